@@ -1,0 +1,8 @@
+package app.agent;
+
+/**
+ * Component owned by the service that must release its resources on destroy.
+ */
+public interface Agent {
+    void destroy();
+}

@@ -1,0 +1,7 @@
+package app.message.router.internal;
+
+import com.syvivel.pnas.message.tlv.entity.TLVMsg;
+
+/** The class is used to notify the MessageRouter to internal process. */
+public class InternalMessageB extends TLVMsg {
+}

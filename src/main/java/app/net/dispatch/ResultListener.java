@@ -1,0 +1,7 @@
+package app.net.dispatch;
+
+/**
+ * Has no methods; CallbackHandler casts it to PnasService.MessageCallback.
+ */
+public interface ResultListener {
+}

@@ -1,0 +1,66 @@
+package app.terminal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.syvivel.service.ZenlavioService;
+
+import app.util2.LogUtil2;
+
+public class TaiZhou5GTerminalManager extends GeneralTerminalManager {
+    private static final String TAG = "TerminalManagerTaiZhou5G";
+
+    public PttSosReceiver keyReceiver;
+    @Override
+    public void attach(ZenlavioService service, TerminalAdapterAgent adapter) {
+        super.attach(service, adapter);
+        LogUtil2.debug(TAG, "initTerminalManager ");
+        keyReceiver = new PttSosReceiver();
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("android.intent.action.PTT.up");
+        intentfilter.addAction("android.intent.action.PTT.down");
+        intentfilter.addAction("android.intent.action.SOS.up");
+        intentfilter.addAction("android.intent.action.SOS.down");
+        service.registerReceiver(keyReceiver, intentfilter);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (keyReceiver != null) {
+            this.service2.unregisterReceiver(keyReceiver);
+        }
+    }
+
+    @Override
+    public void onTimeout() {
+        super.onTimeout();
+        if (adapter != null) {
+            adapter.makeEmergencyCall();
+        }
+    }
+
+    public class PttSosReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LogUtil2.debug(TAG, "onReceive " + intent.getAction());
+            if ("android.intent.action.PTT.up".equals(intent.getAction())) {
+                if (adapter != null) {
+                    adapter.onPttUp();
+                }
+
+            } else if ("android.intent.action.PTT.down".equals(intent.getAction())) {
+                if (adapter != null) {
+                    adapter.onPttDown();
+                }
+            } else if ("android.intent.action.SOS.up".equals(intent.getAction())) {
+                cancelTimeout();
+            } else if ("android.intent.action.SOS.down".equals(intent.getAction())) {
+                scheduleTimeout();
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.terminal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import app.util2.LogUtil2;
+import com.syvivel.service.ZenlavioService;
+
+/**
+ * <p>W33终端</p>
+ */
+public class W33TerminalManager extends GeneralTerminalManager {
+
+    public W33PttSosReceiver receiver;
+
+    //----------------------------------------------------- on/off ------------------------------------------------------------
+
+    // 初始化终端
+    @Override
+    public void attach(ZenlavioService service, TerminalAdapterAgent adapter) {
+        super.attach(service, adapter);  // 基类的初始化，注册电话状态监听
+        String TAG = "TerminalManagerW33";
+        LogUtil2.debug(TAG, "initTerminalManager ");
+        // 注册事件
+        receiver = new W33PttSosReceiver();
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("android.intent.action.ptt.up");
+        intentfilter.addAction("android.intent.action.ptt.down");
+        intentfilter.addAction("android.intent.action.SOS.up");
+        intentfilter.addAction("android.intent.action.SOS.down");
+        service.registerReceiver(receiver, intentfilter);
+    }
+
+    // 释放资源
+    @Override
+    public void release() {
+        super.release();
+        if (receiver != null) {
+            service2.unregisterReceiver(receiver);
+        }
+    }
+
+    // 应急呼叫倒计时事件回调
+    @Override
+    public void onTimeout() {
+        super.onTimeout();
+        if (adapter != null) {
+            adapter.makeEmergencyCall();
+        }
+    }
+
+    //----------------------------------------------------- business functions ------------------------------------------------------------
+
+    // PTT/SOS接收器
+    public class W33PttSosReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String TAG = "TerminalManagerW33";
+            LogUtil2.debug(TAG, "onReceive " + intent.getAction());
+            if ("android.intent.action.ptt.up".equals(intent.getAction())) {
+                if (adapter != null) {
+                    adapter.onPttUp();
+                }
+            } else if ("android.intent.action.ptt.down".equals(intent.getAction())) {
+                if (adapter != null) {
+                    adapter.onPttDown();
+                }
+            } else if ("android.intent.action.SOS.up".equals(intent.getAction())) {
+                cancelTimeout();
+            } else if ("android.intent.action.SOS.down".equals(intent.getAction())) {
+                scheduleTimeout();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.dream.api.manager.data;
+
+import com.dream.api.infc.DataManager;
+import com.dream.api.utils.ClassUtil;
+import com.dream.api.utils.ProxyFactory;
+
+/**
+ * Both managers are static, so all instances share one proxy each.
+ */
+public class DataManagerImpl implements DataManager {
+    private volatile static SmsManager mSmsManager;
+    private volatile static ShortDataManager mShortDataManager;
+    private String mCurrentNbMode;
+
+    public DataManagerImpl() {
+        mCurrentNbMode = ClassUtil.getNbMode();
+    }
+
+    @Override
+    public SmsManager getSmsManager() {
+        Class<SmsManager> aClass = SmsManager.class;
+
+        String nbMode = ClassUtil.getNbMode();
+        // The proxy is built once under the class lock. The volatile fields let other threads see
+        // the finished proxy. A changed NB mode only updates mCurrentNbMode.
+        if (mSmsManager == null || !mCurrentNbMode.equals(nbMode)) {
+            synchronized (aClass) {
+                mCurrentNbMode = nbMode;
+                if (mSmsManager == null) {
+                    mSmsManager = ProxyFactory.newInstance().getProxyManager(ClassUtil.getSmsManagerImplName(), SmsManager.class);
+                }
+            }
+        }
+        return mSmsManager;
+    }
+
+    @Override
+    public ShortDataManager getShortDataManager() {
+        Class<ShortDataManager> aClass = ShortDataManager.class;
+
+        String nbMode = ClassUtil.getNbMode();
+        if (mShortDataManager == null || !mCurrentNbMode.equals(nbMode)) {
+            synchronized (aClass) {
+                mCurrentNbMode = nbMode;
+                if (mShortDataManager == null) {
+                    mShortDataManager = ProxyFactory.newInstance().getProxyManager(ClassUtil.getShortDataManagerImplName(), ShortDataManager.class);
+                }
+            }
+        }
+        return mShortDataManager;
+    }
+}

@@ -1,0 +1,12 @@
+package com.syvivel.pnas.message.tlv.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface TLVFields {
+  TLVField[] value();
+}

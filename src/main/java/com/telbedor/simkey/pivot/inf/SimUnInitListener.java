@@ -1,0 +1,5 @@
+package com.telbedor.simkey.pivot.inf;
+
+public interface SimUnInitListener {
+    void onSimUnInitDone();
+}

@@ -1,0 +1,8 @@
+package com.telbedor.simkey.sdk.callback;
+
+/**
+ * 顶级接口
+ */
+public interface  SIMBaseCallback {
+
+}

@@ -1,0 +1,7 @@
+package com.telbedor.simkey.sdk.data.bean;
+
+/**
+ * Holds no fields or methods; only the type itself exists.
+ */
+public class DataEncrypt {
+}

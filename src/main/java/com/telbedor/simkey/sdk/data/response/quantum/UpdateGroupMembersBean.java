@@ -1,0 +1,7 @@
+package com.telbedor.simkey.sdk.data.response.quantum;
+
+/**
+ * Has no fields; instances are stateless and interchangeable.
+ */
+public class UpdateGroupMembersBean {
+}

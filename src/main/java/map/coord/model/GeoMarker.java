@@ -1,0 +1,7 @@
+package map.coord.model;
+
+/**
+ * Marker type with no members; implementing it adds no methods.
+ */
+public interface GeoMarker {
+}
