@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Unpacks each copied AAR's classes.jar into target/classes, then runs aapt over src/main/res:
+# it writes com.hytalkpro.my.R and target/resources.ap_, and the file through which Robolectric finds them.
+set -euo pipefail
+framework=${1:-/usr/share/android-framework-res/framework-res.apk}
+mkdir -p target/classes target/aar-classes target/generated-sources/r target/test-classes/com/android/tools
+for a in target/aar/*.aar; do
+  unzip -p "$a" classes.jar > target/aar/c.jar && unzip -qo target/aar/c.jar -d target/aar-classes
+done
+for j in target/aar/*.jar; do [ "$j" = target/aar/c.jar ] || unzip -qo "$j" -d target/aar-classes; done
+rm -f target/aar/c.jar
+cp -r target/aar-classes/. target/classes/
+aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -I "$framework" \
+  -J target/generated-sources/r -F target/resources.ap_
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/target/resources.ap_" \
+  > target/test-classes/com/android/tools/test_config.properties
