@@ -1,7 +1,7 @@
 package app.agent;
 
 import app.media.PnasService;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 
@@ -31,7 +31,7 @@ public class DmsAgent extends BaseAgent {
                 public void notifyTcfServerAddr(String tcfServerAddr) {
                     // Runs later, when the server address arrives. It uses the mandatory flag from
                     // the most recent register call.
-                    AppLogger.debug(getLogTag(), "notifyTcfServerAddr:" + tcfServerAddr);
+                    LogUtil2.debug(getLogTag(), "notifyTcfServerAddr:" + tcfServerAddr);
                     ((PnasService) DmsAgent.this.callBack).scheduleConnect(tcfServerAddr, dmsHelper.getLastRegBusinessType(),
                             dmsHelper.getLastRegType(), mandatory);
                 }
@@ -40,7 +40,7 @@ public class DmsAgent extends BaseAgent {
             dmsHelper.setConnectListener(new DmsHelper.IDmsConnectListener() {
                 @Override
                 public void onResult(int errorCode, String errorMsg) {
-                    AppLogger.info(getLogTag(), "dmsHelper.setConnectListener onResult: errorCode=" + errorCode + ", errorMsg=" + errorMsg);
+                    LogUtil2.info(getLogTag(), "dmsHelper.setConnectListener onResult: errorCode=" + errorCode + ", errorMsg=" + errorMsg);
                 }
 
                 // Entry address and domain updates are ignored here.

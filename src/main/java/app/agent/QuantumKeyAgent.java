@@ -4,7 +4,7 @@ import app.media.PnasService;
 import app.provider.qmkey.QMKeyDataDB;
 import app.provider.qmkey.QMKeyHelper;
 import app.provider.qmkey.SimKeyManager;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.StringUtil2;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class QuantumKeyAgent extends BaseAgent {
      * session id change or a group update.
      */
     public void notifyQuantumInit() {
-        AppLogger.debug(getLogTag(), "notifyQuantumInit.");
+        LogUtil2.debug(getLogTag(), "notifyQuantumInit.");
         quantumInitialized = true;
         QMKeyHelper.getInstance().requestSimUniqueBusinessId();
         if (quantumInitialized && PnasService.getInstance().registered) {
@@ -57,7 +57,7 @@ public class QuantumKeyAgent extends BaseAgent {
     }
 
     public void notifySessionIdChanged(long nextSessionId) {
-        AppLogger.debug(getLogTag(), "notifySessionIdChanged timeStamp:" + nextSessionId);
+        LogUtil2.debug(getLogTag(), "notifySessionIdChanged timeStamp:" + nextSessionId);
         // A zero or unchanged session id is ignored. A new one is persisted even before init, but
         // queried only after.
         if (nextSessionId != 0) {
@@ -77,7 +77,7 @@ public class QuantumKeyAgent extends BaseAgent {
      * until a non-zero session id is stored.
      */
     public void notifyGroupsUpdate(List<ZenlavioGroupContact> groups) {
-        AppLogger.debug(getLogTag(), "notifyGroupsUpdate.");
+        LogUtil2.debug(getLogTag(), "notifyGroupsUpdate.");
         long sessionId = PnasConfigUtil.getInstance().getQuantumSessionId();
         if (sessionId != 0) {
             List<String> tids = buildSessionIdList(sessionId, groups);
@@ -85,7 +85,7 @@ public class QuantumKeyAgent extends BaseAgent {
                 QMKeyHelper.getInstance().queryQMKeyBatch(tids);
             }
         }else{
-            AppLogger.debug(getLogTag(), "notifyGroupsUpdate sessionId is none.");
+            LogUtil2.debug(getLogTag(), "notifyGroupsUpdate sessionId is none.");
         }
     }
 

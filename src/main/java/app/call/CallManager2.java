@@ -7,7 +7,7 @@ import app.util.FloatVoiceWindow;
 import app.util.LedController;
 import app.util.SerialNumberUtil;
 import app.util2.ActivityTracker;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.ToastUtils2;
 
 import android.app.Activity;
@@ -109,7 +109,7 @@ public class CallManager2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFloorStateChangedCallbackEvent(FloorStateChangedCallbackEvent event) {
-        AppLogger.debug("CallUtil", "onFloorStateChangedCallbackEvent " + event.getCallSession().getIsinfo() + "FloorState:" + event.getCallSession().getFloorStatus());
+        LogUtil2.debug("CallUtil", "onFloorStateChangedCallbackEvent " + event.getCallSession().getIsinfo() + "FloorState:" + event.getCallSession().getFloorStatus());
 
         // Logic for 403 error and Take-Back
         if (event.getCallSession().getIsinfo() == 3) {
@@ -133,7 +133,7 @@ public class CallManager2 {
         // Display error toast
         if (event.getCallSession().getCallState() == 6) {
             if (event.getCallSession().getDisconnectedCause() != 0) {
-                AppLogger.debug("CallUtil", "event.getCallSession().getDisconnectedCause() = " + event.getCallSession().getDisconnectedCause());
+                LogUtil2.debug("CallUtil", "event.getCallSession().getDisconnectedCause() = " + event.getCallSession().getDisconnectedCause());
                 ToastUtils2.showShortResToast(context, PnasErrorCode.transferErrorCode(event.getCallSession().getDisconnectedCause()));
             }
         }
@@ -142,7 +142,7 @@ public class CallManager2 {
         if (!callSession.isVideoCall() && (callSession.getCallState() == 2
                 || callSession.getCallState() == 1)) {
 
-            AppLogger.debug("CallUtil", "notify call status changed --- voice call: " + callSession.getCallTypeDesc() + "callstate: " + callSession.getCallState());
+            LogUtil2.debug("CallUtil", "notify call status changed --- voice call: " + callSession.getCallTypeDesc() + "callstate: " + callSession.getCallState());
 
             Activity runningActivity = ActivityTracker.getTopActivity();
             boolean isInVideoActivity = (runningActivity != null && runningActivity.getClass().equals(VideoCallActivity.class));
@@ -160,7 +160,7 @@ public class CallManager2 {
         if (callSession.isVideoCall() && (callSession.getCallState() == 2
                 || callSession.getCallState() == 1)) {
 
-            AppLogger.error("CallUtil", "notify call status changed --- video call: " + callSession.getCallTypeDesc() + "callstate: " + callSession.getCallState());
+            LogUtil2.error("CallUtil", "notify call status changed --- video call: " + callSession.getCallTypeDesc() + "callstate: " + callSession.getCallState());
             launchVideoCall();
         }
 
@@ -181,7 +181,7 @@ public class CallManager2 {
                     if (session != null && session.length != 0) {
                         stateHandler.sendEmptyMessageDelayed(2, 100);
                     } else {
-                        AppLogger.debug("CallUtil", "zenlavioCallStateChanged ...");
+                        LogUtil2.debug("CallUtil", "zenlavioCallStateChanged ...");
                         stateHandler.sendEmptyMessageDelayed(1, 100);
                     }
                 } catch (Exception e) {
@@ -234,7 +234,7 @@ public class CallManager2 {
         // E2EE and the floor mode are reread from config on every call.
         boolean isE2EE = PnasConfigUtil.getInstance().getLocalE2EE();
         int foaoroasuMode = PnasConfigUtil.getInstance().getFoaoroasuMode();
-        AppLogger.info("CallUtil", "makeCallWithOption foaoroacsu=" + foaoroasuMode + ",e2ee=" + isE2EE + ",toCall=" + address + ",callTypeDesc=" + callType);
+        LogUtil2.info("CallUtil", "makeCallWithOption foaoroacsu=" + foaoroasuMode + ",e2ee=" + isE2EE + ",toCall=" + address + ",callTypeDesc=" + callType);
 
         int err = PnasCallUtil.getInstance().makeCallWithOptions(address, isEmergencyCall2, callType, isGetFloor, isE2EE, false, foaoroasuMode);
         // Any nonzero SDK result is shown as a toast. Success is silent.
@@ -253,12 +253,12 @@ public class CallManager2 {
     }
 
     public static boolean isFloatWindowUnsupported() {
-        AppLogger.debug("CallUtil", "isDeviceWithBroadcast");
+        LogUtil2.debug("CallUtil", "isDeviceWithBroadcast");
         // Defaults to "0", so a failed property read counts as unsupported.
         String result = "0";
         try {
             result = SerialNumberUtil.getSystemProperty("persist.sys.dream.float_window");
-            AppLogger.debug("CallUtil", "isDeviceWithBroadcast: " + result.equals("1"));
+            LogUtil2.debug("CallUtil", "isDeviceWithBroadcast: " + result.equals("1"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,14 +267,14 @@ public class CallManager2 {
     }
 
     public static void setFloatWindowShow(boolean isShow) {
-        AppLogger.debug("CallUtil", "setFloatWindowShow, isShow：" + isShow);
+        LogUtil2.debug("CallUtil", "setFloatWindowShow, isShow：" + isShow);
         try {
             // Failures are printed and ignored, and callers get no result.
             PnasCallUtil.getInstance().setSystemProp("persist.sys.poc.float_window", isShow ? "1" : "0");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLogger.debug("CallUtil", "setFloatWindowShow end");
+        LogUtil2.debug("CallUtil", "setFloatWindowShow end");
     }
 
     /**
@@ -329,14 +329,14 @@ public class CallManager2 {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1: // 限制Home键使用false
-                    AppLogger.debug("CallUtil", "setHomeKeyDisable false");
+                    LogUtil2.debug("CallUtil", "setHomeKeyDisable false");
                     PnasCallUtil.getInstance().setHomeKeyDisable(false);
-                    AppLogger.debug("CallUtil", "setHomeKeyDisable false end");
+                    LogUtil2.debug("CallUtil", "setHomeKeyDisable false end");
                     break;
                 case 2: // 限制Home键使用true
-                    AppLogger.debug("CallUtil", "setHomeKeyDisable true");
+                    LogUtil2.debug("CallUtil", "setHomeKeyDisable true");
                     PnasCallUtil.getInstance().setHomeKeyDisable(true);
-                    AppLogger.debug("CallUtil", "setHomeKeyDisable true end");
+                    LogUtil2.debug("CallUtil", "setHomeKeyDisable true end");
                     break;
             }
         }

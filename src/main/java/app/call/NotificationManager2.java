@@ -2,7 +2,7 @@ package app.call;
 
 import app.util2.ToneUtil;
 import app.util2.ToastUtils2;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +70,7 @@ public class NotificationManager2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegistrationStateChangedCallbackEvent(RegistrationStateChangedCallbackEvent event) {
         if (!event.getProfileState().isReadyForCall()) {
-            AppLogger.info("NotificationUtil", "onRegistrationStateChangedCallbackEvent getUnregCause:" + event.getProfileState().getUnregCause());
+            LogUtil2.info("NotificationUtil", "onRegistrationStateChangedCallbackEvent getUnregCause:" + event.getProfileState().getUnregCause());
             // Causes 8194, 11 and -1 are logged but show no toast.
             if (event.getProfileState().getUnregCause() != 8194
                     && event.getProfileState().getUnregCause() != 11
@@ -88,7 +88,7 @@ public class NotificationManager2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCallStateChangedCallbackEvent(CallStateChangedCallbackEvent event) {
         ZenlavioCallSession callSession = event.getCallSession();
-        AppLogger.debug("NotificationUtil", "onCallStateChangedCallbackEvent,callSession" + callSession);
+        LogUtil2.debug("NotificationUtil", "onCallStateChangedCallbackEvent,callSession" + callSession);
         // Only logs and takes no other action.
         if (callSession == null) return;
     }
@@ -101,14 +101,14 @@ public class NotificationManager2 {
     // --- Private Logic Helpers ---
 
     public final void handleIncomingMessage(ZenlavioMessage zenlavioMessage) {
-        AppLogger.debug("NotificationUtil", "=onIncommingMessage=");
+        LogUtil2.debug("NotificationUtil", "=onIncommingMessage=");
         // Handle Work Notices
         String msgBody = zenlavioMessage.getBody();
         // The flag is 8 characters long, so the body's first 8 characters are compared to it.
         String workNoticeFlag = "*#工作通告#*";
         // The length check keeps substring from throwing on bodies shorter than the flag.
         if (msgBody.length() >= 8 && msgBody.substring(0, 8).equals(workNoticeFlag)) {
-            AppLogger.debug("NotificationUtil", "收到工作通告");
+            LogUtil2.debug("NotificationUtil", "收到工作通告");
             Intent workNoticeIntent = new Intent(context, MessageWorkNoticeActivity.class);
             workNoticeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             workNoticeIntent.putExtra("body", msgBody);
@@ -116,7 +116,7 @@ public class NotificationManager2 {
             context.startActivity(workNoticeIntent);
         }
 
-        AppLogger.debug("NotificationUtil", "solveMesage," + "getBody:" + zenlavioMessage.getBody() + ", bodyContent:" + zenlavioMessage.getBodyContent());
+        LogUtil2.debug("NotificationUtil", "solveMesage," + "getBody:" + zenlavioMessage.getBody() + ", bodyContent:" + zenlavioMessage.getBodyContent());
 
         boolean needPlaySound = true;
 

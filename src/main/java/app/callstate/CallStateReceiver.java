@@ -3,7 +3,7 @@ package app.callstate;
 import app.talrovik.udp.UdpSession;
 import app.settings.DeviceModelUtil;
 import app.settings.PreferencesData;
-import app.core.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.ThreadUtils;
 
 import android.content.Context;
@@ -54,7 +54,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
 
         public WorkerHandler(Looper looper, CallStateReceiver receiver) {
             super(looper);
-            AppLogger.debug(TAG, "Create UAStateReceiver async worker handle!!!");
+            LogUtil2.debug(TAG, "Create UAStateReceiver async worker handle!!!");
             this.stateReceiver = new WeakReference<>(receiver);
         }
 
@@ -64,7 +64,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
             if (receiver == null) {
                 return;
             }
-            AppLogger.debug(TAG, "WorkerHandler process async message: " + msg.what);
+            LogUtil2.debug(TAG, "WorkerHandler process async message: " + msg.what);
 
         }
     }
@@ -75,7 +75,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
      */
     public final void acquireWakeLock() {
         if (wakeLock != null) {
-            AppLogger.debug(TAG, "< LOCK CPU");
+            LogUtil2.debug(TAG, "< LOCK CPU");
             wakeLock.acquire();
             wakeLockCount++;
         }
@@ -87,10 +87,10 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
     public void onCallFloorStatusChanged(int callId, int floorStatus, String speakerUdn, int mediaStatus,
             String textBody, int isInfo, int floorMedia) {
         acquireWakeLock();
-        AppLogger.debug(TAG, "on_call_floor_status_changed enter, call_id:"
+        LogUtil2.debug(TAG, "on_call_floor_status_changed enter, call_id:"
                 + callId + ",floor_status" + floorStatus + ",isinfo" + isInfo + ",floor_media" + floorMedia);
 
-        AppLogger.debug(TAG, "on_call_floor_status_changed exit");
+        LogUtil2.debug(TAG, "on_call_floor_status_changed exit");
     }
 
 
@@ -141,7 +141,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
 
     @Override
     public int onCheckAudioRtp(int callId) {
-        AppLogger.debug(TAG, "on_check_audio_rtp  callId:" + callId);
+        LogUtil2.debug(TAG, "on_check_audio_rtp  callId:" + callId);
         // Unlike the audio hooks above, this uses the service without a null check.
         ZenlavioCallSession call = service.getPnasService().getCallSession(callId);
         if (call == null) {
@@ -154,7 +154,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
             CallReleaseRequest callRequest = SignallingFactory.getCallReleaseRequest(call.getCallId(),
                     ValueExchangeUtil.intToByte(0));
             service.getPnasService().getSignallingSender().send(callRequest);
-            AppLogger.debug(TAG, "on_check_audio_rtp  success");
+            LogUtil2.debug(TAG, "on_check_audio_rtp  success");
         }
 
         return 0;
@@ -173,7 +173,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
 
     @Override
     public int timerSchedule(int entry, int fireId, int time) {
-        AppLogger.debug(TAG, "entry: " + entry + ", FIRE START " + fireId + ", time: " + time);
+        LogUtil2.debug(TAG, "entry: " + entry + ", FIRE START " + fireId + ", time: " + time);
 
         return PnasTimerWrapper.schedule(fireId, time);
     }
@@ -202,10 +202,10 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
         service.getPnasService().reportBitrate(upBandwidth, downBandwidth, outFps, inFps, lostLv, delay);
         // The encoder is retuned only while the ratio is exactly 1.0.
         if (MediaEngineApiUtil.getInStance().getBitrateRatio() != 1.0) {
-            AppLogger.error(TAG, "bitrate radio is not 1.0,  radio is " + MediaEngineApiUtil.getInStance().getBitrateRatio() + " not need to change video param.");
+            LogUtil2.error(TAG, "bitrate radio is not 1.0,  radio is " + MediaEngineApiUtil.getInStance().getBitrateRatio() + " not need to change video param.");
             return;
         } else {
-            AppLogger.debug(TAG, "onVideoParamChanged, bitrate: " + upBandwidth);
+            LogUtil2.debug(TAG, "onVideoParamChanged, bitrate: " + upBandwidth);
         }
 
         long curTime = SystemClock.elapsedRealtime();
@@ -213,7 +213,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
         // 1300 ms is skipped and one at 1500 ms goes through. The initial -1 lets the first report
         // pass.
         if (curTime - lastBitrateReportTime < 500) {
-            AppLogger.debug(TAG, "onVideoParamChanged too fast.");
+            LogUtil2.debug(TAG, "onVideoParamChanged too fast.");
             return;
         }
 
@@ -248,10 +248,10 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
             externalManager.setContext(service.getPnasService().getContext());
             externalManager.init();
             externalManager.setStreamCallback(this);
-            AppLogger.error(TAG, "mExternalManager init.");
+            LogUtil2.error(TAG, "mExternalManager init.");
         }
 
-        AppLogger.error(TAG, "UAS initService.");
+        LogUtil2.error(TAG, "UAS initService.");
     }
 
     public void releaseService() {
@@ -303,25 +303,25 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
 
     @Override
     public void onStartVideoEncoder(int format, int width, int height, int framerate, int bitrate) {
-        AppLogger.debug(TAG, "on_start_video_encoder begin..width: " + width + ", height: " + height +
+        LogUtil2.debug(TAG, "on_start_video_encoder begin..width: " + width + ", height: " + height +
                 ", bitrate: " + bitrate + ", framerate: " + framerate + ", mExternalManager: " + externalManager);
         if (externalManager != null) {
             externalManager.startVideoEncoder(externalManager.getCameraId(), format, width, height, framerate, bitrate);
         }
 
-        AppLogger.debug(TAG, "on_start_video_encoder end..");
+        LogUtil2.debug(TAG, "on_start_video_encoder end..");
     }
 
     @Override
     public void onStopVideoEncoder() {
-        AppLogger.debug(TAG, "on_stop_video_encoder begin..mExternalManager: " + externalManager);
+        LogUtil2.debug(TAG, "on_stop_video_encoder begin..mExternalManager: " + externalManager);
 
         // The preview is stopped before the encoder it depends on.
         hidePreview();
         if (externalManager != null) {
             externalManager.stopVideoEncoder();
         }
-        AppLogger.debug(TAG, "on_stop_video_encoder end..");
+        LogUtil2.debug(TAG, "on_stop_video_encoder end..");
     }
 
     @Override
@@ -329,7 +329,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
         if (externalManager != null) {
             externalManager.startAudioRecoder(audioFormat, audioDataSource, sampleRateInHz);
         }
-        AppLogger.debug(TAG, "on_start_audio_encoder..mExternalManager: " + externalManager);
+        LogUtil2.debug(TAG, "on_start_audio_encoder..mExternalManager: " + externalManager);
 
     }
 
@@ -338,7 +338,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
         if (externalManager != null) {
             externalManager.stopAudioRecoder();
         }
-        AppLogger.debug(TAG, "on_stop_audio_encoder..mExternalManager: " + externalManager);
+        LogUtil2.debug(TAG, "on_stop_audio_encoder..mExternalManager: " + externalManager);
     }
 
     @Override
@@ -348,12 +348,12 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
 
     @Override
     public void onRtspStatus(int status) {
-        AppLogger.info(TAG, "jni set the type:" + status);
+        LogUtil2.info(TAG, "jni set the type:" + status);
         service.getPnasService().setRtspStatus(status);
     }
 
     public void updatePreviewForCallState(ZenlavioCallSession call) {
-        AppLogger.debug(TAG, "callSession: " + call);
+        LogUtil2.debug(TAG, "callSession: " + call);
         // 5: call established, 6: call disconnected
         if (5 == call.getCallState()) {
             showPreviewForCallSession(call);
@@ -375,15 +375,15 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
                 (14 == call.getCallTypeDesc() && !call.isIncoming())) {
             showCenterPreview();
         } else {
-            AppLogger.debug(TAG, "show nothing preview.");
+            LogUtil2.debug(TAG, "show nothing preview.");
         }
 
-        AppLogger.debug(TAG, "showPreviewByCallSession showPreview");
+        LogUtil2.debug(TAG, "showPreviewByCallSession showPreview");
     }
 
     public void updatePreviewByFloorStatus(ZenlavioCallSession call) {
         if (call == null || call.isAfterEnded()) {
-            AppLogger.debug(TAG, "UAStateReceiver setFloorStatusChanged callInfo is  null.");
+            LogUtil2.debug(TAG, "UAStateReceiver setFloorStatusChanged callInfo is  null.");
             return;
         }
 
@@ -397,7 +397,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
             // For these call types, floor status 4 shows the center preview and statuses 3 and 5
             // leave it as it is. Any other status hides it.
             if (call.getFloorStatus() == 4) {
-                AppLogger.error(TAG, "has permission");
+                LogUtil2.error(TAG, "has permission");
                 showCenterPreview();
             } else if (call.getFloorStatus() == 1) {
                 hidePreview();
@@ -413,7 +413,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
         // On these models the preview is shown only while the video call UI is visible.
         // setUiVisible re-triggers it once the UI appears.
         if ((DeviceModelUtil.isBodyCameraModel() || DeviceModelUtil.isNewGeneration()) && !uiVisible) {
-            AppLogger.debug(TAG, "showPreviewSmall video call ui is invisible, do not show preview.");
+            LogUtil2.debug(TAG, "showPreviewSmall video call ui is invisible, do not show preview.");
             return;
         }
         // previewShowing prevents a second start. It is set even when no external manager exists,
@@ -427,9 +427,9 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
     }
 
     public final void showCenterPreview() {
-        AppLogger.debug(TAG, "showPreviewCenter...");
+        LogUtil2.debug(TAG, "showPreviewCenter...");
         if ((DeviceModelUtil.isBodyCameraModel() || DeviceModelUtil.isNewGeneration()) && !uiVisible) {
-            AppLogger.debug(TAG, "showPreviewCenter video call ui is invisible, do not show preview.");
+            LogUtil2.debug(TAG, "showPreviewCenter video call ui is invisible, do not show preview.");
             return;
         }
         if (!previewShowing) {
@@ -443,7 +443,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
     public void hidePreview() {
         // Idempotent: stopPreView is called only when a preview was marked as showing.
         if (previewShowing) {
-            AppLogger.debug(TAG, "hide preview");
+            LogUtil2.debug(TAG, "hide preview");
             if (externalManager != null) {
                 externalManager.stopPreView();
             }
@@ -464,7 +464,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
                 }
             }
             if (videoCall != null) {
-                AppLogger.debug(TAG, "notifyServiceConfigChanged videoCall: " + videoCall.toString());
+                LogUtil2.debug(TAG, "notifyServiceConfigChanged videoCall: " + videoCall.toString());
                 // Ending and then restarting the call re-runs its start path, so the preview is
                 // rebuilt now that the UI is visible. The order matters because start alone would
                 // find previewShowing already set.

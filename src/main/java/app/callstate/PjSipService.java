@@ -5,7 +5,7 @@ import app.media.PnasService;
 import app.settings.DeviceModelUtil;
 import app.settings.ManageUtil;
 import app.settings.PreferencesData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
@@ -82,12 +82,12 @@ public class PjSipService {
                     mediaStackLoaded = true;
                     return true;
                 } catch (UnsatisfiedLinkError ule) {
-                    AppLogger.error(TAG, "We have a problem with the current stack.... NOT YET Implemented", ule);
+                    LogUtil2.error(TAG, "We have a problem with the current stack.... NOT YET Implemented", ule);
                     mediaStackLoaded = false;
                     stackLoadFailed = true;
                     return false;
                 } catch (Exception ex) {
-                    AppLogger.error(TAG, "We have a problem with the current stack....", ex);
+                    LogUtil2.error(TAG, "We have a problem with the current stack....", ex);
                     return false;
                 }
             }
@@ -101,12 +101,12 @@ public class PjSipService {
      */
     public boolean startMedia() {
         if (!mediaStackLoaded) {
-            AppLogger.error(TAG, "We have no media stack, we can't start");
+            LogUtil2.error(TAG, "We have no media stack, we can't start");
             return false;
         }
 
         if (!mediaStarted) {
-            AppLogger.debug(TAG, "Starting media stack");
+            LogUtil2.debug(TAG, "Starting media stack");
 
             PnasTimerWrapper.g(pnasService);
 
@@ -125,7 +125,7 @@ public class PjSipService {
             mediaManager.initManager();
 
             if (uaReceiver == null) {
-                AppLogger.debug(TAG, "create ua receiver");
+                LogUtil2.debug(TAG, "create ua receiver");
                 uaReceiver = new CallStateReceiver();
                 uaReceiver.initService(this);
             }
@@ -197,16 +197,16 @@ public class PjSipService {
         if (btAdapter != null && btAdapter.isEnabled()) {
             int btState = btAdapter.getProfileConnectionState(android.bluetooth.BluetoothHeadset.HEADSET);
             if (BluetoothProfile.STATE_CONNECTED == btState) { //state 2
-                AppLogger.info(TAG, "initBTState  bluetooth headset connected " + isOn);
+                LogUtil2.info(TAG, "initBTState  bluetooth headset connected " + isOn);
                 try {
                     setBluetoothOn(isOn);
                 } catch (Exception e) {
-                    AppLogger.error(TAG, "initBTState  setBluetooth Exception:" + e.getLocalizedMessage());
+                    LogUtil2.error(TAG, "initBTState  setBluetooth Exception:" + e.getLocalizedMessage());
                 }
             }
 
         } else {
-            AppLogger.info(TAG, "initBTState  bluetooth is not enable");
+            LogUtil2.info(TAG, "initBTState  bluetooth is not enable");
         }
     }
 
@@ -215,7 +215,7 @@ public class PjSipService {
      * Always returns true, whether or not media had been started.
      */
     public boolean stopMedia() {
-        AppLogger.debug(TAG, ">> MEDIA STOP <<");
+        LogUtil2.debug(TAG, ">> MEDIA STOP <<");
 
         if (mediaStarted) {
             // Must run before destroyMedia, which nulls mediaManager and clears mediaStarted;
@@ -231,14 +231,14 @@ public class PjSipService {
      * Synchronized so two concurrent destroys do not release the same receiver or manager twice.
      */
     public final synchronized void destroyMedia() {
-        AppLogger.debug(TAG, "Destroying...");
+        LogUtil2.debug(TAG, "Destroying...");
         // Clean db
         ContentResolver cr = context.getContentResolver();
         // With a null selection, every row under this URI is deleted.
         cr.delete(ZenlavioProfile.ACCOUNT_STATUS_URI, null, null);
 
         MediaEngineApiUtil.getInStance().getMediaInitApi().mediaDestroy(2L);
-        AppLogger.debug(TAG, "Destroying...   destroy end");
+        LogUtil2.debug(TAG, "Destroying...   destroy end");
 
         if (uaReceiver != null) {
             uaReceiver.releaseService();
@@ -259,10 +259,10 @@ public class PjSipService {
     }
 
     public void setBluetoothOn(boolean on) {
-        AppLogger.debug(TAG, "setBluetoothOn " + on);
+        LogUtil2.debug(TAG, "setBluetoothOn " + on);
         if (mediaStarted) {
             if (mediaManager != null) {
-                AppLogger.debug(TAG, "mediaManager.setBluetoothOn()");
+                LogUtil2.debug(TAG, "mediaManager.setBluetoothOn()");
                 mediaManager.setBluetoothState(on);
             }
         }
@@ -271,7 +271,7 @@ public class PjSipService {
     public boolean getBtScoExclusiveState() {
         if (mediaStarted) {
             if (mediaManager != null) {
-                AppLogger.debug(TAG, "mediaManager.getBTScoExclusiveState()");
+                LogUtil2.debug(TAG, "mediaManager.getBTScoExclusiveState()");
                 return mediaManager.isBluetoothScoExclusive();
             }
         }
@@ -281,7 +281,7 @@ public class PjSipService {
     public boolean getBluetoothConnectState() {
         if (mediaStarted) {
             if (mediaManager != null) {
-                AppLogger.debug(TAG, "mediaManager.getBluetoothConnectState()");
+                LogUtil2.debug(TAG, "mediaManager.getBluetoothConnectState()");
                 return mediaManager.isBluetoothOn();
             }
         }
@@ -304,10 +304,10 @@ public class PjSipService {
 
 
     public int mediaFilePlay(boolean state) {
-        AppLogger.debug(TAG, "mediaFilePlay " + state);
+        LogUtil2.debug(TAG, "mediaFilePlay " + state);
         if (mediaStarted) {
             if (mediaManager != null) {
-                AppLogger.debug(TAG, "mediaManager.mediaFilePlay()");
+                LogUtil2.debug(TAG, "mediaManager.mediaFilePlay()");
                 mediaManager.playMediaFile(state);
                 return 0;
             }
@@ -337,7 +337,7 @@ public class PjSipService {
             if (mediaManager != null) {
                 if (mediaManager.isBluetoothOrHeadsetOn()) {
                     boolean flag = true;
-                    AppLogger.error(TAG, "setSpeakerPhoneOn() getHeadsetState " + flag);
+                    LogUtil2.error(TAG, "setSpeakerPhoneOn() getHeadsetState " + flag);
                 } else {
                     mediaManager.setSpeakerPhoneOn(on);
                 }
@@ -348,7 +348,7 @@ public class PjSipService {
     public boolean getHeadsetState() {
         if (mediaStarted) {
             if (mediaManager != null) {
-                AppLogger.debug(TAG, "mediaManager.getHeadsetState");
+                LogUtil2.debug(TAG, "mediaManager.getHeadsetState");
                 return mediaManager.isBluetoothOrHeadsetOn();
             }
         }
@@ -402,19 +402,19 @@ public class PjSipService {
 
 
     public void setCurCallId(int callId) {
-        AppLogger.debug(TAG, "setCurCallId  callId:" + callId);
+        LogUtil2.debug(TAG, "setCurCallId  callId:" + callId);
         curCallId = callId;
     }
 
     public int getCurCallId() {
-        AppLogger.debug(TAG, "getCurCallId  mCurCallId:" + curCallId);
+        LogUtil2.debug(TAG, "getCurCallId  mCurCallId:" + curCallId);
         return curCallId;
     }
 
     public void setRvmExistedState(int isExisted) {
         rvmExistedState = isExisted;
         MediaEngineApiUtil.getInStance().getPluginApi().setRtspRvmExistedState(rvmExistedState);
-        AppLogger.debug(TAG, "setRVMExistedState: " + isExisted);
+        LogUtil2.debug(TAG, "setRVMExistedState: " + isExisted);
     }
 
     /**
@@ -427,7 +427,7 @@ public class PjSipService {
             rvmExistedState = MediaEngineApiUtil.getInStance().getPluginApi().getRtspRvmExistedState();
         }
 
-        AppLogger.debug(TAG, "getRVMExistedState: " + rvmExistedState);
+        LogUtil2.debug(TAG, "getRVMExistedState: " + rvmExistedState);
         return rvmExistedState;
     }
 
@@ -445,7 +445,7 @@ public class PjSipService {
         // Only the incoming_1.pcm name may be written; any other name returns -1.
         if (!ringFile.exists() || (ringFile.length() == 0)) {
             if (!FileName.contains("incoming_1.pcm")) {
-                AppLogger.error("ProDealRingFile", "current do not read " + FileName);
+                LogUtil2.error("ProDealRingFile", "current do not read " + FileName);
                 return -1;
             }
 
@@ -460,7 +460,7 @@ public class PjSipService {
                 outStream = new FileOutputStream(ringFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                AppLogger.error("ProDealRingFile", "new FileOutputStream fail");
+                LogUtil2.error("ProDealRingFile", "new FileOutputStream fail");
                 return -2;
             }
 
@@ -475,7 +475,7 @@ public class PjSipService {
                     // 1024, 1024 and 452 bytes, then -1, giving a count of 4.
                     count++;
                     if(len <= 0) {
-                        AppLogger.error("ProDealRingFile", "file read complete! len: " + len + " count:" + count);
+                        LogUtil2.error("ProDealRingFile", "file read complete! len: " + len + " count:" + count);
                         break;
                     }
 
@@ -483,17 +483,17 @@ public class PjSipService {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                AppLogger.error("ProDealRingFile", FileName + "write fail! count:" + count);
+                LogUtil2.error("ProDealRingFile", FileName + "write fail! count:" + count);
                 return -3;
             }
-            AppLogger.error("ProDealRingFile", "ProDealCapAndPlayFile" + " count:" + count);
+            LogUtil2.error("ProDealRingFile", "ProDealCapAndPlayFile" + " count:" + count);
 
             try {
                 outStream.close();
                 inStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                AppLogger.error("ProDealRingFile", FileName + "close fail");
+                LogUtil2.error("ProDealRingFile", FileName + "close fail");
                 return -4;
             }
         }
@@ -504,7 +504,7 @@ public class PjSipService {
      * Not gated on mediaStarted, unlike most of the setters here.
      */
     public void setVm680ConnectState2(boolean bConnectVM680) {
-        AppLogger.debug(TAG, "setVM680ConnectState  isConnectVM680: " + bConnectVM680);
+        LogUtil2.debug(TAG, "setVM680ConnectState  isConnectVM680: " + bConnectVM680);
         if (bConnectVM680) {
             MediaEngineApiUtil.getInStance().getPluginApi().setVm680ConnectState(1);
         } else {
@@ -520,7 +520,7 @@ public class PjSipService {
      */
     public void reportMicUsed(int callId) {
         processCallId = callId;
-        AppLogger.debug(TAG, "reportMicUsed  reportMicUseedCount:" + micUsedCount + " callId:" + callId);
+        LogUtil2.debug(TAG, "reportMicUsed  reportMicUseedCount:" + micUsedCount + " callId:" + callId);
         micUsedCount++;
         if (micUsedCount >= 2) {
             // processCallId was set to callId above, so this always clears the count and id before
@@ -530,7 +530,7 @@ public class PjSipService {
         } else {
             new Thread(() -> resetSoundDevice(), "PnasPjSipService").start();
         }
-        AppLogger.debug(TAG, "reportMicUsed  end");
+        LogUtil2.debug(TAG, "reportMicUsed  end");
     }
 
     /**
@@ -544,9 +544,9 @@ public class PjSipService {
             e.printStackTrace();
         }
 
-        AppLogger.debug(TAG, "reportMicUsed  resetSndDev");
+        LogUtil2.debug(TAG, "reportMicUsed  resetSndDev");
         MediaEngineApiUtil.getInStance().getMediaInitApi().resetSndDev(mediaManager.isHeadsetConnected() ? 1 : 0);
-        AppLogger.debug(TAG, "reportMicUsed resetSndDev end");
+        LogUtil2.debug(TAG, "reportMicUsed resetSndDev end");
     }
 
     /**
@@ -554,7 +554,7 @@ public class PjSipService {
      * count untouched.
      */
     public void cleanDeviceOccupiedFlag(int callID) {
-        AppLogger.debug(TAG, "clean device occupid flag, call id: " + callID + ", currentProcessCallId: " + processCallId);
+        LogUtil2.debug(TAG, "clean device occupid flag, call id: " + callID + ", currentProcessCallId: " + processCallId);
         if (callID == processCallId) {
             micUsedCount = 0;
             processCallId = -1;

@@ -3,7 +3,7 @@ package app.database;
 import app.settings.ConnectionManager;
 import app.settings.SettingEntry;
 import app.util2.MicroServerUpdater;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -38,7 +38,7 @@ public class LegacyDataMigrator {
      * current content providers, then empties the old tables. Errors are logged, not thrown.
      */
     public static void migrateNormalDatabase(Context context, String userName, String domain) {
-        AppLogger.debug("OldDataProcess", "processOldNormalDatabase");
+        LogUtil2.debug("OldDataProcess", "processOldNormalDatabase");
         SQLiteDatabase db = null;
         try {
             // The helper opens the old database at schema version 8. onCreate does nothing, so a
@@ -46,13 +46,13 @@ public class LegacyDataMigrator {
             SQLiteOpenHelper sqLiteOpenHelper = new SQLiteOpenHelper(context, DATABASE_NAME, null, 8) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    AppLogger.debug("OldDataProcess", "onCreate...");
+                    LogUtil2.debug("OldDataProcess", "onCreate...");
                 }
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion,
                                       int newVersion) {
-                    AppLogger.debug("OldDataProcess", "onUpgrade:" + oldVersion + ", " + newVersion);
+                    LogUtil2.debug("OldDataProcess", "onUpgrade:" + oldVersion + ", " + newVersion);
                     if (oldVersion < 4) {
                         db.execSQL("DROP TABLE IF EXISTS accounts");
                         db.execSQL("DROP TABLE IF EXISTS calllogs");
@@ -74,11 +74,11 @@ public class LegacyDataMigrator {
             // migration step.
             String sql = "select name from sqlite_master where type='table'";
             Cursor cursor = db.rawQuery(sql, null);
-            AppLogger.debug("OldDataProcess", "table cursor info:" + (cursor == null ? "null" : cursor.getCount()));
+            LogUtil2.debug("OldDataProcess", "table cursor info:" + (cursor == null ? "null" : cursor.getCount()));
             if (cursor != null && cursor.getCount() >= 1) {
                 while (cursor.moveToNext()) {
                     String tableName = cursor.getString(0);
-                    AppLogger.debug("OldDataProcess", "normal table name:" + tableName);
+                    LogUtil2.debug("OldDataProcess", "normal table name:" + tableName);
                     if (tableName.equals("conversations")) {
                         hasConversation = true;
                     } else if (tableName.equals("calllogs")) {
@@ -86,7 +86,7 @@ public class LegacyDataMigrator {
                     }
                 }
             } else {
-                AppLogger.error("OldDataProcess", "no such data");
+                LogUtil2.error("OldDataProcess", "no such data");
             }
             if (cursor != null) {
                 cursor.close();
@@ -99,21 +99,21 @@ public class LegacyDataMigrator {
             }
             sqLiteOpenHelper.close();
         } catch (Exception e) {
-            AppLogger.error("OldDataProcess", "exception when test", e);
+            LogUtil2.error("OldDataProcess", "exception when test", e);
         } finally {
             // The database is closed here even when migration failed partway.
             if (db != null) {
                 try {
                     db.close();
                 } catch (Exception e) {
-                    AppLogger.error("OldDataProcess", "exception when close database", e);
+                    LogUtil2.error("OldDataProcess", "exception when close database", e);
                 }
             }
         }
     }
 
     public static void processOldConversationData(SQLiteDatabase db, Context context, String userName, String domain) {
-        AppLogger.debug("OldDataProcess", "processOldConversationData...");
+        LogUtil2.debug("OldDataProcess", "processOldConversationData...");
         Cursor conversationCursor = null;
         Cursor messageCursor = null;
         String sql = null;
@@ -124,7 +124,7 @@ public class LegacyDataMigrator {
             conversationCursor = db.rawQuery(sql, null);
             sql = "SELECT * FROM messages ORDER BY date ASC";
             messageCursor = db.rawQuery(sql, null);
-            AppLogger.debug("OldDataProcess", "conversation cursor:" + (conversationCursor == null ? "null" : conversationCursor.getCount())
+            LogUtil2.debug("OldDataProcess", "conversation cursor:" + (conversationCursor == null ? "null" : conversationCursor.getCount())
                     + ", message cursor:" + (messageCursor == null ? "null" : messageCursor.getCount()));
             // If either table is empty, nothing is copied. Both tables are still cleared below.
             if (conversationCursor != null && conversationCursor.getCount() > 0
@@ -157,13 +157,13 @@ public class LegacyDataMigrator {
                     // unread count is increased by the old count instead of inserting a duplicate
                     // row.
                     if (conversationId > 0) {
-                        AppLogger.debug("OldDataProcess", "update conversation database:" + oldConversation.getRecipientFrom() + ", " + conversationId);
+                        LogUtil2.debug("OldDataProcess", "update conversation database:" + oldConversation.getRecipientFrom() + ", " + conversationId);
                         int unreadCount = DbBusiness.getInstance().getUnreadCountOfConversation(conversationId);
                         unreadCount += oldConversation.getMessageUnReadCount();
                         cv.put("message_un_read_count", unreadCount);
                         context.getContentResolver().update(ContentUris.withAppendedId(ZenlavioConversation.CONVERSATION_ID_URI_BASE, conversationId), cv, null, null);
                     } else {
-                        AppLogger.debug("OldDataProcess", "insert conversation database:" + oldConversation.getRecipientFrom() + ", " + conversationId);
+                        LogUtil2.debug("OldDataProcess", "insert conversation database:" + oldConversation.getRecipientFrom() + ", " + conversationId);
                         cv.put("account_user_name", userNameFrom);
                         cv.put("conversation_from", recipientFrom);
                         cv.put("full_from", recipientFrom);
@@ -187,7 +187,7 @@ public class LegacyDataMigrator {
                         // The old conversation id links messages to this conversation. The key is
                         // then rewritten to the id in the new store.
                         if (mcpttMessage.getConversationKey() == oldConversation.getId()) {
-                            AppLogger.debug("OldDataProcess", "find and insert message:" + mcpttMessage.getConversationKey() + ", " + conversationId + ", " + mcpttMessage.getId());
+                            LogUtil2.debug("OldDataProcess", "find and insert message:" + mcpttMessage.getConversationKey() + ", " + conversationId + ", " + mcpttMessage.getId());
                             messageSum++;
                             // "SELF" marks a sent message. It is kept literally and never
                             // domain-qualified.
@@ -219,13 +219,13 @@ public class LegacyDataMigrator {
                     }
                 } while (conversationCursor.moveToNext());
             }
-            AppLogger.debug("OldDataProcess", "delete old conversation and message database...");
+            LogUtil2.debug("OldDataProcess", "delete old conversation and message database...");
             // The old rows are cleared only after every conversation is copied. An exception
             // earlier skips this step and leaves the old tables in place.
             db.delete("conversations", null, null);
             db.delete("messages", null, null);
         } catch (Exception e) {
-            AppLogger.error("OldDataProcess", "exception when process conversation and message data", e);
+            LogUtil2.error("OldDataProcess", "exception when process conversation and message data", e);
         } finally {
             if (null != conversationCursor) {
                 conversationCursor.close();
@@ -237,7 +237,7 @@ public class LegacyDataMigrator {
     }
 
     public static void processOldCallLogData(SQLiteDatabase db, Context context, String userName, String domain) {
-        AppLogger.debug("OldDataProcess", "processOldCallLogData...");
+        LogUtil2.debug("OldDataProcess", "processOldCallLogData...");
         Cursor callLogCursor = null;
         String sql = null;
         try {
@@ -245,7 +245,7 @@ public class LegacyDataMigrator {
             // rewritten.
             sql = "SELECT * FROM calllogs ORDER BY date DESC";
             callLogCursor = db.rawQuery(sql, null);
-            AppLogger.debug("OldDataProcess", "call log cursor:" + (callLogCursor == null ? "null" : callLogCursor.getCount()));
+            LogUtil2.debug("OldDataProcess", "call log cursor:" + (callLogCursor == null ? "null" : callLogCursor.getCount()));
             if (callLogCursor != null && callLogCursor.getCount() > 0) {
                 ContentValues args = new ContentValues();
                 callLogCursor.moveToFirst();
@@ -263,15 +263,15 @@ public class LegacyDataMigrator {
                     String usr = needAddDomain ? MicroServerUpdater.toDomainNumber(args.getAsString("username"), domain) : args.getAsString("username");
                     args.put("number", number);
                     args.put("username", usr);
-                    AppLogger.debug("OldDataProcess", "insert call log:" + number + ", " + args.getAsString("duration"));
+                    LogUtil2.debug("OldDataProcess", "insert call log:" + number + ", " + args.getAsString("duration"));
                     context.getContentResolver().insert(ZenlavioManager.CALLLOG_URI, args);
                 } while (callLogCursor.moveToNext());
             }
-            AppLogger.debug("OldDataProcess", "delete old call log database...");
+            LogUtil2.debug("OldDataProcess", "delete old call log database...");
             // Runs only when every row was inserted without an exception.
             db.delete("calllogs", null, null);
         } catch (Exception e) {
-            AppLogger.error("OldDataProcess", "exception when process call log data", e);
+            LogUtil2.error("OldDataProcess", "exception when process call log data", e);
         } finally {
             if (null != callLogCursor) {
                 callLogCursor.close();

@@ -2,7 +2,7 @@ package app.download;
 
 import app.settings.ManageUtil;
 import app.settings.PreferencesData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.HttpLogInterceptor;
 import app.util2.Md5Util;
 import app.util2.RequestFactory;
@@ -134,7 +134,7 @@ public class VersionUpdater {
         if (matchedPatch == null) {
             return null;
         }
-        AppLogger.debug("PnasVersionUtil", "A matching patch package was found: " + matchedPatch);
+        LogUtil2.debug("PnasVersionUtil", "A matching patch package was found: " + matchedPatch);
 
         String serverIp = PreferencesData.getInstance().getString("app_version_server");
         String serverPort = PreferencesData.getInstance().getString("app_version_port");
@@ -151,7 +151,7 @@ public class VersionUpdater {
         if (versionInfo != null && versionInfo.patchList != null && versionInfo.patchList.size() != 0) {
             PackageInfo packageInfo = ManageUtil.getPackageInfo2(context);
             if (packageInfo != null) {
-                AppLogger.debug("PnasVersionUtil", "current PackageInfo  versionCode:" + packageInfo.versionCode + " versionName:" + packageInfo.versionName);
+                LogUtil2.debug("PnasVersionUtil", "current PackageInfo  versionCode:" + packageInfo.versionCode + " versionName:" + packageInfo.versionName);
                 // 补丁名格式: 旧版本号-...，匹配当前版本号
                 for (String patch : versionInfo.patchList) {
                     String[] patchArray = patch.split("-");
@@ -167,7 +167,7 @@ public class VersionUpdater {
     }
 
     public void setVersionCredential(String sn, String udn) {
-        AppLogger.debug("PnasVersionUtil", "setVersionCredential: sn=" + sn + ", udn=" + udn);
+        LogUtil2.debug("PnasVersionUtil", "setVersionCredential: sn=" + sn + ", udn=" + udn);
         userSn = sn;
         userUdn = udn;
     }
@@ -187,26 +187,26 @@ public class VersionUpdater {
     public void checkVersion(final Context context, final int tag) {
         final PackageInfo pinfo = ManageUtil.getPackageInfo2(context);
         if (pinfo == null) {
-            AppLogger.debug("PnasVersionUtil", "checkVersion,pinfo == null");
+            LogUtil2.debug("PnasVersionUtil", "checkVersion,pinfo == null");
             return;
         }
         localVersionCode = pinfo.versionCode;
         final String url = getVersionInfoUrl(context);
         if (!TextUtils.isEmpty(url)) {
-            AppLogger.debug("PnasVersionUtil", "checkVersion url:" + url);
+            LogUtil2.debug("PnasVersionUtil", "checkVersion url:" + url);
             try {
                 Request request = RequestFactory.getBuilder(url)
                         .addHeader("Content-Type", "application/xml,text/html,image/gif,image/jpeg")
                         .addHeader("Connection", "close")
                         .addHeader("Ptt-Extension", ZenlavioManager.PTT_EXTENSION_VERSION_DOWNLOAD + getCredentialParams())
                         .build();
-                AppLogger.debug("PnasVersionUtil", "checkVersion headers:" + request.headers().toString());
+                LogUtil2.debug("PnasVersionUtil", "checkVersion headers:" + request.headers().toString());
                 Call versionCall = getHttpClient().newCall(request);
                 versionCall.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         VersionUpdater.this.callback.onResult(tag, -2, null);
-                        AppLogger.debug("PnasVersionUtil", "checkVersion onFailure:" + e.toString());
+                        LogUtil2.debug("PnasVersionUtil", "checkVersion onFailure:" + e.toString());
                     }
 
                     @Override
@@ -235,7 +235,7 @@ public class VersionUpdater {
                             } else {
                                 deleteOldApk(context);
                                 VersionUpdater.this.callback.onResult(tag, 0, VersionUpdater.this.versionInfo);
-                                AppLogger.debug("PnasVersionUtil", "checkVersion now is last version!");
+                                LogUtil2.debug("PnasVersionUtil", "checkVersion now is last version!");
                             }
                         } else {
                             VersionUpdater.this.callback.onResult(tag, -3, null);
@@ -244,7 +244,7 @@ public class VersionUpdater {
                 });
             } catch (Exception e) {
                 callback.onResult(tag, -4, null);
-                AppLogger.debug("PnasVersionUtil", "checkVersion Exception:" + e.toString());
+                LogUtil2.debug("PnasVersionUtil", "checkVersion Exception:" + e.toString());
             }
         } else {
             callback.onResult(tag, -1, null);
@@ -274,7 +274,7 @@ public class VersionUpdater {
         File file = new File(apkPath);
         if (file.exists()) {
             file.delete();
-            AppLogger.debug("PnasVersionUtil", "new apk installed, delete apk file.");
+            LogUtil2.debug("PnasVersionUtil", "new apk installed, delete apk file.");
         }
     }
 
@@ -291,7 +291,7 @@ public class VersionUpdater {
         if (Build.VERSION.SDK_INT >= 26) {
             boolean hasInstallPermission = context.getPackageManager().canRequestPackageInstalls();
             if (!hasInstallPermission) {
-                AppLogger.debug("PnasVersionUtil", "need request package install.");
+                LogUtil2.debug("PnasVersionUtil", "need request package install.");
                 Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
@@ -310,7 +310,7 @@ public class VersionUpdater {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        AppLogger.debug("PnasVersionUtil", "install poc apk.");
+        LogUtil2.debug("PnasVersionUtil", "install poc apk.");
         context.startActivity(intent);
         return true;
     }
@@ -367,26 +367,26 @@ public class VersionUpdater {
                             int ret = PatchUtil.applyPatchToOwn(context, savePath, patchPath);
                             if (ret == 0 && Md5Util.verifyMd5(versionInfo.md5, new File(savePath))) {
                                 patchMergeSucc = true;
-                                AppLogger.debug("PnasVersionUtil", "patchMerge checkFileMD5 OK!");
+                                LogUtil2.debug("PnasVersionUtil", "patchMerge checkFileMD5 OK!");
                             } else {
-                                AppLogger.debug("PnasVersionUtil", "patchMerge failed or checkFileMD5 failed! ret:" + ret);
+                                LogUtil2.debug("PnasVersionUtil", "patchMerge failed or checkFileMD5 failed! ret:" + ret);
                             }
 
                             File patchFile = new File(patchPath);
                             patchFile.delete();
                         } catch (Exception e) {
-                            AppLogger.debug("PnasVersionUtil", "PatchUtil.applyPatchToOwn:" + e.toString());
+                            LogUtil2.debug("PnasVersionUtil", "PatchUtil.applyPatchToOwn:" + e.toString());
                         }
 
                         if (!patchMergeSucc) {
                             needFullDownload = true;
-                            AppLogger.debug("PnasVersionUtil", "patchMerge failed. start download all apkFile.");
+                            LogUtil2.debug("PnasVersionUtil", "patchMerge failed. start download all apkFile.");
                             VersionUpdater.this.downloadApk(context);
                             return;
                         }
                     }
 
-                    AppLogger.debug("PnasVersionUtil", "Download finished result: " + result);
+                    LogUtil2.debug("PnasVersionUtil", "Download finished result: " + result);
                     EventBus.getDefault().post(new DownloadFinishEvent(versionInfo, getApkPath(appContext), result));
                 }
             };
@@ -442,7 +442,7 @@ public class VersionUpdater {
                             if (isPlainFileName(patchName)) {
                                 info.patchList.add(patchName);
                             } else {
-                                AppLogger.debug("PnasVersionUtil", "ignore invalid patchname: " + patchName);
+                                LogUtil2.debug("PnasVersionUtil", "ignore invalid patchname: " + patchName);
                             }
                         }
                     default:
@@ -485,7 +485,7 @@ public class VersionUpdater {
 
     public final VersionCallback callback = new VersionCallback() {
         public void onResult(int tag, int errorCode, VersionInfo info) {
-            AppLogger.debug("PnasVersionUtil", "tag:" + tag + " errCode:" + errorCode + " info:\n" + info);
+            LogUtil2.debug("PnasVersionUtil", "tag:" + tag + " errCode:" + errorCode + " info:\n" + info);
             EventBus.getDefault().post(new VersionCheckEvent(tag, errorCode, info));
         }
     };

@@ -3,7 +3,7 @@ package app.kms;
 import app.net.PnasUtil;
 import app.settings.SettingData;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.Base64Util;
 
 import android.os.Handler;
@@ -78,7 +78,7 @@ public class KmsHelper extends Observable {
      * pending versions.
      */
     public final void handleKmsUpdate(int businessType) {
-        AppLogger.debug("KmsHelper", "handleKmsUpdate businessType:" + businessType);
+        LogUtil2.debug("KmsHelper", "handleKmsUpdate businessType:" + businessType);
         int algorithm = SettingData.getIntWithDefault("code_type", 2);
         int version = KmsDataDb.getLastVersion(UserData.getUdn(), algorithm);
 
@@ -86,7 +86,7 @@ public class KmsHelper extends Observable {
         if (version == -1 && SettingData.getIntWithDefault("code_mode", 4) == 1) {
             // code_mode 为 1 时保留E2EE开关
         } else if (version == -1) {
-            AppLogger.debug("KmsHelper", "server config is error, no key version available. algorithm:" + algorithm);
+            LogUtil2.debug("KmsHelper", "server config is error, no key version available. algorithm:" + algorithm);
             UserData.putBoolean("e2ee_needed", false);
         }
 
@@ -110,7 +110,7 @@ public class KmsHelper extends Observable {
     public void initKms() {
         if (!initialized) {
             initialized = true;
-            AppLogger.debug("KmsHelper", "use cache init kms.");
+            LogUtil2.debug("KmsHelper", "use cache init kms.");
 
             int algorithm = SettingData.getIntWithDefault("code_type", 2);
             currentVersion = KmsDataDb.getLastVersion(UserData.getUdn(), algorithm);
@@ -120,7 +120,7 @@ public class KmsHelper extends Observable {
         }
 
         if (SettingData.getBooleanWithDefault("kms_server_changed", false)) {
-            AppLogger.debug("KmsHelper", "kms server changed, clean kms data.");
+            LogUtil2.debug("KmsHelper", "kms server changed, clean kms data.");
             SettingData.setBoolean("kms_server_changed", false);
 
             KmsDataDb.clearAll();
@@ -138,7 +138,7 @@ public class KmsHelper extends Observable {
      * Same version check as handleKmsUpdate, but pending versions are not sent.
      */
     public void onKmsConfigChanged() {
-        AppLogger.debug("KmsHelper", "onKmsConfigChanged");
+        LogUtil2.debug("KmsHelper", "onKmsConfigChanged");
 
         int algorithm = SettingData.getIntWithDefault("code_type", 2);
         int version = KmsDataDb.getLastVersion(UserData.getUdn(), algorithm);
@@ -146,7 +146,7 @@ public class KmsHelper extends Observable {
         if (version == -1 && SettingData.getIntWithDefault("code_mode", 4) == 1) {
             // code_mode 为 1 时保留E2EE开关
         } else if (version == -1) {
-            AppLogger.debug("KmsHelper", "server config is error, no key version available. algorithm:" + algorithm);
+            LogUtil2.debug("KmsHelper", "server config is error, no key version available. algorithm:" + algorithm);
             UserData.putBoolean("e2ee_needed", false);
         }
 
@@ -176,7 +176,7 @@ public class KmsHelper extends Observable {
      * versions.
      */
     public void notifyKmsUpdate(int operate, List<EKeyBean> keys) {
-        AppLogger.debug("KmsHelper", "notifyKmsUpdate operate:" + operate);
+        LogUtil2.debug("KmsHelper", "notifyKmsUpdate operate:" + operate);
         if (operate == 0) {
             List<Integer> versionList = new ArrayList<>();
             for (EKeyBean key : keys) {
@@ -226,12 +226,12 @@ public class KmsHelper extends Observable {
      * on the caller's thread, async on the KMS thread.
      */
     public final int updateKms(int businessType, int flag, List<Integer> versionList, boolean sync) {
-        AppLogger.debug("KmsHelper",
+        LogUtil2.debug("KmsHelper",
                 "updateKms businessType:" + businessType + ", flag:" + flag + ", isSync:" + sync);
 
         String kmcServer = SettingData.getString("kms_server");
         if (TextUtils.isEmpty(kmcServer)) {
-            AppLogger.error("KmsHelper", "kmc server is invalid.");
+            LogUtil2.error("KmsHelper", "kmc server is invalid.");
             return -1;
         }
 
@@ -263,7 +263,7 @@ public class KmsHelper extends Observable {
      * reentrant, so calls from sendPendingVersions and loadVersionForMsg do not block.
      */
     public final int sendE2eeKey(int version) {
-        AppLogger.debug("KmsHelper", "sendE2eeKeyStr version:" + version);
+        LogUtil2.debug("KmsHelper", "sendE2eeKeyStr version:" + version);
 
         synchronized (KmsHelper.class) {
             String kmsContent = KmsDataDb.getKmsContent(UserData.getUdn(), version);
@@ -303,7 +303,7 @@ public class KmsHelper extends Observable {
      */
     public final void notifyVersionLoaded(int version) {
         handler.post(() -> {
-            AppLogger.debug("KmsHelper", "notifyKmsVersionLoaded version:" + version);
+            LogUtil2.debug("KmsHelper", "notifyKmsVersionLoaded version:" + version);
             KmsHelper.getInstance().setChanged();
             KmsHelper.getInstance().notifyObservers(new KmsVersionLoaded(version));
         });
@@ -314,7 +314,7 @@ public class KmsHelper extends Observable {
             // Walks backwards because a successful sendE2eeKey removes its entry from
             // pendingVersions during the loop.
             for (int i = pendingVersions.size() - 1; i >= 0; i--) {
-                AppLogger.debug("KmsHelper", "sendPreKmsVersions kmsVersion:" + pendingVersions.get(i));
+                LogUtil2.debug("KmsHelper", "sendPreKmsVersions kmsVersion:" + pendingVersions.get(i));
                 sendE2eeKey(pendingVersions.get(i));
             }
         }
@@ -325,7 +325,7 @@ public class KmsHelper extends Observable {
      * version skips it. kmc_valid follows the version alone, not whether the send worked.
      */
     public final void notifyJniVersionChanged(int version) {
-        AppLogger.debug("KmsHelper", "sendJniKmsChanged version:" + version);
+        LogUtil2.debug("KmsHelper", "sendJniKmsChanged version:" + version);
         int status = 0;
         if (version > -1) {
             status = sendE2eeKey(version);
@@ -343,7 +343,7 @@ public class KmsHelper extends Observable {
      * element 1 is parsed as a decimal key id. A non-numeric id throws NumberFormatException.
      */
     public EncryptedMessage encryptMsg(byte[] msg) {
-        AppLogger.debug("KmsHelper", "encryptMsg " + PnasUtil.toHexString(msg));
+        LogUtil2.debug("KmsHelper", "encryptMsg " + PnasUtil.toHexString(msg));
         String msgStr = new String(msg, StandardCharsets.UTF_8);
 
         EncryptedMessage result = new EncryptedMessage();
@@ -372,11 +372,11 @@ public class KmsHelper extends Observable {
             }
 
             if (hasVersion(version)) {
-                AppLogger.debug("KmsHelper", "loadKmsVersionForMsg version:" + version + " exist, now sendE2ee to JNI.");
+                LogUtil2.debug("KmsHelper", "loadKmsVersionForMsg version:" + version + " exist, now sendE2ee to JNI.");
                 sendE2eeKey(version);
                 return true;
             } else {
-                AppLogger.debug("KmsHelper", "loadKmsVersionForMsg version:" + version + " not exist. now update kms.");
+                LogUtil2.debug("KmsHelper", "loadKmsVersionForMsg version:" + version + " not exist. now update kms.");
 
                 if (!pendingVersions.contains(version)) {
                     pendingVersions.add(version);
@@ -399,13 +399,13 @@ public class KmsHelper extends Observable {
             return true;
         }
 
-        AppLogger.debug("KmsHelper", "loadKmsVersionForCall keyVersion:" + keyVersion
+        LogUtil2.debug("KmsHelper", "loadKmsVersionForCall keyVersion:" + keyVersion
                 + ", lastKmsVersion:" + currentVersion);
 
         // 同步更新后再与收到的版本对比
         getInstance().updateAllKms(3, true);
 
-        AppLogger.debug("KmsHelper", "after updateAllKms lastKmsVersion:" + currentVersion);
+        LogUtil2.debug("KmsHelper", "after updateAllKms lastKmsVersion:" + currentVersion);
         return keyVersion == currentVersion;
     }
 
@@ -423,7 +423,7 @@ public class KmsHelper extends Observable {
     public KmsBusiness.Listener kmsListener = new KmsBusiness.Listener() {
         @Override
         public void onResult(int code, KmsBusiness businessOperated) {
-            AppLogger.debug("KmsHelper", "IKmcUpdateResult result:" + code);
+            LogUtil2.debug("KmsHelper", "IKmcUpdateResult result:" + code);
 
             if (code == 0) {
                 // The raw List casts change only the static element type; nothing is checked at
@@ -440,7 +440,7 @@ public class KmsHelper extends Observable {
                 }
 
                 handler.postDelayed(() -> {
-                    AppLogger.debug("KmsHelper", "retry updateKmc");
+                    LogUtil2.debug("KmsHelper", "retry updateKmc");
                     businessOperated.updateKms();
                 }, 3000);
             }

@@ -1,6 +1,6 @@
 package app.location2;
 
-import app.core.util.LogUtil;
+import app.util2.LogUtil2;
 import app.location.AMapLocationProvider;
 import app.location.AMapLocationProvider2;
 import map.coord.CoordConverter;
@@ -73,7 +73,7 @@ public class LocationReporter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void requestLocFromService(ZenlavioLocationSource.ZenlavioLocationRequest locationRequest) {
-        LogUtil.debug("LocManager", "requestLocFromService");
+        LogUtil2.debug("LocManager", "requestLocFromService");
         if (provider != null) {
             if (locationRequest.getOpenLoc()) {
                 provider.addObserver(locationObserver);
@@ -99,14 +99,14 @@ public class LocationReporter {
             EventBus.getDefault().register(this);
             if (type == 0) {
                 provider = new NativeLocProvider();
-                LogUtil.debug("LocManager", "init use native loc!");
+                LogUtil2.debug("LocManager", "init use native loc!");
             } else {
                 if (PnasConfigUtil.getInstance().isNetLocIsolation()) {
                     provider = new AMapLocationProvider2();
-                    LogUtil.debug("LocManager", "init use AMap2 loc!");
+                    LogUtil2.debug("LocManager", "init use AMap2 loc!");
                 } else {
                     provider = new AMapLocationProvider();
-                    LogUtil.debug("LocManager", "init use AMap loc!");
+                    LogUtil2.debug("LocManager", "init use AMap loc!");
                 }
             }
             // The provider gets the application context, so it outlives any single screen.
@@ -166,7 +166,7 @@ public class LocationReporter {
                 double lng = coord[1];
                 if (PnasSDK.getInstance().getService() != null) {
                     try {
-                        LogUtil.info("LocManager", "upload location to service! lng:" + lng + ", lat:" + lat);
+                        LogUtil2.info("LocManager", "upload location to service! lng:" + lng + ", lat:" + lat);
                         // The int cast truncates the bearing toward zero, so 359.9 becomes 359.
                         PnasSDK.getInstance().getService().setGpsInfo(lng, lat, amapLocation.getSpeed(), (int) amapLocation.getBearing(), amapLocation.getTime());
                     } catch (Exception e) {
@@ -192,7 +192,7 @@ public class LocationReporter {
                     double[] coord = CoordConverter.convertCoord(amapLocation.getLatitude(), amapLocation.getLongitude(), amapLocation.getCoordType());
                     double lat = coord[0];
                     double lng = coord[1];
-                    LogUtil.info("LocManager", "upload location!");
+                    LogUtil2.info("LocManager", "upload location!");
                     boolean verifyLoc = true;
                     PnasGisUtil.getInstance().uploadGis(lng, lat, amapLocation.getSpeed(), (int) amapLocation.getBearing(), amapLocation.getTime(), verifyLoc);
                 }
@@ -211,11 +211,11 @@ public class LocationReporter {
         if (provider != null) {
             backgroundEnabled = b;
             if (b) {
-                LogUtil.debug("Location", "enableBackgroundLocation");
+                LogUtil2.debug("Location", "enableBackgroundLocation");
                 // The notification passed here is null below Android 8.0.
                 provider.enableBackgroundLocation(20200420, buildForegroundNotification());
             } else {
-                LogUtil.debug("Location", "disableBackgroundLocation");
+                LogUtil2.debug("Location", "disableBackgroundLocation");
                 provider.disableBackgroundLocation(true);
             }
         }

@@ -1,6 +1,6 @@
 package app.location2;
 
-import app.core.util.LogUtil;
+import app.util2.LogUtil2;
 
 import com.dradarex.media.api.MediaEngineApiUtil;
 import com.syvivel.service.ZenlavioService;
@@ -48,7 +48,7 @@ public class LocationRequestManager {
             if (activeRequestNum < 0) {
                 activeRequestNum = 0;
             }
-            LogUtil.debug("LocService", "requestLocation:" + request + ", activeRequestNum:" + activeRequestNum);
+            LogUtil2.debug("LocService", "requestLocation:" + request + ", activeRequestNum:" + activeRequestNum);
             if (activeRequestNum > 0) {
                 service.requestLocation(true);
             } else {

@@ -1,7 +1,7 @@
 package app.logupload;
 
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.Md5Util;
 import app.util2.RequestFactory;
 
@@ -78,7 +78,7 @@ public class LogUploader implements Handler.Callback {
      */
     public final synchronized void postMessageAfter(int msgID, int after) {
         if (handler == null) {
-            AppLogger.debug("LogUploadUtil", "mHandler is null");
+            LogUtil2.debug("LogUploadUtil", "mHandler is null");
             handlerThread = new HandlerThread("LogUploadUtil");
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper(), this);
@@ -144,7 +144,7 @@ public class LogUploader implements Handler.Callback {
     public final void nextFile() {
         uploadState = loadFileState(++fileIndex);
         if (uploadState != null) {
-            AppLogger.debug("LogUploadUtil", "nextFile-> " + uploadState.fileName);
+            LogUtil2.debug("LogUploadUtil", "nextFile-> " + uploadState.fileName);
         }
     }
 
@@ -157,7 +157,7 @@ public class LogUploader implements Handler.Callback {
         responseCallback = new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
-                AppLogger.error("LogUploadUtil", "onFailure! " + e.toString());
+                LogUtil2.error("LogUploadUtil", "onFailure! " + e.toString());
                 if (uploadState.failureCount < 10) {
                     postMessageAfter(MSG_UPLOAD_RETRY, 2000);
                 } else {
@@ -170,14 +170,14 @@ public class LogUploader implements Handler.Callback {
                 if (response.isSuccessful()) {
                     try {
                         String resStr = response.body().string();
-                        AppLogger.debug("LogUploadUtil", "response body:" + resStr);
+                        LogUtil2.debug("LogUploadUtil", "response body:" + resStr);
 
                         Gson gson = new Gson();
                         // LogResponse declares no fields, so non-null only shows the body parsed
                         // as JSON.
                         LogResponse logResponse = gson.fromJson(resStr, LogResponse.class);
                         if (logResponse != null) {
-                            AppLogger.debug("LogUploadUtil", uploadState.fileName
+                            LogUtil2.debug("LogUploadUtil", uploadState.fileName
                                     + " progress: " + uploadState.startOffset + "-"
                                     + uploadState.endOffset + "/" + uploadState.fileSize);
 
@@ -190,15 +190,15 @@ public class LogUploader implements Handler.Callback {
                                 postMessage(MSG_UPLOAD_NEXT_FILE);
                             }
                         } else {
-                            AppLogger.debug("LogUploadUtil", "logResponse == null");
+                            LogUtil2.debug("LogUploadUtil", "logResponse == null");
                             postMessage(MSG_ERROR);
                         }
                     } catch (Exception e) {
-                        AppLogger.debug("LogUploadUtil", uploadState.fileName + " exception: " + e.getMessage());
+                        LogUtil2.debug("LogUploadUtil", uploadState.fileName + " exception: " + e.getMessage());
                         postMessage(MSG_ERROR);
                     }
                 } else {
-                    AppLogger.debug("LogUploadUtil", "onResponse! " + response.code());
+                    LogUtil2.debug("LogUploadUtil", "onResponse! " + response.code());
                     postMessage(MSG_ERROR);
                 }
             }
@@ -217,7 +217,7 @@ public class LogUploader implements Handler.Callback {
     public boolean handleMessage(@NonNull Message msg) {
         switch (msg.what) {
             case MSG_UPLOAD_START:
-                AppLogger.debug("LogUploadUtil", "start upload log Files to " + logUrl);
+                LogUtil2.debug("LogUploadUtil", "start upload log Files to " + logUrl);
                 initResponseCallback();
                 postMessage(MSG_UPLOAD_NEXT_FILE);
                 break;
@@ -233,26 +233,26 @@ public class LogUploader implements Handler.Callback {
                 break;
             case MSG_UPLOAD_COMPLETE:
                 deleteFiles(filePaths);
-                AppLogger.debug("LogUploadUtil", "log files upload success. success file num/total file num:"
+                LogUtil2.debug("LogUploadUtil", "log files upload success. success file num/total file num:"
                         + (filePaths.size() - failedCount) + "/" + filePaths.size());
 
                 stopHandlerThread();
                 break;
             case MSG_ERROR:
-                AppLogger.debug("LogUploadUtil", "log files upload failed. ");
+                LogUtil2.debug("LogUploadUtil", "log files upload failed. ");
                 stopHandlerThread();
                 break;
             case MSG_UPLOAD_NEXT_FILE:
                 if (hasNextFile()) {
                     nextFile();
-                    AppLogger.debug("LogUploadUtil", "start upload file: " + uploadState.fileName);
+                    LogUtil2.debug("LogUploadUtil", "start upload file: " + uploadState.fileName);
                     uploadPart();
                 } else {
                     postMessage(MSG_UPLOAD_COMPLETE);
                 }
                 break;
             case MSG_RETRY_MD5_UPLOAD:
-                AppLogger.debug("LogUploadUtil", "file:" + uploadState.fileName + " md5 no match, retry upload.");
+                LogUtil2.debug("LogUploadUtil", "file:" + uploadState.fileName + " md5 no match, retry upload.");
                 // An MD5 retry restarts the file from offset 0.
                 uploadState.md5RetryCount++;
                 uploadState.startOffset = 0;
@@ -324,7 +324,7 @@ public class LogUploader implements Handler.Callback {
                         uploadLen -= len;
                     }
                 } catch (Exception e) {
-                    AppLogger.error("LogUploadUtil", "uploadFiles " + uploadState.fileName
+                    LogUtil2.error("LogUploadUtil", "uploadFiles " + uploadState.fileName
                             + " 上传中断:" + e.toString());
                     // Rethrown so OkHttp fails the call and onFailure schedules a retry.
                     throw e;
@@ -350,12 +350,12 @@ public class LogUploader implements Handler.Callback {
 
             Call call = httpClient.newCall(request);
             // 日志中隐藏 Authorization
-            AppLogger.debug("LogUploadUtil", "headers:\n"
+            LogUtil2.debug("LogUploadUtil", "headers:\n"
                     + request.headers().newBuilder().set("Authorization", "***").build().toString());
 
             call.enqueue(responseCallback);
         } catch (Exception e) {
-            AppLogger.error("LogUploadUtil", "uploadFilePart exception:" + e.getMessage());
+            LogUtil2.error("LogUploadUtil", "uploadFilePart exception:" + e.getMessage());
             postMessage(MSG_ERROR);
         }
     }

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.ToastUtils2;
 
 import android.annotation.SuppressLint;
@@ -99,7 +99,7 @@ public class ApnNetworkManager {
 
     @SuppressLint("WrongConstant")
     public void applyApnSwitch(ApnSwitchEvent apnSwitchEvent) {
-        AppLogger.info("ApnNetworkManager", "eventBusApnSwitchEvent progress: "
+        LogUtil2.info("ApnNetworkManager", "eventBusApnSwitchEvent progress: "
                 + PnasApplicationUtil.getInstance().getCurrentProcessName());
         try {
             // This stays false until onAvailable handles the new request.
@@ -149,7 +149,7 @@ public class ApnNetworkManager {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_VPN_SETTING_TIMEOUT:
-                    AppLogger.info("ApnNetworkManager", "vpn setting timeout failed");
+                    LogUtil2.info("ApnNetworkManager", "vpn setting timeout failed");
                     if (PnasApplicationUtil.getInstance().isUIProcesses()) {
                         ToastUtils2.showShortResToast(context, R.string.vpn_setting_timeout_failed);
                     }
@@ -167,14 +167,14 @@ public class ApnNetworkManager {
         @Override
         public void onAvailable(Network network) {
             super.onAvailable(network);
-            AppLogger.error("ApnNetworkManager", "McpttNetworkCallback onAvailable:" + network.toString());
+            LogUtil2.error("ApnNetworkManager", "McpttNetworkCallback onAvailable:" + network.toString());
             NetworkInfo info = connectivityManager.getNetworkInfo(network);
             // When info is null, the process is not bound and networkReady stays false.
             if (info != null) {
                 logConnectedNetworks();
                 boolean vpnStatus = UserData.getBooleanOrDefault("shared_pref_value_special_vpn",
                         false);
-                AppLogger.error("ApnNetworkManager", "networkInfo: "
+                LogUtil2.error("ApnNetworkManager", "networkInfo: "
                         + info + ",special: " + vpnStatus);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // All of the process's sockets are bound to the granted network. API 23+ uses
@@ -201,28 +201,28 @@ public class ApnNetworkManager {
         @Override
         public void onLosing(Network network, int maxMsToLive) {
             super.onLosing(network, maxMsToLive);
-            AppLogger.error("ApnNetworkManager", "McpttNetworkCallback onLosing: "
+            LogUtil2.error("ApnNetworkManager", "McpttNetworkCallback onLosing: "
                     + network.toString());
         }
 
         @Override
         public void onLost(Network network) {
             super.onLost(network);
-            AppLogger.error("ApnNetworkManager", "McpttNetworkCallback onLost: "
+            LogUtil2.error("ApnNetworkManager", "McpttNetworkCallback onLost: "
                     + network.toString());
         }
 
         @Override
         public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
-            AppLogger.error("ApnNetworkManager", "McpttNetworkCallback onCapabilitiesChanged: "
+            LogUtil2.error("ApnNetworkManager", "McpttNetworkCallback onCapabilitiesChanged: "
                     + networkCapabilities.toString() + ", network: " + network.toString());
         }
 
         @Override
         public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
             super.onLinkPropertiesChanged(network, linkProperties);
-            AppLogger.error("ApnNetworkManager", "McpttNetworkCallback onLinkPropertiesChanged: "
+            LogUtil2.error("ApnNetworkManager", "McpttNetworkCallback onLinkPropertiesChanged: "
                     + linkProperties.toString() + ", network: " + network.toString());
         }
     }
@@ -240,7 +240,7 @@ public class ApnNetworkManager {
         if (networks == null || networks.length == 0) {
             return;
         }
-        AppLogger.error("ApnNetworkManager", "network size: " + networks.length);
+        LogUtil2.error("ApnNetworkManager", "network size: " + networks.length);
 
         NetworkInfo[] infos = new NetworkInfo[networks.length];
         for (int i = 0; i < networks.length; i++) {
@@ -251,7 +251,7 @@ public class ApnNetworkManager {
             // Networks whose extra info is "mcptt" are only logged; nothing is stored.
             if (infos[i] != null && infos[i].isConnected()
                     && infos[i].getExtraInfo() != null && infos[i].getExtraInfo().equals("mcptt")) {
-                AppLogger.error("ApnNetworkManager", "Include special apn connection: "
+                LogUtil2.error("ApnNetworkManager", "Include special apn connection: "
                         + infos[i].getExtraInfo());
             }
         }

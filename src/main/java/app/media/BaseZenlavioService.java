@@ -2,7 +2,7 @@ package app.media;
 
 import app.contact.DbBusiness;
 import app.settings.ManageUtil;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.app.Service;
 import android.content.Context;
@@ -28,9 +28,9 @@ public abstract class BaseZenlavioService {
      * 开始
      * */
     public int startStackBusiness(Service service) {
-        AppLogger.error("ZenlavioXService", "tsaCreateAndStartStackBussinessManager");
+        LogUtil2.error("ZenlavioXService", "tsaCreateAndStartStackBussinessManager");
         // The log level is set before other setup so the later logs follow it.
-        AppLogger.setLogLevel(ManageUtil.getInstance().getLogLevel());
+        LogUtil2.setLogLevel(ManageUtil.getInstance().getLogLevel());
         // This uses the attached service rather than the parameter, so attachService with a
         // non-null service must come first.
         DbBusiness.getInstance().setContext(getService().getApplicationContext());
@@ -42,7 +42,7 @@ public abstract class BaseZenlavioService {
      * 停止
      * */
     public int stopStackBusiness(Service service) {
-        AppLogger.error("ZenlavioXService", "tsaStopAndDestroyStackBusinessManager");
+        LogUtil2.error("ZenlavioXService", "tsaStopAndDestroyStackBusinessManager");
         return 0;
     }
 

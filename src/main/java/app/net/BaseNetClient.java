@@ -1,7 +1,7 @@
 package app.net;
 
 import app.net.dispatch.CallbackHandler;
-import app.core.util.LogUtil;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -45,7 +45,7 @@ abstract public class BaseNetClient {
      * 清除历史状态，重新连接
      */
     public void reconnect() {
-        LogUtil.debug("NettyBaseNetClient", "reCreateConnect");
+        LogUtil2.debug("NettyBaseNetClient", "reCreateConnect");
         // The old channel is dropped before connecting, so the new attempt starts without the
         // previous state.
         disconnect();
@@ -96,9 +96,9 @@ abstract public class BaseNetClient {
         // Null input is returned unchanged as null and only logged.
         if (send != null) {
             result = PnasUtil.packMessage(TYPE_DATA, PnasUtil.appId, send);
-            LogUtil.info("NettyBaseNetClient", "send PNAS Data：" + PnasUtil.toHexString(send));
+            LogUtil2.info("NettyBaseNetClient", "send PNAS Data：" + PnasUtil.toHexString(send));
         } else {
-            LogUtil.error("NettyBaseNetClient", "PNAS message error,can not cut zero");
+            LogUtil2.error("NettyBaseNetClient", "PNAS message error,can not cut zero");
         }
         return result;
     }
@@ -118,7 +118,7 @@ abstract public class BaseNetClient {
     public void updateNetworkType() {
         if (context != null) {
             this.networkType = PnasUtil.getNetworkType(context);
-            LogUtil.debug("NettyBaseNetClient", "initNetworkType() networkType:" + networkType);
+            LogUtil2.debug("NettyBaseNetClient", "initNetworkType() networkType:" + networkType);
         }
     }
 
@@ -128,24 +128,24 @@ abstract public class BaseNetClient {
      */
     public  boolean needReconnect() {
         if (context == null) {
-            LogUtil.info("NettyBaseNetClient", "context is null");
+            LogUtil2.info("NettyBaseNetClient", "context is null");
             return false;
         }
         if (!reconnectEnabled) {
-            LogUtil.info("NettyBaseNetClient", "not need reconnect");
+            LogUtil2.info("NettyBaseNetClient", "not need reconnect");
             return false;
         }
-        LogUtil.info("NettyBaseNetClient", "getConnectStatus:" + isConnected());
+        LogUtil2.info("NettyBaseNetClient", "getConnectStatus:" + isConnected());
         if (!isConnected()) {
             return true;
         }
         int nowNetType = PnasUtil.getNetworkType(context);
-        LogUtil.info("NettyBaseNetClient", "history network type:" + networkType + ", now:" + nowNetType);
+        LogUtil2.info("NettyBaseNetClient", "history network type:" + networkType + ", now:" + nowNetType);
         if (networkType != nowNetType) {
             return true;
         }
         String ipAddress = PnasUtil.getLocalIpAddress(context);
-        LogUtil.info("NettyBaseNetClient", "history ipAddress:" + localIpAddress + ", now:" + ipAddress);
+        LogUtil2.info("NettyBaseNetClient", "history ipAddress:" + localIpAddress + ", now:" + ipAddress);
         // An empty current address, meaning no network, never triggers a reconnect.
         if (!TextUtils.isEmpty(ipAddress)) {
             // A null stored address skips the comparison. An empty stored address differs from any

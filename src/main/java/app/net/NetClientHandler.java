@@ -1,6 +1,6 @@
 package app.net;
 
-import app.core.util.LogUtil;
+import app.util2.LogUtil2;
 
 import android.text.TextUtils;
 
@@ -25,7 +25,7 @@ public class NetClientHandler {
      * 连接可用
      */
     public void onChannelActive(String ipAddress, String port) {
-        LogUtil.debug("NettyBaseHandler", "channelActive() called with: ipAddress = [" + ipAddress + "], port = [" + port + "]");
+        LogUtil2.debug("NettyBaseHandler", "channelActive() called with: ipAddress = [" + ipAddress + "], port = [" + port + "]");
         connected = true;
         // The count is reset before posting, so both statuses report 0.
         reconnectCount = 0;
@@ -54,7 +54,7 @@ public class NetClientHandler {
      * 提示断线重连
      */
     public void onChannelUnregistered() {
-        LogUtil.debug("NettyBaseHandler", "channelUnregistered() called");
+        LogUtil2.debug("NettyBaseHandler", "channelUnregistered() called");
         synchronized (this) {
             // The increment is guarded because ++ on a volatile field is not atomic.
             reconnectCount++;
@@ -66,12 +66,12 @@ public class NetClientHandler {
         if (connected && netClient.getListener() != null) {
             // 连接成功后断开
             netClient.getListener().postStatus(0, reconnectCount, netClient.getUserData());
-            LogUtil.debug("NettyBaseHandler", "连接成功后断开");
+            LogUtil2.debug("NettyBaseHandler", "连接成功后断开");
         } else if (netClient.getLocalIpAddress() == null && netClient.getListener() != null) {
             // 第一次连接失败
             netClient.setLocalIpAddress("");
             netClient.getListener().postStatus(4, reconnectCount, netClient.getUserData());
-            LogUtil.debug("NettyBaseHandler", "第一次连接失败");
+            LogUtil2.debug("NettyBaseHandler", "第一次连接失败");
         }
         netClient.setReconnecting(false);
     }
@@ -80,7 +80,7 @@ public class NetClientHandler {
      * 刷新NAT
      */
     public void onNatRefreshed(String localIpAddress) {
-        LogUtil.debug("NettyBaseHandler", "refreshNat() called");
+        LogUtil2.debug("NettyBaseHandler", "refreshNat() called");
         netClient.setLocalIpAddress(localIpAddress);
         if (netClient.getListener() != null) {
             netClient.getListener().postStatus(5, reconnectCount, netClient.getUserData());
@@ -93,17 +93,17 @@ public class NetClientHandler {
     public void onChannelRead(byte[] result) {
         PnasMessage lmmhData = PnasUtil.unpackMessage(result);
         if (lmmhData == null) {
-            LogUtil.error("NettyBaseHandler", "lmmhData is null ");
+            LogUtil2.error("NettyBaseHandler", "lmmhData is null ");
             return;
         }
         if (lmmhData.getType() == 0) {// lmmh心跳
             // The body is 2 bytes of id, 2 bytes of heartbeat type and a 4-byte timestamp, the
             // same layout buildHeartbeat writes.
             if (lmmhData.getData().length != 8) {
-                LogUtil.error("NettyBaseHandler", "channelRead, length of lmmh heartbeat message is not 8 bit,error message");
+                LogUtil2.error("NettyBaseHandler", "channelRead, length of lmmh heartbeat message is not 8 bit,error message");
                 return;
             }
-            LogUtil.debug("NettyBaseHandler", "channelRead, received lmmh heartbeat message");
+            LogUtil2.debug("NettyBaseHandler", "channelRead, received lmmh heartbeat message");
             byte[] type = new byte[2];
             System.arraycopy(lmmhData.getData(), 2, type, 0, 2);
             // A second type byte of 0 is a request, and its timestamp is echoed back. Other
@@ -114,7 +114,7 @@ public class NetClientHandler {
                 netClient.sendHeartbeatResponse(timestamp);
             }
         } else {
-            LogUtil.info("NettyBaseHandler", "channelRead, received pnas message::" + PnasUtil.toHexString(lmmhData.getData()));
+            LogUtil2.info("NettyBaseHandler", "channelRead, received pnas message::" + PnasUtil.toHexString(lmmhData.getData()));
             if (netClient.getListener() != null) {
                 netClient.getListener().postResult(lmmhData.getData());
             }
@@ -122,7 +122,7 @@ public class NetClientHandler {
     }
 
     public void onExceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        LogUtil.debug("NettyBaseHandler", "exceptionCaught() called with: ctx = [" + ctx + "], cause = [" + cause + "]");
+        LogUtil2.debug("NettyBaseHandler", "exceptionCaught() called with: ctx = [" + ctx + "], cause = [" + cause + "]");
         cause.printStackTrace();
         // The channel is closed on any exception. A reconnect starts here only if the close itself
         // fails with a cause; a successful close goes through onChannelUnregistered.
@@ -130,7 +130,7 @@ public class NetClientHandler {
             @Override
             public void operationComplete(ChannelFuture future) {
                 if (future.isSuccess()) {
-                    LogUtil.debug("NettyBaseHandler", "exceptionCaught and close tcp");
+                    LogUtil2.debug("NettyBaseHandler", "exceptionCaught and close tcp");
                 } else {
                     if (future.cause() != null) {
                         future.cause().printStackTrace();

@@ -3,7 +3,7 @@ package app.net;
 import app.transport.option.OptionEncryptHelper;
 import app.transport.option.OptionEncryptUtil;
 import app.settings.PreferencesData;
-import app.core.util.LogUtil;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -187,7 +187,7 @@ public class PnasUtil {
     public static void initAppId() {
         // A new id on every launch, unlike getAppIdString, which persists its value.
         appId = randomAppId();
-        LogUtil.info("NettyUtility", "appid:" + appId);
+        LogUtil2.info("NettyUtility", "appid:" + appId);
     }
 
     /**
@@ -242,7 +242,7 @@ public class PnasUtil {
         int MIN_LOOKUP_AMOUNT = 24;// message至少24byte
         // Frames under 24 bytes are rejected as null before any field is read.
         if (data.length < MIN_LOOKUP_AMOUNT) {
-            LogUtil.error("NettyUtility", "解码长度不足");
+            LogUtil2.error("NettyUtility", "解码长度不足");
             return null;
         }
         ByteBuffer srcData = ByteBuffer.allocate(data.length);
@@ -257,7 +257,7 @@ public class PnasUtil {
         int optionCount = srcData.get() & 0xFF;
         byte type = srcData.get();
         if (optionCount * 4 > srcData.remaining()) {
-            LogUtil.error("NettyUtility", "选项长度超出报文长度");
+            LogUtil2.error("NettyUtility", "选项长度超出报文长度");
             return null;
         }
         List<Integer> optionBeanList = new ArrayList<>(optionCount);
@@ -279,7 +279,7 @@ public class PnasUtil {
             // Only the first option drives decryption; any further options are read and ignored.
             int option0 = optionBeanList.get(0);
             OptionEncryptHelper optionEncryptHelper = new OptionEncryptHelper(option0);
-            LogUtil.info("NettyUtility", "received lmmhOptionEncryptHelper:" + optionEncryptHelper.toString());
+            LogUtil2.info("NettyUtility", "received lmmhOptionEncryptHelper:" + optionEncryptHelper.toString());
             nettyData.setData(OptionEncryptUtil.decrypt(optionEncryptHelper, realData));
         } else {
             nettyData.setData(realData);
@@ -342,7 +342,7 @@ public class PnasUtil {
                     return inetAddressList.get(index).getHostAddress();
                 }
             } catch (SocketException ex) {
-                LogUtil.error("NettyUtility", "", ex);
+                LogUtil2.error("NettyUtility", "", ex);
             }
         }
         return "";
@@ -358,7 +358,7 @@ public class PnasUtil {
      * cause 0; if encoding fails, nothing is sent.
      */
     public static void handleHeartbeatRequest(TLVMsg msg) {
-        LogUtil.info("NettyUtility", "send HeartBeat Response");
+        LogUtil2.info("NettyUtility", "send HeartBeat Response");
         HeartbeatRequest heartbeatRequest = (HeartbeatRequest) msg;
         HeartbeatResponse hr = new HeartbeatResponse(heartbeatRequest.getTransactionIdentity());
         hr.setCallId(heartbeatRequest.getCallId());
@@ -368,7 +368,7 @@ public class PnasUtil {
             ConnectionManager.getInstance().sendMsgToServer(bytes);
 
         } else {
-            LogUtil.error("NettyUtility", "heartbeat message encode failed!");
+            LogUtil2.error("NettyUtility", "heartbeat message encode failed!");
         }
     }
 }

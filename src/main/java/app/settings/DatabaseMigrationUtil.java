@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -228,7 +228,7 @@ public class DatabaseMigrationUtil {
      * including null.
      */
     public static void updateCallRecordPaths() {
-        AppLogger.debug("PnasSdkDataMigrationUtil","callRecordPathUpdate");
+        LogUtil2.debug("PnasSdkDataMigrationUtil","callRecordPathUpdate");
         Cursor result = null;
         Context context = PnasApplicationUtil.getInstance().getApplication();
         ContentResolver cr = context.getContentResolver();
@@ -239,7 +239,7 @@ public class DatabaseMigrationUtil {
                     result.moveToFirst();
                     do {
                         int callrecordID = result.getInt(result.getColumnIndex("_id"));
-                        AppLogger.debug("PnasSdkDataMigrationUtil","callrecord: " + new ZenlavioCallSoundRecord(result).toString());
+                        LogUtil2.debug("PnasSdkDataMigrationUtil","callrecord: " + new ZenlavioCallSoundRecord(result).toString());
                         String recordPath = result.getString(result.getColumnIndex("path"));
                         String new_recordPath = rewriteMpttPath(recordPath);
                         ContentValues cv = new ContentValues();
@@ -261,7 +261,7 @@ public class DatabaseMigrationUtil {
      * "" here and are left out of the update, so those columns keep their stored value.
      */
     public static void updateMessagePaths() {
-        AppLogger.debug("PnasSdkDataMigrationUtil","messagePathUpdate");
+        LogUtil2.debug("PnasSdkDataMigrationUtil","messagePathUpdate");
         Cursor result = null;
         Context context = PnasApplicationUtil.getInstance().getApplication();
         ContentResolver cr = context.getContentResolver();
@@ -278,7 +278,7 @@ public class DatabaseMigrationUtil {
                         String new_imTrumbnailfilePath = "";
                         String new_imfileDecryptPath = "";
                         int messageID = result.getInt(result.getColumnIndex("_id"));
-                        AppLogger.debug("PnasSdkDataMigrationUtil","message: " + new ZenlavioMessage(result).toString());
+                        LogUtil2.debug("PnasSdkDataMigrationUtil","message: " + new ZenlavioMessage(result).toString());
                         // A column absent from the projection has index -1 and is skipped.
                         if (result.getColumnIndex("body") != -1) {
                             String body = result.getString(result.getColumnIndex("body"));

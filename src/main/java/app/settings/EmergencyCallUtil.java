@@ -2,7 +2,7 @@ package app.settings;
 
 import app.contact.ContactLookup;
 import app.media.PnasService;
-import app.core.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.StringUtil2;
 import app.util2.ToastUtils2;
 
@@ -144,7 +144,7 @@ public class EmergencyCallUtil {
 
     public static int placeCall(int callType, String number, boolean isEmergencyCall, boolean requestFloor) {
         if (callType < 0) {
-            AppLogger.debug("PnasCallSdkUtil", "callTypeDesc not init");
+            LogUtil2.debug("PnasCallSdkUtil", "callTypeDesc not init");
             return 1;
         }
         Bundle bundle = new Bundle();
@@ -153,19 +153,19 @@ public class EmergencyCallUtil {
         if (ZenlavioCallSession.isHalfDuplexCall(callType)) {
             foaoroasu = 1;
         }
-        AppLogger.info("PnasCallSdkUtil", "makeCallWithOption: foaoroacsu==" + foaoroasu);
+        LogUtil2.info("PnasCallSdkUtil", "makeCallWithOption: foaoroacsu==" + foaoroasu);
         bundle.putInt("opt_call_type_desc", callType);
         if (3 == callType || 4 == callType) {
             bundle.putBoolean("opt_call_get_floor", requestFloor);
         }
         bundle.putBoolean("opt_e2ee_enable", openE2E);
         bundle.putInt("opt_foaoroacsu_indicate", foaoroasu);
-        AppLogger.debug("PnasCallSdkUtil", "begin to make call");
+        LogUtil2.debug("PnasCallSdkUtil", "begin to make call");
         return PnasService.getInstance().makeCallWithOptions(number, isEmergencyCall, bundle);
     }
 
     public static long sendFallWaterAlarm(boolean alarm, String location) {
-        AppLogger.debug("PnasCallSdkUtil", "sendAlarmFallWater() called with: alarm = [" + alarm + "], location = [" + location + "]");
+        LogUtil2.debug("PnasCallSdkUtil", "sendAlarmFallWater() called with: alarm = [" + alarm + "], location = [" + location + "]");
         ZenlavioProfile mZenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
         String cutterReportingNumber = mZenlavioProfile
                 .getEmergencyAlarmNumber();
@@ -191,7 +191,7 @@ public class EmergencyCallUtil {
     }
 
     public static long startAlarm2(int nStatusMsgType) {
-        AppLogger.debug("PnasCallSdkUtil", "startAlarm() statusType = " + nStatusMsgType);
+        LogUtil2.debug("PnasCallSdkUtil", "startAlarm() statusType = " + nStatusMsgType);
         ZenlavioProfile mZenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
         String cutterReportingNumber = mZenlavioProfile
                 .getEmergencyAlarmNumber();
@@ -215,7 +215,7 @@ public class EmergencyCallUtil {
     }
 
     public static long stopAlarm(ZenlavioCallSession session) {
-        AppLogger.debug("PnasCallSdkUtil", "stopAlerm() getRemoteContact = " + session.getRemoteContact());
+        LogUtil2.debug("PnasCallSdkUtil", "stopAlerm() getRemoteContact = " + session.getRemoteContact());
         if (endEmergencyIfMatches(session)) {
             ZenlavioProfile mZenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
             String cutterReportingNumber = mZenlavioProfile.getEmergencyAlarmNumber();
@@ -230,7 +230,7 @@ public class EmergencyCallUtil {
     }
 
     public static long stopAlarmWithoutSession() {
-        AppLogger.debug("PnasCallSdkUtil", "stopAlerm() not have callSession.");
+        LogUtil2.debug("PnasCallSdkUtil", "stopAlerm() not have callSession.");
         ZenlavioProfile mZenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
         String cutterReportingNumber = mZenlavioProfile.getEmergencyAlarmNumber();
         if (TextUtils.isEmpty(cutterReportingNumber)) {
@@ -244,11 +244,11 @@ public class EmergencyCallUtil {
 
     public static int cancelEmergency2()
     {
-        AppLogger.debug("PnasCallSdkUtil", "cancelEmergency() called");
+        LogUtil2.debug("PnasCallSdkUtil", "cancelEmergency() called");
         ZenlavioProfile mZenlavioProfile = ZenlavioProfile
                 .queryZenlavioProfileFromDB();
         if(mZenlavioProfile == null) {
-            AppLogger.error("PnasCallSdkUtil", "cancelEmergency() zenlavioProfile == null");
+            LogUtil2.error("PnasCallSdkUtil", "cancelEmergency() zenlavioProfile == null");
             return 1;
         }
 
@@ -256,7 +256,7 @@ public class EmergencyCallUtil {
 
         if (nPrority == 6) {
             String emergencyAlermNumber = mZenlavioProfile.getEmergencyAlarmNumber();
-            AppLogger.error("PnasCallSdkUtil", "cancelEmergency() emergencyAlermNumber = " + emergencyAlermNumber);
+            LogUtil2.error("PnasCallSdkUtil", "cancelEmergency() emergencyAlermNumber = " + emergencyAlermNumber);
             if (TextUtils.isEmpty(emergencyAlermNumber)) {
                 Context context = PnasApplicationUtil.getInstance()
                                                      .getApplication();

@@ -3,7 +3,7 @@ package app.settings;
 import app.db.dao.AppDaoMaster;
 import app.db.dao.AppDaoSession;
 import app.db.dao.AppUpgradeOpenHelper;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.CryptoUtil;
 
 import android.content.Context;
@@ -51,7 +51,7 @@ public class GreenDaoDatabaseUtil {
     }
 
     public final void initDatabase() {
-        AppLogger.debug("PnasGreenDaoDatabaseUtil", "setDatabase");
+        LogUtil2.debug("PnasGreenDaoDatabaseUtil", "setDatabase");
         dbHelper =
             new AppUpgradeOpenHelper(
                 ManageUtil.getContext(),
@@ -79,7 +79,7 @@ public class GreenDaoDatabaseUtil {
             // Index 3 skips the VM frame, getStackTrace and this method, leaving the direct
             // caller. The catch keeps a short trace from blocking the return.
             StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-            AppLogger.debug("PnasGreenDaoDatabaseUtil", "getDaoSession from "+stackTraceElements[3]);
+            LogUtil2.debug("PnasGreenDaoDatabaseUtil", "getDaoSession from "+stackTraceElements[3]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,9 +102,9 @@ public class GreenDaoDatabaseUtil {
      * inserts the rows back. It does this work only while the stored flag is false.
      */
     public static void migrateToEncrypted() {
-        AppLogger.debug("PnasGreenDaoDatabaseUtil", "DBEncrypt");
+        LogUtil2.debug("PnasGreenDaoDatabaseUtil", "DBEncrypt");
         if (!isDbEncrypted()) {
-            AppLogger.debug("PnasGreenDaoDatabaseUtil", "DBEncrypt begin");
+            LogUtil2.debug("PnasGreenDaoDatabaseUtil", "DBEncrypt begin");
 
             List<GisOffLineData> gisOffLineDataList   = null;
             List<ZenlavioGroupContact> groupContactList = null;
@@ -134,7 +134,7 @@ public class GreenDaoDatabaseUtil {
                 PnasApplicationUtil.getInstance().getApplication().deleteDatabase("mptt-db");
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.error("PnasGreenDaoDatabaseUtil", e.toString());
+                LogUtil2.error("PnasGreenDaoDatabaseUtil", e.toString());
             }
 
             // This block runs even if the read block threw. Lists it never filled stay null, and
@@ -153,20 +153,20 @@ public class GreenDaoDatabaseUtil {
                 AppDaoSession mDaoSession = daoMaster.newSession();
 
                 if (gisOffLineDataList != null && !gisOffLineDataList.isEmpty()) {
-                    AppLogger.debug("PnasGreenDaoDatabaseUtil", "gisOffLineDataList.size() " + gisOffLineDataList.size());
+                    LogUtil2.debug("PnasGreenDaoDatabaseUtil", "gisOffLineDataList.size() " + gisOffLineDataList.size());
                     mDaoSession.getGisOffLineDataDao().insertInTx(gisOffLineDataList);
                 }
 
                 if (groupContactList != null && !groupContactList.isEmpty()) {
-                    AppLogger.debug("PnasGreenDaoDatabaseUtil", "groupContactList.size() " + groupContactList.size());
+                    LogUtil2.debug("PnasGreenDaoDatabaseUtil", "groupContactList.size() " + groupContactList.size());
                     mDaoSession.getZenlavioGroupContactDao().insertInTx(groupContactList);
                 }
                 if (localContactList != null && !localContactList.isEmpty()) {
-                    AppLogger.debug("PnasGreenDaoDatabaseUtil", "localContactList.size() " + localContactList.size());
+                    LogUtil2.debug("PnasGreenDaoDatabaseUtil", "localContactList.size() " + localContactList.size());
                     mDaoSession.getZenlavioLocalContactDao().insertInTx(localContactList);
                 }
                 if (profileList != null && !profileList.isEmpty()) {
-                    AppLogger.debug("PnasGreenDaoDatabaseUtil", "profileList.size() " + profileList.size());
+                    LogUtil2.debug("PnasGreenDaoDatabaseUtil", "profileList.size() " + profileList.size());
                     mDaoSession.getZenlavioProfileDao().insertInTx(profileList);
                 }
 
@@ -182,7 +182,7 @@ public class GreenDaoDatabaseUtil {
                 preference.edit().putBoolean("isDBEncrypt", true).apply();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.error("PnasGreenDaoDatabaseUtil", e.toString());
+                LogUtil2.error("PnasGreenDaoDatabaseUtil", e.toString());
             }
 
             // Reached whatever either block threw, so subscribers get one DbEncryptedEvent per
@@ -191,7 +191,7 @@ public class GreenDaoDatabaseUtil {
 
             EventBus.getDefault().post(new DbEncryptedEvent());
 
-            AppLogger.debug("PnasGreenDaoDatabaseUtil", "DBEncrypt end");
+            LogUtil2.debug("PnasGreenDaoDatabaseUtil", "DBEncrypt end");
         } else {
             dbEncrypted = true;
         }

@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.media.PnasMediaManager;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -98,7 +98,7 @@ public class ManageUtil {
 			if (value == 0)
 				value = pnasMediaManager.getOutputSampleRate(defaultRate);
 		} catch(NumberFormatException e) {
-			AppLogger.error("PnasManageUtil", "Clock rate "+clock+" not well formated");
+			LogUtil2.error("PnasManageUtil", "Clock rate "+clock+" not well formated");
 		}
 		return value;
 	}
@@ -132,7 +132,7 @@ public class ManageUtil {
 		try {
 			pinfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			AppLogger.error("PnasManageUtil","Impossible to find version of current package !!");
+			LogUtil2.error("PnasManageUtil","Impossible to find version of current package !!");
 		}
 		return pinfo;
 	}
@@ -153,7 +153,7 @@ public class ManageUtil {
 			if (tmpVal <= 10 && tmpVal >= 0)
 				value = tmpVal;
 		} catch(NumberFormatException e) {
-			AppLogger.error("PnasManageUtil", "Audio quality "+val+" not well formated");
+			LogUtil2.error("PnasManageUtil", "Audio quality "+val+" not well formated");
 		}
 		return value;
 	}
@@ -363,7 +363,7 @@ public class ManageUtil {
 			tmp.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
-			AppLogger.error("PnasManageUtil", "make file failure: "+ crashDir.getAbsoluteFile()+File.separator+crashFileName.toString());
+			LogUtil2.error("PnasManageUtil", "make file failure: "+ crashDir.getAbsoluteFile()+File.separator+crashFileName.toString());
 		}
 		return tmp;
 	}

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.DeviceCompat;
 
 import android.content.pm.PackageInfo;
@@ -112,9 +112,9 @@ public class PreferencesData {
         // resetToDefaults sets this flag only as its last step, so a reset cut short before the
         // end runs again on the next construction.
         boolean hasSetup = getBooleanWithDefault("has_already_setup_service", false);
-        AppLogger.debug("PreferencesData","PreferencesData has been setup ? " + hasSetup);
+        LogUtil2.debug("PreferencesData","PreferencesData has been setup ? " + hasSetup);
         if (!hasSetup) {
-            AppLogger.error("PreferencesData","RESET SETTINGS !!!!");
+            LogUtil2.error("PreferencesData","RESET SETTINGS !!!!");
             resetToDefaults();
         }
 
@@ -135,7 +135,7 @@ public class PreferencesData {
             versionCode = pinfo.versionCode;
             // Version migration code
             int lastVersion = getIntWithDefault("last_known_version", 0);
-            AppLogger.debug("PreferencesData","Last known version is " + lastVersion + " and currently we are running " + versionCode);
+            LogUtil2.debug("PreferencesData","Last known version is " + lastVersion + " and currently we are running " + versionCode);
             if (lastVersion != versionCode) {
                 if (lastVersion <= 10) {
                     setString("audio_codec_type", "7");
@@ -158,7 +158,7 @@ public class PreferencesData {
 
         // Some AOS things
         int lastAosVersion = getIntWithDefault("last_known_aos_version", 0);
-        AppLogger.debug("PreferencesData","Last known android version " + lastAosVersion);
+        LogUtil2.debug("PreferencesData","Last known android version " + lastAosVersion);
         DeviceCompat.getSdkVersion();
         int sdkVersion = Build.VERSION.SDK_INT;
         // On a new SDK level, audio routing values are re-derived from DeviceCompat. Mic and
@@ -251,7 +251,7 @@ public class PreferencesData {
     public String getUserDomain() {
         if (TextUtils.isEmpty(userDomain)) {
             userDomain = getString("user_domain");
-            AppLogger.debug("PreferencesData","getUserDomain " + userDomain);
+            LogUtil2.debug("PreferencesData","getUserDomain " + userDomain);
         }
         return userDomain;
     }
@@ -268,7 +268,7 @@ public class PreferencesData {
     }
 
     public void setUserDomain(String domain) {
-        AppLogger.debug("PreferencesData","setUserDomain " + domain);
+        LogUtil2.debug("PreferencesData","setUserDomain " + domain);
         // Null is stored as "", so later reads see an empty value rather than a missing one.
         domain = TextUtils.isEmpty(domain) ? "" : domain;
         setString("user_domain", domain);

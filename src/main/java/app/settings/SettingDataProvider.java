@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -61,7 +61,7 @@ public class SettingDataProvider {
      * otherwise. Null or empty keys are dropped without writing anything.
      */
     public static void saveValue(String udn, String key, String value) {
-        AppLogger.debug("SettingDataDB","save() called with: udn = [" + udn + "], key = [" + key + "], value = [" + value + "]");
+        LogUtil2.debug("SettingDataDB","save() called with: udn = [" + udn + "], key = [" + key + "], value = [" + value + "]");
         if (TextUtils.isEmpty(key)) return;
 
         ContentValues cv = new ContentValues();
@@ -86,7 +86,7 @@ public class SettingDataProvider {
                 }
             } else {
                 // Without a cursor there is no existence check, so the row is inserted directly.
-                AppLogger.error("SettingDataDB","save() called, query cursor null");
+                LogUtil2.error("SettingDataDB","save() called, query cursor null");
                 PnasApplicationUtil.getInstance().getApplication().getContentResolver().insert(contentUri, cv);
             }
         } catch (Exception e) {
@@ -101,11 +101,11 @@ public class SettingDataProvider {
      * type.
      */
     public static void migrateFromDatabase(SQLiteDatabase sqLiteDatabase) {
-        AppLogger.debug("SettingDataDB","migrateToDBProvider() called ");
+        LogUtil2.debug("SettingDataDB","migrateToDBProvider() called ");
         // The raw List cast lets the DAO's result be viewed as SettingDataImpl without a
         // compile-time check.
         List<SettingDataImpl> list = (List<SettingDataImpl>) (List) GreenDaoDatabaseUtil.getInstance().getDaoSession().getSettingDataDao().loadAll();
-        AppLogger.debug("SettingDataDB","migrateToDBProvider " + list.size());
+        LogUtil2.debug("SettingDataDB","migrateToDBProvider " + list.size());
         int index = 0;
         if (!list.isEmpty()) {
             ContentValues[] cvs = new ContentValues[list.size()];
@@ -126,6 +126,6 @@ public class SettingDataProvider {
                 }
             }
         }
-        AppLogger.debug("SettingDataDB","migrateToDBProvider end, success " + index);
+        LogUtil2.debug("SettingDataDB","migrateToDBProvider end, success " + index);
     }
 }

@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.db.dao.AppUpgradeOpenHelper;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -75,7 +75,7 @@ public class SettingEntry {
      * 迁移老的tray.db里的TrayPreferences表数据到greenDao框架里
      */
     public static void migrateLegacyTrayDb() {
-        AppLogger.debug("SettingDataImpl", "migrateToEncrypt");
+        LogUtil2.debug("SettingDataImpl", "migrateToEncrypt");
 
         try {
             AppUpgradeOpenHelper oldDBHelper = new AppUpgradeOpenHelper(ManageUtil.getContext(),
@@ -119,12 +119,12 @@ public class SettingEntry {
                             .getDaoSession().getSettingEntryDao()
                             .insertInTx(settingDataList);
 
-                    AppLogger.debug("SettingDataImpl",
+                    LogUtil2.debug("SettingDataImpl",
                             "insertInTx settingDataList "
                                     + settingDataList.size());
                 }
             } catch (Exception e) {
-                AppLogger.error("SettingDataImpl", "query fileinfo error", e);
+                LogUtil2.error("SettingDataImpl", "query fileinfo error", e);
             } finally {
                 // 关闭并删除旧数据库
                 cursor.close();
@@ -135,7 +135,7 @@ public class SettingEntry {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.error("SettingDataImpl", e.toString());
+            LogUtil2.error("SettingDataImpl", e.toString());
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.text.TextUtils;
 
@@ -26,7 +26,7 @@ public class UserData {
         // maskedUdn is cached for the current udn. It is cleared here so getMaskedUdn() rebuilds
         // it from the new value.
         UserData.maskedUdn = "";
-        AppLogger.debug("UserData", "setUdn:" + UserData.udn);
+        LogUtil2.debug("UserData", "setUdn:" + UserData.udn);
     }
 
     public static String getUdn() {

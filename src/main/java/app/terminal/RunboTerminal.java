@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.contact.sort.GroupContactComparator;
 
 import com.syvivel.api.ZenlavioGroupContact;
@@ -92,7 +92,7 @@ public class RunboTerminal extends GeneralTerminalManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppLogger.error("TerminalManagerRunbo", ex.toString());
+            LogUtil2.error("TerminalManagerRunbo", ex.toString());
         }
     }
 
@@ -140,7 +140,7 @@ public class RunboTerminal extends GeneralTerminalManager {
             standbyGroupIndex = standbyGroupIndex % sortedList.size();
         }
 
-        AppLogger.debug("HardKeyUtil", "lastChannel = " + lastChannel + "," + "curChannel = " + curChannel + "," + "standByGroupIndex == " + standbyGroupIndex);
+        LogUtil2.debug("HardKeyUtil", "lastChannel = " + lastChannel + "," + "curChannel = " + curChannel + "," + "standByGroupIndex == " + standbyGroupIndex);
     }
 
     public class KeyReceiver extends BroadcastReceiver {
@@ -161,7 +161,7 @@ public class RunboTerminal extends GeneralTerminalManager {
             } else if ("com.runbo.knobkey.channel".equals(intent.getAction())) {
                 setLastChannel(getCurChannel());
                 setCurChannel(intent.getIntExtra("channel", -1));
-                AppLogger.error("HardKeyUtil", "Channel == " + getCurChannel());
+                LogUtil2.error("HardKeyUtil", "Channel == " + getCurChannel());
                 handleChannelChange(RunboTerminal.this, getLastChannel(), getCurChannel());
             }
         }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.settings.DeviceModelUtil;
 import app.settings.EmergencyCallUtil;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.DeviceCompat;
 import app.util2.StringUtil2;
 import app.util2.ToastUtils2;
@@ -56,7 +56,7 @@ public class TerminalAdapterAgent {
 
         terminalType = detectTerminalType();
 
-        AppLogger.error("TerminalAdapteAgent", "Terminal type: " + terminalType);
+        LogUtil2.error("TerminalAdapteAgent", "Terminal type: " + terminalType);
 
         if (terminalType == 0) {
             terminal = new DualModeTerminalManager();
@@ -159,14 +159,14 @@ public class TerminalAdapterAgent {
 
     public final int detectTerminalType() {
         String name = Build.MODEL;
-        AppLogger.debug("TerminalAdapteAgent", "Terminal model name: " + name.toUpperCase() + ",BuildConfig.IsPackSDK false");
+        LogUtil2.debug("TerminalAdapteAgent", "Terminal model name: " + name.toUpperCase() + ",BuildConfig.IsPackSDK false");
 
         if (DeviceModelUtil.isDeviceFlagK()) {
             return 0;
 
         } else if (DeviceModelUtil.isLegacyDevice()) {
             if (DeviceModelUtil.isPnc550() && Build.VERSION.SDK_INT < Build.VERSION_CODES.P && !DeviceCompat.isPnc5501VersionSupported()) {
-                AppLogger.debug("TerminalAdapteAgent", "pnc550 1.0 old version");
+                LogUtil2.debug("TerminalAdapteAgent", "pnc550 1.0 old version");
                 return 13;
             }
             return 1;
@@ -294,7 +294,7 @@ public class TerminalAdapterAgent {
     }
 
     public void destroy() {
-        AppLogger.debug("TerminalAdapteAgent", "destroy ...");
+        LogUtil2.debug("TerminalAdapteAgent", "destroy ...");
 
         if (terminal != null) {
             terminal.release();
@@ -304,14 +304,14 @@ public class TerminalAdapterAgent {
     }
 
     public void setRegisterStatus(boolean registered) {
-        AppLogger.debug("TerminalAdapteAgent", "set register status: " + registered);
+        LogUtil2.debug("TerminalAdapteAgent", "set register status: " + registered);
         if (terminal != null) {
             terminal.setRegistered(registered);
         }
     }
 
     public void setAppUdnAndName(String udn, String name) {
-        AppLogger.debug("TerminalAdapteAgent", "setAppUdnAndName() called with: udn = [" + udn + "], displayName = [" + name + "]");
+        LogUtil2.debug("TerminalAdapteAgent", "setAppUdnAndName() called with: udn = [" + udn + "], displayName = [" + name + "]");
         if (terminal != null) {
             terminal.onDeviceFound(StringUtil2.normalizeUdn(udn), name);
         }
@@ -319,9 +319,9 @@ public class TerminalAdapterAgent {
 
     public void setCallState(ZenlavioCallSession callSession) {
         if (callSession != null) {
-            AppLogger.debug("TerminalAdapteAgent", "terminal set call state, call id: " + callSession.getCallId());
+            LogUtil2.debug("TerminalAdapteAgent", "terminal set call state, call id: " + callSession.getCallId());
         } else {
-            AppLogger.debug("TerminalAdapteAgent", "terminal set call state, null ");
+            LogUtil2.debug("TerminalAdapteAgent", "terminal set call state, null ");
         }
 
         if (terminal != null) {
@@ -331,9 +331,9 @@ public class TerminalAdapterAgent {
 
     public void setCurrentCallState(ZenlavioCallSession callSession) {
         if (callSession != null) {
-            AppLogger.debug("TerminalAdapteAgent", "terminal set call state, call id: " + callSession.getCallId());
+            LogUtil2.debug("TerminalAdapteAgent", "terminal set call state, call id: " + callSession.getCallId());
         } else {
-            AppLogger.debug("TerminalAdapteAgent", "terminal set call state, null ");
+            LogUtil2.debug("TerminalAdapteAgent", "terminal set call state, null ");
         }
 
         if (terminal != null) {
@@ -356,35 +356,35 @@ public class TerminalAdapterAgent {
     }
 
     public void setActivityResumed(boolean resumed) {
-        AppLogger.debug("TerminalAdapteAgent", "set app activity status: " + resumed);
+        LogUtil2.debug("TerminalAdapteAgent", "set app activity status: " + resumed);
 
         if (terminal != null) {
             terminal.setResumed(resumed);
         }
 
         if (service != null && resumed) {
-            AppLogger.debug("TerminalAdapteAgent", "service reload begin.");
+            LogUtil2.debug("TerminalAdapteAgent", "service reload begin.");
             service.resetCallMedia();
-            AppLogger.debug("TerminalAdapteAgent", "service reload end.");
+            LogUtil2.debug("TerminalAdapteAgent", "service reload end.");
         }
     }
 
     public void setStandbyGroup(String groupNo) {
-        AppLogger.debug("TerminalAdapteAgent", "set standby group: " + groupNo);
+        LogUtil2.debug("TerminalAdapteAgent", "set standby group: " + groupNo);
         if (terminal != null) {
             terminal.onStandbyGroupChanged(groupNo);
         }
     }
 
     public void releaseCamera() {
-        AppLogger.debug("TerminalAdapteAgent", "request release camera...");
+        LogUtil2.debug("TerminalAdapteAgent", "request release camera...");
         if (terminal != null) {
             terminal.onPause();
         }
     }
 
     public String getSnNumber() {
-        AppLogger.debug("TerminalAdapteAgent", "get sn number...");
+        LogUtil2.debug("TerminalAdapteAgent", "get sn number...");
         if (terminal != null) {
             return terminal.getSerialNumber();
         }
@@ -392,7 +392,7 @@ public class TerminalAdapterAgent {
     }
 
     public String getImsi() {
-        AppLogger.debug("TerminalAdapteAgent", "get IMSI...");
+        LogUtil2.debug("TerminalAdapteAgent", "get IMSI...");
         if (terminal != null) {
             return terminal.getImsi();
         }
@@ -400,7 +400,7 @@ public class TerminalAdapterAgent {
     }
 
     public String getImei() {
-        AppLogger.debug("TerminalAdapteAgent", "get IMEI...");
+        LogUtil2.debug("TerminalAdapteAgent", "get IMEI...");
         if (terminal != null) {
             return terminal.getImei();
         }
@@ -408,7 +408,7 @@ public class TerminalAdapterAgent {
     }
 
     public int getLocationMode() {
-        AppLogger.debug("TerminalAdapteAgent", "getLocationMode...");
+        LogUtil2.debug("TerminalAdapteAgent", "getLocationMode...");
         if (terminal != null) {
             return terminal.getLocationMode2();
         }
@@ -416,14 +416,14 @@ public class TerminalAdapterAgent {
     }
 
     public void setHomeKeyDisabled(boolean disable) {
-        AppLogger.debug("TerminalAdapteAgent", "setHomeKeyDisable: " + disable);
+        LogUtil2.debug("TerminalAdapteAgent", "setHomeKeyDisable: " + disable);
         if (terminal != null) {
             terminal.setPttDisabled(disable);
         }
     }
 
     public void setSystemProperty(String name, String value) {
-        AppLogger.debug("TerminalAdapteAgent", "setSystemProp: value:" + value);
+        LogUtil2.debug("TerminalAdapteAgent", "setSystemProp: value:" + value);
         if (terminal != null) {
             terminal.setPreference(name, value);
         }
@@ -437,7 +437,7 @@ public class TerminalAdapterAgent {
     }
 
     public void onPttDown() {
-        AppLogger.debug("TerminalAdapteAgent", "on ptt down...");
+        LogUtil2.debug("TerminalAdapteAgent", "on ptt down...");
         if (service != null) {
             if (service.pttUiProcessing) {
                 service.setHardPttKeyStatus(0, false);
@@ -453,14 +453,14 @@ public class TerminalAdapterAgent {
     }
 
     public void onPttUp() {
-        AppLogger.debug("TerminalAdapteAgent", "on ptt up...");
+        LogUtil2.debug("TerminalAdapteAgent", "on ptt up...");
         if (service != null) {
             service.processPttUp(false);
         }
     }
 
     public int makeEmergencyCall() {
-        AppLogger.debug("TerminalAdapteAgent", "makeEmergencyCallForApp() called");
+        LogUtil2.debug("TerminalAdapteAgent", "makeEmergencyCallForApp() called");
         return EmergencyCallUtil.makeEmergencyCall(false);
     }
 
@@ -494,7 +494,7 @@ public class TerminalAdapterAgent {
                         callSessions[i].isEmergencyCall()) {
                     try {
                         serviceBinder.hangupCall(callSessions[i].getCallId(), 0);
-                        AppLogger.warn("TerminalAdapteAgent", "Hangup Emergency call");
+                        LogUtil2.warn("TerminalAdapteAgent", "Hangup Emergency call");
                     } catch (RemoteException ex) {
                         ex.printStackTrace();
                     }
@@ -509,7 +509,7 @@ public class TerminalAdapterAgent {
     }
 
     public void onPlatformIncomingCall() {
-        AppLogger.debug("TerminalAdapteAgent", "process incoming platform call...");
+        LogUtil2.debug("TerminalAdapteAgent", "process incoming platform call...");
         hangupPendingCalls();
     }
 
@@ -518,7 +518,7 @@ public class TerminalAdapterAgent {
     }
 
     public void onChannelButtonChanged(boolean up) {
-        AppLogger.debug("TerminalAdapteAgent", "process channel button changed: " + up);
+        LogUtil2.debug("TerminalAdapteAgent", "process channel button changed: " + up);
 
         if (service == null || service.getPnasService() == null) {
             return;
@@ -528,7 +528,7 @@ public class TerminalAdapterAgent {
         String savedGdn = UserData.getString("Key_StandByGroup");
         ZenlavioGroupContact standbyGroup = findStandbyGroup(savedGdn, up);
 
-        AppLogger.debug("TerminalAdapteAgent", "onChannelButtonChanged  " + AppLogger.stringify(standbyGroup));
+        LogUtil2.debug("TerminalAdapteAgent", "onChannelButtonChanged  " + LogUtil2.stringify(standbyGroup));
         // 使用 GDN 切换组
         if (standbyGroup != null) {
             service.getPnasService().changeStandbyGroup(
@@ -664,7 +664,7 @@ public class TerminalAdapterAgent {
     public class FakePttReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context ctx, Intent intent) {
-            AppLogger.debug("FakePttBroadcast", "onReceive " + intent.getAction());
+            LogUtil2.debug("FakePttBroadcast", "onReceive " + intent.getAction());
 
             if ("fake_ptt_down".equals(intent.getAction())) {
                 onPttDown();

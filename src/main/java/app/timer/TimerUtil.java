@@ -1,6 +1,6 @@
 package app.timer;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -75,7 +75,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
         // Runs once per instance, so the receiver is registered only once until destroy() clears
         // the context.
         if (context == null) {
-            AppLogger.debug("TimerUtil", "init() called with: context = [" + c + "]");
+            LogUtil2.debug("TimerUtil", "init() called with: context = [" + c + "]");
             context = c;
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.syvivel.pnas.TimerUtil.app");
@@ -90,7 +90,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
     public void destroy() {
 
         try {
-            AppLogger.debug("TimerUtil", "destory() called");
+            LogUtil2.debug("TimerUtil", "destory() called");
             listeners.clear();
 
             Iterator<Map.Entry<Integer, InnerTimerTask>> it = timers.entrySet().iterator();
@@ -110,7 +110,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
                 context.unregisterReceiver(receiver);
             }
         } catch (Exception e) {
-            AppLogger.error("TimerUtil", "", e);
+            LogUtil2.error("TimerUtil", "", e);
         }
 
         // Clearing the context lets a later init() register the receiver again.
@@ -119,12 +119,12 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
 
     public void addListener(TimeoutListener l) {
         try {
-            AppLogger.debug("TimerUtil", "addListener() called with: listener = [" + l + "]");
+            LogUtil2.debug("TimerUtil", "addListener() called with: listener = [" + l + "]");
             if (!listeners.contains(l)) {
                 listeners.add(l);
             }
         } catch (Exception e) {
-            AppLogger.error("TimerUtil", "", e);
+            LogUtil2.error("TimerUtil", "", e);
         }
     }
 
@@ -133,11 +133,11 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
     }
 
     public void removeListener(TimeoutListener l) {
-        AppLogger.debug("TimerUtil", "removeListener() called with: listener = [" + l + "]");
+        LogUtil2.debug("TimerUtil", "removeListener() called with: listener = [" + l + "]");
         try {
             listeners.remove(l);
         } catch (Exception e) {
-            AppLogger.error("TimerUtil", "", e);
+            LogUtil2.error("TimerUtil", "", e);
         }
     }
 
@@ -149,7 +149,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
      * @return false if a timer with this label already exists
      */
     public boolean startTimer(int label, int time) {
-        AppLogger.info("TimerUtil", "startTimer label: " + label + ", time: " + time);
+        LogUtil2.info("TimerUtil", "startTimer label: " + label + ", time: " + time);
         Looper looper = Looper.getMainLooper();
         // Expiry callbacks are posted to the main looper, so listeners run on the main thread, not
         // on a Timer thread.
@@ -158,7 +158,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
         }
         // A duplicate label is rejected; the existing timer keeps its original delay.
         if (timers.get(label) != null) {
-            AppLogger.warn("TimerUtil", "startTimer already exist:" + label);
+            LogUtil2.warn("TimerUtil", "startTimer already exist:" + label);
             return false;
         }
         InnerTimerTask innerTimerUtil = new InnerTimerTask(time, this, label);
@@ -167,10 +167,10 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
     }
 
     public boolean startAlarmTimer(int label, int time) {
-        AppLogger.info("TimerUtil", "startAlarmManagerTimer label: " + label + ", time: " + time);
+        LogUtil2.info("TimerUtil", "startAlarmManagerTimer label: " + label + ", time: " + time);
 
         if (alarmLabels.contains(label)) {
-            AppLogger.warn("TimerUtil", "startAlarmManagerTimer already exist:" + label);
+            LogUtil2.warn("TimerUtil", "startAlarmManagerTimer already exist:" + label);
             return false;
         }
 
@@ -195,7 +195,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
      * @param label :Define the timer
      */
     public void cancelTimer(int label) {
-        AppLogger.info("TimerUtil", "cancelTime label: " + label);
+        LogUtil2.info("TimerUtil", "cancelTime label: " + label);
         try {
             InnerTimerTask timerST = timers.get(label);
             // A Timer label takes precedence: if the label also has an alarm, only the Timer is
@@ -208,7 +208,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
                 alarmLabels.remove(label);
             }
         } catch (Exception e) {
-            AppLogger.error("TimerUtil", "", e);
+            LogUtil2.error("TimerUtil", "", e);
         }
     }
 
@@ -247,7 +247,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
     }
 
     public final void notifyListeners(int label) {
-        AppLogger.info("TimerUtil", "callbackAction label: " + label);
+        LogUtil2.info("TimerUtil", "callbackAction label: " + label);
         try {
             // The size is re-read on each pass and get() is guarded, since listeners may be
             // removed meanwhile. An exception from onTimeout skips the remaining listeners.
@@ -256,14 +256,14 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
                 try {
                     l = listeners.get(i);
                 } catch (Exception e) {
-                    AppLogger.error("TimerUtil", "", e);
+                    LogUtil2.error("TimerUtil", "", e);
                 }
                 if (l != null) {
                     l.onTimeout(label);
                 }
             }
         } catch (Exception e) {
-            AppLogger.error("TimerUtil", "", e);
+            LogUtil2.error("TimerUtil", "", e);
         }
     }
 

@@ -46,7 +46,7 @@ public class BluetoothWrapper {
 			
 			String action = intent.getAction();
 			
-			AppLogger.debug("BluetoothWrapper", "bt_msg the bluetooth state change");
+			LogUtil2.debug("BluetoothWrapper", "bt_msg the bluetooth state change");
 			
 			if (AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED.equals(action)) {
 				// A missing extra yields -1. That reaches the default branch, which returns
@@ -55,7 +55,7 @@ public class BluetoothWrapper {
 
                 switch (state) {
                     case AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
-                        AppLogger.error("BluetoothWrapper", "bt_msg BT sco disconnected, isCalling:" + isCalling);
+                        LogUtil2.error("BluetoothWrapper", "bt_msg BT sco disconnected, isCalling:" + isCalling);
                         // On route-locked devices the mode and SCO routing are left as they are.
                         // The connect path sets them itself there.
                         if(!isRouteLocked()) {
@@ -86,12 +86,12 @@ public class BluetoothWrapper {
                             audioManager.setParameters("poc_sco=on");
                         }
                         pjsua.setUseScoState(1);
-                        AppLogger.error("BluetoothWrapper", "BT sco connected, connect time:" + (System.currentTimeMillis() - scoConnectTime));
+                        LogUtil2.error("BluetoothWrapper", "BT sco connected, connect time:" + (System.currentTimeMillis() - scoConnectTime));
                         break;
                     // Intermediate states such as connecting return here, so the callback only
                     // ever sees connected or disconnected.
                     default:
-                        AppLogger.error("BluetoothWrapper", "bt_msg ingore other state:" + state);
+                        LogUtil2.error("BluetoothWrapper", "bt_msg ingore other state:" + state);
                         return;
                 }
 
@@ -126,7 +126,7 @@ public class BluetoothWrapper {
             try {
                 bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             } catch (RuntimeException e) {
-                AppLogger.warn("BluetoothWrapper", "Cant get default bluetooth adapter ", e);
+                LogUtil2.warn("BluetoothWrapper", "Cant get default bluetooth adapter ", e);
             }
         }
 	}
@@ -166,14 +166,14 @@ public class BluetoothWrapper {
     	
     	retVal = (btPaired && audioManager.isBluetoothScoAvailableOffCall());
     	
-    	AppLogger.debug("BluetoothWrapper", "Can I do BT ? " + retVal);
+    	LogUtil2.debug("BluetoothWrapper", "Can I do BT ? " + retVal);
     	
     	return retVal;
     }
 
     public void onBluetoothConnectionChanged(boolean connect) {
 
-        AppLogger.error("BluetoothWrapper", "bt_msg BT connect state:" + connect +
+        LogUtil2.error("BluetoothWrapper", "bt_msg BT connect state:" + connect +
                 ", Sco state:" + audioManager.isBluetoothScoOn() +
                 ", BTScoExclusiveState:" + scoExclusive);
         if (connect) {
@@ -206,7 +206,7 @@ public class BluetoothWrapper {
                     }
                 }).start();
 
-                AppLogger.info("BluetoothWrapper", "bt_msg startBluetoothSco");
+                LogUtil2.info("BluetoothWrapper", "bt_msg startBluetoothSco");
             } else {
                 if (isCalling) {
                     startOpeningSco();
@@ -224,7 +224,7 @@ public class BluetoothWrapper {
     }
 
 	public void registerScoReceiver() {
-		AppLogger.debug("BluetoothWrapper", "Register BT media receiver");
+		LogUtil2.debug("BluetoothWrapper", "Register BT media receiver");
 
         // These models use non-exclusive mode. Call this before relying on isScoExclusive.
         if (DeviceModelUtil.isDsjZxag() || DeviceModelUtil.isBengal()) {
@@ -236,12 +236,12 @@ public class BluetoothWrapper {
 	
 	public void unregisterScoReceiver() {
 		try {
-			AppLogger.debug("BluetoothWrapper", "Unregister BT media receiver");
+			LogUtil2.debug("BluetoothWrapper", "Unregister BT media receiver");
 			// Unregistering a receiver that was never registered throws IllegalArgumentException;
 			// it is only logged.
 			context.unregisterReceiver(scoReceiver);
 		} catch (Exception e) {
-			AppLogger.warn("BluetoothWrapper", "Failed to unregister media state receiver", e);
+			LogUtil2.warn("BluetoothWrapper", "Failed to unregister media state receiver", e);
 		}
 	}
 	
@@ -273,7 +273,7 @@ public class BluetoothWrapper {
                 openBTSCOThread.setName("OpenBTSCOThread");
                 openBTSCOThread.start();
             } catch(Exception e){
-                AppLogger.error("BluetoothWrapper", "OpenBTSCO Thread Exception:" + e.getLocalizedMessage());
+                LogUtil2.error("BluetoothWrapper", "OpenBTSCO Thread Exception:" + e.getLocalizedMessage());
             }
         }
     }
@@ -286,7 +286,7 @@ public class BluetoothWrapper {
         if(isPocSupported() && pocScoEnabled) {
             audioManager.setParameters("poc_sco=off");
         }
-        AppLogger.debug("BluetoothWrapper", "bt_msg get BluetoothScoOn state:" + audioManager.isBluetoothScoOn());
+        LogUtil2.debug("BluetoothWrapper", "bt_msg get BluetoothScoOn state:" + audioManager.isBluetoothScoOn());
     }
 
     /**
@@ -311,7 +311,7 @@ public class BluetoothWrapper {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         boolean isUseBlutTooth = adapter.isEnabled();
         if (isUseBlutTooth){
-            AppLogger.debug("BluetoothWrapper", "bluetooth connect state:" + adapter.getProfileConnectionState(BluetoothProfile.HEADSET));
+            LogUtil2.debug("BluetoothWrapper", "bluetooth connect state:" + adapter.getProfileConnectionState(BluetoothProfile.HEADSET));
             if (BluetoothProfile.STATE_CONNECTED == adapter.getProfileConnectionState(BluetoothProfile.HEADSET)){
                 return true;
             }
@@ -337,7 +337,7 @@ public class BluetoothWrapper {
                     // On PoC devices, attempts 3 to 6 first stop SCO and wait 1 s. Each of those
                     // attempts takes about 3 s.
                     if(isPocSupported() && attempts >= 3) {
-                        AppLogger.info("BluetoothWrapper", "pnc560 stopBluetoothSco");
+                        LogUtil2.info("BluetoothWrapper", "pnc560 stopBluetoothSco");
                         audioManager.setBluetoothScoOn(false);
                         audioManager.stopBluetoothSco();
                         try {
@@ -347,7 +347,7 @@ public class BluetoothWrapper {
                         }
                     }
                     scoConnectTime = System.currentTimeMillis();
-                    AppLogger.info("BluetoothWrapper", "startBluetoothSco");
+                    LogUtil2.info("BluetoothWrapper", "startBluetoothSco");
                     audioManager.startBluetoothSco();
                     if(isRouteLocked()) {
                         audioManager.setBluetoothScoOn(true);
@@ -365,7 +365,7 @@ public class BluetoothWrapper {
             // All six attempts failed. During a call, normal mode is restored and the speaker is
             // used unless a wired headset is plugged in.
             if (attempts > 6 && !scoConnected) {
-                AppLogger.error("BluetoothWrapper", "retry open BT SCO 6 times failure");
+                LogUtil2.error("BluetoothWrapper", "retry open BT SCO 6 times failure");
                 if (isCalling) {
                     audioManager.setMode(AudioManager.MODE_NORMAL);
 														   
@@ -401,7 +401,7 @@ public class BluetoothWrapper {
             isOpeningSco = false;
         }
 
-        AppLogger.debug("BluetoothWrapper", "set calling state:" + calling);
+        LogUtil2.debug("BluetoothWrapper", "set calling state:" + calling);
     }
 
     /**
@@ -413,6 +413,6 @@ public class BluetoothWrapper {
             isOpeningSco = false;
         }
 
-        AppLogger.debug("BluetoothWrapper", "headset plug state:" + plugged);
+        LogUtil2.debug("BluetoothWrapper", "headset plug state:" + plugged);
     }
 }

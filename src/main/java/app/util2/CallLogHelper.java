@@ -41,7 +41,7 @@ public class CallLogHelper {
 						} while (c.moveToNext() && index < 1);
 					}
 				} catch (Exception e) {
-					AppLogger.error("CallLogHelper", "Error on looping over status messages", e);
+					LogUtil2.error("CallLogHelper", "Error on looping over status messages", e);
 				}
 			} finally {
 				c.close();

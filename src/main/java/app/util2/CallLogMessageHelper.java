@@ -40,10 +40,10 @@ public class CallLogMessageHelper {
 		lastCallId = call.getCallId();
 		boolean isSave = PreferencesData.getInstance().getBooleanWithDefault("save_call_log_in_message", true);
 		if(!isSave){
-			AppLogger.info("CallLogForMessageHelper", "not save call log in message");
+			LogUtil2.info("CallLogForMessageHelper", "not save call log in message");
 			return;
 		}
-		AppLogger.info("CallLogForMessageHelper", "callSession Id=" + call.getCallId()+",callSession="+call.toString());
+		LogUtil2.info("CallLogForMessageHelper", "callSession Id=" + call.getCallId()+",callSession="+call.toString());
 		// Only calls in state 6 are written; every other state returns here.
 		if (call.getCallState() != 6) {
 			return;
@@ -66,7 +66,7 @@ public class CallLogMessageHelper {
 			boolean bb = isMessageExists(service, call.getRemoteContact(),
 					bodyStr, call.getCallStart());
 			if(bb){
-				AppLogger.info("CallLogForMessageHelper","already have this message");
+				LogUtil2.info("CallLogForMessageHelper","already have this message");
 				return;
 			}
 
@@ -130,7 +130,7 @@ public class CallLogMessageHelper {
 						ZenlavioConversation.CONVERSATION_URI, valuesForMessage);
 
 				accConversationKey = ContentUris.parseId(msgUri);
-				AppLogger.error("CallLogForMessageHelper",accConversationKey+"");
+				LogUtil2.error("CallLogForMessageHelper",accConversationKey+"");
 			}
 
 			encodeType = PreferencesData.getInstance().getInteger(
@@ -174,7 +174,7 @@ public class CallLogMessageHelper {
 			Uri msgUri = service.getContentResolver().insert(
 					ZenlavioMessage.MESSAGE_URI, valuesForSend);
 			long messageId = ContentUris.parseId(msgUri);
-			AppLogger.error("CallLogForMessageHelper", "callValuesForMessage Message row id: "
+			LogUtil2.error("CallLogForMessageHelper", "callValuesForMessage Message row id: "
 					+ messageId);
 		}
 	}
@@ -202,7 +202,7 @@ public class CallLogMessageHelper {
 						} while (c.moveToNext() && index < 1);
 					}
 				} catch (Exception e) {
-					AppLogger.error("CallLogForMessageHelper",
+					LogUtil2.error("CallLogForMessageHelper",
 							"Error on looping over status messages", e);
 				}
 			} finally {
@@ -235,11 +235,11 @@ public class CallLogMessageHelper {
 		}
 		boolean isSave = PreferencesData.getInstance().getBooleanWithDefault("save_call_log_in_message", true);
 		if(!isSave){
-			AppLogger.info("CallLogForMessageHelper", "not save call log in message");
+			LogUtil2.info("CallLogForMessageHelper", "not save call log in message");
 			return;
 		}
 		
-		AppLogger.error("CallLogForMessageHelper","on message incomming...");
+		LogUtil2.error("CallLogForMessageHelper","on message incomming...");
 		long date = System.currentTimeMillis();
 		String from = call.getRemoteContact();
 		String to = "SELF";
@@ -261,7 +261,7 @@ public class CallLogMessageHelper {
 		boolean bb = isMessageExists(service, to,
 				bodyStr, call.getCallStart());
 		if(bb){
-			AppLogger.info("CallLogForMessageHelper","already have this message");
+			LogUtil2.info("CallLogForMessageHelper","already have this message");
 			return;
 		}
 
@@ -382,7 +382,7 @@ public class CallLogMessageHelper {
 		Uri msgUri = service.getContentResolver().insert(
 				ZenlavioMessage.MESSAGE_URI, valuesForSend);
 		long messageId = ContentUris.parseId(msgUri);
-		AppLogger.error("CallLogForMessageHelper", "inComingcallValuesForMessage Message row id: "
+		LogUtil2.error("CallLogForMessageHelper", "inComingcallValuesForMessage Message row id: "
 				+ messageId);
 
 		// Once the inserted row loads, PnasService gets onEmptyEvent; if it can't be loaded, no
@@ -460,7 +460,7 @@ public class CallLogMessageHelper {
 			long callHolding = (SystemClock.elapsedRealtime() - call
 				.getConnectStart()) / 1000;
 			callHoldingTime = formatDuration(callHolding);
-			AppLogger.info("CallLogForMessageHelper", "CallHoldingTime: " + call.getConnectStart());
+			LogUtil2.info("CallLogForMessageHelper", "CallHoldingTime: " + call.getConnectStart());
 		} else {
 			callHoldingTime = service.getString((R.string.did_not_pick_up));
 		}

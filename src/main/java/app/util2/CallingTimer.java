@@ -28,7 +28,7 @@ public class CallingTimer {
      * one is cancelled and a fresh one is created.
      */
     public void startCallingTimer(){
-        AppLogger.debug("TimerUtil", "startCallingTimer " + entryId);
+        LogUtil2.debug("TimerUtil", "startCallingTimer " + entryId);
         if(timer!=null){
             if(task!=null){
                 task.cancel();
@@ -43,7 +43,7 @@ public class CallingTimer {
      * Cancels the Timer for good. Later startCallingTimer calls do nothing because timer is null.
      */
     public void cancelCallingTimer(){
-        AppLogger.debug("TimerUtil", "cancelCallingTimer " + entryId);
+        LogUtil2.debug("TimerUtil", "cancelCallingTimer " + entryId);
         if(task!=null){
             task.cancel();
             task=null;
@@ -57,7 +57,7 @@ public class CallingTimer {
     private class CallingTimerTask extends TimerTask {
         @Override
         public void run() {
-            AppLogger.debug("TimerUtil","Timertask "+entryId);
+            LogUtil2.debug("TimerUtil","Timertask "+entryId);
             MediaEngineApiUtil.getInStance().getOtherApi().timerFire(entryId);
             PnasTimerWrapper.onTimerFire(entryId);
         }

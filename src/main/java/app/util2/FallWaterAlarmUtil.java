@@ -36,7 +36,7 @@ public class FallWaterAlarmUtil{
      * drive the LED again.
      */
     public static void setFallWaterStatus2(boolean af){
-        AppLogger.debug(TAG, "setFallWaterStatus() called with: fallWater = [" + af + "]");
+        LogUtil2.debug(TAG, "setFallWaterStatus() called with: fallWater = [" + af + "]");
         if(fallWaterActive!=af) {
             fallWaterActive=af;
             notifyTerminal(af);
@@ -71,7 +71,7 @@ public class FallWaterAlarmUtil{
     }
 
     private static void onFallWaterAlarm2() {
-        AppLogger.debug(TAG, "onFallWaterAlarm() called");
+        LogUtil2.debug(TAG, "onFallWaterAlarm() called");
         // The active call is hung up only when the alarm went out, that is, when the result is not
         // -1.
         long result = EmergencyCallUtil.sendFallWaterAlarm(true,getSavedGis());
@@ -111,7 +111,7 @@ public class FallWaterAlarmUtil{
         if(location==null) return "7";
 
         String number = ConnectionManager.bcdToString(location);
-        AppLogger.debug(TAG,"DeFormatLocation() number = "+number);
+        LogUtil2.debug(TAG,"DeFormatLocation() number = "+number);
         if(number!=null && number.length()>=23){
             String lonD = number.substring(0,3);
             String lonM = number.substring(3,5)+"."+number.substring(5,9);
@@ -148,7 +148,7 @@ public class FallWaterAlarmUtil{
      * then the hemisphere code.
      */
     public static byte[] encodeLocation(String location) {
-        AppLogger.debug(TAG,"formatLocation "+location);
+        LogUtil2.debug(TAG,"formatLocation "+location);
         if (TextUtils.isEmpty(location)) return null;
         String[] strings = location.split(",");
         if (strings.length != 3) return null;
@@ -173,7 +173,7 @@ public class FallWaterAlarmUtil{
             strHeg = strHeg.replaceAll("\\.","");
             strHeg = FallWaterAlarmUtil.padDigits(strHeg,6,true);
             String val = strLon+strLat+strHeg+"0"+(posr+posr2);
-            AppLogger.debug(TAG,"formatLocation val = "+val);
+            LogUtil2.debug(TAG,"formatLocation val = "+val);
             return ConnectionManager.stringToBcd(val);
         }catch (Exception e){
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class FallWaterAlarmUtil{
         }
         int degrees = (int)degree;
         double minutes = (degree-degrees)*60;
-        AppLogger.debug(TAG,"convertToDegreeMinutes degrees = "+degrees+", minutes = "+minutes);
+        LogUtil2.debug(TAG,"convertToDegreeMinutes degrees = "+degrees+", minutes = "+minutes);
         return padDigits((int)degrees+"",len,true)+minutes;
     }
 

@@ -18,7 +18,7 @@ public class HttpLogInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Connection connection = chain.connection();
         if(connection != null && connection.socket() != null && connection.socket().getLocalAddress() != null && connection.socket().getLocalAddress().getHostAddress() != null) {
-            AppLogger.info("HttpNet", "ipAddress:" + connection.socket().getLocalAddress().getHostAddress());
+            LogUtil2.info("HttpNet", "ipAddress:" + connection.socket().getLocalAddress().getHostAddress());
         }
 
         Request request = chain.request();

@@ -33,7 +33,7 @@ public class LogCatcher {
     public void startService(Context mcontext, boolean isStartServiceOnBoot) {
         context = mcontext;
         startOnBoot = isStartServiceOnBoot;
-        AppLogger.error(SERVICE_NAME, "Start log catch service......" + isStartServiceOnBoot);
+        LogUtil2.error(SERVICE_NAME, "Start log catch service......" + isStartServiceOnBoot);
         PowerManager pm = (PowerManager)context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":LogsCatch");
         state = 1;
@@ -45,7 +45,7 @@ public class LogCatcher {
         if(logProcess != null) {
             logProcess.destroy();
         }
-        AppLogger.error(SERVICE_NAME, "Stop log catch service......");
+        LogUtil2.error(SERVICE_NAME, "Stop log catch service......");
     }
     
     private void clearLogCache() {
@@ -57,17 +57,17 @@ public class LogCatcher {
             commandLine.add("-c");
             proc = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
             if (proc.waitFor() != 0) {
-                AppLogger.debug(SERVICE_NAME, " clearLogCache proc.waitFor() != 0");
+                LogUtil2.debug(SERVICE_NAME, " clearLogCache proc.waitFor() != 0");
             }
         } catch (Exception e) {
-            AppLogger.error(SERVICE_NAME, "clearLogCache failed", e);
+            LogUtil2.error(SERVICE_NAME, "clearLogCache failed", e);
         } finally {
             try {
                 if (proc != null) {
                     proc.destroy();
                 }
             } catch (Exception e) {
-                AppLogger.error(SERVICE_NAME, "clearLogCache failed", e);
+                LogUtil2.error(SERVICE_NAME, "clearLogCache failed", e);
             }
         }
     }
@@ -123,18 +123,18 @@ public class LogCatcher {
         try {
             proc = Runtime.getRuntime().exec("ps");
             if (proc.waitFor() != 0) {
-                AppLogger.error(SERVICE_NAME, "getAllProcess proc.waitFor() != 0");
+                LogUtil2.error(SERVICE_NAME, "getAllProcess proc.waitFor() != 0");
             }
             readProcessLines(proc.getInputStream(), orgProcList, context.getPackageName());
         } catch (Exception e) {
-            AppLogger.error(SERVICE_NAME, "getAllProcess failed", e);
+            LogUtil2.error(SERVICE_NAME, "getAllProcess failed", e);
         } finally {
             try {
                 if (proc != null) {
                     proc.destroy();
                 }
             } catch (Exception e) {
-                AppLogger.error(SERVICE_NAME, "getAllProcess failed", e);
+                LogUtil2.error(SERVICE_NAME, "getAllProcess failed", e);
             }
         }
 
@@ -148,12 +148,12 @@ public class LogCatcher {
             outFile = new File(file.getAbsoluteFile() + File.separator + "offline.log");
             try {
                 outFile.createNewFile();
-                AppLogger.error(SERVICE_NAME, " outFile exists " + outFile.exists());
+                LogUtil2.error(SERVICE_NAME, " outFile exists " + outFile.exists());
 
             } catch (Exception e) {
                 outFile = null;
                 e.printStackTrace();
-                AppLogger.error(SERVICE_NAME, "offline.log create Exception " + e.toString());
+                LogUtil2.error(SERVICE_NAME, "offline.log create Exception " + e.toString());
             }
         }
         return outFile;
@@ -161,7 +161,7 @@ public class LogCatcher {
 
     private void createLogCollector() {
         File filePathFile = createLogFile();
-        AppLogger.error(SERVICE_NAME, "######################## createLogCollector " + filePathFile);
+        LogUtil2.error(SERVICE_NAME, "######################## createLogCollector " + filePathFile);
         if(filePathFile != null) {
             List<String> commandLine = new ArrayList<String>();
             commandLine.add("logcat");
@@ -181,7 +181,7 @@ public class LogCatcher {
             try {
                 logProcess = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
             } catch (Exception e) {
-                AppLogger.error(SERVICE_NAME, "CollectorThread == >" + e.getMessage(), e);
+                LogUtil2.error(SERVICE_NAME, "CollectorThread == >" + e.getMessage(), e);
             }
         }
     }
@@ -196,14 +196,14 @@ public class LogCatcher {
             // 逐行读取输出
             while ((line = br.readLine()) != null) {
                 String printLine = "PRINT >> " + line;
-                AppLogger.flush();
+                LogUtil2.flush();
                 if(line.contains(com)) {
                     if(list != null)
                         list.add(line);
                 }
             }
         }  catch (IOException e) {
-            AppLogger.error(SERVICE_NAME, "", e);
+            LogUtil2.error(SERVICE_NAME, "", e);
         }
     }
 
@@ -222,7 +222,7 @@ public class LogCatcher {
     public class LogCollectorThread extends Thread {
         public LogCollectorThread() {
             super("LogCollectorThread");
-            AppLogger.debug(SERVICE_NAME, "LogCollectorThread is create");
+            LogUtil2.debug(SERVICE_NAME, "LogCollectorThread is create");
         }
         @Override
         public void run() {
@@ -237,7 +237,7 @@ public class LogCatcher {
                 createLogCollector();
                 Thread.sleep(1000);
             } catch (Exception e) {
-                AppLogger.error(SERVICE_NAME, "", e);
+                LogUtil2.error(SERVICE_NAME, "", e);
             } finally {
                 wakeLock.release();
             }

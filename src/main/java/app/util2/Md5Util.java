@@ -16,8 +16,8 @@ public class Md5Util {
             return false;
         }
         String md2 = computeFileMd5(updateFile);
-        AppLogger.debug("MD5", "md5 = " +md5);
-        AppLogger.debug("MD5", "md2 = " + md2);
+        LogUtil2.debug("MD5", "md5 = " +md5);
+        LogUtil2.debug("MD5", "md2 = " + md2);
         if (md2 == null) {
             return false;
         }
@@ -98,7 +98,7 @@ public class Md5Util {
             }
             return output;
         } catch (NoSuchAlgorithmException e) {
-            AppLogger.error("MD5", e.toString());
+            LogUtil2.error("MD5", e.toString());
             e.printStackTrace();
         }
         return "";

@@ -42,7 +42,7 @@ public class MicroServerUpdater {
         // written.
         int dial = udn.indexOf("@");
         if (dial == -1) {
-            AppLogger.info("UpdateMicroServerUtil", "udn not contain @");
+            LogUtil2.info("UpdateMicroServerUtil", "udn not contain @");
             return;
         } else {
             String number = udn.substring(0, dial);
@@ -57,12 +57,12 @@ public class MicroServerUpdater {
                     oldNumber = businessId + number;
                 }
             }
-            AppLogger.debug("UpdateMicroServerUtil", "old number:" + oldNumber + "--> new number:" + newNumber);
+            LogUtil2.debug("UpdateMicroServerUtil", "old number:" + oldNumber + "--> new number:" + newNumber);
             // The done flag is keyed by the full new udn, so a different udn runs the migration
             // again.
             boolean hasUpdate = PreferencesData.getInstance().getBooleanWithDefault("MicroServerUpdateUdn" + newNumber, false);
             if (hasUpdate) {
-                AppLogger.info("UpdateMicroServerUtil", "already update:" + number);
+                LogUtil2.info("UpdateMicroServerUtil", "already update:" + number);
                 return;
             }
             try {
@@ -231,7 +231,7 @@ public class MicroServerUpdater {
                 // later run skips this step.
                 File oldDbFile = application.getDatabasePath(LegacyDataMigrator.DATABASE_NAME);
                 if (oldDbFile.exists()) {
-                    AppLogger.debug("UpdateMicroServerUtil", " oldDbFile.exists()");
+                    LogUtil2.debug("UpdateMicroServerUtil", " oldDbFile.exists()");
                     LegacyDataMigrator.migrateNormalDatabase(application, oldNumber, domainName);
                     FileUtil2.delete(oldDbFile);
                 }
@@ -240,7 +240,7 @@ public class MicroServerUpdater {
                 // and their stored version keys are set to -1 at the same time.
                 boolean hasContactUpdate = PreferencesData.getInstance().getBooleanWithDefault("MicroServerUpdateContact", false);
                 if (!hasContactUpdate) {
-                    AppLogger.info("UpdateMicroServerUtil", "contact update start" + number);
+                    LogUtil2.info("UpdateMicroServerUtil", "contact update start" + number);
 
                     UserData.putInt("Key_AllContactVersion", -1);
                     ZenlavioLocalContactDao zenlavioLocalContactDao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioLocalContactDao();
@@ -249,9 +249,9 @@ public class MicroServerUpdater {
                     ZenlavioGroupContactDao zenlavioGroupContactDao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioGroupContactDao();
                     zenlavioGroupContactDao.deleteAll();
                     PreferencesData.getInstance().setBoolean("MicroServerUpdateContact", true);
-                    AppLogger.info("UpdateMicroServerUtil", "contact update success:" + number);
+                    LogUtil2.info("UpdateMicroServerUtil", "contact update success:" + number);
                 } else {
-                    AppLogger.info("UpdateMicroServerUtil", "contact already update");
+                    LogUtil2.info("UpdateMicroServerUtil", "contact already update");
                 }
             } catch (Exception e) {
                 // Any failure inside the try is only printed. The done flag below is still set, so
@@ -259,7 +259,7 @@ public class MicroServerUpdater {
                 e.printStackTrace();
             }
             PreferencesData.getInstance().setBoolean("MicroServerUpdateUdn" + newNumber, true);
-            AppLogger.info("UpdateMicroServerUtil", "update success:" + number);
+            LogUtil2.info("UpdateMicroServerUtil", "update success:" + number);
         }
 
     }

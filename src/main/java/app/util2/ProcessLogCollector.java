@@ -78,7 +78,7 @@ public class ProcessLogCollector {
     public void start2(Context c){
         context=c;
 
-        AppLogger.error("EntranceLogs","Start EntranceLogs catch ......");
+        LogUtil2.error("EntranceLogs","Start EntranceLogs catch ......");
         {//获取WakeLock
             PowerManager pm=(PowerManager)c.getApplicationContext().getSystemService(Context.POWER_SERVICE);
             wakeLock=pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,":EntranceLogs");
@@ -89,7 +89,7 @@ public class ProcessLogCollector {
     private class LogCollectorThread extends Thread{
         public LogCollectorThread(){
             super("EntranceLogThread");
-            AppLogger.debug("EntranceLogs","EntranceLogThread is create");
+            LogUtil2.debug("EntranceLogs","EntranceLogThread is create");
         }
 
         @Override
@@ -191,16 +191,16 @@ public class ProcessLogCollector {
             errorReaderThread.start();
             outReaderThread.start();
             if (readProcess.waitFor() != 0) {
-                AppLogger.error("EntranceLogs","getAllProcess proc.waitFor() != 0");
+                LogUtil2.error("EntranceLogs","getAllProcess proc.waitFor() != 0");
             }
         } catch (Exception e) {
-            AppLogger.error("EntranceLogs", "getAllProcess failed", e);
+            LogUtil2.error("EntranceLogs", "getAllProcess failed", e);
         } finally {
             if (readProcess != null) {
                 try {
                     readProcess.destroy();
                 } catch (Exception e) {
-                    AppLogger.error("EntranceLogs", "getAllProcess failed", e);
+                    LogUtil2.error("EntranceLogs", "getAllProcess failed", e);
                 }
             }
         }
@@ -220,17 +220,17 @@ public class ProcessLogCollector {
         File mptt = new File(dir.getAbsoluteFile()+File.separator+"mptt_msg_entrance.txt");
         try {
             mptt.createNewFile();
-            AppLogger.error("EntranceLogs"," outFile exists "+mptt.exists());
+            LogUtil2.error("EntranceLogs"," outFile exists "+mptt.exists());
         } catch (Exception e) {
             mptt=null;
             e.printStackTrace();
-            AppLogger.error("EntranceLogs","mptt_msg_entrance.txt create Exception "+e.toString());
+            LogUtil2.error("EntranceLogs","mptt_msg_entrance.txt create Exception "+e.toString());
         }
         return mptt;
     }
     public void startLogcat(){
         File logFile = ensureLogFile();
-        AppLogger.error("EntranceLogs","createLogCollector "+logFile);
+        LogUtil2.error("EntranceLogs","createLogCollector "+logFile);
         if(logFile!=null){
             // The arguments are passed as an array so a path with spaces stays one argument. -v
             // time stamps each line, -r 1000 rotates at 1000 KB, -n 10 keeps ten rotated files,
@@ -252,7 +252,7 @@ public class ProcessLogCollector {
                 // killLogcat has already destroyed the previous process.
                 logProcess = Runtime.getRuntime().exec(commandList.toArray(new String[commandList.size()]));
             } catch (Exception e) {
-                AppLogger.error("EntranceLogs", "CollectorThread == >" + e.getMessage(), e);
+                LogUtil2.error("EntranceLogs", "CollectorThread == >" + e.getMessage(), e);
             }
         }
     }
@@ -265,6 +265,6 @@ public class ProcessLogCollector {
         if(logProcess!=null){
             logProcess.destroy();
         }
-        AppLogger.error("EntranceLogs","Stop EntranceLogs catch ......");
+        LogUtil2.error("EntranceLogs","Stop EntranceLogs catch ......");
     }
 }

@@ -56,7 +56,7 @@ public class StorageUtil {
         if (!horizonCallRecordEnabled) {
             return;
         }
-        AppLogger.debug("StorageUtil", "HorizonCallRecordManage() called");
+        LogUtil2.debug("StorageUtil", "HorizonCallRecordManage() called");
         // A failed read returns -1, which is below any positive reserve, so a failure also starts
         // deletion.
         if (getAvailableSpaceMb() < getReserveSpaceMb()) {
@@ -87,7 +87,7 @@ public class StorageUtil {
             else {
                 reserveSpaceMb = getTotalSpaceMb() / 10;
             }
-            AppLogger.error("StorageUtil", "ReserveSpace_M = " + reserveSpaceMb);
+            LogUtil2.error("StorageUtil", "ReserveSpace_M = " + reserveSpaceMb);
         }
         return reserveSpaceMb;
     }

@@ -34,7 +34,7 @@ public class ToastCompat {
              try {
                  super.dispatchMessage(msg);
              } catch (Exception e) {
-                 AppLogger.error("ToastCompat","Exception:" + e.getClass().getName() + "  " + e.getMessage());
+                 LogUtil2.error("ToastCompat","Exception:" + e.getClass().getName() + "  " + e.getMessage());
              }
          }
      }

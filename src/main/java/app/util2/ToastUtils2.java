@@ -67,7 +67,7 @@ public class ToastUtils2 {
     }
 
     private static void showToastInner2(Context context,final String msg, int len) {
-        AppLogger.debug(TAG, "showToastInner() called with: context = [" + context + "], msg = [" + msg + "], len = [" + len + "]");
+        LogUtil2.debug(TAG, "showToastInner() called with: context = [" + context + "], msg = [" + msg + "], len = [" + len + "]");
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewGroup toastView = (ViewGroup) inflater.inflate(R.layout.toast_layout, null, false);
         final TextView textView = toastView.findViewById(R.id.message_text);

@@ -1,6 +1,6 @@
 package app.call.param;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 public class MediaNegotiator {
     // Each decimal digit of the priority selects a codec, tried in order until one is set.
@@ -22,7 +22,7 @@ public class MediaNegotiator {
                 // logged on any such stop, including the normal stop right after a match. The
                 // codec must be 0 on entry, otherwise no digit is tried.
                 if (codecNum <= 0 || negoAudioParam.getAudioCodec() != 0) {
-                    AppLogger.error("PnasMediaNegotiate", "setAudioCodecListUsePriority fail");
+                    LogUtil2.error("PnasMediaNegotiate", "setAudioCodecListUsePriority fail");
                     break;
                 }
 
@@ -52,7 +52,7 @@ public class MediaNegotiator {
                             }
                             break;
                     default:
-                            AppLogger.error("PnasMediaNegotiate", "unknown audio codecNum: " + codecNum);
+                            LogUtil2.error("PnasMediaNegotiate", "unknown audio codecNum: " + codecNum);
                             break;
                 }
             }
@@ -97,7 +97,7 @@ public class MediaNegotiator {
     }
 
     public static AudioSessionParam negotiateAudio(AudioParam localAudioParam, AudioParam remoteAudioParam) {
-        AppLogger.info("PnasMediaNegotiate", "PnasMediaNegotiate, begin audio negotiate!");
+        LogUtil2.info("PnasMediaNegotiate", "PnasMediaNegotiate, begin audio negotiate!");
         AudioSessionParam negoAudioParam = new AudioSessionParam();
 
         if (null == localAudioParam || null == remoteAudioParam) {
@@ -109,20 +109,20 @@ public class MediaNegotiator {
         negoAudioParam.setAudioCodec(0);
         // Only codecs both sides advertise can be chosen. Local 0x85 and remote 0x03 leave 0x01.
         int negoLocRemList = localAudioParam.getCodecList() & remoteAudioParam.getCodecList();
-        AppLogger.debug("PnasMediaNegotiate", "ywz: local Audio Param:" + localAudioParam.getCodecList() + "remote audio Param: " + remoteAudioParam.getCodecList());
-        AppLogger.debug("PnasMediaNegotiate", "AudioCodecPriority " + remoteAudioParam.getCodecPriority() + "; negoLocRemList " + negoLocRemList);
+        LogUtil2.debug("PnasMediaNegotiate", "ywz: local Audio Param:" + localAudioParam.getCodecList() + "remote audio Param: " + remoteAudioParam.getCodecList());
+        LogUtil2.debug("PnasMediaNegotiate", "AudioCodecPriority " + remoteAudioParam.getCodecPriority() + "; negoLocRemList " + negoLocRemList);
 
         // Only the remote side's priority is honoured. A priority that matches nothing falls back
         // to the fixed order before the call gives up.
         if (remoteAudioParam.getCodecPriority() > 0) {
             if (! applyAudioCodecPriority(remoteAudioParam.getCodecPriority(), negoLocRemList, negoAudioParam)) {
                 if (! applyAudioCodecList(negoLocRemList, negoAudioParam)) {
-                    AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, supported the audio err!");
+                    LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, supported the audio err!");
                     return null;
                 }
             }
         } else if (! applyAudioCodecList(negoLocRemList, negoAudioParam)) {
-            AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, supported the audio err!");
+            LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, supported the audio err!");
             return null;
         }
 
@@ -136,7 +136,7 @@ public class MediaNegotiator {
             } else if ((negoLocRemAmrBit & 1) != 0) {
                 negoAudioParam.setAmrBitrate(1);
             } else {
-                AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate,the audio AmrBitrate err!");
+                LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate,the audio AmrBitrate err!");
                 return null;
             }
 
@@ -150,7 +150,7 @@ public class MediaNegotiator {
             } else if ((negoLocRemPtime & 0x10) != 0) {
                 negoAudioParam.setPtime(0x10);
             } else {
-                AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the audio Ptime err!");
+                LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the audio Ptime err!");
                 return null;
             }
 
@@ -170,7 +170,7 @@ public class MediaNegotiator {
             boolean tmpRes = negotiateAmrWbParam(localAudioParam.getAmrWbParam(), remoteAudioParam.getAmrWbParam(), negoAudioParam.getAmrWbParam());
             // A failed sub-negotiation drops the whole audio result, not just these fields.
             if (! tmpRes) {
-                AppLogger.error("PnasMediaNegotiate", "negAmrWbParam, err!");
+                LogUtil2.error("PnasMediaNegotiate", "negAmrWbParam, err!");
                 return null;
             }
         }
@@ -178,7 +178,7 @@ public class MediaNegotiator {
         if ((negoAudioParam.getAudioCodec() & 0x80) == 128) {
             boolean tmpRes = negotiateEvsParam(localAudioParam.getEvsParam(), remoteAudioParam.getEvsParam(), negoAudioParam.getEvsParam());
             if (!tmpRes) {
-                AppLogger.error("PnasMediaNegotiate", "negEVSParam, err!");
+                LogUtil2.error("PnasMediaNegotiate", "negEVSParam, err!");
                 return null;
             }
         }
@@ -199,7 +199,7 @@ public class MediaNegotiator {
 
         // The media attribute always comes from the local side.
         negoAudioParam.setMediaAttribute(localAudioParam.getMediaAttribute());
-        AppLogger.info("PnasMediaNegotiate", "PnasMediaNegotiate, end with audio negotiate!");
+        LogUtil2.info("PnasMediaNegotiate", "PnasMediaNegotiate, end with audio negotiate!");
         return negoAudioParam;
     }
 
@@ -217,7 +217,7 @@ public class MediaNegotiator {
                 // after a match. Digits 1 to 5 select bits 1, 2, 4, 8 and 16, and 6 to 9 are
                 // logged as unknown.
                 if (codecNum <= 0 || negoVideoParam.getCodec() != 0) {
-                    AppLogger.error("PnasMediaNegotiate", "setVideoCodecListUsePriority fail");
+                    LogUtil2.error("PnasMediaNegotiate", "setVideoCodecListUsePriority fail");
                     break;
                 }
 
@@ -243,7 +243,7 @@ public class MediaNegotiator {
                             }
                             break;
                     default:
-                            AppLogger.error("PnasMediaNegotiate", "unknown video codecNum: " + codecNum);
+                            LogUtil2.error("PnasMediaNegotiate", "unknown video codecNum: " + codecNum);
                             break;
                 }
             }
@@ -289,37 +289,37 @@ public class MediaNegotiator {
     }
 
     public static VideoEndpointParam negotiateVideo(PnasCall2 pnasCall) {
-        AppLogger.info("PnasMediaNegotiate", "PnasMediaNegotiate, begin video negotiate!" );
+        LogUtil2.info("PnasMediaNegotiate", "PnasMediaNegotiate, begin video negotiate!" );
         VideoParam localVideoParam = pnasCall.getLocalVideoParam();
         VideoParam remoteVideoParam = pnasCall.getRemoteVideoParam();
         VideoEndpointParam negoVideoParam = new VideoEndpointParam();
         if (localVideoParam == null || remoteVideoParam == null ) {
-            AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, localVideoParam or remoteVideoParam or negoVideoParam is null" );
+            LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, localVideoParam or remoteVideoParam or negoVideoParam is null" );
             return null;
         }
         // This is the intersection of both sides' codec masks. A zero here fails both selection
         // passes.
         int negoLocRemList = localVideoParam.getCodecList() & remoteVideoParam.getCodecList();
-        AppLogger.debug("PnasMediaNegotiate", "VideoCodecPriority " + remoteVideoParam.getCodecPriority() +"; negoLocRemList" + negoLocRemList + "; localList:" + localVideoParam.getCodecList() + "; remoteList:" + remoteVideoParam.getCodecList());
+        LogUtil2.debug("PnasMediaNegotiate", "VideoCodecPriority " + remoteVideoParam.getCodecPriority() +"; negoLocRemList" + negoLocRemList + "; localList:" + localVideoParam.getCodecList() + "; remoteList:" + remoteVideoParam.getCodecList());
         if (remoteVideoParam.getCodecPriority() > 0) {
             if (! applyVideoCodecPriority(remoteVideoParam.getCodecPriority(), negoLocRemList, negoVideoParam)) {
                 if (! applyVideoCodecList(negoLocRemList, negoVideoParam)) {
-                    AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, supported the video err! ");
+                    LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, supported the video err! ");
                     return null;
                 }
             }
         } else if (! applyVideoCodecList(negoLocRemList, negoVideoParam)) {
-            AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, supported the video err!");
+            LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, supported the video err!");
             return null;
         }
 
-        AppLogger.debug("PnasMediaNegotiate", "PnasMediaNegotiate, VideoCodecLis neg:" + negoVideoParam.getCodec() + "; local:" + localVideoParam.getCodecList() + " remote:" + remoteVideoParam.getCodecList());
+        LogUtil2.debug("PnasMediaNegotiate", "PnasMediaNegotiate, VideoCodecLis neg:" + negoVideoParam.getCodec() + "; local:" + localVideoParam.getCodecList() + " remote:" + remoteVideoParam.getCodecList());
         // Only codec 2 negotiates frame rate and ratio in this block, and 0x10 goes through
         // negotiateH265Param. Codecs 1, 4 and 8 skip both. Frame rate prefers the highest common
         // bit, 8 down to 1, and no common bit fails the call.
         if ((negoVideoParam.getCodec() & 2) == 2) {
             int negoLocRemFrame = remoteVideoParam.getFrameRates() & localVideoParam.getFrameRates();
-            AppLogger.debug("PnasMediaNegotiate", "negotiate the video H264 farame " + "negoLocRemFrame " + negoLocRemFrame + "; remoteframe " + remoteVideoParam.getFrameRates() + "; localframe " + localVideoParam.getFrameRates());
+            LogUtil2.debug("PnasMediaNegotiate", "negotiate the video H264 farame " + "negoLocRemFrame " + negoLocRemFrame + "; remoteframe " + remoteVideoParam.getFrameRates() + "; localframe " + localVideoParam.getFrameRates());
             if ((negoLocRemFrame & 8) != 0) {
                 negoVideoParam.setFrameRate(8);
             } else if ((negoLocRemFrame & 4) != 0) {
@@ -329,7 +329,7 @@ public class MediaNegotiator {
             } else if ((negoLocRemFrame & 1) != 0) {
                 negoVideoParam.setFrameRate(1);
             } else {
-                AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video fps err!");
+                LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video fps err!");
                 return null;
             }
 
@@ -337,18 +337,18 @@ public class MediaNegotiator {
 
             int negoLocRemRadio = remoteVideoParam.getRatios() & localVideoParam.getRatios();
             int remoteVideoRatioPriority = remoteVideoParam.getRatioPriority();
-            AppLogger.debug("PnasMediaNegotiate", "negotiate the video H264 ratio " + "negoLocRemRadio " + negoLocRemRadio + "; remoteVideoRatioPriority " + remoteVideoRatioPriority);
+            LogUtil2.debug("PnasMediaNegotiate", "negotiate the video H264 ratio " + "negoLocRemRadio " + negoLocRemRadio + "; remoteVideoRatioPriority " + remoteVideoRatioPriority);
             // The ratio priority comes from the remote side only. A priority that matches nothing
             // falls back to the fixed ratio list.
             if (remoteVideoRatioPriority > 0) {
                 if (! applyVideoRatioPriority(remoteVideoRatioPriority, negoLocRemRadio, negoVideoParam)) {
                     if (! applyVideoRatioList(negoLocRemRadio, negoVideoParam)) {
-                        AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H264 ratio err!");
+                        LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H264 ratio err!");
                         return null;
                     }
                 }
             } else if (! applyVideoRatioList(negoLocRemRadio, negoVideoParam)) {
-                AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H264 ratio err!");
+                LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H264 ratio err!");
                 return null;
             }
         } else if ((negoVideoParam.getCodec() & 0x10) == 0x10) {
@@ -359,7 +359,7 @@ public class MediaNegotiator {
             }
             boolean tmpRes = negotiateH265Param(localVideoParam.getCodecParam(), remoteVideoParam.getCodecParam(), negoVideoParam.getCodecParam(), remoteVideoParam.getRatioPriority());
             if (! tmpRes) {
-                AppLogger.error("PnasMediaNegotiate", "negH265Param, err!");
+                LogUtil2.error("PnasMediaNegotiate", "negH265Param, err!");
                 return null;
             }
         }
@@ -384,7 +384,7 @@ public class MediaNegotiator {
             negoVideoParam.setVideoMode(remoteVideoParam.getVideoMode());
         }
         negoVideoParam.setMediaAttribute(localVideoParam.getMediaAttribute());
-        AppLogger.info("PnasMediaNegotiate", "PnasMediaNegotiate, end with video negotiate!" );
+        LogUtil2.info("PnasMediaNegotiate", "PnasMediaNegotiate, end with video negotiate!" );
         return negoVideoParam;
     }
 
@@ -396,7 +396,7 @@ public class MediaNegotiator {
     public static boolean negotiateAmrWbParam(AmrWbParam localParam, AmrWbParam remoteParam, AmrWbParam negoResultParam) {
         if (localParam == null || remoteParam == null ||
                 negoResultParam == null) {
-            AppLogger.error("PnasMediaNegotiate", "AmrWbParam is error, localParam/remoteParam/negoResultParam/supportedParam is null");
+            LogUtil2.error("PnasMediaNegotiate", "AmrWbParam is error, localParam/remoteParam/negoResultParam/supportedParam is null");
             return false;
         }
 
@@ -421,7 +421,7 @@ public class MediaNegotiator {
         } else if ((negoLocRemAmrBit & 1) != 0) {
             negoResultParam.setBitrate(1);
         } else {
-            AppLogger.error("PnasMediaNegotiate", "negAmrWbParam,the audio AmrBitrate err!");
+            LogUtil2.error("PnasMediaNegotiate", "negAmrWbParam,the audio AmrBitrate err!");
             return false;
         }
 
@@ -436,7 +436,7 @@ public class MediaNegotiator {
         } else if ((negoLocRemPtime & 0x10) != 0) {
             negoResultParam.setPtime(0x10);
         } else {
-            AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the audio Ptime err!");
+            LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the audio Ptime err!");
             return false;
         }
 
@@ -512,21 +512,21 @@ public class MediaNegotiator {
      */
     public static boolean negotiateEvsParam(EvsParam localParam, EvsParam remoteParam, EvsParam negoResultParam) {
         if (localParam == null|| remoteParam == null || negoResultParam == null) {
-            AppLogger.error("PnasMediaNegotiate", "AudioCommonParam is error, localParam/remoteParam/negoResultParam/supportedParam is null");
+            LogUtil2.error("PnasMediaNegotiate", "AudioCommonParam is error, localParam/remoteParam/negoResultParam/supportedParam is null");
             return false;
         }
         int negoLocRemEvsBit = localParam.getBitrate() & remoteParam.getBitrate();
 
         boolean tmpRes = negotiateEvsBitrate(negoLocRemEvsBit, negoResultParam);
         if (! tmpRes) {
-            AppLogger.error("PnasMediaNegotiate", "negEvsParam,the audio Bitrate err!");
+            LogUtil2.error("PnasMediaNegotiate", "negEvsParam,the audio Bitrate err!");
             return false;
         }
 
         int negoLocRemPtime = localParam.getPtime() & remoteParam.getPtime();
         tmpRes = negotiateEvsPtime(negoLocRemPtime, negoResultParam);
         if (! tmpRes) {
-            AppLogger.error("PnasMediaNegotiate", "negEvsParam,the audio Ptime err!");
+            LogUtil2.error("PnasMediaNegotiate", "negEvsParam,the audio Ptime err!");
             return false;
         }
 
@@ -554,25 +554,25 @@ public class MediaNegotiator {
         } else if ((negoLocRemFrame & 1) != 0) {
             negoVideoParam.setFrameRate(1);
         } else {
-            AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the H265 video fps err!");
+            LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the H265 video fps err!");
             return false;
         }
 
         int negoLocRemRadio = remoteVideoParam.getRatios()
                 & localVideoParam.getRatios();
         int remoteVideoRatioPriority = videoRatioPriority;
-        AppLogger.debug("PnasMediaNegotiate", "negotiate the video H264 ratio " + "negoLocRemRadio " + negoLocRemRadio + "; remoteVideoRatioPriority " + remoteVideoRatioPriority);
+        LogUtil2.debug("PnasMediaNegotiate", "negotiate the video H264 ratio " + "negoLocRemRadio " + negoLocRemRadio + "; remoteVideoRatioPriority " + remoteVideoRatioPriority);
 
         if (remoteVideoRatioPriority > 0) {
             if (! applyH265RatioPriority(remoteVideoRatioPriority, negoLocRemRadio, negoVideoParam)) {
                 if (!applyH265RatioList(negoLocRemRadio, negoVideoParam)) {
-                    AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H264 ratio err!");
+                    LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H264 ratio err!");
                     return false;
                 }
             }
         } else {
             if (!applyH265RatioList(negoLocRemRadio, negoVideoParam)) {
-                AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H264 ratio err!");
+                LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H264 ratio err!");
                 return false;
             }
         }
@@ -595,7 +595,7 @@ public class MediaNegotiator {
                 int ratioNum = Integer.parseInt(substring);
 
                 if (ratioNum <= 0 || res) {
-                    AppLogger.error("PnasMediaNegotiate", "setVideoRatioUseRatioPriority fail");
+                    LogUtil2.error("PnasMediaNegotiate", "setVideoRatioUseRatioPriority fail");
                     return res;
                 }
 
@@ -661,7 +661,7 @@ public class MediaNegotiator {
                             }
                             break;
                     default:
-                            AppLogger.error("PnasMediaNegotiate", "unknown video ratio num: " + ratioNum);
+                            LogUtil2.error("PnasMediaNegotiate", "unknown video ratio num: " + ratioNum);
                             break;
                 }
             }
@@ -701,7 +701,7 @@ public class MediaNegotiator {
         } else if ((negoLocRemRadio & 0x10) != 0) {
             negoVideoParam.setRatio(0x10);
         } else {
-            AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H265 ratio err!");
+            LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H265 ratio err!");
             return false;
         }
 
@@ -724,7 +724,7 @@ public class MediaNegotiator {
                 int ratioNum = Integer.parseInt(substring);
 
                 if (ratioNum <= 0 || res) {
-                    AppLogger.error("PnasMediaNegotiate", "setVideoRatioUseRatioPriority fail");
+                    LogUtil2.error("PnasMediaNegotiate", "setVideoRatioUseRatioPriority fail");
                     return res;
                 }
 
@@ -780,7 +780,7 @@ public class MediaNegotiator {
                             }
                             break;
                     default:
-                            AppLogger.error("PnasMediaNegotiate", "unknown video ratio num: " + ratioNum);
+                            LogUtil2.error("PnasMediaNegotiate", "unknown video ratio num: " + ratioNum);
                             break;
                 }
             }
@@ -819,7 +819,7 @@ public class MediaNegotiator {
         } else if ((negoLocRemRadio & 0x10) != 0) {
             negoVideoParam.setRatio(0x10);
         } else {
-            AppLogger.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H265 ratio err!");
+            LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H265 ratio err!");
             return false;
         }
 

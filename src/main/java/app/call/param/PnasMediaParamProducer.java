@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import kms.params.CallParams;
 import app.settings.DeviceModelUtil;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 /**
  * Holds the codec capabilities of this device (localParams) and of the peer (remoteParams),
@@ -229,7 +229,7 @@ public class PnasMediaParamProducer {
   public final void updateVideoSize(VideoParam pnasVideoParam) {
     String frameType = UserData.getStringOrDefault("shared_pref_value_frame_type", "CIF,VGA,720p");
 
-    AppLogger.error("PnasMediaParamProducer", "updateVideoSize fp:" + frameType);
+    LogUtil2.error("PnasMediaParamProducer", "updateVideoSize fp:" + frameType);
     // An empty preference leaves the param unchanged.
     if (TextUtils.isEmpty(frameType)) {
       return;
@@ -284,7 +284,7 @@ public class PnasMediaParamProducer {
     if (pnasVideoParam.getH265Param() != null) {
       pnasVideoParam.getH265Param().setResolutionMask(pnasVideoParam.getResolutionMask());
     }
-    AppLogger.debug("PnasMediaParamProducer", "pnasVideoParam setVideoRatio:" + setVideoRatio
+    LogUtil2.debug("PnasMediaParamProducer", "pnasVideoParam setVideoRatio:" + setVideoRatio
         + " setVideoRatioPriority:" + setVideoRatioPriority);
   }
 }

@@ -2,7 +2,7 @@ package app.call.param;
 
 import app.settings.DeviceModelUtil;
 import app.settings.PreferencesData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import com.syvivel.pnas.message.tlv.msg.help.AmrParameterHelp;
 import com.syvivel.pnas.message.tlv.msg.help.AmrWbParameterHelp;
 import com.syvivel.pnas.message.tlv.msg.help.EvsParameterHelp;
@@ -77,7 +77,7 @@ public class PnasMediaParamWrap {
         pnasVideoParam.setFrameRateMask(8);
         pnasVideoParam.setResolutionMask(98);
       } else {
-        AppLogger.debug("PnasMediaParamWrap", "other terminal regist.");
+        LogUtil2.debug("PnasMediaParamWrap", "other terminal regist.");
         // 18 (0x12) advertises H264 and H265. The H265 part offers only 1920x1088 (mask 1).
         supportedVideoCodeMask = 18;
         pnasVideoParam.setCodecs(supportedVideoCodeMask);
@@ -153,7 +153,7 @@ public class PnasMediaParamWrap {
    */
   public static void fillAmrWbParameter(AmrWbParam pnasAmrWbParam, AmrWbParameterHelp ieAmrWbParam) {
     if (pnasAmrWbParam == null || ieAmrWbParam == null) {
-      AppLogger.error(
+      LogUtil2.error(
           "PnasMediaParamWrap",
           "AmrWbParam can not change to PNAS_IE_AMR_WB_PARAMETER, pnasAmrWbParam or ieAmrWbParam is null");
       return;
@@ -259,7 +259,7 @@ public class PnasMediaParamWrap {
    */
   public static void fillEvsParameter(EvsParam pnasEvsParam, EvsParameterHelp ieEvsParam) {
     if (pnasEvsParam == null || ieEvsParam == null) {
-      AppLogger.error(
+      LogUtil2.error(
           "PnasMediaParamWrap",
           "EvsParam can not change to PNAS_IE_EVS_PARAMETER, pnasEvsParam or ieEvsParam is null");
       return;

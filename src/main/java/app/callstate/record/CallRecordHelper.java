@@ -4,7 +4,7 @@ import app.contact.DbBusiness;
 import app.settings.ManageUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.FileUtil2;
 import app.util2.StorageUtil;
 
@@ -74,14 +74,14 @@ public class CallRecordHelper {
         // A second start while recording is ignored, so the running recorder and filePath stay in
         // place.
         if (recording) {
-            AppLogger.error(TAG, "is recording!");
+            LogUtil2.error(TAG, "is recording!");
             return;
         }
 
         File recDir = ManageUtil.getRecordsDirForContact(context, remoteContact);
         File file = buildFilePath(recDir, dir);
         if (file == null) {
-            AppLogger.error(TAG, "No target file possible!");
+            LogUtil2.error(TAG, "No target file possible!");
             return;
         }
 
@@ -104,7 +104,7 @@ public class CallRecordHelper {
             startTime = SystemClock.elapsedRealtime();
             recording = true;
         } else {
-            AppLogger.error(TAG, "Pjsip not able to write the file");
+            LogUtil2.error(TAG, "Pjsip not able to write the file");
         }
 
     }
@@ -122,7 +122,7 @@ public class CallRecordHelper {
             return true;
         }
 
-        AppLogger.error(TAG, "not recording!");
+        LogUtil2.error(TAG, "not recording!");
         return false;
     }
 
@@ -150,7 +150,7 @@ public class CallRecordHelper {
     public final void saveRecord(ZenlavioCallSession callInfo, String currentAccountUdn, String path,
             String to, boolean isOutgoing) {
 
-        AppLogger.debug(TAG, "called with: currentUserName: " + currentAccountUdn + ", recordingPath: " + path
+        LogUtil2.debug(TAG, "called with: currentUserName: " + currentAccountUdn + ", recordingPath: " + path
                 + ", floorUdn: " + to + ", in_out: " + isOutgoing);
 
         if (PreferencesData.getInstance().getBoolean("CallSoundRecordIntoMessage")) {
@@ -174,7 +174,7 @@ public class CallRecordHelper {
             cv.put("duration", FileUtil2.getDuration(path));
             Uri recordObjectUri = resolver.insert(ZenlavioCallSoundRecord.CALL_SOUND_RECORD_URI, cv);
             long recordObjectId = ContentUris.parseId(recordObjectUri);
-            AppLogger.info(TAG, "=========insert ZenlavioCallSoundRecord:" + recordObjectId);
+            LogUtil2.info(TAG, "=========insert ZenlavioCallSoundRecord:" + recordObjectId);
         }
     }
 
@@ -200,7 +200,7 @@ public class CallRecordHelper {
         int mode = 4;
         long date = System.currentTimeMillis();
 
-        AppLogger.debug(TAG, " from == " + from + " to ==" + sendTo);
+        LogUtil2.debug(TAG, " from == " + from + " to ==" + sendTo);
         int threadId;
 
         String username = UserData.getUdn();
@@ -217,7 +217,7 @@ public class CallRecordHelper {
         threadId = insertConversation(currentAccountName, from, sendTo, mode, isGroupChat, to);
 
 
-        AppLogger.debug(TAG, "=========constructRecordMessageObject :threadId == " + threadId + ",username ==" + username + ",afrom==" + from);
+        LogUtil2.debug(TAG, "=========constructRecordMessageObject :threadId == " + threadId + ",username ==" + username + ",afrom==" + from);
 
         ContentResolver resolver = context.getContentResolver();
         ContentValues cv = new ContentValues();
@@ -249,7 +249,7 @@ public class CallRecordHelper {
             cv.put("read", false);
         }
         Uri messageUri = resolver.insert(ZenlavioMessage.MESSAGE_URI, cv);
-        AppLogger.debug(TAG, "===========constructRecordMessageObject : 插入是否成功  == " + (messageUri == null));
+        LogUtil2.debug(TAG, "===========constructRecordMessageObject : 插入是否成功  == " + (messageUri == null));
     }
 
     /**
@@ -292,7 +292,7 @@ public class CallRecordHelper {
         // existing row.
         if (threadID < 0) {
             cv.put("account_user_name", username);
-            AppLogger.error(TAG, "CONVERSATION_URI:insert message ");
+            LogUtil2.error(TAG, "CONVERSATION_URI:insert message ");
             Uri uri = context.getContentResolver().insert(ZenlavioConversation.CONVERSATION_URI, cv);
             threadID = (int) ContentUris.parseId(uri);
         } else {
@@ -307,7 +307,7 @@ public class CallRecordHelper {
      * non-empty directory.
      */
     public final void deleteRecordFile(String path) {
-        AppLogger.debug(TAG, "deleteRecorderFile start");
+        LogUtil2.debug(TAG, "deleteRecorderFile start");
         File file = new File(path);
         if (file.isFile()) {
             file.delete();
@@ -344,7 +344,7 @@ public class CallRecordHelper {
         // current recording began.
         String floorUdn = callInfo.getFloorUdn();
 
-        AppLogger.debug(TAG, "updateRecordStatus，floorUdn == " + floorUdn + ",floorState == " + floorStatus);
+        LogUtil2.debug(TAG, "updateRecordStatus，floorUdn == " + floorUdn + ",floorState == " + floorStatus);
         String accountNumber = UserData.getUdn();
         // Without an account udn it returns before any transition, even when the call has ended.
         if (accountNumber == null || "".equals(accountNumber)) {

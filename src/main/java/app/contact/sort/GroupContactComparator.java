@@ -1,6 +1,6 @@
 package app.contact.sort;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.NaturalSortKey;
 import app.util2.StringUtil2;
 
@@ -28,7 +28,7 @@ public class GroupContactComparator implements Comparator<ZenlavioGroupContact> 
         }
 
         if(TextUtils.isEmpty(lhs.getSortLetters()) || TextUtils.isEmpty(rhs.getSortLetters())) {
-            AppLogger.debug("GroupContactComparator SortLetters isEmpty", AppLogger.joinValues(lhs, rhs));
+            LogUtil2.debug("GroupContactComparator SortLetters isEmpty", LogUtil2.joinValues(lhs, rhs));
         } else if (!lhs.getSortLetters().equals(rhs.getSortLetters())) {
             // #号排在最前面
             if("#".equals(lhs.getSortLetters())) {

@@ -2,7 +2,7 @@ package app.contact.udn;
 
 import app.settings.ManageUtil;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
 
@@ -27,16 +27,16 @@ public class CacheFileManager {
                     return file;
                 }
                 else {
-                    AppLogger.error("PS_Log", "make file failure: " + file.getAbsoluteFile());
+                    LogUtil2.error("PS_Log", "make file failure: " + file.getAbsoluteFile());
                 }
             }
             catch (IOException e) {
                 e.printStackTrace();
-                AppLogger.error("PS_Log", "make file failure: " + file.getAbsoluteFile());
+                LogUtil2.error("PS_Log", "make file failure: " + file.getAbsoluteFile());
             }
         }
         else {
-            AppLogger.error("PS_Log", "getFile Dir no exists");
+            LogUtil2.error("PS_Log", "getFile Dir no exists");
         }
         return null;
     }

@@ -3,7 +3,7 @@ package app.contact.udn;
 import app.settings.GreenDaoDatabaseUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.StringUtil2;
 
 import com.syvivel.api.ZenlavioLocalContact_All;
@@ -93,7 +93,7 @@ public class ContactVersionEntry {
         // serverVersion and changedVersions are shared statics, so parses are serialized.
         synchronized (lock) {
             try {
-                AppLogger.info("ContactVersion", "parse VersionList: ");
+                LogUtil2.info("ContactVersion", "parse VersionList: ");
                 List<ContactVersionEntry> myVersionList = loadAll();
                 changedVersions = new ArrayList<>();
                 // parse the server's contact version list
@@ -156,7 +156,7 @@ public class ContactVersionEntry {
 
                 ZenlavioLocalContact_All.setPresOnline(onLineUdnList);
             } catch (Exception e) {
-                AppLogger.error("ContactVersion", e.toString());
+                LogUtil2.error("ContactVersion", e.toString());
             }
         }
     }
@@ -203,7 +203,7 @@ public class ContactVersionEntry {
      */
     public static String getChangeString() {
         String ret = "{" + "\"realm\": \"" + PreferencesData.getInstance().getUserDomainBare() + "\"";
-        AppLogger.info("ContactVersion", "getChangeString myVersionList_Change.size() = " + changedVersions.size());
+        LogUtil2.info("ContactVersion", "getChangeString myVersionList_Change.size() = " + changedVersions.size());
         if (changedVersions.isEmpty()) {
             return null;
         } else {

@@ -2,7 +2,7 @@ package app.contact.udn;
 
 import app.settings.GreenDaoDatabaseUtil;
 import app.settings.UserData;
-import app.contact.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -260,7 +260,7 @@ public class GdnUdn {
 
 
         clearGdnIfEmpty(contactQueryParameter, outList);
-        AppLogger.info("GdnUdn", "realQuery size = " + outList.size() + ", cost = " + (System.currentTimeMillis() - t));
+        LogUtil2.info("GdnUdn", "realQuery size = " + outList.size() + ", cost = " + (System.currentTimeMillis() - t));
         return outList;
     }
 
@@ -319,7 +319,7 @@ public class GdnUdn {
      * @param gdn
      */
     public static void saveGdnUdn2(List<ZenlavioLocalContact> list, String gdn) {
-        AppLogger.debug("GdnUdn", "saveGdnUdn() called with: gdn = [" + gdn + "]");
+        LogUtil2.debug("GdnUdn", "saveGdnUdn() called with: gdn = [" + gdn + "]");
         if (TextUtils.isEmpty(gdn)) {
             return;
         }
@@ -381,7 +381,7 @@ public class GdnUdn {
      * @param gdn
      */
     public static void saveGdnUdnByVersions2(List<ContactVersionEntry> list, String gdn) {
-        AppLogger.debug("GdnUdn", "saveGdnUdnByVersions() called with: gdn = [" + gdn + "]");
+        LogUtil2.debug("GdnUdn", "saveGdnUdnByVersions() called with: gdn = [" + gdn + "]");
         if (TextUtils.isEmpty(gdn)) {
             return;
         }
@@ -461,7 +461,7 @@ public class GdnUdn {
         //移除自己
         udnSet.remove(UserData.getUdn());
 
-        AppLogger.debug("GdnUdn", "queryAccountContactUdns cost " + (System.currentTimeMillis() - t));
+        LogUtil2.debug("GdnUdn", "queryAccountContactUdns cost " + (System.currentTimeMillis() - t));
         return joinUdns(udnSet);
     }
 

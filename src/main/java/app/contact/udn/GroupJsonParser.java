@@ -2,7 +2,7 @@ package app.contact.udn;
 
 import app.media.PnasService;
 import app.settings.GreenDaoDatabaseUtil;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import com.syvivel.api.ZenlavioLocalContact;
 import com.syvivel.api.ZenlavioLocalContact_All;
@@ -135,7 +135,7 @@ public class GroupJsonParser {
 
             PnasService.getInstance().notifyProgress2(1, 90, groupGdn); // 90%
         }
-        AppLogger.info("PS_BigGroup", "parse cost = " + (System.currentTimeMillis() - st1) + ",num = " + iNum);
+        LogUtil2.info("PS_BigGroup", "parse cost = " + (System.currentTimeMillis() - st1) + ",num = " + iNum);
     }
 
     public static boolean isJsonDelimiter(char curChar) {
@@ -270,7 +270,7 @@ public class GroupJsonParser {
             }
         }
 
-        AppLogger.info("PS_BigGroup", "parseContactArr cost = " + (System.currentTimeMillis() - st1) + ", num = " + iNum);
+        LogUtil2.info("PS_BigGroup", "parseContactArr cost = " + (System.currentTimeMillis() - st1) + ", num = " + iNum);
         return groupContacts;
     }
 }

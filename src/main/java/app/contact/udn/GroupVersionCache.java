@@ -4,7 +4,7 @@ import app.contact.ContactLookup;
 import app.settings.GreenDaoDatabaseUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.StringUtil2;
 
 import com.syvivel.api.ZenlavioGroupContact;
@@ -95,7 +95,7 @@ public class GroupVersionCache {
             GroupVersionDao daoGroupVersion = GreenDaoDatabaseUtil.getInstance().getDaoSession().getGroupVersionDao();
             List<GroupVersion> versionInDB = (List<GroupVersion>) (List) daoGroupVersion.queryBuilder().where(GroupVersionDao.Properties.AccountUdn.eq(UserData.getUdn())).list();
 
-            AppLogger.error("GroupVersion", "LoadMyVersionListFromDB " + UserData.getUdn() + "," + versionInDB.toString());
+            LogUtil2.error("GroupVersion", "LoadMyVersionListFromDB " + UserData.getUdn() + "," + versionInDB.toString());
             return (List<GroupVersionCache>) (List) versionInDB;
         }
         catch(Exception e) {
@@ -169,7 +169,7 @@ public class GroupVersionCache {
     public static void parseVersionList(String content) {
         synchronized (lock) {
             try {
-                AppLogger.info("GroupVersion", "parse VersionList ");
+                LogUtil2.info("GroupVersion", "parse VersionList ");
                 versionChanges = new ArrayList<>();
                 JSONObject vJason = new JSONObject(content);
                 JSONObject groupversionlist = vJason.getJSONObject("groupversionlist");
@@ -198,7 +198,7 @@ public class GroupVersionCache {
                     if (group == null) {
                         // A missing group is only logged when dataVersion > 0.
                         if (dataVersion > 0) {
-                            AppLogger.error("GroupVersion", "group no found " + versionNew.groupGdn);
+                            LogUtil2.error("GroupVersion", "group no found " + versionNew.groupGdn);
                         }
                     } else {
                         group.setGroupAttribute(Integer.parseInt(grouplist.substring(i + Len, i + Len + 1)));
@@ -214,7 +214,7 @@ public class GroupVersionCache {
                 ZenlavioGroupContact.updateMyGroupListToDB();
             }
             catch(Exception e) {
-                AppLogger.error("GroupVersion", e.toString());
+                LogUtil2.error("GroupVersion", e.toString());
             }
         }
     }
@@ -271,7 +271,7 @@ public class GroupVersionCache {
      */
     public static void removeOldGroups(List<GroupVersionCache> versionList_New) {
         List<String> delList = findRemovedGdns(versionList_New);
-        AppLogger.debug("GroupVersion", "delOldGroups() " + delList.toString());
+        LogUtil2.debug("GroupVersion", "delOldGroups() " + delList.toString());
         if (!delList.isEmpty()) {
             for(String s : delList) {
                 ContactHttpApi.saveGroupMemberVersion(s, -1);
@@ -287,7 +287,7 @@ public class GroupVersionCache {
      * even when this is called again.
      */
     public static void saveVersionChanges() {
-        AppLogger.debug("GroupVersion", "updateGroupVersions() called");
+        LogUtil2.debug("GroupVersion", "updateGroupVersions() called");
 
         synchronized(lock) {
             UserData.putInt("Key_GroupDataVersion", dataVersion);
@@ -310,7 +310,7 @@ public class GroupVersionCache {
         // the realm is sent. With one change the result is {"realm":
         // "r","grouplist":[{"grp":"E"}]}, where E is the encoded GDN.
         String jGroupString = "{\"realm\": \"" + PreferencesData.getInstance().getUserDomainBare() + "\"";
-        AppLogger.info("GroupVersion", "getChangeString myVersionList_Change.size() = " + versionChanges.size());
+        LogUtil2.info("GroupVersion", "getChangeString myVersionList_Change.size() = " + versionChanges.size());
         if (versionChanges.isEmpty()) {
             if (ZenlavioGroupContact.myGroupList.isEmpty()) {
                 return jGroupString + "}";

@@ -1,7 +1,7 @@
 package app.contact.udn;
 
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.text.TextUtils;
 
@@ -20,7 +20,7 @@ import java.util.List;
 public class PresenceChecker {
     /** 检查组群列表数据，异常时清除 */
     public static void checkGroupList() {
-        AppLogger.info("PS_CheckData", "checkGroupList " + UserData.getUdn());
+        LogUtil2.info("PS_CheckData", "checkGroupList " + UserData.getUdn());
         if (TextUtils.isEmpty(UserData.getUdn())) {
             return;
         }
@@ -32,7 +32,7 @@ public class PresenceChecker {
 
         // Equal counts, plus every version GDN having a group, are treated as consistent.
         if (versionList.size() != groupContactList.size()) {
-            AppLogger.error("PS_CheckData", "checkGroupList versionList = "
+            LogUtil2.error("PS_CheckData", "checkGroupList versionList = "
                     + versionList.size() + ", groupContactList = " + groupContactList.size());
             clearGroupList2();
         }
@@ -46,7 +46,7 @@ public class PresenceChecker {
                     }
                 }
                 if (!isFound) {
-                    AppLogger.error("PS_CheckData", "checkGroupList no found " + version.getGroupGdn());
+                    LogUtil2.error("PS_CheckData", "checkGroupList no found " + version.getGroupGdn());
                     clearGroupList2();
                     break;
                 }
@@ -56,7 +56,7 @@ public class PresenceChecker {
 
     /** 检查所有联系人保存到本地的数据，异常时清除版本号和本地数据 */
     public static void checkAllContacts() {
-        AppLogger.info("PS_CheckData", "checkAllContact " + UserData.getUdn());
+        LogUtil2.info("PS_CheckData", "checkAllContact " + UserData.getUdn());
         if (TextUtils.isEmpty(UserData.getUdn())) {
             return;
         }
@@ -85,7 +85,7 @@ public class PresenceChecker {
             }
 
             if (!isFound) {
-                AppLogger.error("PS_CheckData", "checkAllContact no found " + version.getUdn());
+                LogUtil2.error("PS_CheckData", "checkAllContact no found " + version.getUdn());
                 clearAllContacts();
                 break;
             }
@@ -93,7 +93,7 @@ public class PresenceChecker {
     }
 
     public static void checkGroupMembers(String groupGdn, List<ZenlavioLocalContact> onLineMemberList) {
-        AppLogger.info("PS_CheckData", "checkGroupMember " + groupGdn
+        LogUtil2.info("PS_CheckData", "checkGroupMember " + groupGdn
                 + ", version " + ContactHttpApi.getGroupMemberVersion(groupGdn));
         // A negative member version ends the check here. So each -1 set below also stops later
         // checks until a version is saved again.
@@ -103,7 +103,7 @@ public class PresenceChecker {
 
         List<ZenlavioLocalContact> memberList = ZenlavioLocalContact.LoadContactListFromDB(groupGdn);
         if (memberList == null || memberList.isEmpty()) {
-            AppLogger.error("PS_CheckData", "checkGroupMember memberList isEmpty");
+            LogUtil2.error("PS_CheckData", "checkGroupMember memberList isEmpty");
             ContactHttpApi.saveGroupMemberVersion(groupGdn, -1);
             return;
         }
@@ -115,7 +115,7 @@ public class PresenceChecker {
 
         // Fewer local members than online ones is treated as invalid data.
         if (memberList.size() < onLineMemberList.size()) {
-            AppLogger.error("PS_CheckData", "checkGroupMember memberList.size() = "
+            LogUtil2.error("PS_CheckData", "checkGroupMember memberList.size() = "
                     + memberList.size() + ", onLineMemberList.size() = " + onLineMemberList.size());
             ContactHttpApi.saveGroupMemberVersion(groupGdn, -1);
             return;
@@ -131,7 +131,7 @@ public class PresenceChecker {
             }
 
             if (!isFound) {
-                AppLogger.error("PS_CheckData", "checkGroupMember no found " + contact.getUdn());
+                LogUtil2.error("PS_CheckData", "checkGroupMember no found " + contact.getUdn());
                 ContactHttpApi.saveGroupMemberVersion(groupGdn, -1);
                 return;
             }
@@ -142,7 +142,7 @@ public class PresenceChecker {
      * Resets the data version to -1 and empties both the DB and the in-memory group list.
      */
     public static void clearGroupList2() {
-        AppLogger.error("PS_CheckData", "clearGroupList() called");
+        LogUtil2.error("PS_CheckData", "clearGroupList() called");
         UserData.putInt("Key_GroupDataVersion", -1);
         GroupVersionCache.deleteMyVersions();
         ZenlavioGroupContact.DeleteMyGroupListFromDB();
@@ -150,7 +150,7 @@ public class PresenceChecker {
     }
 
     public static void clearAllContacts() {
-        AppLogger.error("PS_CheckData", "clearAllContact() called");
+        LogUtil2.error("PS_CheckData", "clearAllContact() called");
         UserData.putInt("Key_AllContactVersion", -1);
         ZenlavioLocalContact_All.delContactListFromDB();
     }

@@ -4,7 +4,7 @@ import app.media.PnasService;
 import app.net.ConnectionManager;
 import app.settings.UserData;
 import app.timer.TimerUtil;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.Md5Util;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public class ChangePasswordMessage extends SmsBase implements TimerUtil.TimeoutL
 		if (encodeData != null) {
 			ConnectionManager.getInstance().sendMsgToServer(encodeData);
 		} else {
-			AppLogger.error("PnasUeChangePasswordMessage", "修改密码编码失败，发送修改密码request失败");
+			LogUtil2.error("PnasUeChangePasswordMessage", "修改密码编码失败，发送修改密码request失败");
 		}
 		TimerUtil.getInstance().startTimer(22, 5000);
 	}
@@ -56,7 +56,7 @@ public class ChangePasswordMessage extends SmsBase implements TimerUtil.TimeoutL
 		// keeps running.
 		if (ValueExchangeUtil.byteToInt(passwordResponse.getCause()) != 0) {
 			pnasService.notifyChangePasswordResult(ValueExchangeUtil.byteToInt(passwordResponse.getCause()), false);
-			AppLogger.error("PnasUeChangePasswordMessage", "修改密码失败，ResultCode: " + passwordResponse.getCause());
+			LogUtil2.error("PnasUeChangePasswordMessage", "修改密码失败，ResultCode: " + passwordResponse.getCause());
 		} else {
 			// On success the timer is cancelled and the handler released before the result is
 			// reported.
@@ -99,7 +99,7 @@ public class ChangePasswordMessage extends SmsBase implements TimerUtil.TimeoutL
 	public static String computeHa1(String udn, String password) {
 		int start = udn.indexOf("@");
 		if (start == -1) {
-			AppLogger.info("PnasUeChangePasswordMessage", "udn not contain @");
+			LogUtil2.info("PnasUeChangePasswordMessage", "udn not contain @");
 			return "";
 		}
 		String accountName = udn.substring(0, start);

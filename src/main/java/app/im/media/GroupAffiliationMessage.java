@@ -4,7 +4,7 @@ import app.media.PnasService;
 import app.net.TransportInstance;
 import app.settings.UserData;
 import app.timer.TimerUtil;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 
@@ -51,7 +51,7 @@ public class GroupAffiliationMessage extends SmsBase implements TimerUtil.Timeou
         if (msg != null) {
             TransportInstance.getInstance().sendMsgToServer(msg);
         } else {
-            AppLogger.error("PnasGroupAffiliactionNotifyMessage", "\u7ec4\u9644\u7740\u7f16\u7801\u5931\u8d25\uff0c\u53d1\u9001\u7ec4\u9644\u7740request\u5931\u8d25");
+            LogUtil2.error("PnasGroupAffiliactionNotifyMessage", "\u7ec4\u9644\u7740\u7f16\u7801\u5931\u8d25\uff0c\u53d1\u9001\u7ec4\u9644\u7740request\u5931\u8d25");
         }
 
         // timer label 21: group affiliation response timeout
@@ -66,7 +66,7 @@ public class GroupAffiliationMessage extends SmsBase implements TimerUtil.Timeou
         GroupAffiliationNotifyResponse resp = (GroupAffiliationNotifyResponse) pMsg;
         int cause = ValueExchangeUtil.byteToInt(resp.getCause());
         if(cause != 0) {
-            AppLogger.error("PnasGroupAffiliactionNotifyMessage", "\u7ec4\u9644\u7740\u5931\u8d25\uff0cResultCode: " + resp.getCause());
+            LogUtil2.error("PnasGroupAffiliactionNotifyMessage", "\u7ec4\u9644\u7740\u5931\u8d25\uff0cResultCode: " + resp.getCause());
         } else {
             finish();
 

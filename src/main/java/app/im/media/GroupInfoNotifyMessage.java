@@ -3,7 +3,7 @@ package app.im.media;
 import app.contact.udn.ContactHttpApi;
 import app.net.TransportInstance;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 
@@ -32,7 +32,7 @@ public class GroupInfoNotifyMessage extends SmsBase {
         if (msg != null) {
             TransportInstance.getInstance().sendMsgToServer(msg);
         } else {
-            AppLogger.error("PnasGroupInfoNotifyMessage", "\u7ec4\u4fe1\u606f\u66f4\u65b0\u7f16\u7801\u5931\u8d25\uff0c\u53d1\u9001\u7ec4\u4fe1\u606f\u66f4\u65b0response\u5931\u8d25");
+            LogUtil2.error("PnasGroupInfoNotifyMessage", "\u7ec4\u4fe1\u606f\u66f4\u65b0\u7f16\u7801\u5931\u8d25\uff0c\u53d1\u9001\u7ec4\u4fe1\u606f\u66f4\u65b0response\u5931\u8d25");
         }
 
         finish();
@@ -48,14 +48,14 @@ public class GroupInfoNotifyMessage extends SmsBase {
         public static int groupUpdateId;
 
         public UpdateRequest() {
-            AppLogger.debug("PnasGroupInfoNotifyMessage", "new UpdateRequest ");
+            LogUtil2.debug("PnasGroupInfoNotifyMessage", "new UpdateRequest ");
         }
 
         /**
          * Keeps the server's notify transaction id so that the following report reuses it.
          */
         public void setNotifyRequest(GroupInfoNotifyRequest request) {
-            AppLogger.debug("PnasGroupInfoNotifyMessage", "setCgiurReq " + request);
+            LogUtil2.debug("PnasGroupInfoNotifyMessage", "setCgiurReq " + request);
             transactionId = request.getTransactionIdentity();
             groupUpdateId = request.getGroupUpdateId();
         }
@@ -68,7 +68,7 @@ public class GroupInfoNotifyMessage extends SmsBase {
         }
 
         public void sendReportRequest() {
-            AppLogger.debug("PnasGroupInfoNotifyMessage", "sendPnasGroupInfoUpdateReportReqMsg " + transactionId);
+            LogUtil2.debug("PnasGroupInfoNotifyMessage", "sendPnasGroupInfoUpdateReportReqMsg " + transactionId);
 
             // no pending notify request: allocate a fresh transaction id
             if (transactionId == -1) {
@@ -83,7 +83,7 @@ public class GroupInfoNotifyMessage extends SmsBase {
                 if (msg != null) {
                     TransportInstance.getInstance().sendMsgToServer(msg);
                 } else {
-                    AppLogger.error("PnasGroupInfoNotifyMessage", "\u7ec4\u4fe1\u606f\u66f4\u65b0\u7f16\u7801\u5931\u8d25\uff0c\u53d1\u9001\u7ec4\u4fe1\u606f\u66f4\u65b0response\u5931\u8d25");
+                    LogUtil2.error("PnasGroupInfoNotifyMessage", "\u7ec4\u4fe1\u606f\u66f4\u65b0\u7f16\u7801\u5931\u8d25\uff0c\u53d1\u9001\u7ec4\u4fe1\u606f\u66f4\u65b0response\u5931\u8d25");
                 }
                 // Reset after every send attempt, so a later report without a new notify request
                 // gets a freshly allocated id.

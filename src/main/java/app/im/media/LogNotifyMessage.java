@@ -1,7 +1,7 @@
 package app.im.media;
 
 import app.net.TransportInstance;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.media.PnasService;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class LogNotifyMessage extends SmsBase {
     }
 
     public final void handleRequest(TLVMsg pMsg) {
-        AppLogger.debug("PnasLogMessage", "serverReceivedRequest");
+        LogUtil2.debug("PnasLogMessage", "serverReceivedRequest");
 
         NotifyRequest request = (NotifyRequest) pMsg;
         int notifyType = request.getNotifyType();
@@ -65,7 +65,7 @@ public class LogNotifyMessage extends SmsBase {
         else if (notifyType == 3) {
             // For notify type 3 the message timestamp field carries the key identifier.
             long secretKeyIdentify = request.getMsgTimeStamp();
-            AppLogger.debug("PnasLogMessage", "NotifyRequest notifyQuantumSessionId sessionId:" + secretKeyIdentify);
+            LogUtil2.debug("PnasLogMessage", "NotifyRequest notifyQuantumSessionId sessionId:" + secretKeyIdentify);
             SessionUtil.notifyQuantumSession(secretKeyIdentify);
         }
 
@@ -83,7 +83,7 @@ public class LogNotifyMessage extends SmsBase {
         if (msg != null) {
             TransportInstance.getInstance().sendMsgToServer(msg);
         } else {
-            AppLogger.error("PnasLogMessage", "\u65e5\u5fd7\u4e0a\u62c9\u7f16\u7801\u5931\u8d25\uff0c\u53d1\u9001\u65e5\u5fd7\u4e0a\u62c9response\u5931\u8d25");
+            LogUtil2.error("PnasLogMessage", "\u65e5\u5fd7\u4e0a\u62c9\u7f16\u7801\u5931\u8d25\uff0c\u53d1\u9001\u65e5\u5fd7\u4e0a\u62c9response\u5931\u8d25");
         }
         // finish runs even if encoding failed.
         finish();

@@ -9,7 +9,7 @@ import app.settings.ManageUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
 import app.timer.TimerUtil;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.FileUtil2;
 import app.util2.ToastUtils2;
 
@@ -85,17 +85,17 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 		// Media sending is on by default; switching it off still lets remote-log uploads through.
 		boolean useMediaSms = PreferencesData.getInstance().getBooleanWithDefault("UseMediaSms", true);
 		if(!useMediaSms && !remoteLog){
-			AppLogger.debug(TAG, "send() UseMediaSms = " + useMediaSms + ",remoteLog = " + remoteLog);
+			LogUtil2.debug(TAG, "send() UseMediaSms = " + useMediaSms + ",remoteLog = " + remoteLog);
 			return -1;
 		}
 
 		// Returns the new row id, or -1 when media sending is off, the file is missing or the name
 		// is refused.
-		AppLogger.debug(TAG, "messagefile" + filePath);
+		LogUtil2.debug(TAG, "messagefile" + filePath);
 		File msgFile = new File(filePath);
 
 		if (!msgFile.exists() || !msgFile.isFile()) {
-			AppLogger.info(TAG, "send -> file is no exists");
+			LogUtil2.info(TAG, "send -> file is no exists");
 			finish();
 			return -1;
 		}
@@ -160,7 +160,7 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 
 		}
 		
-		AppLogger.debug(TAG, "messagesize=" + msgFile.length());
+		LogUtil2.debug(TAG, "messagesize=" + msgFile.length());
 
 		databaseId = insertMessage(localAccount, recipient, null, msgFile.getAbsolutePath(), localThumbnailFile, msgFile.length(), oriFileName, isGroup);
 
@@ -171,9 +171,9 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 		}
 
 		if (databaseId < 0) {
-			AppLogger.error(TAG, "多媒体消息保存数据库失败");
+			LogUtil2.error(TAG, "多媒体消息保存数据库失败");
 		}
-		AppLogger.debug(TAG, "send imMessage " + oriFileName + " to " + recipient);
+		LogUtil2.debug(TAG, "send imMessage " + oriFileName + " to " + recipient);
 
 		ZenlavioMessage imMessage = DbBusiness.getInstance().getMessageById(databaseId);
 		scheduleUpload(imMessage);
@@ -282,7 +282,7 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 				if(!filePath.startsWith(ManageUtil.getImTempUpDirForContact(context, recipient).getAbsolutePath())){
 					File localFile = new File(filePath);
 					File tmpFile = new File(copyFileToFolder(localFile, recipient));
-					AppLogger.error(TAG, "local :" + localFile.getAbsolutePath() + ", temp :" + tmpFile.getAbsolutePath());
+					LogUtil2.error(TAG, "local :" + localFile.getAbsolutePath() + ", temp :" + tmpFile.getAbsolutePath());
 					ContentValues values = new ContentValues();
 					values.put("body", tmpFile.getAbsolutePath());
 					values.put("file_decrypt_file_path", tmpFile.getAbsolutePath());
@@ -328,7 +328,7 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 			if(mqData != null){
 				TransportInstance.getInstance().sendMsgToServer(mqData);
 			}else{
-				AppLogger.error(TAG, "短消息编码失败，发送多媒体短消息request失败");
+				LogUtil2.error(TAG, "短消息编码失败，发送多媒体短消息request失败");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -349,7 +349,7 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 			if(porData != null){
 				TransportInstance.getInstance().sendMsgToServer(porData);
 			}else{
-				AppLogger.error(TAG, "短消息编码失败，发送多媒体短消息response失败");
+				LogUtil2.error(TAG, "短消息编码失败，发送多媒体短消息response失败");
 			}
 			// This instance is finished after replying even when encoding fails and nothing was
 			// sent.
@@ -486,7 +486,7 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 
 		// Replies that arrive before a row exists are ignored and leave the timer running.
 		if (databaseId <= 0) {
-			AppLogger.info(TAG, "没有发送的数据库ID");
+			LogUtil2.info(TAG, "没有发送的数据库ID");
 			return;
 		}
 
@@ -494,7 +494,7 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 		TimerUtil.getInstance().cancelTimer(notifyLabel);
 
 		if (TextUtils.isEmpty(authGrantMo)) {
-			AppLogger.info(TAG, "鉴权失败");
+			LogUtil2.info(TAG, "鉴权失败");
 			ContentValues values = new ContentValues();
 			values.put("status", 401);
 			context.getContentResolver().update(ContentUris.withAppendedId(ZenlavioMessage.MESSAGE_ID_URI_BASE, databaseId), values, null, null);
@@ -547,14 +547,14 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 
 						@Override
 						public void onUploadProgress(PnasMediaMessageUploadUtil carrier, int percent) {
-							AppLogger.debug(TAG, "remoteLog onUploadProgress: " + percent);
+							LogUtil2.debug(TAG, "remoteLog onUploadProgress: " + percent);
 						}
 
 						// Success, failure and auth timeout all end in finishSending; pause does
 						// nothing.
 						@Override
 						public void onSuccess(PnasMediaMessageUploadUtil carrier) {
-							AppLogger.debug(TAG, "remoteLog onResponse! isSuccessful");
+							LogUtil2.debug(TAG, "remoteLog onResponse! isSuccessful");
 							finishSending();
 						}
 
@@ -565,13 +565,13 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 
 						@Override
 						public void onFailure(PnasMediaMessageUploadUtil carrier) {
-							AppLogger.debug(TAG, "remoteLog onFailure!");
+							LogUtil2.debug(TAG, "remoteLog onFailure!");
 							finishSending();
 						}
 
 						@Override
 						public void onAuthTimeout(PnasMediaMessageUploadUtil carrier) {
-							AppLogger.debug(TAG, "remoteLog onAuthTimeout!");
+							LogUtil2.debug(TAG, "remoteLog onAuthTimeout!");
 							finishSending();
 						}
 
@@ -605,8 +605,8 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 		thumbnailURL = TextUtils.isEmpty(thumbnailURL)?thumbnailURL:thumbnailURL.substring(0, thumbnailURL.lastIndexOf("/")+1) + encodeUrlSegment(thumbnailURL.substring(thumbnailURL.lastIndexOf("/")+1));
 		values.put("im_remote_trumbnail_file_path", thumbnailURL);
 
-		AppLogger.info(TAG, "thumbnailurl:"+thumbnailURL);
-		AppLogger.info(TAG, "originalurl:"+originalURL);
+		LogUtil2.info(TAG, "thumbnailurl:"+thumbnailURL);
+		LogUtil2.info(TAG, "originalurl:"+originalURL);
 		// With no file name from the server, the name is the last segment of the original URL,
 		// taken before it is encoded.
 		if (TextUtils.isEmpty(fileName)) {
@@ -647,7 +647,7 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 		// A row that already has bytes transferred resumes its upload directly and skips the
 		// request and auth exchange; otherwise the whole send is repeated from the request.
 		if(imMessage.getMessageTransmissionSize() > 0){
-			AppLogger.debug(TAG, "Breakpoint continuation. DatabaseId:"+databaseId);
+			LogUtil2.debug(TAG, "Breakpoint continuation. DatabaseId:"+databaseId);
 			PnasService.getInstance().notifyUploadMedia(databaseId, 1);
 		}
 		else{

@@ -4,7 +4,7 @@ import app.contact.udn.ContactHttpApi;
 import app.media.PnasService;
 import app.net.TransportInstance;
 import app.timer.TimerUtil;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.ToastUtils2;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ public class RegroupMessage extends SmsBase implements TimerUtil.TimeoutListener
             if(msg != null) {
                 TransportInstance.getInstance().sendMsgToServer(msg);
             } else {
-                AppLogger.error("PnasRegroupMessage", "Failed to encode msg of create dynamic group");
+                LogUtil2.error("PnasRegroupMessage", "Failed to encode msg of create dynamic group");
             }
         }
 
@@ -54,7 +54,7 @@ public class RegroupMessage extends SmsBase implements TimerUtil.TimeoutListener
             GroupInformation info = (groupInfo == null ? userRegroupRequest.getGroupInformation() : response.getGroupInformation());
             String groupName = info.getGroupName();
             String groupNumber = (groupInfo == null ? "" : response.getGroupInformation().getGroupUid());
-            AppLogger.debug("PnasRegroupMessage", "result code: " + resultCode + ", groupName: " + groupName + ", groupNum: " + groupNumber);
+            LogUtil2.debug("PnasRegroupMessage", "result code: " + resultCode + ", groupName: " + groupName + ", groupNum: " + groupNumber);
 
             // Reports and toasts only when this instance recorded a request.
             if(userRegroupRequest != null) {

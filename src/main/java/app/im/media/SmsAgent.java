@@ -8,7 +8,7 @@ import app.media.PnasService;
 import app.message.router.internal.AckNotifyMessage;
 import app.message.router.internal.FailureNotifyMessage;
 import app.net.ConnectionManager;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 
@@ -57,12 +57,12 @@ public class SmsAgent extends BaseAgent {
 			if (send) {
 				if (sendMap != null && sendMap.containsKey(transactionId)) {
 					sendMap.remove(transactionId);
-					AppLogger.info("PnasSmsAgent", "PnasSmsAgentCallback sendSmsMap remove transactionId: " + transactionId);
+					LogUtil2.info("PnasSmsAgent", "PnasSmsAgentCallback sendSmsMap remove transactionId: " + transactionId);
 				}
 			} else {
 				if (receiveMap != null && receiveMap.containsKey(transactionId)) {
 					receiveMap.remove(transactionId);
-					AppLogger.info("PnasSmsAgent", "PnasSmsAgentCallback receiveSmsMap remove transactionId: " + transactionId);
+					LogUtil2.info("PnasSmsAgent", "PnasSmsAgentCallback receiveSmsMap remove transactionId: " + transactionId);
 				}
 			}
 		}
@@ -137,7 +137,7 @@ public class SmsAgent extends BaseAgent {
 			smsBase.loadFromDatabase(databaseId);
 			return 1;
 		} else {
-			AppLogger.error("PnasSmsAgent", "message resend data null");
+			LogUtil2.error("PnasSmsAgent", "message resend data null");
 			return 0;
 		}
 	}
@@ -175,7 +175,7 @@ public class SmsAgent extends BaseAgent {
 	 */
 	public void affiliateGroup(String gdn) {
 		if (currentGroupNumber.equals(gdn)) {
-			AppLogger.error("PnasSmsAgent", "groupAffilication same gdn " + gdn);
+			LogUtil2.error("PnasSmsAgent", "groupAffilication same gdn " + gdn);
 			return;
 		}
 		currentGroupNumber = gdn;
@@ -252,7 +252,7 @@ public class SmsAgent extends BaseAgent {
 			if (msgBase != null) {
 				msgBase.onMessage(pMsg);
 			} else {
-				AppLogger.error("PnasSmsAgent", "handleMessage -> not found PnasSmsBase in HashMap");
+				LogUtil2.error("PnasSmsAgent", "handleMessage -> not found PnasSmsBase in HashMap");
 			}
 		}
 
@@ -286,7 +286,7 @@ public class SmsAgent extends BaseAgent {
 					registerReceiveMessage(msgBase, messageBase.getTransactionIdentity());
 					msgBase.onMessage(pMsg);
 				} else {
-					AppLogger.error("PnasSmsAgent", "handleMessage -> MessageContainerType is wrong");
+					LogUtil2.error("PnasSmsAgent", "handleMessage -> MessageContainerType is wrong");
 					// An unsupported container type still gets a response, with the failure cause,
 					// so the server is not left waiting.
 					sendMessageResponse(messageBase, false);
@@ -365,17 +365,17 @@ public class SmsAgent extends BaseAgent {
 	 * handler's callback removes that id, so doing it after put would delete the new entry.
 	 */
 	public final void putContext(Integer transactionID, SmsBase msgBase, boolean send) {
-		AppLogger.info("PnasSmsAgent", "addContext transactionID: " + transactionID + ", send: " + send);
+		LogUtil2.info("PnasSmsAgent", "addContext transactionID: " + transactionID + ", send: " + send);
 		if (send) {
 			if (sendMap.containsKey(transactionID)) {
 				sendMap.get(transactionID).finish();
-				AppLogger.error("PnasSmsAgent", "SMS sendSmsMap map contains this transactionId, destory this pnasSmsBase");
+				LogUtil2.error("PnasSmsAgent", "SMS sendSmsMap map contains this transactionId, destory this pnasSmsBase");
 			}
 			sendMap.put(transactionID, msgBase);
 		} else {
 			if (receiveMap.containsKey(transactionID)) {
 				receiveMap.get(transactionID).finish();
-				AppLogger.error("PnasSmsAgent", "SMS receiveSmsMap map contains this transactionId, destory this pnasSmsBase");
+				LogUtil2.error("PnasSmsAgent", "SMS receiveSmsMap map contains this transactionId, destory this pnasSmsBase");
 			}
 			receiveMap.put(transactionID, msgBase);
 		}
@@ -396,7 +396,7 @@ public class SmsAgent extends BaseAgent {
 			if (encodeData != null) {
 				ConnectionManager.getInstance().sendMsgToServer(encodeData);
 			} else {
-				AppLogger.error("PnasSmsAgent", "短消息编码失败，发送短消息response失败");
+				LogUtil2.error("PnasSmsAgent", "短消息编码失败，发送短消息response失败");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

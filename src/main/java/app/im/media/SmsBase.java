@@ -2,7 +2,7 @@ package app.im.media;
 
 import app.media.PnasService;
 import app.net.ConnectionManager;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 
@@ -71,7 +71,7 @@ public class SmsBase {
 			if (encodeData != null) {
 				ConnectionManager.getInstance().sendMsgToServer(encodeData);
 			} else {
-				AppLogger.error("PnasSmsBase", "短消息编码失败，发送短消息response失败");
+				LogUtil2.error("PnasSmsBase", "短消息编码失败，发送短消息response失败");
 			}
 			finish();
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package app.im.media;
 import app.media.PnasService;
 import app.net.ConnectionManager;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 
@@ -37,7 +37,7 @@ public class StatusListMessage extends SmsBase {
 		if (encodeData != null) {
 			ConnectionManager.getInstance().sendMsgToServer(encodeData);
 		} else {
-			AppLogger.error("PnasStatusListMessage", "组信息更新编码失败，发送组信息更新response失败");
+			LogUtil2.error("PnasStatusListMessage", "组信息更新编码失败，发送组信息更新response失败");
 		}
 		// Runs even when encoding fails, so the handler is always released after one request.
 		finish();
@@ -58,7 +58,7 @@ public class StatusListMessage extends SmsBase {
 		if (list == null) {
 			return;
 		}
-		AppLogger.info("PnasStatusListMessage", "deleteStatusMessageList currentAccountName: " + accountName);
+		LogUtil2.info("PnasStatusListMessage", "deleteStatusMessageList currentAccountName: " + accountName);
 		// Replaces, rather than merges, this account's status messages: all of its rows are
 		// deleted before the new items are inserted.
 		context.getContentResolver().delete(ZenlavioStatusMessage.STATUS_MESSAGE_URI, "user_name=?", new String[]{"" + accountName});

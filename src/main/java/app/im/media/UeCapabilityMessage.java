@@ -1,7 +1,7 @@
 package app.im.media;
 
 import app.net.TransportInstance;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.media.PnasService;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public class UeCapabilityMessage extends SmsBase {
         if(msg != null) {
             TransportInstance.getInstance().sendMsgToServer(msg);
         } else {
-            AppLogger.error("PnasOthersMessage", "Failed to encode msg of create dynamic group");
+            LogUtil2.error("PnasOthersMessage", "Failed to encode msg of create dynamic group");
         }
     }
 

@@ -4,7 +4,7 @@ import app.net.BaseNetClient;
 import app.net.NetClientHandler;
 import app.net.PnasUtil;
 import app.net.TransportInstance;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -53,13 +53,13 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
     @Override
     public void connect() {
         boolean isConnect = isConnected();
-        AppLogger.debug("NettyTcpClient", "connect, enter isConnect:" + isConnect);
+        LogUtil2.debug("NettyTcpClient", "connect, enter isConnect:" + isConnect);
 
         this.reconnectEnabled = true;
 
         if (channel != null && channel.isRegistered()) {
             try {
-                AppLogger.error("NettyTcpClient","connect server but channel is active, wait and close");
+                LogUtil2.error("NettyTcpClient","connect server but channel is active, wait and close");
                 channel.close();
                 if (reconnectHandler != null) {
                     reconnectHandler.removeMessages(1);
@@ -67,17 +67,17 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
                 }
                 return;
             } catch (Exception e) {
-                AppLogger.error("NettyTcpClient", "", e);
+                LogUtil2.error("NettyTcpClient", "", e);
             }
         }
         connectServer2();
 
-        AppLogger.debug("NettyTcpClient", "connect, exit");
+        LogUtil2.debug("NettyTcpClient", "connect, exit");
     }
 
     @Override
     public void disconnect2() {
-        AppLogger.debug("NettyTcpClient", "disconnect() called");
+        LogUtil2.debug("NettyTcpClient", "disconnect() called");
         reconnectHandler.removeMessages(1);
         this.reconnectEnabled = false;
 
@@ -86,7 +86,7 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
                 channel.disconnect().await();
                 channel.deregister().await();
             } catch (Exception e) {
-                AppLogger.error("NettyTcpClient","", e);
+                LogUtil2.error("NettyTcpClient","", e);
             }
         }
 
@@ -97,7 +97,7 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
             }
         }
 
-        AppLogger.debug("NettyTcpClient", "disconnect success");
+        LogUtil2.debug("NettyTcpClient", "disconnect success");
     }
 
     /**
@@ -116,7 +116,7 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
                 bootstrap = null;
             }
         } catch (Exception e) {
-            AppLogger.error("NettyTcpClient","", e);
+            LogUtil2.error("NettyTcpClient","", e);
         }
     }
 
@@ -126,22 +126,22 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
     @Override
     public void release() {
         if (isConnected()) {
-            AppLogger.info("NettyTcpClient","client send heart beat");
+            LogUtil2.info("NettyTcpClient","client send heart beat");
             ByteBuf buf = Unpooled.copiedBuffer(createHeartbeat());
             this.channel.writeAndFlush(buf);
         } else {
-            AppLogger.warn("NettyTcpClient", "sendMsgToServer error, not connected");
+            LogUtil2.warn("NettyTcpClient", "sendMsgToServer error, not connected");
         }
     }
 
     @Override
     public void sendRaw(byte[] timestamp) {
         if (isConnected()) {
-            AppLogger.info("NettyTcpClient","client answer heart beat");
+            LogUtil2.info("NettyTcpClient","client answer heart beat");
             ByteBuf buf = Unpooled.copiedBuffer(createHeartbeatWithTimestamp(timestamp));
             this.channel.writeAndFlush(buf);
         } else {
-            AppLogger.warn("NettyTcpClient","sendMsgToServer error, not connected");
+            LogUtil2.warn("NettyTcpClient","sendMsgToServer error, not connected");
         }
     }
 
@@ -151,7 +151,7 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
         if (flag) {
             sendData(data);
         } else {
-            AppLogger.warn("NettyTcpClient", "sendMsgToServer error, not connected");
+            LogUtil2.warn("NettyTcpClient", "sendMsgToServer error, not connected");
         }
         return flag;
     }
@@ -166,7 +166,7 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
      * built once and reused by every later reconnect.
      */
     public final void connectServer2() {
-        AppLogger.debug("NettyTcpClient", "connectServer() called");
+        LogUtil2.debug("NettyTcpClient", "connectServer() called");
         reconnectHandler.removeMessages(1);
         if (eventLoopGroup == null || eventLoopGroup.isShutdown()) {
             eventLoopGroup = new NioEventLoopGroup(1);
@@ -201,7 +201,7 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
                         @Override
                         public void operationComplete(ChannelFuture channelFuture) {
                             if (!channelFuture.isSuccess()) {
-                                AppLogger.debug("NettyTcpClient", "NettyTcpClient connect fail serverIp:" + host
+                                LogUtil2.debug("NettyTcpClient", "NettyTcpClient connect fail serverIp:" + host
                                         + ", port:" + port + ", localIp:" + PnasUtil.getLocalIpAddress(context)
                                         + ", cause:" + channelFuture.cause().toString());
                             }
@@ -209,7 +209,7 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
                     });
             this.channel = channelFuture.channel();
         } catch (Exception e) {
-            AppLogger.error("NettyTcpClient", "", e);
+            LogUtil2.error("NettyTcpClient", "", e);
         }
     }
 
@@ -217,9 +217,9 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
     public void setReconnecting(boolean rightNow) {
         if (this.reconnectEnabled) {
             if (this.channel != null) {
-                AppLogger.debug("NettyTcpClient","reconnect rightNow:" + rightNow);
+                LogUtil2.debug("NettyTcpClient","reconnect rightNow:" + rightNow);
                 if (!TransportInstance.isNetworkAvailable()) {
-                    AppLogger.debug("NettyTcpClient","Network not available");
+                    LogUtil2.debug("NettyTcpClient","Network not available");
                     return;
                 }
 
@@ -241,15 +241,15 @@ public class NettyTcpClient extends BaseNetClient implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        AppLogger.debug("NettyTcpClient", "NettyTcpClient handleMessage reconnect");
+        LogUtil2.debug("NettyTcpClient", "NettyTcpClient handleMessage reconnect");
         if (channel.isRegistered()) {
             if (!channel.isActive()) {
-                AppLogger.error("NettyTcpClient", "clientThread is not dead & wait 1 second to retry");
+                LogUtil2.error("NettyTcpClient", "clientThread is not dead & wait 1 second to retry");
 
                 channel.close();
                 reconnectHandler.sendEmptyMessageDelayed(1, 1000);
             } else {
-                AppLogger.error("NettyTcpClient", "NettyTcpClient handleMessage reconnect, already connect");
+                LogUtil2.error("NettyTcpClient", "NettyTcpClient handleMessage reconnect, already connect");
             }
         } else {
             connect();

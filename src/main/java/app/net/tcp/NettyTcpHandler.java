@@ -2,7 +2,7 @@ package app.net.tcp;
 
 import app.net.NetClientHandler;
 import app.net.PnasUtil;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
 
@@ -34,7 +34,7 @@ public class NettyTcpHandler extends ChannelInboundHandlerAdapter {
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
 
-        AppLogger.debug("NettyTcpHandler", "channelActive:" + ctx.channel().id().asLongText());
+        LogUtil2.debug("NettyTcpHandler", "channelActive:" + ctx.channel().id().asLongText());
         String localIpAddress = null;
         String localPort = null;
         // localAddress can be null. In that case the device IP lookup is used and the port is
@@ -53,7 +53,7 @@ public class NettyTcpHandler extends ChannelInboundHandlerAdapter {
     @Override
     public void channelUnregistered(ChannelHandlerContext ctx) throws Exception {
         super.channelUnregistered(ctx);
-        AppLogger.debug("NettyTcpHandler", "channelUnregistered:" + ctx.channel().id().asLongText());
+        LogUtil2.debug("NettyTcpHandler", "channelUnregistered:" + ctx.channel().id().asLongText());
         nettyHandler.onChannelUnregistered();
     }
 
@@ -62,7 +62,7 @@ public class NettyTcpHandler extends ChannelInboundHandlerAdapter {
      */
     @Override
     public void channelInactive(ChannelHandlerContext ctx) {
-        AppLogger.debug("NettyTcpHandler", "channelInactive");
+        LogUtil2.debug("NettyTcpHandler", "channelInactive");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class NettyTcpHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        AppLogger.debug("NettyTcpHandler", "exceptionCaught");
+        LogUtil2.debug("NettyTcpHandler", "exceptionCaught");
         nettyHandler.onExceptionCaught(ctx, cause);
     }
 }

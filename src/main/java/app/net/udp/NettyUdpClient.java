@@ -4,7 +4,7 @@ import app.net.BaseNetClient;
 import app.net.NetClientHandler;
 import app.net.PnasUtil;
 import app.net.TransportInstance;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -45,18 +45,18 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
     @Override
     public void connect() {
         boolean isConnect = isConnected();
-        AppLogger.debug("NettyUdpClient", "connect, enter isConnect:" + isConnect);
+        LogUtil2.debug("NettyUdpClient", "connect, enter isConnect:" + isConnect);
 
         this.reconnectEnabled = true;
 
         connectServer();
 
-        AppLogger.debug("NettyUdpClient", "connect, exit");
+        LogUtil2.debug("NettyUdpClient", "connect, exit");
     }
 
     @Override
     public void disconnect2() {
-        AppLogger.debug("NettyUdpClient", "disconnect() called");
+        LogUtil2.debug("NettyUdpClient", "disconnect() called");
         this.reconnectHandler.removeMessages(1);
 
         if (!reconnectEnabled) {
@@ -75,7 +75,7 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
                 // close is not awaited, unlike the TCP client.
                 this.channel.close();
             } catch (Exception e) {
-                AppLogger.error("NettyUdpClient", "", e);
+                LogUtil2.error("NettyUdpClient", "", e);
             }
         }
 
@@ -98,7 +98,7 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
                 bootstrap = null;
             }
         } catch (Exception e) {
-            AppLogger.error("NettyUdpClient","", e);
+            LogUtil2.error("NettyUdpClient","", e);
         }
     }
 
@@ -108,27 +108,27 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
     @Override
     public void release() {
         if (isConnected()) {
-            AppLogger.info("NettyUdpClient","client send heart beat");
+            LogUtil2.info("NettyUdpClient","client send heart beat");
             ByteBuf buf = Unpooled.copiedBuffer(createHeartbeat());
             // The destination address is rebuilt from host and port on every send.
             DatagramPacket datagramPacket = new DatagramPacket(buf,
                                                             SocketUtils.socketAddress(host, port));
             channel.writeAndFlush(datagramPacket);
         } else {
-            AppLogger.warn("NettyUdpClient", "sendMsgToServer error, not connected");
+            LogUtil2.warn("NettyUdpClient", "sendMsgToServer error, not connected");
         }
     }
 
     @Override
     public void sendRaw(byte[] timestamp) {
         if (isConnected()) {
-            AppLogger.info("NettyUdpClient","client send heart beat");
+            LogUtil2.info("NettyUdpClient","client send heart beat");
             ByteBuf buf = Unpooled.copiedBuffer(createHeartbeatWithTimestamp(timestamp));
             DatagramPacket datagramPacket = new DatagramPacket(buf,
                     SocketUtils.socketAddress(host, port));
             channel.writeAndFlush(datagramPacket);
         } else {
-            AppLogger.warn("NettyUdpClient", "sendMsgToServer error, not connected");
+            LogUtil2.warn("NettyUdpClient", "sendMsgToServer error, not connected");
         }
     }
 
@@ -138,7 +138,7 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
         if (flag) {
             sendData(data);
         } else {
-            AppLogger.warn("NettyUdpClient", "sendMsgToServer error, not connected");
+            LogUtil2.warn("NettyUdpClient", "sendMsgToServer error, not connected");
         }
         return flag;
     }
@@ -153,7 +153,7 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
      * listener only covers the bind.
      */
     public final void connectServer() {
-        AppLogger.info("NettyUdpClient", "connectServer localIp:" + PnasUtil.getLocalIpAddress(context));
+        LogUtil2.info("NettyUdpClient", "connectServer localIp:" + PnasUtil.getLocalIpAddress(context));
 
         reconnectHandler.removeMessages(1);
         if (eventLoopGroup == null || eventLoopGroup.isShutdown()) {
@@ -175,7 +175,7 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
                         @Override
                         public void operationComplete(ChannelFuture channelFuture) {
                             if (!channelFuture.isSuccess()) {
-                                AppLogger.debug("NettyUdpClient", "NettyUdpClient connect fail serverIp:" + host
+                                LogUtil2.debug("NettyUdpClient", "NettyUdpClient connect fail serverIp:" + host
                                 + ", port:" + port + ", localIp:" + PnasUtil.getLocalIpAddress(context)
                                 + ", cause:" + channelFuture.cause().toString());
                             }
@@ -183,7 +183,7 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
                     });
             this.channel = channelFuture.channel();
         } catch (Exception e) {
-            AppLogger.error("NettyUdpClient", "", e);
+            LogUtil2.error("NettyUdpClient", "", e);
         }
     }
 
@@ -194,20 +194,20 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
     public void setReconnecting(boolean rightNow) {
         if (this.reconnectEnabled) {
             if (this.channel != null) {
-                AppLogger.debug("NettyUdpClient", "reconnect rightNow:" + rightNow);
+                LogUtil2.debug("NettyUdpClient", "reconnect rightNow:" + rightNow);
 
                 if (this.channel.isRegistered()) {
                     try {
-                        AppLogger.debug("NettyUdpClient", "Network change, close udp");
+                        LogUtil2.debug("NettyUdpClient", "Network change, close udp");
                         this.channel.close();
                     } catch (Exception e) {
-                        AppLogger.error("NettyUdpClient", "", e);
+                        LogUtil2.error("NettyUdpClient", "", e);
                     }
                 }
 
                 // it's useless connect until network available.
                 if (!TransportInstance.isNetworkAvailable()) {
-                    AppLogger.debug("NettyUdpClient", "Network not available");
+                    LogUtil2.debug("NettyUdpClient", "Network not available");
                     return;
                 }
 
@@ -221,14 +221,14 @@ public class NettyUdpClient extends BaseNetClient implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        AppLogger.debug("NettyUdpClient", "NettUdpClient handleMessage reconnect");
+        LogUtil2.debug("NettyUdpClient", "NettUdpClient handleMessage reconnect");
         if (channel.isRegistered()) {
             if (!channel.isActive()) {
-                AppLogger.error("NettyUdpClient", "clientThread is not dead & wait 1 second to retry");
+                LogUtil2.error("NettyUdpClient", "clientThread is not dead & wait 1 second to retry");
                 channel.close();
                 reconnectHandler.sendEmptyMessageDelayed(1, 1000);
             } else {
-                AppLogger.error("NettyUdpClient", "NettyUdpClient handleMessage reconnect, already connect");
+                LogUtil2.error("NettyUdpClient", "NettyUdpClient handleMessage reconnect, already connect");
             }
         } else {
             connect();

@@ -2,7 +2,7 @@ package app.net.udp;
 
 import app.net.NetClientHandler;
 import app.net.PnasUtil;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
 
@@ -42,7 +42,7 @@ public class NettyUdpHandler extends SimpleChannelInboundHandler {
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
 
-        AppLogger.debug("NettyUdpHandler", "channelActive:" + ctx.channel().id().asLongText());
+        LogUtil2.debug("NettyUdpHandler", "channelActive:" + ctx.channel().id().asLongText());
 
         String localPort = "";
         // Only the port is taken from the socket. bind(0) binds the wildcard address, so the IP
@@ -65,7 +65,7 @@ public class NettyUdpHandler extends SimpleChannelInboundHandler {
     @Override
     public void channelUnregistered(ChannelHandlerContext ctx) throws Exception {
         super.channelUnregistered(ctx);
-        AppLogger.debug("NettyUdpHandler", "channelUnregistered:" + ctx.channel().id().asLongText());
+        LogUtil2.debug("NettyUdpHandler", "channelUnregistered:" + ctx.channel().id().asLongText());
 
         nettyHandler.onChannelUnregistered();
     }
@@ -80,7 +80,7 @@ public class NettyUdpHandler extends SimpleChannelInboundHandler {
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-        AppLogger.debug("NettyUdpHandler", "exceptionCaught");
+        LogUtil2.debug("NettyUdpHandler", "exceptionCaught");
         nettyHandler.onExceptionCaught(ctx, cause);
     }
 

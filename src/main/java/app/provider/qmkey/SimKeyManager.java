@@ -2,7 +2,7 @@ package app.provider.qmkey;
 
 import app.media.PnasService;
 import app.settings.SettingData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -96,7 +96,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
             for (File file : context.getExternalFilesDirs(null)) {
                 if (file != null && Environment.isExternalStorageRemovable(file)) {
                     String path = file.getAbsolutePath();
-                    AppLogger.debug("SIMKeyManager", "QMKey TFCardPath: " + path);
+                    LogUtil2.debug("SIMKeyManager", "QMKey TFCardPath: " + path);
                     return true;
                 }
             }
@@ -111,7 +111,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
             simKey.setPhoneNum(phoneNum, requestMark);
         } catch (RequestTimeException e) {
             e.printStackTrace();
-            AppLogger.error("SIMKeyManager", e.getMessage());
+            LogUtil2.error("SIMKeyManager", e.getMessage());
         }
     }
 
@@ -121,7 +121,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
             simQuantum.getQMKeyWithSessionIdSender(business, to, messageId, len, requestMark);
         } catch (RequestTimeException e) {
             e.printStackTrace();
-            AppLogger.error("SIMKeyManager", e.getMessage());
+            LogUtil2.error("SIMKeyManager", e.getMessage());
         }
     }
 
@@ -131,7 +131,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
             simQuantum.getQMKeyWithSessionIdReceiver(business, from, messageId, len, requestMark);
         } catch (RequestTimeException e) {
             e.printStackTrace();
-            AppLogger.error("SIMKeyManager", e.getMessage());
+            LogUtil2.error("SIMKeyManager", e.getMessage());
         }
     }
 
@@ -140,7 +140,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
             simQuantum.getSimUniqueBusinessId(business, requestMark);
         } catch (RequestTimeException e) {
             e.printStackTrace();
-            AppLogger.error("SIMKeyManager", e.getMessage());
+            LogUtil2.error("SIMKeyManager", e.getMessage());
         }
     }
 
@@ -149,7 +149,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
             simKey.exportDevOnlyKey(keyHandle, requestMark);
         } catch (RequestTimeException e) {
             e.printStackTrace();
-            AppLogger.error("SIMKeyManager", e.getMessage());
+            LogUtil2.error("SIMKeyManager", e.getMessage());
         }
     }
 
@@ -169,7 +169,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
             simQuantum.doQMEncrypt(business, keyHandle, algorithm, paddingMode, iv, plainText, requestMark);
         } catch (RequestTimeException e) {
             e.printStackTrace();
-            AppLogger.error("SIMKeyManager", e.getMessage());
+            LogUtil2.error("SIMKeyManager", e.getMessage());
         }
     }
 
@@ -189,7 +189,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
             simQuantum.doQMDecrypt(business, keyHandle, algorithm, paddingMode, iv, cipher, requestMark);
         } catch (RequestTimeException e) {
             e.printStackTrace();
-            AppLogger.error("SIMKeyManager", e.getMessage());
+            LogUtil2.error("SIMKeyManager", e.getMessage());
         }
     }
 
@@ -201,7 +201,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
     @SuppressLint("MissingPermission")
     @Override
     public void onSIMKeyRegisterStateResult(int errorCode, String errorMsg) {
-        AppLogger.debug("SIMKeyManager","onSIMKeyRegisterStateResult code:" + errorCode + ", msg:" + errorMsg);
+        LogUtil2.debug("SIMKeyManager","onSIMKeyRegisterStateResult code:" + errorCode + ", msg:" + errorMsg);
         // The flag is written on every registration result and is true only for code 0, so a
         // failed registration clears an earlier success.
         SettingData.setBoolean("quantum_valid", errorCode == 0);
@@ -217,7 +217,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
                     phoneNumber = "13012345678";
                 }
 
-                AppLogger.debug("SIMKeyManager", "phoneNumber:" + phoneNumber);
+                LogUtil2.debug("SIMKeyManager", "phoneNumber:" + phoneNumber);
 
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     // Each attempt gets a fresh request mark, so its result can be told apart from
@@ -263,7 +263,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
 
     @Override
     public void onSetPhoneNumResult(SIMResponse<String> simResponse) {
-        AppLogger.error("SIMKeyManager","onSetPhoneNumResult 返回值 " + simResponse);
+        LogUtil2.error("SIMKeyManager","onSetPhoneNumResult 返回值 " + simResponse);
     }
 
     @Override
@@ -288,16 +288,16 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
 
     @Override
     public void onExportKeyByKeyHandlerResult(SIMResponse<SessionKeyByte> response) {
-        AppLogger.error("SIMKeyManager", "onExportKeyByKeyHandlerResult 返回值: " + response.toString());
+        LogUtil2.error("SIMKeyManager", "onExportKeyByKeyHandlerResult 返回值: " + response.toString());
         // The key data is read only on code 0.
         if (response.getCode() == 0) {
-            AppLogger.error("SIMKeyManager", "onExportKeyByKeyHandlerResult SessionKeyByte: " + response.getData().getKey());
+            LogUtil2.error("SIMKeyManager", "onExportKeyByKeyHandlerResult SessionKeyByte: " + response.getData().getKey());
         }
     }
 
     @Override
     public void onExportDevOnlyKeyResult(SIMResponse<DevOnlyKeyBean> simResponse) {
-        AppLogger.error("SIMKeyManager", "onExportDevOnlyKeyResult 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager", "onExportDevOnlyKeyResult 返回值 " + simResponse.toString());
 
         // Logged first, then handed to QMKeyHelper whatever the result code is.
         QMKeyHelper.getInstance().onDevOnlyKeyResult(simResponse);
@@ -305,7 +305,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
 
     @Override
     public void onGetQMKeyWithSessionIdSenderCallback(SIMResponse<SessionKey> simResponse) {
-        AppLogger.error("SIMKeyManager", "onGetQMKeyWithSessionIdSenderCallback 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager", "onGetQMKeyWithSessionIdSenderCallback 返回值 " + simResponse.toString());
         // true marks the sender side and false the receiver side, so QMKeyHelper can tell which
         // request this answers.
         QMKeyHelper.getInstance().onSessionKeyResult(true, simResponse);
@@ -313,7 +313,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
 
     @Override
     public void onGetQMKeyWithSessionIdReceiverCallback(SIMResponse<SessionKey> simResponse) {
-        AppLogger.error("SIMKeyManager", "onGetQMKeyWithSessionIdReceiverCallback 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager", "onGetQMKeyWithSessionIdReceiverCallback 返回值 " + simResponse.toString());
         QMKeyHelper.getInstance().onSessionKeyResult(false, simResponse);
     }
 
@@ -324,18 +324,18 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
 
     @Override
     public void onApplyQMGroupKeyCallback(SIMResponse<GroupKey> simResponse) {
-        AppLogger.error("SIMKeyManager", "onApplyQMGroupKeyCallback 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager", "onApplyQMGroupKeyCallback 返回值 " + simResponse.toString());
         // Data is absent on failure, so it is read only when present.
         if (simResponse.getData() != null) {
-            AppLogger.error("SIMKeyManager", "onApplyQMGroupKeyCallback GroupKey " + simResponse.getData().getGroupKeyId() + ", " + simResponse.getData().getGroupKeyHandle());
+            LogUtil2.error("SIMKeyManager", "onApplyQMGroupKeyCallback GroupKey " + simResponse.getData().getGroupKeyId() + ", " + simResponse.getData().getGroupKeyHandle());
         }
     }
 
     @Override
     public void onGetQMKeyWithGroupKeyIdCallback(SIMResponse<GroupKey> simResponse) {
-        AppLogger.error("SIMKeyManager", "onGetQMKeyWithGroupKeyIdCallback 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager", "onGetQMKeyWithGroupKeyIdCallback 返回值 " + simResponse.toString());
         if (simResponse.getData() != null) {
-            AppLogger.error("SIMKeyManager", "onGetQMKeyWithGroupKeyIdCallback GroupKey " + simResponse.getData().getGroupKeyId() + ", " + simResponse.getData().getGroupKeyHandle());
+            LogUtil2.error("SIMKeyManager", "onGetQMKeyWithGroupKeyIdCallback GroupKey " + simResponse.getData().getGroupKeyId() + ", " + simResponse.getData().getGroupKeyHandle());
 
             // Must be stored before doEncrypt, because onDoQMEncryptCallback decrypts with this
             // field. Each new group-key result overwrites it, so only the latest handle is kept.
@@ -349,7 +349,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            AppLogger.error("SIMKeyManager", "onGetQMKeyWithGroupKeyIdCallback bytes: " + Arrays.toString(bytes));
+            LogUtil2.error("SIMKeyManager", "onGetQMKeyWithGroupKeyIdCallback bytes: " + Arrays.toString(bytes));
 
             // The group-key result's request mark is passed on, so the encrypt callback carries
             // the same mark.
@@ -369,12 +369,12 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
 
     @Override
     public void onDoQMEncryptCallback(SIMResponse<DataEncrypt> simResponse, byte[] encryptData) {
-        AppLogger.error("SIMKeyManager", "onDoQMEncryptCallback 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager", "onDoQMEncryptCallback 返回值 " + simResponse.toString());
 
         // Only a successful encryption is decrypted. It uses the same business id, algorithm and
         // padding as the encrypt call, so a change to one must be made to both.
         if (simResponse.getCode() == 0) {
-            AppLogger.error("SIMKeyManager", "onDoQMEncryptCallback bytes: " + Arrays.toString(encryptData));
+            LogUtil2.error("SIMKeyManager", "onDoQMEncryptCallback bytes: " + Arrays.toString(encryptData));
 
             // This uses the shared groupKeyHandle, so if another group-key result arrives between
             // the two calls, the newer handle is used.
@@ -384,10 +384,10 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
 
     @Override
     public void onDoQMDecryptCallback(SIMResponse<DataDecrypt> simResponse, byte[] data) {
-        AppLogger.error("SIMKeyManager", "onDoQMDecryptCallback 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager", "onDoQMDecryptCallback 返回值 " + simResponse.toString());
 
         if (simResponse.getCode() == 0) {
-            AppLogger.error("SIMKeyManager", "onDoQMDecryptCallback bytes: " + Arrays.toString(data));
+            LogUtil2.error("SIMKeyManager", "onDoQMDecryptCallback bytes: " + Arrays.toString(data));
         }
     }
 
@@ -418,7 +418,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
 
     @Override
     public void onGetSimUniqueBusinessIdCallback(SIMResponse<SimUniqueBusinessId> simResponse) {
-        AppLogger.error("SIMKeyManager","onGetSimUniqueBusinessIdCallback 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager","onGetSimUniqueBusinessIdCallback 返回值 " + simResponse.toString());
 
         QMKeyHelper.getInstance().onSimUniqueIdResult(simResponse);
     }
@@ -430,12 +430,12 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
 
     @Override
     public void onGetQMKeyByteWithSessionIdSenderCallback(SIMResponse<SessionKeyByte> simResponse) {
-        AppLogger.error("SIMKeyManager", "onGetQMKeyByteWithSessionIdSenderCallback 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager", "onGetQMKeyByteWithSessionIdSenderCallback 返回值 " + simResponse.toString());
     }
 
     @Override
     public void onGetQMKeyByteWithSessionIdReceiverCallback(SIMResponse<SessionKeyByte> simResponse) {
-        AppLogger.error("SIMKeyManager", "onGetQMKeyByteWithSessionIdReceiverCallback 返回值 " + simResponse.toString());
+        LogUtil2.error("SIMKeyManager", "onGetQMKeyByteWithSessionIdReceiverCallback 返回值 " + simResponse.toString());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dradarex.base;
 
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.RateLimiter;
 import app.util2.ToastUtils2;
 
@@ -102,7 +102,7 @@ public class BaseActivity extends KeyActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIncommingMessageCallbackEvent(IncommingMessageCallbackEvent event) {
-        AppLogger.debug("KeyActivity", "onIncommingMessageCallbackEvent");
+        LogUtil2.debug("KeyActivity", "onIncommingMessageCallbackEvent");
         // Message bursts are throttled by RateLimiter; the deferred run reads the weak reference
         // and skips the hook once the activity is gone.
         RateLimiter.runThrottled(new ActivityRunnable(this) {
@@ -221,7 +221,7 @@ public class BaseActivity extends KeyActivity {
 
     @Override
     public void onPttDown() {
-        AppLogger.debug("KeyActivity", "KeyEventPttDown");
+        LogUtil2.debug("KeyActivity", "KeyEventPttDown");
         // onPttDown sends 0 and onPttUp sends 1. A nonzero result other than -1 is shown as an
         // error toast; -1 is not reported.
         int code = PnasCallUtil.getInstance().setPttKeyStatus(0);
@@ -232,7 +232,7 @@ public class BaseActivity extends KeyActivity {
 
     @Override
     public void onPttUp() {
-        AppLogger.debug("KeyActivity", "KeyEventPttUp");
+        LogUtil2.debug("KeyActivity", "KeyEventPttUp");
         PnasCallUtil.getInstance().setPttKeyStatus(1);
     }
 
@@ -252,7 +252,7 @@ public class BaseActivity extends KeyActivity {
         if (emergencyCallSession != null && !emergencyCallSession.isAfterEnded()) {
             PnasCallUtil.getInstance().hangupCall(emergencyCallSession.getCallId(), 0);
         } else {
-            AppLogger.debug("KeyActivity", "Call EmergencyCall");
+            LogUtil2.debug("KeyActivity", "Call EmergencyCall");
             PnasCallUtil.getInstance().makeEmergencyCall(false);
         }
     }
@@ -273,7 +273,7 @@ public class BaseActivity extends KeyActivity {
         // and only one timer runs. Any pending message 1 is removed before scheduling a new one
         // 1200 ms out.
         if (!p2Pressed) {
-            AppLogger.debug("KeyActivity", "onReceive======" + "KeyEventP2" + "==down");
+            LogUtil2.debug("KeyActivity", "onReceive======" + "KeyEventP2" + "==down");
             p2Pressed = true;
             keyHandler.removeMessages(1);
             keyHandler.sendEmptyMessageDelayed(1, 1200);
@@ -286,7 +286,7 @@ public class BaseActivity extends KeyActivity {
         // Releasing before 1200 ms removes the pending message, so no emergency action fires;
         // clearing the flag also blocks a message already dequeued.
         if (p2Pressed) {
-            AppLogger.debug("KeyActivity", "onReceive======" + "KeyEventP2" + "==up");
+            LogUtil2.debug("KeyActivity", "onReceive======" + "KeyEventP2" + "==up");
             p2Pressed = false;
             keyHandler.removeMessages(1);
         }
@@ -297,7 +297,7 @@ public class BaseActivity extends KeyActivity {
         super.onP1Down();
         // Same scheme as P2 with message 2: holding P1 for 1200 ms opens private contacts.
         if (!p1Pressed) {
-            AppLogger.debug("KeyActivity", "onReceive======" + "KeyEventP1" + "==down");
+            LogUtil2.debug("KeyActivity", "onReceive======" + "KeyEventP1" + "==down");
             p1Pressed = true;
             keyHandler.removeMessages(2);
             keyHandler.sendEmptyMessageDelayed(2, 1200);
@@ -308,7 +308,7 @@ public class BaseActivity extends KeyActivity {
     public void onP1Up() {
         super.onP1Up();
         if (p1Pressed) {
-            AppLogger.debug("KeyActivity", "onReceive======" + "KeyEventP1" + "==up");
+            LogUtil2.debug("KeyActivity", "onReceive======" + "KeyEventP1" + "==up");
             p1Pressed = false;
             keyHandler.removeMessages(2);
         }
@@ -331,13 +331,13 @@ public class BaseActivity extends KeyActivity {
             switch (msg.what) {
                 case 1:
                     if (p2Pressed) {
-                        AppLogger.debug("KeyActivity", "onReceive======" + "KeyEventP2" + "==" + "long click");
+                        LogUtil2.debug("KeyActivity", "onReceive======" + "KeyEventP2" + "==" + "long click");
                         activity.makeEmergencyCall2();
                     }
                     break;
                 case 2:
                     if (p1Pressed) {
-                        AppLogger.debug("KeyActivity", "onReceive======" + "KeyEventP1" + "==" + "long click");
+                        LogUtil2.debug("KeyActivity", "onReceive======" + "KeyEventP1" + "==" + "long click");
                         activity.openPrivateContacts();
                     }
                     break;

@@ -2,7 +2,7 @@ package com.dradarex.base;
 
 import app.config.DeviceFeatureFlags;
 import app.util2.ActivityTracker;
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -61,7 +61,7 @@ public class KeyActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AppLogger.debug("KeyActivity", "keycode == " + keyCode);
+        LogUtil2.debug("KeyActivity", "keycode == " + keyCode);
         // Only the first event of a press is handled; auto-repeats go straight to super.
         if (event.getRepeatCount() == 0) {
             switch (keyCode) {
@@ -130,7 +130,7 @@ public class KeyActivity extends Activity {
                     break;
             }
         }
-        AppLogger.debug("KeyActivity", "end keycode == " + keyCode);
+        LogUtil2.debug("KeyActivity", "end keycode == " + keyCode);
         return super.onKeyDown(keyCode, event);
     }
 
@@ -234,7 +234,7 @@ public class KeyActivity extends Activity {
 
 
     public void sendSleepBroadcast() {
-        AppLogger.debug("KeyActivity", "sendSleepBroadcast");
+        LogUtil2.debug("KeyActivity", "sendSleepBroadcast");
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Sent through sendBroadcast rather than the local manager, so receivers outside this
@@ -250,7 +250,7 @@ public class KeyActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            AppLogger.debug("KeyActivity", "onReceive======" + "," + "action = " + action);
+            LogUtil2.debug("KeyActivity", "onReceive======" + "," + "action = " + action);
             // PTT down and up are deduplicated here through pttDown; P1 and P2 actions are passed
             // on unfiltered and their hooks track their own state.
             if (action.equals("ptt_down_action")) {

@@ -1,7 +1,7 @@
 package com.dradarex.base;
 
 import app.config.DeviceFeatureFlags;
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.view.KeyEvent;
 
@@ -22,7 +22,7 @@ public class KeyFragment extends Fragment {
 
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
 
-        AppLogger.debug("KeyFragment", "keyCode:" + keyCode);
+        LogUtil2.debug("KeyFragment", "keyCode:" + keyCode);
         // Repeats skip the switch but still return true below.
         if (event.getRepeatCount() == 0) {
             switch (keyCode) {

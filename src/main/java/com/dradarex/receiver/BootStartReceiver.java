@@ -1,6 +1,6 @@
 package com.dradarex.receiver;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -18,7 +18,7 @@ public class BootStartReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        AppLogger.debug(TAG, "onReceive,action:"+action);
+        LogUtil2.debug(TAG, "onReceive,action:"+action);
 
         if (action.equals(bootCompletedAction)) {
             startNetWorkService(context);
@@ -49,7 +49,7 @@ public class BootStartReceiver extends BroadcastReceiver {
                             .setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
             intentLaunchMain.setComponent(component);
             context.startActivity(intentLaunchMain);
-            AppLogger.debug(TAG,"bootStart，startActivity");
+            LogUtil2.debug(TAG,"bootStart，startActivity");
 
             bootLaunchPending = false;
         }

@@ -1,7 +1,7 @@
 package com.dradarex.receiver;
 
 import app.keyevent.KeyEventReceiver;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,7 +21,7 @@ public class EP510KeyBroadcastReceiver  extends BroadcastReceiver implements Key
     public LocalBroadcastManager localBroadcastManager;
 
     public EP510KeyBroadcastReceiver(Context context) {
-        AppLogger.debug("EP510KeyBroadcastReceiver", "EP510KeyBroadcastReceiver");
+        LogUtil2.debug("EP510KeyBroadcastReceiver", "EP510KeyBroadcastReceiver");
         this.context = context;
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
     }
@@ -38,12 +38,12 @@ public class EP510KeyBroadcastReceiver  extends BroadcastReceiver implements Key
             broadcast.setAction("ptt_down_action");
             localBroadcastManager.sendBroadcast(broadcast);
         } else if ("android.intent.action.SOS.down".equals(action)) {
-            AppLogger.debug("EP510KeyBroadcastReceiver", "P2 down");
+            LogUtil2.debug("EP510KeyBroadcastReceiver", "P2 down");
             Intent broadcast = new Intent();
             broadcast.setAction("p2_down_action");
             localBroadcastManager.sendBroadcast(broadcast);
         } else if ("android.intent.action.SOS.up".equals(action)) {
-            AppLogger.debug("EP510KeyBroadcastReceiver", "P2 up");
+            LogUtil2.debug("EP510KeyBroadcastReceiver", "P2 up");
             Intent broadcast = new Intent();
             broadcast.setAction("p2_up_action");
             localBroadcastManager.sendBroadcast(broadcast);
@@ -72,11 +72,11 @@ public class EP510KeyBroadcastReceiver  extends BroadcastReceiver implements Key
     }
 
     public void switchGroup(boolean changeNext) {
-        AppLogger.debug("EP510KeyBroadcastReceiver", "process Group changed: " + changeNext);
+        LogUtil2.debug("EP510KeyBroadcastReceiver", "process Group changed: " + changeNext);
 
         String standByGroupNumber = PnasContactUtil.getInstance().getStandbyGroupGdn();
         final ZenlavioGroupContact contactItem = findNextGroup(standByGroupNumber, changeNext);
-        AppLogger.debug("EP510KeyBroadcastReceiver", "onGroupChanged  " + AppLogger.stringify(contactItem));
+        LogUtil2.debug("EP510KeyBroadcastReceiver", "onGroupChanged  " + LogUtil2.stringify(contactItem));
         if (contactItem != null) {
             PnasContactUtil.getInstance().setStandbyGroup(contactItem.getGroupName(), contactItem.getGroupGdn(), contactItem.getGroupType());
         }

@@ -3,7 +3,7 @@ package com.dradarex.receiver;
 import app.keyevent.KeyEventReceiver;
 import app.call.CallManager2;
 import app.util.FloatVoiceWindow;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,10 +21,10 @@ public class FloatWindowKeyEventReceiver extends BroadcastReceiver implements Ke
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger.debug("FloatWindowKeyEventReceiver", "onReceive, action:" + intent.getAction());
+        LogUtil2.debug("FloatWindowKeyEventReceiver", "onReceive, action:" + intent.getAction());
         if (intent.getAction().equals("com.dream.key.broadcast.device.action")) {
             String actionKey = intent.getStringExtra("call_type");
-            AppLogger.debug("FloatWindowKeyEventReceiver", "onReceive, actionKey: " + actionKey);
+            LogUtil2.debug("FloatWindowKeyEventReceiver", "onReceive, actionKey: " + actionKey);
             if (actionKey == null) {
                 return;
             }
@@ -50,7 +50,7 @@ public class FloatWindowKeyEventReceiver extends BroadcastReceiver implements Ke
 
     @Override
     public void register() {
-        AppLogger.debug("FloatWindowKeyEventReceiver", "register");
+        LogUtil2.debug("FloatWindowKeyEventReceiver", "register");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dream.key.broadcast.device.action");
         context.registerReceiver(this, filter);
@@ -58,7 +58,7 @@ public class FloatWindowKeyEventReceiver extends BroadcastReceiver implements Ke
 
     @Override
     public void unregister() {
-        AppLogger.debug("FloatWindowKeyEventReceiver", "unregister");
+        LogUtil2.debug("FloatWindowKeyEventReceiver", "unregister");
         context.unregisterReceiver(this);
     }
 }

@@ -3,7 +3,7 @@ package com.dradarex.receiver;
 import app.keyevent.KeyEventReceiver;
 import app.util.HeadsetAudioRouter;
 import app.util2.DeviceCompat;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,7 +17,7 @@ public class KeyEventBroadcastReceiver extends BroadcastReceiver implements KeyE
     public Context context;
     public LocalBroadcastManager localBroadcastManager;
     public KeyEventBroadcastReceiver(Context context) {
-        AppLogger.debug("KeyEventBroadcastReceiver", "KeyEventBroadcastReceiver");
+        LogUtil2.debug("KeyEventBroadcastReceiver", "KeyEventBroadcastReceiver");
         this.context = context;
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
     }
@@ -31,7 +31,7 @@ public class KeyEventBroadcastReceiver extends BroadcastReceiver implements KeyE
             if ("com.meigsmart.meigkeyaccessibility.onkeyevent".equals(action)) {
                 int actionKey = intent.getIntExtra("action", -1);
                 int keyCode = intent.getIntExtra("keycode", -1);
-                AppLogger.debug("KeyEventBroadcastReceiver", "====> keycode is " + keyCode);
+                LogUtil2.debug("KeyEventBroadcastReceiver", "====> keycode is " + keyCode);
                 if (actionKey == 0) {
                     wakeUpScreen(context);
                     handleKeyDown(keyCode);
@@ -43,27 +43,27 @@ public class KeyEventBroadcastReceiver extends BroadcastReceiver implements KeyE
     }
 
     public final boolean handleKeyDown(int keyCode) {
-        AppLogger.debug("KeyEventBroadcastReceiver", "down--->" + keyCode);
+        LogUtil2.debug("KeyEventBroadcastReceiver", "down--->" + keyCode);
         if (keyCode == 142 || keyCode == 141) { //PTT
             if (keyCode == 142) { //PTT Headset
                 if (HeadsetAudioRouter.getInstance(context.getApplicationContext()).isSpeakerOn()) {//has plugin in headset
-                    AppLogger.debug("KeyEventBroadcastReceiver", "==========Plugin in return =========");
+                    LogUtil2.debug("KeyEventBroadcastReceiver", "==========Plugin in return =========");
                     return true;
                 }
             }
-            AppLogger.info("KeyEventBroadcastReceiver", "PTT down");
+            LogUtil2.info("KeyEventBroadcastReceiver", "PTT down");
             Intent broadcast = new Intent();
             broadcast.setAction("ptt_down_action");
             localBroadcastManager.sendBroadcast(broadcast);
             return true;
         } else if (keyCode == 132) { //SOS
-            AppLogger.info("KeyEventBroadcastReceiver", "P2 down");
+            LogUtil2.info("KeyEventBroadcastReceiver", "P2 down");
             Intent broadcast = new Intent();
             broadcast.setAction("p2_down_action");
             localBroadcastManager.sendBroadcast(broadcast);
             return true;
         } else if (keyCode == 131) {
-            AppLogger.info("KeyEventBroadcastReceiver", "P1 down");
+            LogUtil2.info("KeyEventBroadcastReceiver", "P1 down");
             Intent broadcast = new Intent();
             broadcast.setAction("p1_down_action");
             localBroadcastManager.sendBroadcast(broadcast);
@@ -73,21 +73,21 @@ public class KeyEventBroadcastReceiver extends BroadcastReceiver implements KeyE
     }
 
     public final boolean handleKeyUp(int keyCode) {
-        AppLogger.info("KeyEventBroadcastReceiver", "up--->" + keyCode);
+        LogUtil2.info("KeyEventBroadcastReceiver", "up--->" + keyCode);
         if (keyCode == 142 || keyCode == 141) { //PTT Up
-            AppLogger.info("KeyEventBroadcastReceiver", "PTT up");
+            LogUtil2.info("KeyEventBroadcastReceiver", "PTT up");
             Intent broadcast = new Intent();
             broadcast.setAction("ptt_up_action");
             localBroadcastManager.sendBroadcast(broadcast);
             return true;
         } else if (keyCode == 132) { //SOS
-            AppLogger.info("KeyEventBroadcastReceiver", "P2 up");
+            LogUtil2.info("KeyEventBroadcastReceiver", "P2 up");
             Intent broadcast = new Intent();
             broadcast.setAction("p2_up_action");
             localBroadcastManager.sendBroadcast(broadcast);
             return true;
         } else if (keyCode == 131) {
-            AppLogger.info("KeyEventBroadcastReceiver", "P1 up");
+            LogUtil2.info("KeyEventBroadcastReceiver", "P1 up");
             Intent broadcast = new Intent();
             broadcast.setAction("p1_up_action");
             localBroadcastManager.sendBroadcast(broadcast);
@@ -106,12 +106,12 @@ public class KeyEventBroadcastReceiver extends BroadcastReceiver implements KeyE
             broadcast.setAction("ptt_down_action");
             localBroadcastManager.sendBroadcast(broadcast);
         } else if ("android.intent.action.SOS".equals(action)) {
-            AppLogger.debug("KeyEventBroadcastReceiver", "P2 down");
+            LogUtil2.debug("KeyEventBroadcastReceiver", "P2 down");
             Intent broadcast = new Intent();
             broadcast.setAction("p2_down_action");
             localBroadcastManager.sendBroadcast(broadcast);
         } else if ("android.intent.action.SOS.up".equals(action)) {
-            AppLogger.debug("KeyEventBroadcastReceiver", "P2 up");
+            LogUtil2.debug("KeyEventBroadcastReceiver", "P2 up");
             Intent broadcast = new Intent();
             broadcast.setAction("p2_up_action");
             localBroadcastManager.sendBroadcast(broadcast);
@@ -119,7 +119,7 @@ public class KeyEventBroadcastReceiver extends BroadcastReceiver implements KeyE
     }
 
     public static void wakeUpScreen(Context context) {
-        AppLogger.debug("KeyEventBroadcastReceiver", "wakeUp sreen on");
+        LogUtil2.debug("KeyEventBroadcastReceiver", "wakeUp sreen on");
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         //获取電源管理器对象
         // 获取Wake Lock并设置标志

@@ -13,7 +13,7 @@ import app.ui.dialog.CustomDialog;
 import app.util.PnasConfigurator;
 import app.util.SerialNumberUtil;
 import app.util.ServerConfig;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.AppStateHolder;
 import app.util2.DeviceCompat;
 import app.util2.NaturalSortKey;
@@ -120,7 +120,7 @@ public class SplashActivity extends Activity {
             if (activity != null) {
                 switch (msg.what) {
                     case 0:
-                        AppLogger.debug(TAG, "SN login timeout" + snLoginTimeoutCount);
+                        LogUtil2.debug(TAG, "SN login timeout" + snLoginTimeoutCount);
                         if (snLoginTimeoutCount >= 3) {
                             ToastUtils2.showShortResToast(activity, R.string.login_timeout);
                             activity.scheduleExit();
@@ -130,7 +130,7 @@ public class SplashActivity extends Activity {
                         }
                         break;
                     case 1:
-                        AppLogger.debug(TAG, "domain login_timeout" + domainLoginTimeoutCount);
+                        LogUtil2.debug(TAG, "domain login_timeout" + domainLoginTimeoutCount);
                         if (domainLoginTimeoutCount >= 3) {
                             ToastUtils2.showShortResToast(activity, R.string.login_timeout);
                             activity.scheduleExit();
@@ -140,7 +140,7 @@ public class SplashActivity extends Activity {
                         }
                         break;
                     case 2:
-                        AppLogger.debug(TAG, " SplashActivity quitAndDestroy");
+                        LogUtil2.debug(TAG, " SplashActivity quitAndDestroy");
                         // Only the domain timeout is removed here. A pending SN or version timeout
                         // can still fire before the process exits.
                         removeMessages(1);
@@ -155,7 +155,7 @@ public class SplashActivity extends Activity {
                         imgQRCode.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        AppLogger.debug(TAG, "version check timeout" + versionTimeoutCount);
+                        LogUtil2.debug(TAG, "version check timeout" + versionTimeoutCount);
                         if (versionTimeoutCount >= 3) {
                             ToastUtils2.showShortResToast(activity, R.string.login_timeout);
                             activity.scheduleExit();
@@ -224,7 +224,7 @@ public class SplashActivity extends Activity {
         if (TextUtils.isEmpty(presetServer)) {
             return;
         }
-        AppLogger.debug(TAG, "find pre-version preset server:" + presetServer);
+        LogUtil2.debug(TAG, "find pre-version preset server:" + presetServer);
         // Only an IPv4 "ip:port" value is applied. The preference is cleared only after a
         // successful write, so a failed write is tried again on the next launch.
         if (!IpAddressHelp.isIPv4Address(presetServer)) {
@@ -234,7 +234,7 @@ public class SplashActivity extends Activity {
         String serverPort = IpAddressHelp.getPort(presetServer);
         if (ServerConfig.getInstance().writeIpPort(serverIp, serverPort)) {
             PreferencesData.getInstance().setString("pre_version_preset_server", "");
-            AppLogger.debug(TAG, "reset server ip "+serverIp+" port: "+ serverPort);
+            LogUtil2.debug(TAG, "reset server ip "+serverIp+" port: "+ serverPort);
         }
     }
 
@@ -293,7 +293,7 @@ public class SplashActivity extends Activity {
     // 数据库文件加密完成后，继续往下走
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDBEncryptFinishEvent(GreenDaoDatabaseUtil.DbEncryptedEvent event) {
-        AppLogger.debug(TAG, "onDBEncryptFinishEvent ");
+        LogUtil2.debug(TAG, "onDBEncryptFinishEvent ");
         // Startup only resumes if startSip already ran once, that is, if permissions were granted
         // before encryption finished.
         if (sipStarted) {
@@ -302,7 +302,7 @@ public class SplashActivity extends Activity {
     }
 
     public final void startSip() {
-        AppLogger.debug(TAG, "startSipService " + GreenDaoDatabaseUtil.dbEncrypted);
+        LogUtil2.debug(TAG, "startSipService " + GreenDaoDatabaseUtil.dbEncrypted);
         // The flag is set before the encryption check so that onDBEncryptFinishEvent can resume
         // startup once the database is ready. It also makes the SDK event handlers react only
         // after the permissions have been granted.
@@ -444,7 +444,7 @@ public class SplashActivity extends Activity {
      * @return AccountInfo 账户信息
      */
     public final AccountInfo buildAccountInfo(boolean isSNLogin) {
-        AppLogger.debug(TAG, "getInfo");
+        LogUtil2.debug(TAG, "getInfo");
         String accountId;
         String realm;
         String domain1;
@@ -467,7 +467,7 @@ public class SplashActivity extends Activity {
             isFileErr = TextUtils.isEmpty(sn);
         }
         if (isFileErr) {
-            AppLogger.error(TAG, "getInfo, configFile is err");
+            LogUtil2.error(TAG, "getInfo, configFile is err");
             accountInfo.serverIpInfo = PreferencesData.getInstance().getString("RedundancySystemMasterDms");
             accountInfo.backupServerInfo = PreferencesData.getInstance().getString("RedundancySystemSlaveDms");
             String domain1Info = PreferencesData.getInstance().getString("real_domain");
@@ -554,7 +554,7 @@ public class SplashActivity extends Activity {
         } else {
             sn = PnasUserUtil.getInstance().getDeviceSnNumber();
         }
-        AppLogger.debug(TAG, "registSN " + sn);
+        LogUtil2.debug(TAG, "registSN " + sn);
 
         AccountInfo accountInfo = buildAccountInfo(true);
         if (accountInfo == null) {
@@ -584,7 +584,7 @@ public class SplashActivity extends Activity {
     }
 
     public final void registerWithDomain() {
-        AppLogger.debug(TAG, "registWithDomain");
+        LogUtil2.debug(TAG, "registWithDomain");
         isSnLogin = false;
         AccountInfo accountInfo = buildAccountInfo(false);
         if (accountInfo == null) {
@@ -634,7 +634,7 @@ public class SplashActivity extends Activity {
         super.onResume();
         if (needShowInstall) {
             needShowInstall = false;
-            AppLogger.debug(TAG, "showInstall");
+            LogUtil2.debug(TAG, "showInstall");
 
             // Retries whichever login path was active when the install prompt was shown.
             if (isSnLogin) {
@@ -745,9 +745,9 @@ public class SplashActivity extends Activity {
          * when the update is not forced. 6 waits for onResume.
          */
         private void handleResult(int result, boolean isForceUpdate) {
-            AppLogger.debug(TAG, "onDownloadResult:" + result);
+            LogUtil2.debug(TAG, "onDownloadResult:" + result);
             if (result == -1) {
-                AppLogger.debug(TAG, "onVersionResult " + updateChecker.getErrorMessage());
+                LogUtil2.debug(TAG, "onVersionResult " + updateChecker.getErrorMessage());
                 startVersionTimeout();
             } else if (result == 0
                     || result == 1
@@ -758,7 +758,7 @@ public class SplashActivity extends Activity {
                     || result == 5
                     || result == 4) {
                 versionChecked = !isForceUpdate;
-                AppLogger.debug(TAG, "onVersionResult " + updateChecker.getErrorMessage());
+                LogUtil2.debug(TAG, "onVersionResult " + updateChecker.getErrorMessage());
 
                 // 5 clears versionChecked, so registerBySn runs the version check again instead of
                 // logging in.

@@ -2,7 +2,7 @@ package com.syvivel.api;
 
 import app.contact.udn.GdnUdn;
 import app.settings.GreenDaoDatabaseUtil;
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -144,7 +144,7 @@ public class UdnVpnid {
         // With no contact udns, delUdnList remains the whole org-tree list, so every udn of my
         // tree is deleted. The empty string is only logged.
         if (TextUtils.isEmpty(udnString)) {
-            AppLogger.error(TAG, "udnString empty");
+            LogUtil2.error(TAG, "udnString empty");
         } else {
             delUdnList = new ArrayList<>();
 
@@ -158,7 +158,7 @@ public class UdnVpnid {
         }
 
         if (!delUdnList.isEmpty()) {
-            AppLogger.debug(TAG, "del " + delUdnList.toString());
+            LogUtil2.debug(TAG, "del " + delUdnList.toString());
             String delUdnVpnid = "delete from UDN_VPNID where UDN in (" + GdnUdn.joinUdns(delUdnList) + ")";
             GreenDaoDatabaseUtil.getInstance().getDaoSession().getDatabase().execSQL(delUdnVpnid);
 

@@ -12,7 +12,7 @@ import app.util2.PinyinUtil;
 import app.contact.util.PnasCall2;
 import app.contact.util.SqlEscapeUtil;
 import app.util2.StringUtil2;
-import app.contact.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -503,7 +503,7 @@ public class ZenlavioLocalContact extends ZenlavioContact {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.error(THIS_FILE, "parse " + e.toString());
+            LogUtil2.error(THIS_FILE, "parse " + e.toString());
         }
     }
 
@@ -527,10 +527,10 @@ public class ZenlavioLocalContact extends ZenlavioContact {
             try {
                 newPriorityMap.put(udn, Integer.parseInt(entry.getString("userpriority")));
             } catch (Exception e) {
-                AppLogger.error(THIS_FILE, "putToPriorityMap " + udn + " " + e.toString());
+                LogUtil2.error(THIS_FILE, "putToPriorityMap " + udn + " " + e.toString());
             }
         } else if (TextUtils.isEmpty(udn) || entry == null) {
-            AppLogger.error(THIS_FILE, "putToPriorityMap " + AppLogger.joinValues(udn, entry));
+            LogUtil2.error(THIS_FILE, "putToPriorityMap " + LogUtil2.joinValues(udn, entry));
         }
     }
 
@@ -664,7 +664,7 @@ public class ZenlavioLocalContact extends ZenlavioContact {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.error(THIS_FILE, "parseContactPresence " + e.toString());
+            LogUtil2.error(THIS_FILE, "parseContactPresence " + e.toString());
         }
     }
 
@@ -757,13 +757,13 @@ public class ZenlavioLocalContact extends ZenlavioContact {
             int logMax = 1000;
             for (int i = 0; i < MMI_LOG.length(); i += logMax) {
                 if (i + logMax >= MMI_LOG.length()) {
-                    AppLogger.debug("PS_HTTP", MMI_LOG.substring(i));
+                    LogUtil2.debug("PS_HTTP", MMI_LOG.substring(i));
                     break;
                 }
-                AppLogger.debug("PS_HTTP", MMI_LOG.substring(i, logMax + i));
+                LogUtil2.debug("PS_HTTP", MMI_LOG.substring(i, logMax + i));
             }
         } catch (Exception e) {
-            AppLogger.error("PS_HTTP", "printContactList " + e.toString());
+            LogUtil2.error("PS_HTTP", "printContactList " + e.toString());
         }
     }
 

@@ -4,7 +4,7 @@ import app.contact.udn.GdnUdn;
 import app.settings.GreenDaoDatabaseUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -177,7 +177,7 @@ public class ZenlavioOrganize extends ZenlavioContact{
         }
 
         GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioOrganizeDao().insertOrReplaceInTx(orgZenlavioContactList);
-        AppLogger.info(TAG, "parse cost = " + (System.currentTimeMillis() - costTime) + ",num = " + orgZenlavioContactList.size());
+        LogUtil2.info(TAG, "parse cost = " + (System.currentTimeMillis() - costTime) + ",num = " + orgZenlavioContactList.size());
     }
 
     public static ZenlavioOrganize create(ContentValues values){
@@ -233,7 +233,7 @@ public class ZenlavioOrganize extends ZenlavioContact{
     }
 
     public static List<String> getTreeVpnIds(String vpnId) {
-        AppLogger.debug(TAG, "getVpnIds() called with: vpnId = [" + vpnId + "]");
+        LogUtil2.debug(TAG, "getVpnIds() called with: vpnId = [" + vpnId + "]");
         long costTime = System.currentTimeMillis();
         ZenlavioOrganizeDao zenlavioOrganizeDao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioOrganizeDao();
 
@@ -264,12 +264,12 @@ public class ZenlavioOrganize extends ZenlavioContact{
             vpnIdList.addAll(lowerVpnIdList);
         }
 
-        AppLogger.debug(TAG, "getVpnIds() cost = " + (System.currentTimeMillis() - costTime));
+        LogUtil2.debug(TAG, "getVpnIds() cost = " + (System.currentTimeMillis() - costTime));
         return vpnIdList;
     }
 
     public static List<ZenlavioOrganize> getTreeOrgList(String vpnId) {
-        AppLogger.debug(TAG, "getOrgList() called with: vpnId = [" + vpnId + "]");
+        LogUtil2.debug(TAG, "getOrgList() called with: vpnId = [" + vpnId + "]");
         long costTime = System.currentTimeMillis();
         ZenlavioOrganizeDao zenlavioOrganizeDao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioOrganizeDao();
         List<ZenlavioOrganize> resultList = null;
@@ -295,7 +295,7 @@ public class ZenlavioOrganize extends ZenlavioContact{
 
             resultList.addAll(tmpList);
         }
-        AppLogger.debug(TAG, "getOrgList() cost = " + (System.currentTimeMillis() - costTime));
+        LogUtil2.debug(TAG, "getOrgList() cost = " + (System.currentTimeMillis() - costTime));
         return resultList;
     }
 
@@ -340,7 +340,7 @@ public class ZenlavioOrganize extends ZenlavioContact{
     }
 
     public static List<ZenlavioContact> getChildren(String vpnId, int start, int limitNum){
-        AppLogger.debug(TAG, "getChildren() called with: vpnId = [" + vpnId + "]");
+        LogUtil2.debug(TAG, "getChildren() called with: vpnId = [" + vpnId + "]");
         long costTime = System.currentTimeMillis();
         ZenlavioOrganizeDao zenlavioOrganizeDao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioOrganizeDao();
 
@@ -385,19 +385,19 @@ public class ZenlavioOrganize extends ZenlavioContact{
             }
         }
 
-        AppLogger.debug(TAG, "getChildren() cost = " + (System.currentTimeMillis() - costTime));
+        LogUtil2.debug(TAG, "getChildren() cost = " + (System.currentTimeMillis() - costTime));
         return contacts;
     }
 
     public static String getMyTreeVpnIdInString(){
         final String ROOT_VPNID = PnasContactUtil.getInstance().getMyRootOrgVpnId();
         if(TextUtils.isEmpty(ROOT_VPNID)){
-            AppLogger.debug(TAG, "getMyTreeVpnIdInString() called myRootOrgVpnId empty");
+            LogUtil2.debug(TAG, "getMyTreeVpnIdInString() called myRootOrgVpnId empty");
             return "";
         }
         if(TextUtils.isEmpty(myTreeVpnIdInString)) {
             myTreeVpnIdInString = GdnUdn.joinUdns(getTreeVpnIds(ROOT_VPNID));
-            AppLogger.debug(TAG, "getMyTreeVpnIdInString() " + myTreeVpnIdInString);
+            LogUtil2.debug(TAG, "getMyTreeVpnIdInString() " + myTreeVpnIdInString);
         }
         return myTreeVpnIdInString;
     }
@@ -409,10 +409,10 @@ public class ZenlavioOrganize extends ZenlavioContact{
                 super.run();
                 final String ROOT_VPNID = PnasContactUtil.getInstance().getMyRootOrgVpnId();
                 if(TextUtils.isEmpty(ROOT_VPNID)){
-                    AppLogger.debug(TAG, "updateMyTreeVpnIdInString() called myRootOrgVpnId empty");
+                    LogUtil2.debug(TAG, "updateMyTreeVpnIdInString() called myRootOrgVpnId empty");
                 }else {
                     myTreeVpnIdInString = GdnUdn.joinUdns(getTreeVpnIds(ROOT_VPNID));
-                    AppLogger.debug(TAG, "updateMyTreeVpnIdInString() " + myTreeVpnIdInString);
+                    LogUtil2.debug(TAG, "updateMyTreeVpnIdInString() " + myTreeVpnIdInString);
                 }
             }
         }.start();
@@ -423,7 +423,7 @@ public class ZenlavioOrganize extends ZenlavioContact{
     }
 
     public static List<ZenlavioContact> searchInOrg(String vpnId, String searchStr, int start, int limitNum){
-        AppLogger.debug(TAG, "searchInOrg() called with: vpnId = [" + vpnId + "], searchStr = [" + searchStr + "]");
+        LogUtil2.debug(TAG, "searchInOrg() called with: vpnId = [" + vpnId + "], searchStr = [" + searchStr + "]");
         long costTime = System.currentTimeMillis();
         if(TextUtils.isEmpty(searchStr)){
             return new ArrayList<>(0);
@@ -520,7 +520,7 @@ public class ZenlavioOrganize extends ZenlavioContact{
             }
         }
 
-        AppLogger.debug(TAG, "searchInOrg() cost = " + (System.currentTimeMillis() - costTime));
+        LogUtil2.debug(TAG, "searchInOrg() cost = " + (System.currentTimeMillis() - costTime));
         return contacts;
     }
 

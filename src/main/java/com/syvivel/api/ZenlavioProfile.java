@@ -1,7 +1,7 @@
 package com.syvivel.api;
 
 import app.settings.ConnectionManager;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.net.Uri;
 import android.os.Parcel;
@@ -624,7 +624,7 @@ public class ZenlavioProfile implements Parcelable {
      * when nothing is written.
      */
     public static void updateProfileToDB(ZenlavioProfile zenlavioProfile) {
-        AppLogger.debug(THIS_FILE, "updateProfileToDB");
+        LogUtil2.debug(THIS_FILE, "updateProfileToDB");
         if(zenlavioProfile != null) {
             try {
                 ZenlavioProfileDao zenlavioProfileDao = ConnectionManager.getInstance().getDaoSession().getZenlavioProfileDao();
@@ -633,7 +633,7 @@ public class ZenlavioProfile implements Parcelable {
                 e.printStackTrace();
             }
         }
-        AppLogger.debug(THIS_FILE, "updateProfileToDB end");
+        LogUtil2.debug(THIS_FILE, "updateProfileToDB end");
     }
 
     /**

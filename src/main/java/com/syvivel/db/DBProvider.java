@@ -4,7 +4,7 @@ import app.database.DatabaseUtil;
 import app.kms.KmsDataDb;
 import app.provider.qmkey.QMKeyDataDB;
 import app.settings.SettingDataProvider;
-import app.core.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.CryptoUtil;
 
 import android.content.ContentProvider;
@@ -176,7 +176,7 @@ public class DBProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		AppLogger.debug("DBProvider", "onCreate() called");
+		LogUtil2.debug("DBProvider", "onCreate() called");
 		dbHelper = new DatabaseUtil.DatabaseHelper(getContext());
 		// The native SQLCipher libraries must be loaded before any getWritableDatabase or
 		// getReadableDatabase call. query catches UnsatisfiedLinkError for the case where they
@@ -430,7 +430,7 @@ public class DBProvider extends ContentProvider {
 				cv.put("account_id", accountId);
 				
 				accountStates.put(accountId, cv);
-				AppLogger.debug("DBProvider", "Added " + cv);
+				LogUtil2.debug("DBProvider", "Added " + cv);
 			}
 			getContext().getContentResolver().notifyChange(uri, null);
 			return uri;
@@ -465,7 +465,7 @@ public class DBProvider extends ContentProvider {
 				cv.put("im_pjsua_id", sessionId);
 				
 				imSessionStates.put(sessionId, cv);
-				AppLogger.debug("DBProvider", "Added " + cv);
+				LogUtil2.debug("DBProvider", "Added " + cv);
 			}
 			getContext().getContentResolver().notifyChange(uri, null);
 			
@@ -786,7 +786,7 @@ public class DBProvider extends ContentProvider {
 			// handle a null cursor.
 			db = dbHelper.getReadableDatabase(CryptoUtil.decrypt("yIHU+grSmIwKqb7ux+P0vbCxOFzb2OzO+y8tNKuquaO7tmCZUn8VyfX2p6uTJFaW", "UTF-8_BOM"));
 		} catch (UnsatisfiedLinkError e) {
-			AppLogger.error("DBProvider", "getReadableDatabase UnsatisfiedLinkError");
+			LogUtil2.error("DBProvider", "getReadableDatabase UnsatisfiedLinkError");
 			e.printStackTrace();
 			return null;
 		}
@@ -830,7 +830,7 @@ public class DBProvider extends ContentProvider {
 				cv.put("account_id", accountId);
 				
 				accountStates.put(accountId, cv);
-				AppLogger.debug("DBProvider", "Updated " + cv);
+				LogUtil2.debug("DBProvider", "Updated " + cv);
 			}
 			count = 1;
 			break;
@@ -871,7 +871,7 @@ public class DBProvider extends ContentProvider {
 				cv.put("im_pjsua_id", sessionId);
 				
 				imSessionStates.put(sessionId, cv);
-				AppLogger.debug("DBProvider", "Updated " + cv);
+				LogUtil2.debug("DBProvider", "Updated " + cv);
 			}
 			count = 1;
 			break;

@@ -7,7 +7,7 @@ import app.settings.DeviceModelUtil;
 import app.settings.ManageUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.FileUtil2;
 import app.util2.ToastUtils2;
 import d.a.a.a.ZipFile;
@@ -704,7 +704,7 @@ public class HideFunctionActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AppLogger.debug("HideFunctionActivity", "keycode == " + keyCode);
+        LogUtil2.debug("HideFunctionActivity", "keycode == " + keyCode);
         // Only the first press is handled, so a held key does not finish repeatedly. Code 4 is the
         // back key: the screen finishes and the event is consumed.
         if (event.getRepeatCount() == 0) {
@@ -714,7 +714,7 @@ public class HideFunctionActivity extends Activity {
                 return true;
             }
         }
-        AppLogger.debug("HideFunctionActivity", "end keycode == " + keyCode);
+        LogUtil2.debug("HideFunctionActivity", "end keycode == " + keyCode);
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -1,7 +1,7 @@
 package com.syvivel.pnaslibraryapi;
 
 import app.settings.GreenDaoDatabaseUtil;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import com.syvivel.greendao.entity.GisOffLineDataDao;
 import com.syvivel.xmpplib.GisOffLineData;
@@ -63,17 +63,17 @@ public class MyGisOffLineDataDBHelper implements GisOffLineDataDBHelper {
 
     @Override
     public List<GisOffLineDataBase> LoadCurPage() {
-        AppLogger.debug(THIS_FILE, "LoadNextPage ");
+        LogUtil2.debug(THIS_FILE, "LoadNextPage ");
         // Queries only when the previous page was deleted, so records are not skipped before they
         // are removed.
         if (Method.isEmpty(mList)) {
             try {
                 GisOffLineDataDao dao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getGisOffLineDataDao();
                 mList = dao.queryBuilder().limit(pageSize).list();
-                AppLogger.debug(THIS_FILE, "LoadNextPage success " + mList.size());
+                LogUtil2.debug(THIS_FILE, "LoadNextPage success " + mList.size());
                 return toBaseList();
             } catch (Exception e) {
-                AppLogger.error(THIS_FILE, "LoadNextPage fail " + e.toString());
+                LogUtil2.error(THIS_FILE, "LoadNextPage fail " + e.toString());
                 e.printStackTrace();
                 // On failure the page is reset to empty, and toBaseList then reports loading as
                 // finished.
@@ -107,7 +107,7 @@ public class MyGisOffLineDataDBHelper implements GisOffLineDataDBHelper {
 
     @Override
     public void DelCurPage() {
-        AppLogger.debug(THIS_FILE, "DelCurPage ");
+        LogUtil2.debug(THIS_FILE, "DelCurPage ");
         if (!Method.isEmpty(mList)) {
             try {
                 GisOffLineDataDao dao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getGisOffLineDataDao();
@@ -116,7 +116,7 @@ public class MyGisOffLineDataDBHelper implements GisOffLineDataDBHelper {
                 for (GisOffLineData data : mList) {
                     dao.delete(data);
                 }
-                AppLogger.debug(THIS_FILE, "DelCurPage success " + mList.size());
+                LogUtil2.debug(THIS_FILE, "DelCurPage success " + mList.size());
                 mList.clear();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,7 +130,7 @@ public class MyGisOffLineDataDBHelper implements GisOffLineDataDBHelper {
      * @param days 天
      */
     public static void DelOutDateData(final int days) {
-        AppLogger.debug(THIS_FILE, "DelOutDateData "+days);
+        LogUtil2.debug(THIS_FILE, "DelOutDateData "+days);
         // days of 0 or less disables the purge.
         if (days > 0) {
             try {
@@ -150,7 +150,7 @@ public class MyGisOffLineDataDBHelper implements GisOffLineDataDBHelper {
     }
 
     public static void InsertData(GisOffLineData data) {
-        AppLogger.debug(THIS_FILE, "InsertData " + AppLogger.stringify(data));
+        LogUtil2.debug(THIS_FILE, "InsertData " + LogUtil2.stringify(data));
         // Purges at most once a day per process. The timestamp starts at 0, so the first insert
         // after start always purges, and it is updated even when the purge caught an exception.
         if (System.currentTimeMillis() - lastDelOutDateDataTime > DayMilSec) {//每隔1天执行一次

@@ -3,7 +3,7 @@ package com.syvivel.pnaslibraryapi;
 import app.settings.DeviceModelUtil;
 import app.settings.GreenDaoDatabaseUtil;
 import app.settings.PreferencesData;
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.CrashHandler;
 import app.util2.DelayHandler;
 import app.util2.SafeActivityManager;
@@ -66,18 +66,18 @@ public class PnasApplicationUtil  implements LifecycleObserver {
             // Set before getCurrentProcessName, which returns null while application is null.
             application = app;
             String processName = getCurrentProcessName();
-            AppLogger.error(THIS_FILE, "PnasBaseApplication: " + processName);
+            LogUtil2.error(THIS_FILE, "PnasBaseApplication: " + processName);
 
             CrashHandler.getInstance().init(app);
-            AppLogger.loadVersionName(app.getApplicationContext());
+            LogUtil2.loadVersionName(app.getApplicationContext());
             ToneUtil.init(app);
 
             // In single-process mode both checks are true, so that one process runs both branches.
             if (isPnasProcesses()) {
-                AppLogger.error(THIS_FILE, "isPnasProcesses");
+                LogUtil2.error(THIS_FILE, "isPnasProcesses");
             }
             if (isUIProcesses()) {
-                AppLogger.error(THIS_FILE, "isUIProcesses");
+                LogUtil2.error(THIS_FILE, "isUIProcesses");
                 // dbEncrypted is read only after this migration has run.
                 GreenDaoDatabaseUtil.migrateToEncrypted();
                 DelayHandler.initHandler();
@@ -88,7 +88,7 @@ public class PnasApplicationUtil  implements LifecycleObserver {
                     // The flag is read and then reset to false, so a UI crash restart is reported
                     // once; lastUIException keeps it for this process.
                     lastUIException = PreferencesData.getInstance().getBooleanWithDefault("ui_exception_restart", false);
-                    AppLogger.debug(THIS_FILE, "check UI_EXCEPTION_RESTART: " + lastUIException);
+                    LogUtil2.debug(THIS_FILE, "check UI_EXCEPTION_RESTART: " + lastUIException);
                     PreferencesData.getInstance().setBoolean("ui_exception_restart", false);
                     CrashHandler.getInstance().recordCrashRestart(lastUIException);
                     SafeActivityManager.getInstance().setLastUIException(lastUIException);
@@ -140,7 +140,7 @@ public class PnasApplicationUtil  implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForeground() {
-        AppLogger.info(THIS_FILE, "onAppForeground");
+        LogUtil2.info(THIS_FILE, "onAppForeground");
         onAppForeground = true;
         // Forwarded to the service only while logged in. Service errors are printed, not rethrown,
         // and the onAppForeground field is updated either way.
@@ -155,7 +155,7 @@ public class PnasApplicationUtil  implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackground() {
-        AppLogger.info(THIS_FILE, "onAppBackground");
+        LogUtil2.info(THIS_FILE, "onAppBackground");
         onAppForeground = false;
         if (PnasUserUtil.getInstance().isLogin()) {
             try {
@@ -224,7 +224,7 @@ public class PnasApplicationUtil  implements LifecycleObserver {
     }
 
     public String getAppPackageName() {
-        AppLogger.info(THIS_FILE, application.getPackageName());
+        LogUtil2.info(THIS_FILE, application.getPackageName());
         return application.getPackageName();
     }
 }

@@ -1,7 +1,7 @@
 package com.syvivel.pnaslibraryapi;
 
 import app.settings.PreferencesData;
-import app.common.logging.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -155,7 +155,7 @@ public class PnasCallLogUtil implements Handler.Callback {
         // cached list is left as it was.
         boolean hasBeenQuit = PreferencesData.getInstance().getBooleanWithDefault("has_been_quit", true);
         if (TextUtils.isEmpty(PnasUserUtil.getInstance().getUdn()) || hasBeenQuit) {
-            AppLogger.warn(TAG, "udn is nil or user already logout");
+            LogUtil2.warn(TAG, "udn is nil or user already logout");
             return;
         }
         List<ZenlavioCallLog> SCallLogList = new ArrayList<>();
@@ -257,7 +257,7 @@ public class PnasCallLogUtil implements Handler.Callback {
      * @param isRead 是否已读
      */
     public void setCallLogRead(int conversationId, boolean isRead) {
-        AppLogger.debug(TAG, "setCallLogRead() called with: conversationId = [" + conversationId + "], read = [" + isRead + "]");
+        LogUtil2.debug(TAG, "setCallLogRead() called with: conversationId = [" + conversationId + "], read = [" + isRead + "]");
         ContentValues values = new ContentValues();
         values.put("read", isRead);
         // Writes the read flag to the message table by conversation_key, not to the call log
@@ -434,7 +434,7 @@ public class PnasCallLogUtil implements Handler.Callback {
      */
     public void deleteAllCallLog() {
         // No try block here, so provider exceptions reach the caller.
-        AppLogger.debug(TAG, "deleteAllCallLog() called");
+        LogUtil2.debug(TAG, "deleteAllCallLog() called");
         context.getContentResolver().delete(ZenlavioManager.CALLLOG_URI
                 , "username=?"
                 , new String[] {PnasUserUtil.getInstance().getUdn()});

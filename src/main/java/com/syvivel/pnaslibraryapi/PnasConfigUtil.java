@@ -6,7 +6,7 @@ import app.settings.ManageUtil;
 import app.settings.PreferencesData;
 import app.settings.SettingData;
 import app.settings.UserData;
-import app.core.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.core.util2.AudioNegoParam;
 import app.core.util2.StealModeChecker;
 
@@ -71,7 +71,7 @@ public class PnasConfigUtil {
     }
 
     public void setLocalE2EE(boolean value) {
-        AppLogger.debug(TAG, "setLocalE2EE() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setLocalE2EE() called with: value = [" + value + "]");
         UserData.putBoolean("e2ee_needed", value);
     }
 
@@ -84,7 +84,7 @@ public class PnasConfigUtil {
     }
 
     public void setIndoor(boolean value) {
-        AppLogger.debug(TAG, "setIndoor() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setIndoor() called with: value = [" + value + "]");
         UserData.putBoolean("Key_Indoor", value);
     }
 
@@ -107,7 +107,7 @@ public class PnasConfigUtil {
     }
 
     public void setLogLevel(int value) {
-        AppLogger.debug(TAG, "setLogLevel() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setLogLevel() called with: value = [" + value + "]");
         ManageUtil.getInstance().setLogLevel(value);
     }
 
@@ -124,7 +124,7 @@ public class PnasConfigUtil {
     }
 
     public void setGroupVoiceRecord(boolean value) {
-        AppLogger.debug(TAG, "setGroupVoiceRecord() called with: value = [" + value + "]" + UserData.getUdn());
+        LogUtil2.debug(TAG, "setGroupVoiceRecord() called with: value = [" + value + "]" + UserData.getUdn());
         UserData.putBoolean("group_record_needed", value);
     }
 
@@ -157,7 +157,7 @@ public class PnasConfigUtil {
     }
 
     public void setSilentMode(boolean value) {
-        AppLogger.debug(TAG, "setSilentMode() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setSilentMode() called with: value = [" + value + "]");
         UserData.putBoolean("Slient_MODE_SELECTED_OR_NOT", value);
         // The value is persisted first and then pushed to the live call layer.
         PnasCallUtil.getInstance().updateSilentModeSetting(value);
@@ -168,7 +168,7 @@ public class PnasConfigUtil {
     }
 
     public void setFoaoroasuMode(int value) {
-        AppLogger.debug(TAG, "setFoaoroasuMode() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setFoaoroasuMode() called with: value = [" + value + "]");
         UserData.putInt("foaoroasu_mode", value);
     }
 
@@ -177,7 +177,7 @@ public class PnasConfigUtil {
     }
 
     public void setVideoFrame(String value) {
-        AppLogger.debug(TAG, "setVideoFrame() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setVideoFrame() called with: value = [" + value + "]");
         UserData.putString("shared_pref_value_frame_type", value);
         // The value is persisted first and then applied to the call layer. The default string
         // lists several frame types joined by commas.
@@ -189,7 +189,7 @@ public class PnasConfigUtil {
     }
 
     public void setGpsCacheCycle(int value) {
-        AppLogger.debug(TAG, "setGpsCacheCycle() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setGpsCacheCycle() called with: value = [" + value + "]");
         PreferencesData.getInstance().setInt("GpsCacheCycle", value);
     }
 
@@ -198,12 +198,12 @@ public class PnasConfigUtil {
     }
 
     public void setBitrateFlag(boolean value) {
-        AppLogger.debug(TAG, "setBitrateFlag() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setBitrateFlag() called with: value = [" + value + "]");
         PreferencesData.getInstance().setBoolean("debug_bitrate_flag", value);
     }
 
     public void setSaveCallLogInMessage(boolean saved) {
-        AppLogger.debug(TAG, "setSaveCallLogInMessage() called with: saved = [" + saved + "]");
+        LogUtil2.debug(TAG, "setSaveCallLogInMessage() called with: saved = [" + saved + "]");
         PreferencesData.getInstance().setBoolean("save_call_log_in_message", saved);
     }
 
@@ -224,7 +224,7 @@ public class PnasConfigUtil {
     }
 
     public void apnNetworkInit(Context context) {
-        AppLogger.debug(TAG, "apnNetworkInit() called with: context = [" + context + "]");
+        LogUtil2.debug(TAG, "apnNetworkInit() called with: context = [" + context + "]");
         ApnNetworkManager.getInstance().init(context);
     }
 
@@ -233,7 +233,7 @@ public class PnasConfigUtil {
     }
 
     public void apnSwitch(boolean open) {
-        AppLogger.debug(TAG, "apnSwitch() called with: open = [" + open + "]");
+        LogUtil2.debug(TAG, "apnSwitch() called with: open = [" + open + "]");
         // The local switch runs first and is kept even if the service call below fails. That
         // failure is only printed.
         ApnNetworkManager.getInstance().switchSpecialVpn(open);
@@ -245,7 +245,7 @@ public class PnasConfigUtil {
     }
 
     public void setUseHttps(boolean value) {
-        AppLogger.debug(TAG, "setUseHttps() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setUseHttps() called with: value = [" + value + "]");
         PreferencesData.getInstance().setBoolean("use_https", value);
     }
 
@@ -262,7 +262,7 @@ public class PnasConfigUtil {
     }
 
     public void setUseDMSConfig(boolean useDMSConfig) {
-        AppLogger.debug(TAG, "setUseDMSConfig() called with: useDMSConfig = [" + useDMSConfig + "]");
+        LogUtil2.debug(TAG, "setUseDMSConfig() called with: useDMSConfig = [" + useDMSConfig + "]");
         PreferencesData.getInstance().setUseDmsConfig(useDMSConfig);
     }
 
@@ -271,7 +271,7 @@ public class PnasConfigUtil {
     }
 
     public void setUseUdpTransport(boolean useUdpTransport) {
-        AppLogger.debug(TAG, "setUseUdpTransport() called with: useUdpTransport = [" + useUdpTransport + "]");
+        LogUtil2.debug(TAG, "setUseUdpTransport() called with: useUdpTransport = [" + useUdpTransport + "]");
         PreferencesData.getInstance().setUseUdpTransport(useUdpTransport);
     }
 
@@ -280,7 +280,7 @@ public class PnasConfigUtil {
     }
 
     public void setUseMediaSms(boolean value) {
-        AppLogger.debug(TAG, "setUseMediaSms() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setUseMediaSms() called with: value = [" + value + "]");
         PreferencesData.getInstance().setBoolean("UseMediaSms", value);
     }
 
@@ -289,7 +289,7 @@ public class PnasConfigUtil {
     }
 
     public void setUseVideoCall(boolean value) {
-        AppLogger.debug(TAG, "setUseVideoCall() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setUseVideoCall() called with: value = [" + value + "]");
         // Writes both "UseVideoCall" and "use_video". setUseVideoCallOnly and setUseVideo each
         // write just one of these keys.
         PreferencesData.getInstance().setBoolean("UseVideoCall", value);
@@ -297,12 +297,12 @@ public class PnasConfigUtil {
     }
 
     public void setUseVideoCallOnly(boolean value) {
-        AppLogger.debug(TAG, "setUseVideoCallOnly() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setUseVideoCallOnly() called with: value = [" + value + "]");
         PreferencesData.getInstance().setBoolean("UseVideoCall", value);
     }
 
     public void setUseVideo(boolean value) {
-        AppLogger.debug(TAG, "setUseVideo() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setUseVideo() called with: value = [" + value + "]");
         PreferencesData.getInstance().setBoolean("use_video", value);
     }
 
@@ -311,7 +311,7 @@ public class PnasConfigUtil {
     }
 
     public void setUseLocationMessage(boolean value) {
-        AppLogger.debug(TAG, "setUseLocationMessage() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setUseLocationMessage() called with: value = [" + value + "]");
         PreferencesData.getInstance().setBoolean("UseLocationMessage", value);
     }
 
@@ -320,7 +320,7 @@ public class PnasConfigUtil {
     }
 
     public void setCameraOrientation(int value) {
-        AppLogger.debug(TAG, "setCameraOrientation() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setCameraOrientation() called with: value = [" + value + "]");
         PreferencesData.getInstance().setInt("CameraOrientation", value);
     }
 
@@ -329,24 +329,24 @@ public class PnasConfigUtil {
     }
 
     public void setCallSoundRecordIntoMessage(boolean value) {
-        AppLogger.debug(TAG, "setCallSoundRecordIntoMessage() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setCallSoundRecordIntoMessage() called with: value = [" + value + "]");
         PreferencesData.getInstance().setBoolean("CallSoundRecordIntoMessage", value);
     }
 
     public void setUseBluetoothWrapper(boolean value) {
-        AppLogger.debug(TAG, "setUseBluetoothWrapper() called with: value = [" + value + "]");
+        LogUtil2.debug(TAG, "setUseBluetoothWrapper() called with: value = [" + value + "]");
         PreferencesData.getInstance().setBoolean("UseBluetoothWrapper", value);
     }
 
     public String getHADomain() {
         // The default is StringUtil.SnaeName followed by ".com". Every read is logged.
         String domain = SettingData.getStringWithDefault("ha_domain", StringUtil.SnaeName + ".com");
-        AppLogger.debug(TAG, "getHADomain " + domain);
+        LogUtil2.debug(TAG, "getHADomain " + domain);
         return domain;
     }
 
     public void setHADomain(String domain) {
-        AppLogger.debug(TAG, "setHADomain() called with: domain = [" + domain + "]");
+        LogUtil2.debug(TAG, "setHADomain() called with: domain = [" + domain + "]");
         SettingData.setString("ha_domain", domain);
     }
 
@@ -371,13 +371,13 @@ public class PnasConfigUtil {
     public void initAudioParam() {
         String model = Build.MODEL;
         String audioParams = AudioNegoParam.getParamsForModel(model, context);
-        AppLogger.debug(TAG, model + ":" + audioParams);
+        LogUtil2.debug(TAG, model + ":" + audioParams);
         // The model's parameter string must hold at least four comma-separated integers. Fewer
         // fields throw ArrayIndexOutOfBoundsException, and a non-numeric field throws
         // NumberFormatException. Neither is caught here.
         String[] frame = audioParams.split(",");
         PnasConfigUtil.getInstance().setAudioParam(Long.valueOf(frame[0]), Long.valueOf(frame[1]), Long.valueOf(frame[2]), Long.valueOf(frame[3]));
-        AppLogger.debug(TAG, "getAudioParams():" + PnasConfigUtil.getInstance().getAudioParams());
+        LogUtil2.debug(TAG, "getAudioParams():" + PnasConfigUtil.getInstance().getAudioParams());
     }
 
     /**
@@ -411,7 +411,7 @@ public class PnasConfigUtil {
     }
 
     public void setCutTone(String key, boolean isOpen) {
-        AppLogger.debug(TAG, "setCutTone() called with: key = [" + key + "], isOpen = [" + isOpen + "]");
+        LogUtil2.debug(TAG, "setCutTone() called with: key = [" + key + "], isOpen = [" + isOpen + "]");
         UserData.putBoolean(key, isOpen);
         // Only the floor award and floor release tones are pushed to the call layer at once, and
         // with the flag inverted (!isOpen). Other keys are only stored and are read back when a
@@ -518,7 +518,7 @@ public class PnasConfigUtil {
     }
 
     public void setIncomingCallVibrate(boolean value) {
-        AppLogger.debug(TAG, "setIncomingCallVibrate() called with: value = [" + value + "], udn = " + UserData.getUdn());
+        LogUtil2.debug(TAG, "setIncomingCallVibrate() called with: value = [" + value + "], udn = " + UserData.getUdn());
         UserData.putBoolean("Key_Incoming_Call_Vibrate", value);
     }
 
@@ -527,7 +527,7 @@ public class PnasConfigUtil {
     }
 
     public void setIncomingCallVibrateCount(int value) {
-        AppLogger.debug(TAG, "setIncomingCallVibrateCount() called with: value = [" + value + "], udn = " + UserData.getUdn());
+        LogUtil2.debug(TAG, "setIncomingCallVibrateCount() called with: value = [" + value + "], udn = " + UserData.getUdn());
         UserData.putInt("Key_Incoming_Call_Vibrate_Count", value);
     }
 
@@ -540,7 +540,7 @@ public class PnasConfigUtil {
 
     public void setStealMode(boolean value) {
         StealModeChecker.check();
-        AppLogger.debug(TAG, "setStealMode() called with: value = [" + value + "], udn = " + UserData.getUdn());
+        LogUtil2.debug(TAG, "setStealMode() called with: value = [" + value + "], udn = " + UserData.getUdn());
         // The value is persisted before the service call, so it is kept locally even if the
         // service call throws.
         UserData.putBoolean("Key_Steal_Mode", value);
@@ -559,7 +559,7 @@ public class PnasConfigUtil {
     }
 
     public void setMacauCallSetting(boolean value) {
-        AppLogger.debug(TAG, "setMacauCallSetting() called with: value = [" + value + "], udn = " + UserData.getUdn());
+        LogUtil2.debug(TAG, "setMacauCallSetting() called with: value = [" + value + "], udn = " + UserData.getUdn());
         UserData.putBoolean("Key_Macau_Call_Setting", value);
     }
 

@@ -5,7 +5,7 @@ import app.settings.DuplexStore;
 import app.settings.GreenDaoDatabaseUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.CommonUtil;
 import app.core.util.ContactPresenceComparator;
 import app.core.util.NullCheck;
@@ -82,7 +82,7 @@ public class PnasContactUtil {
      * 清除缓存，更换帐号也要清除
      */
     public void clearCache() {
-        AppLogger.debug(TAG, "clearCache() called");
+        LogUtil2.debug(TAG, "clearCache() called");
 
         myGroupList = null;
         myGroupList_NoBG = null;
@@ -137,7 +137,7 @@ public class PnasContactUtil {
             // Sorts the cached list in place. Every caller receives this same shared instance, so
             // changing it changes what all later callers see.
             Collections.sort(myGroupList, new GroupContactComparator());
-            AppLogger.debug(TAG, "getMyGroupList " + UserData.getUdn() + ", " + myGroupList.size());
+            LogUtil2.debug(TAG, "getMyGroupList " + UserData.getUdn() + ", " + myGroupList.size());
         }
         return myGroupList;
     }
@@ -370,7 +370,7 @@ public class PnasContactUtil {
 
         List<ZenlavioGroupContact> groups = getMyGroupList_NoBG();
         if (groups == null || groups.isEmpty()) {
-            AppLogger.debug(TAG, "dealStandByGroupNull myGroupList_NoBG empty");
+            LogUtil2.debug(TAG, "dealStandByGroupNull myGroupList_NoBG empty");
             return;
         }
 
@@ -378,7 +378,7 @@ public class PnasContactUtil {
 
         String localStandByGdn = UserData.getString("Key_StandByGroup");
 
-        AppLogger.debug(TAG, "dealStandByGroupNull localStandByGdn " + localStandByGdn);
+        LogUtil2.debug(TAG, "dealStandByGroupNull localStandByGdn " + localStandByGdn);
 
         if (!TextUtils.isEmpty(localStandByGdn)) {
             // Reads the field directly; this relies on getMyGroupList_NoBG() at the top of the
@@ -509,7 +509,7 @@ public class PnasContactUtil {
      * @param grouptype 组类型
      */
     public void setStandbyGroup(String groupname, String groupnumber, int grouptype) {
-        AppLogger.debug(TAG, "setStandbyGroup() called with: groupname = [" + groupname + "], groupnumber = [" + groupnumber + "], grouptype = [" + grouptype + "]");
+        LogUtil2.debug(TAG, "setStandbyGroup() called with: groupname = [" + groupname + "], groupnumber = [" + groupnumber + "], grouptype = [" + grouptype + "]");
         try {
             PnasSDK.getInstance().getService().setStandbyGroup(groupname, groupnumber, grouptype);
         }catch (Exception e){
@@ -523,7 +523,7 @@ public class PnasContactUtil {
      * @param gdn
      */
     public void setStandbyGroup(String gdn) {
-        AppLogger.debug(TAG, "setStandbyGroup() called with: gdn = " + gdn);
+        LogUtil2.debug(TAG, "setStandbyGroup() called with: gdn = " + gdn);
         ZenlavioGroupContact contact = getGroupContact(gdn);
         if (contact != null) {
             setStandbyGroup(contact.getGroupName(), gdn, contact.getGroupType());
@@ -536,7 +536,7 @@ public class PnasContactUtil {
      * @param groupUdn
      */
     public void updateGroupContacts(String groupUdn) {
-        AppLogger.debug(TAG, "updateGroupContacts() called with: groupUdn = [" + groupUdn + "]");
+        LogUtil2.debug(TAG, "updateGroupContacts() called with: groupUdn = [" + groupUdn + "]");
         try {
             PnasSDK.getInstance().getService().updateGroupInfo(groupUdn);
         }catch (Exception e){
@@ -584,7 +584,7 @@ public class PnasContactUtil {
      * @param udn
      */
     public void deleteFavoriteContact(String udn) {
-        AppLogger.debug(TAG, "deleteFavoriteContact() called with: udn = [" + udn + "]");
+        LogUtil2.debug(TAG, "deleteFavoriteContact() called with: udn = [" + udn + "]");
         try {
             PnasSDK.getInstance().getService().deleteFavoriteContact(udn, null);
             // The cache is only dropped when the service call returns normally. On an exception
@@ -602,7 +602,7 @@ public class PnasContactUtil {
      * @param userName
      */
     public void addFavoriteContact(String udn, String userName) {
-        AppLogger.debug(TAG, "addFavoriteContact() called with: udn = [" + udn + "], userName = [" + userName + "]");
+        LogUtil2.debug(TAG, "addFavoriteContact() called with: udn = [" + udn + "], userName = [" + userName + "]");
         try {
             PnasSDK.getInstance().getService().addFavoriteContact(udn, userName);
             myFavoriteList = null;
@@ -615,7 +615,7 @@ public class PnasContactUtil {
      * 更新收藏联系人状态
      */
     public void updateFavoriteContactPresenceStatus() {
-        AppLogger.debug(TAG, "updateFavoriteContactPresenceStatus() called");
+        LogUtil2.debug(TAG, "updateFavoriteContactPresenceStatus() called");
         try {
             PnasSDK.getInstance().getService().updateFavoriteContactPresenceStatus();
         }catch (Exception e){
@@ -627,7 +627,7 @@ public class PnasContactUtil {
      * 更新收藏联系人
      */
     public void updateFavoriteContact() {
-        AppLogger.debug(TAG, "updateFavoriteContact() called");
+        LogUtil2.debug(TAG, "updateFavoriteContact() called");
         try {
             PnasSDK.getInstance().getService().updateFavoriteContact();
             myFavoriteList = null;
@@ -966,7 +966,7 @@ public class PnasContactUtil {
             // The keyword is placed inside a SQL LIKE pattern, so '%' and '_' in it act as
             // wildcards. For an empty keyword this returns null, not an empty list.
             list = zenlavioLocalContactDao.queryBuilder().where(ZenlavioLocalContactDao.Properties.Name.like("%" + str + "%")).list();
-            AppLogger.debug(TAG, "loadContactContainName cost " + (System.currentTimeMillis() - time));
+            LogUtil2.debug(TAG, "loadContactContainName cost " + (System.currentTimeMillis() - time));
         }
 
         return list;
@@ -1018,7 +1018,7 @@ public class PnasContactUtil {
      * @param operation 操作类型，见DynamicGroupOperation
      */
     public void createOrUpdateDynamicGroup(String gNum, String gName, List<String> gList, byte operation) {
-        AppLogger.debug(TAG, "createOrUpdateDynamicGroup() called with: gNum = [" + gNum + "], gName = [" + gName + "], gList = [" + gList + "], operation = [" + operation + "]");
+        LogUtil2.debug(TAG, "createOrUpdateDynamicGroup() called with: gNum = [" + gNum + "], gName = [" + gName + "], gList = [" + gList + "], operation = [" + operation + "]");
         try {
             PnasSDK.getInstance().getService().createOrUpdateDynamicGroup(gNum, gName, gList, operation);
         }catch (Exception e){
@@ -1314,7 +1314,7 @@ public class PnasContactUtil {
     }
 
     public void updateOrg() {
-        AppLogger.debug(TAG, "updateOrg() called");
+        LogUtil2.debug(TAG, "updateOrg() called");
         try {
             PnasSDK.getInstance().getService().updateOrg();
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.syvivel.pnaslibraryapi;
 
 import app.settings.PreferencesData;
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.CommonUtil;
 
 import android.annotation.SuppressLint;
@@ -94,12 +94,12 @@ public class PnasGisUtil {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReportCfg(XEvent.ReportCfg event) {
-        AppLogger.debug(TAG, "onReportCfg() called with: event = [" + event.toString() + "]");
+        LogUtil2.debug(TAG, "onReportCfg() called with: event = [" + event.toString() + "]");
         EventBus.getDefault().post(new GisConfigChangedCallbackEvent(event.swtFlag, event.timeSec, event.dis));
     }
 
     public void login() {
-        AppLogger.debug(TAG, "login() called");
+        LogUtil2.debug(TAG, "login() called");
         // Registers again because cleanUp unregisters; a login after cleanUp would otherwise
         // receive no ReportCfg events.
         if(!EventBus.getDefault().isRegistered(this)) {
@@ -112,7 +112,7 @@ public class PnasGisUtil {
         String port2 = PreferencesData.getInstance().getString("Key_GISServerPort2");
         // With neither server address set, no login is tried and xmppLoginHandler gets no message.
         if(TextUtils.isEmpty(url1) && TextUtils.isEmpty(url2)) {
-            AppLogger.info(TAG, "url1 and url2 is empty");
+            LogUtil2.info(TAG, "url1 and url2 is empty");
         } else {
             XmppNameUtil.setDomain(PreferencesData.getInstance().getUserDomain());
             XmppNameUtil.setZhikeId(PreferencesData.getInstance().getString("user_zhikeid"));
@@ -201,7 +201,7 @@ public class PnasGisUtil {
         // for that UDN stays in the map.
         if(!TextUtils.isEmpty(udn) && gis != null
                 && gis.getGpsState() != Gis_Gis.Gps_Search_Type.Fail) {
-            AppLogger.info(TAG,"putUdnGis "+udn+": "+gis.toString());
+            LogUtil2.info(TAG,"putUdnGis "+udn+": "+gis.toString());
             gisMap.put(udn, gis);
         }
     }
@@ -225,8 +225,8 @@ public class PnasGisUtil {
             return locationMode != Settings.Secure.LOCATION_MODE_OFF;
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.error(TAG, e.toString());
-            AppLogger.error(TAG, "isLocationEnabled "+e.toString());
+            LogUtil2.error(TAG, e.toString());
+            LogUtil2.error(TAG, "isLocationEnabled "+e.toString());
             return false;
         }
     }
@@ -237,7 +237,7 @@ public class PnasGisUtil {
      * caching.
      */
     public boolean uploadGis(double lon, double lat, double height, int dir, double speed, boolean isCacheGis) {
-        AppLogger.debug(TAG, "uploadGis() called with: lon = [" + lon + "], lat = [" + lat + "], height = [" + height + "], dir = [" + dir + "], speed = [" + speed + "], isCacheGis = [" + isCacheGis + "]");
+        LogUtil2.debug(TAG, "uploadGis() called with: lon = [" + lon + "], lat = [" + lat + "], height = [" + height + "], dir = [" + dir + "], speed = [" + speed + "], isCacheGis = [" + isCacheGis + "]");
         if(XmppManager.isLoginSuccess()) {
             try {
                 (XmppManager.getXmppAccount()).setGpsInfo(lon, lat, height, dir, speed);
@@ -277,7 +277,7 @@ public class PnasGisUtil {
     }
 
     public void subscribe(final Set<ZenlavioLocalContact> set, final GisSubscribeCallback callback) {
-        AppLogger.debug(TAG, "subscribe() called with: set = [" + set + "], callback = [" + callback + "]");
+        LogUtil2.debug(TAG, "subscribe() called with: set = [" + set + "], callback = [" + callback + "]");
         if (isGisEnable()) {
             // 订阅
             (XmppManager.getXmppAccount()).subscribe(toUdnList(set), null, new SubHandler(set, true, callback));
@@ -288,7 +288,7 @@ public class PnasGisUtil {
     }
 
     public void unSubscribe(final Set<ZenlavioLocalContact> set, final GisSubscribeCallback callback) {
-        AppLogger.debug(TAG, "unSubscribe() called with: set = [" + set + "], callback = [" + callback + "]");
+        LogUtil2.debug(TAG, "unSubscribe() called with: set = [" + set + "], callback = [" + callback + "]");
         if (isGisEnable()) {
             // 去订阅
             (XmppManager.getXmppAccount()).unSubscribe(toUdnList(set), null, new SubHandler(set, false, callback));
@@ -318,7 +318,7 @@ public class PnasGisUtil {
     private void refreshGisMap() {
         // Example: at 1,000,000 ms deadTime is 820,000, so an entry stamped 800,000 is removed.
         long deadTime = System.currentTimeMillis() - refreshGisTime;
-        AppLogger.debug(TAG, "refreshGisMap deadTime "+deadTime);
+        LogUtil2.debug(TAG, "refreshGisMap deadTime "+deadTime);
         // Removals are collected first and applied only after the loop over keySet has finished.
         Set<String> removeUdnSet = new HashSet<>();
         ZenlavioProfile zenlavioProfile = PnasUserUtil.getInstance().getZenlavioProfile();
@@ -336,7 +336,7 @@ public class PnasGisUtil {
                 }
             }
             for(String udn: removeUdnSet) {
-                AppLogger.debug(TAG,"refreshGisMap remove "+ AppLogger.joinValues(udn, gisMap.get(udn).getTime()));
+                LogUtil2.debug(TAG,"refreshGisMap remove "+ LogUtil2.joinValues(udn, gisMap.get(udn).getTime()));
                 gisMap.remove(udn);
             }
         }
@@ -346,7 +346,7 @@ public class PnasGisUtil {
     * 显示GIS地图
     */
     public void onShowMap() {
-        AppLogger.debug(TAG, "onShowMap() " + isJustClick);
+        LogUtil2.debug(TAG, "onShowMap() " + isJustClick);
         // Order: prune gisMap, drop higher-priority contacts from subContactSet, then resubscribe
         // the rest unless isJustClick is set.
         refreshGisMap();
@@ -375,7 +375,7 @@ public class PnasGisUtil {
      * 隐藏GIS地图后 取消订阅
      */
     public void onHideMap() {
-        AppLogger.debug(TAG, "onHideMap() ");
+        LogUtil2.debug(TAG, "onHideMap() ");
         // subContactSet is kept, so the next onShowMap can resubscribe the same contacts.
         if (!Method.isEmpty(subContactSet)) {
             XmppManager.getXmppAccount().unSubscribe(CommonUtil.extractUdns(subContactSet), null, null);
@@ -404,7 +404,7 @@ public class PnasGisUtil {
     }
 
     public void onMyPriorityChange() {
-        AppLogger.debug(TAG, "onMyPriorityChange() called");
+        LogUtil2.debug(TAG, "onMyPriorityChange() called");
         if(!Method.isEmpty(subContactSet)) {
             Set<ZenlavioLocalContact> unSubSet = getHighPrioritySubContactSet();
             if(!Method.isEmpty(unSubSet)) {
@@ -418,7 +418,7 @@ public class PnasGisUtil {
     }
 
     public void cleanUp() {
-        AppLogger.debug(TAG, "cleanUp() called");
+        LogUtil2.debug(TAG, "cleanUp() called");
         subContactSet.clear();
         gisMap.clear();
         // After cleanUp, init or login must run again before ReportCfg events are received.

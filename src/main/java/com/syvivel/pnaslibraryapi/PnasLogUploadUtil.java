@@ -4,7 +4,7 @@ import app.logupload.LogUploader;
 import app.settings.ManageUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -43,7 +43,7 @@ public class PnasLogUploadUtil {
         // Commands 0 and 3 only stop logging. Command 2 stops logging before uploading. Any other
         // value does nothing.
         int logCommand = bundle.getInt("log_upload_command", 0);
-        AppLogger.debug(THIS_FILE, "setLogUploadSetting logCommand:" + logCommand);
+        LogUtil2.debug(THIS_FILE, "setLogUploadSetting logCommand:" + logCommand);
         if (logCommand == 0) {   //关闭日志
             stopLog();
         } else if (logCommand == 1) {   //打开日志
@@ -71,17 +71,17 @@ public class PnasLogUploadUtil {
         long nowTime = System.currentTimeMillis();
         // The deadline is in epoch ms. A value of 0, which stopLog writes, means no deadline.
         long openTimeOut = PreferencesData.getInstance().getLong("debug_logcat_open_timeout");
-        AppLogger.setUploadDeadline(openTimeOut);
+        LogUtil2.setUploadDeadline(openTimeOut);
         if(openTimeOut > 0 && nowTime > openTimeOut) {
             stopLog();
         }
     }
 
     private void stopLog() {
-        AppLogger.debug(THIS_FILE, "stopLog");
+        LogUtil2.debug(THIS_FILE, "stopLog");
         // Turns off every log kind whatever startLog enabled, and sets the log level to 1.
         PreferencesData.getInstance().setLong("debug_logcat_open_timeout", 0L);
-        AppLogger.setUploadDeadline(0L);
+        LogUtil2.setUploadDeadline(0L);
         PnasConfigUtil.getInstance().setLogLevel(1);
         PreferencesData.getInstance().setBoolean("debug_logcat", false);
         PnasLogcatUtil.getInstance().stopLogcat();
@@ -100,8 +100,8 @@ public class PnasLogUploadUtil {
         // 打开日志, 并设置日志关闭时间
         long timeOut = System.currentTimeMillis() + removeTime * 3600 * 1000;
         PreferencesData.getInstance().setLong("debug_logcat_open_timeout", timeOut);
-        AppLogger.setUploadDeadline(timeOut);
-        AppLogger.debug(THIS_FILE, "startLog level:" + logLevel + ", type:" + logType + ", timeOut:" + removeTime);
+        LogUtil2.setUploadDeadline(timeOut);
+        LogUtil2.debug(THIS_FILE, "startLog level:" + logLevel + ", type:" + logType + ", timeOut:" + removeTime);
         // 设置日志等级
         PnasConfigUtil.getInstance().setLogLevel(logLevel);
         PnasLogcatUtil.getInstance().setLogLevel(logLevel);
@@ -139,16 +139,16 @@ public class PnasLogUploadUtil {
     }
 
     private void uploadLog(final String ftpServer, final String strToken) {
-        AppLogger.debug(THIS_FILE, "uploadLog:"+ftpServer);
+        LogUtil2.debug(THIS_FILE, "uploadLog:"+ftpServer);
 
         // Zipping and upload run on a separate thread, so the caller returns at once.
         new Thread(THIS_FILE){
             @Override
             public void run() {
                 // 上传日志到服务器
-                AppLogger.debug(THIS_FILE, "start zipUploadLogs");
+                LogUtil2.debug(THIS_FILE, "start zipUploadLogs");
                 List<String> absolutePathOfUploadLogs = zipUploadLogs();
-                AppLogger.debug(THIS_FILE, "end zipUploadLogs.");
+                LogUtil2.debug(THIS_FILE, "end zipUploadLogs.");
                 LogUploader logUploader = new LogUploader();
                 logUploader.startUpload(ftpServer, strToken, absolutePathOfUploadLogs);
             }
@@ -202,7 +202,7 @@ public class PnasLogUploadUtil {
         } catch (Exception e) {
             // A failure before the final listing returns an empty list.
             e.printStackTrace();
-            AppLogger.debug(THIS_FILE, e.toString());
+            LogUtil2.debug(THIS_FILE, e.toString());
         }
         return zipLogFileList;
     }
@@ -235,7 +235,7 @@ public class PnasLogUploadUtil {
             zipFile.d(srcDir, parameters, true, 20971520L);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.debug(THIS_FILE, e.toString());
+            LogUtil2.debug(THIS_FILE, e.toString());
         }
         // The source files are deleted after the attempt, also when it threw.
         clearFile(srcDir);

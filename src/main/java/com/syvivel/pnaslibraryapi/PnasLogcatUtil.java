@@ -2,7 +2,7 @@ package com.syvivel.pnaslibraryapi;
 
 import map.log.MapLogger;
 import app.settings.PreferencesData;
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 import app.common.util.NetworkLogHelper;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public class PnasLogcatUtil {
     }
 
     public void initLogcat() {
-        AppLogger.debug(TAG, "initLogcat() called");
+        LogUtil2.debug(TAG, "initLogcat() called");
         mediaRateLog = PreferencesData.getInstance().getBooleanWithDefault("log_media_transport_state", false);
 
         boolean netLogSwitch = PreferencesData.getInstance().getBooleanWithDefault("log_network_state", false);
@@ -51,9 +51,9 @@ public class PnasLogcatUtil {
                 //重新检查app日志上传
                 PnasLogUploadUtil.getInstance().checkLogUploadTimeOut();
 
-                // setLogLevel skips the service while it is disconnected, so the current AppLogger
+                // setLogLevel skips the service while it is disconnected, so the current LogUtil2
                 // level is resent here once the stack is up.
-                PnasSDK.getInstance().getService().setLogLevel(AppLogger.getLogLevel());
+                PnasSDK.getInstance().getService().setLogLevel(LogUtil2.getLogLevel());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,12 +98,12 @@ public class PnasLogcatUtil {
 
 
     public void setLogLevel(int logLevel) {
-        AppLogger.debug(TAG, "setLogLevel() called with: logLevel = [" + logLevel + "]");
+        LogUtil2.debug(TAG, "setLogLevel() called with: logLevel = [" + logLevel + "]");
         // One try covers all three targets, so an exception from an earlier one leaves the later
         // ones at their old level.
         try {
             MapLogger.setLevel(logLevel);
-            AppLogger.setLogLevel(logLevel);
+            LogUtil2.setLogLevel(logLevel);
             if (PnasSDK.getInstance().serviceConnected()) {
                 PnasSDK.getInstance().getService().setLogLevel(logLevel);
             }
@@ -113,7 +113,7 @@ public class PnasLogcatUtil {
     }
 
     public int startLogcat() {
-        AppLogger.debug(TAG, "startLogcat() called");
+        LogUtil2.debug(TAG, "startLogcat() called");
         try {
             // Unlike the setters this does not check serviceConnected; any exception is swallowed
             // and -1 is returned.
@@ -125,7 +125,7 @@ public class PnasLogcatUtil {
     }
 
     public int stopLogcat() {
-        AppLogger.debug(TAG, "stopLogcat() called");
+        LogUtil2.debug(TAG, "stopLogcat() called");
         try {
             return PnasSDK.getInstance().getService().stopLogcat();
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class PnasLogcatUtil {
     }
 
     public int getLogcatState() {
-        AppLogger.debug(TAG, "getLogcatState() called");
+        LogUtil2.debug(TAG, "getLogcatState() called");
         try {
             return PnasSDK.getInstance().getService().getLogcatState();
         } catch (Exception e) {
@@ -155,7 +155,7 @@ public class PnasLogcatUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.debug(TAG, "setAudioPackage error:" + e.toString());
+            LogUtil2.debug(TAG, "setAudioPackage error:" + e.toString());
         }
     }
 
@@ -168,7 +168,7 @@ public class PnasLogcatUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.debug(TAG, "setVideoPackage error:" + e.toString());
+            LogUtil2.debug(TAG, "setVideoPackage error:" + e.toString());
         }
     }
     //开启上下行AECPcm数据包抓取
@@ -182,7 +182,7 @@ public class PnasLogcatUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.debug(TAG, "setPcmPackage error:" + e.toString());
+            LogUtil2.debug(TAG, "setPcmPackage error:" + e.toString());
         }
     }
 }

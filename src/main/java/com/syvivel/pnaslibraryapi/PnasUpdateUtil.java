@@ -1,7 +1,7 @@
 package com.syvivel.pnaslibraryapi;
 
 import app.settings.PreferencesData;
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.text.TextUtils;
 import android.util.Xml;
@@ -55,7 +55,7 @@ public class PnasUpdateUtil {
 
         String updateServer = PnasConfigUtil.getInstance().getUseHttps() ? "https://" : "http://";
         updateServer += server_domain + "/" + "MPTTVS" + "/" + "versioninfo.xml";
-        AppLogger.debug(TAG, "updateServer" + updateServer);
+        LogUtil2.debug(TAG, "updateServer" + updateServer);
 
         URL url;
         try {

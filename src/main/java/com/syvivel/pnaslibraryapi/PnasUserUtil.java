@@ -3,7 +3,7 @@ package com.syvivel.pnaslibraryapi;
 import app.settings.GreenDaoDatabaseUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +74,7 @@ public class PnasUserUtil {
      * @param zenlavioProfileState 业务当前状态
      */
     public void setZenlavioProfileState(ZenlavioProfileState zenlavioProfileState) {
-        AppLogger.debug(TAG, "setZenlavioProfileState() called with: zenlavioProfileState = [" + zenlavioProfileState + "]");
+        LogUtil2.debug(TAG, "setZenlavioProfileState() called with: zenlavioProfileState = [" + zenlavioProfileState + "]");
         this.zenlavioProfileState = zenlavioProfileState;
     }
     /**
@@ -95,7 +95,7 @@ public class PnasUserUtil {
      * @param zenlavioProfile ZenlavioProfile入参
      */
     public void setZenlavioProfile(ZenlavioProfile zenlavioProfile) {
-        AppLogger.debug(TAG, "setZenlavioProfile() called with: zenlavioProfile = [" + zenlavioProfile + "]");
+        LogUtil2.debug(TAG, "setZenlavioProfile() called with: zenlavioProfile = [" + zenlavioProfile + "]");
         this.zenlavioProfile = zenlavioProfile;
     }
     /**
@@ -104,7 +104,7 @@ public class PnasUserUtil {
      * @return 设备SN号
      */
     public String getDeviceSnNumber() {
-        AppLogger.debug(TAG, "getDeviceSnNumber() called ");
+        LogUtil2.debug(TAG, "getDeviceSnNumber() called ");
         try {
             return PnasSDK.getInstance().getService().getDeviceSnNumber();
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class PnasUserUtil {
      * @return imsi号
      */
     public String getDeviceImsi() {
-        AppLogger.debug(TAG, "getDeviceImsi() called ");
+        LogUtil2.debug(TAG, "getDeviceImsi() called ");
         try {
             return PnasSDK.getInstance().getService().getDeviceImsi();
         } catch (Exception e) {
@@ -166,12 +166,12 @@ public class PnasUserUtil {
      * @param mandatory   是否强制登陆
      */
     public void login(String accountName, String password, String server1, String server2, boolean mandatory) {
-        AppLogger.debug(TAG, "login() called");
+        LogUtil2.debug(TAG, "login() called");
 
         try {
             // 判断取SDK 服务是否连接
             if (!PnasSDK.getInstance().serviceConnected()) {
-                AppLogger.error(TAG, "login() service is not connect!");
+                LogUtil2.error(TAG, "login() service is not connect!");
                 PnasSDK.getInstance().init(PnasApplicationUtil.getInstance().getApplication());
             }
             UserData.clear();
@@ -201,11 +201,11 @@ public class PnasUserUtil {
      * @param mandatory 是否强制登陆
      */
     public void loginUsingSN(final String sn, final String server1, final String server2, final boolean mandatory) {
-        AppLogger.debug(TAG, "loginUsingSN() called ");
+        LogUtil2.debug(TAG, "loginUsingSN() called ");
         try {
             // 判断取SDK 服务是否连接
             if (!PnasSDK.getInstance().serviceConnected()) {
-                AppLogger.error(TAG, "login() service is not connect!");
+                LogUtil2.error(TAG, "login() service is not connect!");
                 PnasSDK.getInstance().init(PnasApplicationUtil.getInstance().getApplication());
             }
             UserData.clear();
@@ -224,7 +224,7 @@ public class PnasUserUtil {
         if (zenlavioProfileState == null) {
             if (PnasSDK.getInstance().isInit()) {
                 try {
-                    AppLogger.debug(TAG, "PnasSDK.getInstance().getService().getProfileState");
+                    LogUtil2.debug(TAG, "PnasSDK.getInstance().getService().getProfileState");
                     zenlavioProfileState = PnasSDK.getInstance().getService().getProfileState(0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -241,7 +241,7 @@ public class PnasUserUtil {
      * @param encrypt_algorithm 加密算法
      */
     public void sendE2eeConfig(int encrypt_type, int encrypt_algorithm){
-        AppLogger.debug(TAG, "sendE2eeConfig() called  ");
+        LogUtil2.debug(TAG, "sendE2eeConfig() called  ");
         try {
             PnasSDK.getInstance().getService().sendE2eeConfig(encrypt_type, encrypt_algorithm);
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class PnasUserUtil {
      * 登出
      */
     public void logout() {
-        AppLogger.debug(TAG, "logout() called");
+        LogUtil2.debug(TAG, "logout() called");
         try {
             PnasSDK.getInstance().getService().logout(0, null);
         } catch (Exception e) {
@@ -281,7 +281,7 @@ public class PnasUserUtil {
      * @param newPassword 新的密码
      */
     public void changePassword(String oldPassword, String newPassword) {
-        AppLogger.debug(TAG, "changePassword() called");
+        LogUtil2.debug(TAG, "changePassword() called");
         try {
             PnasSDK.getInstance().getService().ueChangePassword(oldPassword, newPassword);
         } catch (Exception e) {
@@ -320,7 +320,7 @@ public class PnasUserUtil {
      * 登出并结束服务
      */
     public void quitAndDestroy() {
-        AppLogger.error(TAG, "quitAndDestroy() called");
+        LogUtil2.error(TAG, "quitAndDestroy() called");
         cleanup();
         try {
             PnasSDK.getInstance().setDestroy(true);
@@ -335,7 +335,7 @@ public class PnasUserUtil {
      * 重新登陆
      */
     public void relogin() {
-        AppLogger.debug(TAG, "relogin() called");
+        LogUtil2.debug(TAG, "relogin() called");
         try {
             UserData.clear();  // 用户数据完全清除
             PnasSDK.getInstance().getService().relogin(null);

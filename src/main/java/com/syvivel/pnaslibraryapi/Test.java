@@ -1,6 +1,6 @@
 package com.syvivel.pnaslibraryapi;
 
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 
@@ -44,7 +44,7 @@ public class Test {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConversationDataBaseChangedCallbackEvent(final ConversationDataBaseChangedCallbackEvent event) {
-        AppLogger.info(TAG, "onConversationDataBaseChangedCallbackEvent:" + PnasConversationUtil.getInstance().getConversationList().toString());
+        LogUtil2.info(TAG, "onConversationDataBaseChangedCallbackEvent:" + PnasConversationUtil.getInstance().getConversationList().toString());
     }
 
     /**
@@ -53,9 +53,9 @@ public class Test {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCallLogConversationDataBaseChangedCallbackEvent(final CallLogConversationDataBaseChangedCallbackEvent event) {
-        AppLogger.debug(TAG, "onCallLogConversationDataBaseChangedCallbackEvent()" + PnasCallLogUtil.getInstance().getCallLogConversationList().toString());
+        LogUtil2.debug(TAG, "onCallLogConversationDataBaseChangedCallbackEvent()" + PnasCallLogUtil.getInstance().getCallLogConversationList().toString());
         for (ZenlavioCallLog callLog : PnasCallLogUtil.getInstance().getCallLogConversationList()) {
-            AppLogger.debug(TAG, "getCallSoundRecord callLog:" + callLog.toString() + ", callSoundRecord:" + PnasCallLogUtil.getInstance().getCallSoundRecord(callLog).toString());
+            LogUtil2.debug(TAG, "getCallSoundRecord callLog:" + callLog.toString() + ", callSoundRecord:" + PnasCallLogUtil.getInstance().getCallSoundRecord(callLog).toString());
         }
     }
 

@@ -16,7 +16,7 @@ import app.settings.EmergencyCallUtil;
 import app.settings.PreferencesData;
 import app.settings.UserData;
 import app.terminal.TerminalAdapterAgent;
-import app.talrovik.util2.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.DelayHandler;
 import app.util2.FallWaterAlarmUtil;
 import app.util2.LogCatcher;
@@ -111,7 +111,7 @@ public class ZenlavioService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        AppLogger.debug(TAG, "Default ZenlavioService returned");
+        LogUtil2.debug(TAG, "Default ZenlavioService returned");
         return binder;
     }
 
@@ -144,7 +144,7 @@ public class ZenlavioService extends Service {
             // The id must be non-zero for startForeground. stopForeground(true) in
             // hideForegroundNotification removes this notification.
             startForeground(20200420, builder.build());
-            AppLogger.debug(TAG, "startMediaForeGround");
+            LogUtil2.debug(TAG, "startMediaForeGround");
         }
     }
 
@@ -153,7 +153,7 @@ public class ZenlavioService extends Service {
      */
     public void hideForegroundNotification() {
         if (Build.VERSION.SDK_INT >= 28) {
-            AppLogger.debug(TAG, "stopMediaForeGround");
+            LogUtil2.debug(TAG, "stopMediaForeGround");
             stopForeground(true);
         }
     }
@@ -166,7 +166,7 @@ public class ZenlavioService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppLogger.error(TAG, "onCreate...");
+        LogUtil2.error(TAG, "onCreate...");
         DelayHandler.initHandler();
 
         initCommonPart();
@@ -174,19 +174,19 @@ public class ZenlavioService extends Service {
         // onStartCommand repeats this guarded creation, so the stack is started once whichever
         // entry point runs first.
         if (pnasService == null) {
-            AppLogger.debug(TAG, "onCreate:create pnas service");
+            LogUtil2.debug(TAG, "onCreate:create pnas service");
             pnasService = PnasService.getInstance();
             pnasService.attachService(this);
             pnasService.startStackBusiness(this);
         } else {
-            AppLogger.error(TAG, "pnas service exist");
+            LogUtil2.error(TAG, "pnas service exist");
         }
         if (locService == null) {
-            AppLogger.debug(TAG, "onCreate:create loc service");
+            LogUtil2.debug(TAG, "onCreate:create loc service");
             locService = LocationRequestManager.getInstance();
             locService.setService(this);
         } else {
-            AppLogger.debug(TAG, "loc service exist");
+            LogUtil2.debug(TAG, "loc service exist");
         }
         if (PreferencesData.getInstance().getBoolean("debug_logcat")) {
             logcatManager.startService(this, true);
@@ -196,16 +196,16 @@ public class ZenlavioService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLogger.debug(TAG, "onStartCommand");
+        LogUtil2.debug(TAG, "onStartCommand");
         // Covers a start that arrives without an earlier onCreate setup of the stack, such as a
         // sticky restart.
         if (pnasService == null) {
-            AppLogger.error(TAG, "onStartCommand:create pnas service");
+            LogUtil2.error(TAG, "onStartCommand:create pnas service");
             pnasService = PnasService.getInstance();
             pnasService.attachService(this);
             pnasService.startStackBusiness(this);
         } else {
-            AppLogger.debug(TAG, "pnas service exist");
+            LogUtil2.debug(TAG, "pnas service exist");
         }
         // Every start command hands PTT handling back to the service until the UI claims it again
         // through setUIProcessPTTEvent.
@@ -220,7 +220,7 @@ public class ZenlavioService extends Service {
     }
 
     public final void initCommonPart() {
-        AppLogger.debug(TAG, "init common part");
+        LogUtil2.debug(TAG, "init common part");
         showForegroundNotification();
         // SQLCipher needs its native libraries loaded before any encrypted database is opened.
         SQLiteDatabase.loadLibs(this);
@@ -231,7 +231,7 @@ public class ZenlavioService extends Service {
     }
 
     public final void destroyCommonPart() {
-        AppLogger.debug(TAG, "destroy common part");
+        LogUtil2.debug(TAG, "destroy common part");
         TerminalAdapterAgent.getInstance().destroy();
         if (powerLock != null) {
             powerLock = null;
@@ -256,11 +256,11 @@ public class ZenlavioService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.debug(TAG, "onDestroy ...");
+        LogUtil2.debug(TAG, "onDestroy ...");
         destroyCommonPart();
         logcatManager.stopService();
         logCollector.stop();
-        AppLogger.debug(TAG, "onDestroy exit");
+        LogUtil2.debug(TAG, "onDestroy exit");
         // Nothing after this call runs.
         System.exit(0);
     }
@@ -272,7 +272,7 @@ public class ZenlavioService extends Service {
      */
     public static synchronized Looper obtainExecutorLooper() {
         if (executorThread == null) {
-            AppLogger.debug(TAG, "Creating new handler thread");
+            LogUtil2.debug(TAG, "Creating new handler thread");
             executorThread = new HandlerThread(ZenlavioService.class.getSimpleName() + ".Executor");
             executorThread.start();
         }
@@ -319,7 +319,7 @@ public class ZenlavioService extends Service {
                 Runnable task = (Runnable) obj;
                 runTask(task);
             } else {
-                AppLogger.warn(TAG, "can't handle msg: " + msg);
+                LogUtil2.warn(TAG, "can't handle msg: " + msg);
             }
         }
 
@@ -332,7 +332,7 @@ public class ZenlavioService extends Service {
             try {
                 task.run();
             } catch (Throwable t) {
-                AppLogger.error(TAG, "run task: " + task, t);
+                LogUtil2.error(TAG, "run task: " + task, t);
             } finally {
                 ZenlavioService service = serviceRef.get();
                 if (service != null && service.powerLock != null) {
@@ -358,19 +358,19 @@ public class ZenlavioService extends Service {
         @Override
         public void setListener(IZenlavioListener iListenerCallback) {
 
-            AppLogger.debug(TAG, "set listener");
+            LogUtil2.debug(TAG, "set listener");
             listener = iListenerCallback;
             // -1 means the stack has not reported a start yet; setZenlavioStackStartSuccess sets
             // this value.
             if (stackStartStatus != -1) {
                 // stack started success already
                 try {
-                    AppLogger.debug(TAG, "pnas stack has started.");
+                    LogUtil2.debug(TAG, "pnas stack has started.");
                     listener.onStackStartSuccess(stackStartStatus, getZenlavioStack(), stackStartStatusCode);
 
                     ZenlavioProfileState profileState = DbBusiness.getInstance().getProfileState();
                     if (profileState != null && profileState.isReadyForCall()) {
-                        AppLogger.debug(TAG, "onRegistrationStatusChanged");
+                        LogUtil2.debug(TAG, "onRegistrationStatusChanged");
                         listener.onRegistrationStatusChanged(profileState);
                     }
                     ZenlavioCallSession[] activeCalls = getPnasService().getPendingCallSessions();
@@ -379,7 +379,7 @@ public class ZenlavioService extends Service {
                             // Each pending session is sent as a copy made with the copy
                             // constructor.
                             ZenlavioCallSession mcallSession = new ZenlavioCallSession(activeCall);
-                            AppLogger.debug(TAG, "onZenlavioCallStateChanged");
+                            LogUtil2.debug(TAG, "onZenlavioCallStateChanged");
                             listener.onZenlavioCallStateChanged(mcallSession);
                         }
                     }
@@ -393,11 +393,11 @@ public class ZenlavioService extends Service {
                         bundle.putString("group_name", mContact.getGroupName());
                         bundle.putString("group_gdn", standbyGroupNumber);
                         bundle.putInt("group_type", mContact.getGroupType());
-                        AppLogger.debug(TAG, "onStandbyGroupInfoChanged");
+                        LogUtil2.debug(TAG, "onStandbyGroupInfoChanged");
                         listener.onStandbyGroupInfoChanged(bundle);
                     }
                 } catch (Exception e) {
-                    AppLogger.debug(TAG, "stackStartStatus != -1 exception:" + e.toString());
+                    LogUtil2.debug(TAG, "stackStartStatus != -1 exception:" + e.toString());
                 }
             }
 
@@ -429,7 +429,7 @@ public class ZenlavioService extends Service {
 
         @Override
         public void setFrameOritation(int orientation) {
-            AppLogger.debug(TAG, "ZenlavioService mFrameOrientation: " + orientation);
+            LogUtil2.debug(TAG, "ZenlavioService mFrameOrientation: " + orientation);
         }
 
         @Override
@@ -489,22 +489,22 @@ public class ZenlavioService extends Service {
         // and the contact cache are cleared. This always returns 0.
         @Override
         public int logout(int regBusinessType, Bundle extras) {
-            AppLogger.debug(TAG, "logout enter,regBusinessType:" + regBusinessType);
+            LogUtil2.debug(TAG, "logout enter,regBusinessType:" + regBusinessType);
             standbyGroupNumber = "";
             pnasService.onBusinessRegister(regBusinessType, extras);
 
             UserData.clear();
             PreferencesData.getInstance().setUserDomain(null);
             ContactLookup.refreshContactCache();
-            AppLogger.debug(TAG, "logout exit");
+            LogUtil2.debug(TAG, "logout exit");
             return 0;
         }
 
         @Override
         public int relogin(Bundle extras) {
-            AppLogger.debug(TAG, "relogin enter");
+            LogUtil2.debug(TAG, "relogin enter");
             pnasService.onBusinessCommand(extras);
-            AppLogger.debug(TAG, "relogin exit");
+            LogUtil2.debug(TAG, "relogin exit");
             return 0;
         }
 
@@ -515,20 +515,20 @@ public class ZenlavioService extends Service {
 
         @Override
         public int makeCallWithOptions(String callee, boolean isEmergency, Bundle options) {
-            AppLogger.debug(TAG, "makeCallWithOptions enter,callee:" + callee);
+            LogUtil2.debug(TAG, "makeCallWithOptions enter,callee:" + callee);
             int code = pnasService.makeCallWithOptions(callee, isEmergency, options);
             return code;
         }
 
         @Override
         public int acceptCall(int callId, Bundle extras) {
-            AppLogger.debug(TAG, "acceptCall enter,callId:" + callId);
+            LogUtil2.debug(TAG, "acceptCall enter,callId:" + callId);
             return pnasService.answerCall(callId);
         }
 
         @Override
         public int hangupCall(int callId, int callStatus) {
-            AppLogger.debug(TAG, "hangupCall enter,callId:" + callId);
+            LogUtil2.debug(TAG, "hangupCall enter,callId:" + callId);
             return pnasService.hangupCall(callId, callStatus);
         }
 
@@ -582,22 +582,22 @@ public class ZenlavioService extends Service {
 
         @Override
         public int applyFloor(int callId) {
-            AppLogger.debug(TAG, "applyFloor enter,callId:" + callId);
+            LogUtil2.debug(TAG, "applyFloor enter,callId:" + callId);
             return pnasService.applyFloor(callId);
         }
 
         @Override
         public void releaseFloor(int callId) {
-            AppLogger.debug(TAG, "releaseFloor enter,callId:" + callId);
+            LogUtil2.debug(TAG, "releaseFloor enter,callId:" + callId);
             pnasService.releaseFloor(callId);
-            AppLogger.debug(TAG, "releaseFloor exit");
+            LogUtil2.debug(TAG, "releaseFloor exit");
         }
 
         // 0 is a press and 1 a release, both treated as screen presses, so the listener is not
         // told of a hard-key change. Any other value returns 1 and does nothing.
         @Override
         public int setPttKeyStatus(int status) {
-            AppLogger.debug(TAG, "set ptt key status: " + status);
+            LogUtil2.debug(TAG, "set ptt key status: " + status);
             if (status == 0) {
                 return processPttDown(true);
             } else if (status == 1) {
@@ -609,7 +609,7 @@ public class ZenlavioService extends Service {
 
         @Override
         public int startLogcat() {
-            AppLogger.debug(TAG, "startLogcat() called");
+            LogUtil2.debug(TAG, "startLogcat() called");
             // Only starts logging when the catcher is idle (state 0), so repeated calls do not
             // restart it.
             if (logcatManager.state == 0) {
@@ -620,14 +620,14 @@ public class ZenlavioService extends Service {
 
         @Override
         public int stopLogcat() {
-            AppLogger.debug(TAG, "stopLogcat() called");
+            LogUtil2.debug(TAG, "stopLogcat() called");
             logcatManager.stopService();
             return 0;
         }
 
         @Override
         public int getLogcatState() {
-            AppLogger.debug(TAG, "getLogcatState() called");
+            LogUtil2.debug(TAG, "getLogcatState() called");
             return logcatManager.state;
         }
 
@@ -640,7 +640,7 @@ public class ZenlavioService extends Service {
         @Override
         public int isValidEptpd() {
             int status = getPnasService().isValidEptpd2();
-            AppLogger.debug(TAG, "card status:" + status);
+            LogUtil2.debug(TAG, "card status:" + status);
             return status;
         }
 
@@ -656,13 +656,13 @@ public class ZenlavioService extends Service {
 
         @Override
         public void setUIProcessPTTEvent(boolean isUIProcess) {
-            AppLogger.debug(TAG, "setUIProcessPTTEvent:" + isUIProcess);
+            LogUtil2.debug(TAG, "setUIProcessPTTEvent:" + isUIProcess);
             isPTTKeyProcessedByModuleUI = isUIProcess;
         }
 
         @Override
         public void setEmergencyAlarming(boolean isAlarming) {
-            AppLogger.debug(TAG, "setEmergencyAlarming:" + isAlarming);
+            LogUtil2.debug(TAG, "setEmergencyAlarming:" + isAlarming);
             isEmergencyCallAlarming = isAlarming;
         }
 
@@ -674,7 +674,7 @@ public class ZenlavioService extends Service {
 
         @Override
         public void setFullDuplex(boolean openFullDuplex) {
-            AppLogger.debug(TAG, "isFullDuplex:  " + openFullDuplex);
+            LogUtil2.debug(TAG, "isFullDuplex:  " + openFullDuplex);
             // A static flag, so it affects every call session in the process.
             ZenlavioCallSession.isOpenFullDuplex = openFullDuplex;
         }
@@ -693,7 +693,7 @@ public class ZenlavioService extends Service {
 
         @Override
         public void setStealMode(boolean open) {
-            AppLogger.debug(TAG, "setStealMode() called with: open = [" + open + "]");
+            LogUtil2.debug(TAG, "setStealMode() called with: open = [" + open + "]");
             pnasService.mediaStack.stealMode.setStealMode(open);
         }
 
@@ -706,13 +706,13 @@ public class ZenlavioService extends Service {
         // earlier account's HTTP configuration. loginUsingSN does the same.
         @Override
         public void login(int regBusinessType, String userName, String password, String server1, String server2, boolean mandatory) {
-            AppLogger.debug(TAG, "login enter,regBusinessType:" + regBusinessType);
+            LogUtil2.debug(TAG, "login enter,regBusinessType:" + regBusinessType);
 
             ContactHttpApi.clearConfig();
             PnasUtil.initAppId();
 
             pnasService.loginWithPassword(regBusinessType, userName, password, server1, server2, mandatory);
-            AppLogger.debug(TAG, "login exit");
+            LogUtil2.debug(TAG, "login exit");
         }
 
         @Override
@@ -722,7 +722,7 @@ public class ZenlavioService extends Service {
 
         @Override
         public void loginUsingSN(int regBusinessType, String sn, String server1, String server2, boolean mandatory) {
-            AppLogger.debug(TAG, "login using sn, sn:" + sn);
+            LogUtil2.debug(TAG, "login using sn, sn:" + sn);
 
             ContactHttpApi.clearConfig();
             PnasUtil.initAppId();
@@ -758,14 +758,14 @@ public class ZenlavioService extends Service {
         @Override
         public void setAudioParam(long clock_rate, long channel_count, long capture_type, long play_type) {
             pnasService.setAudioParam(clock_rate, channel_count, capture_type, play_type);
-            AppLogger.debug(TAG, "setAudioParam:[" + clock_rate + "," + channel_count + ","
+            LogUtil2.debug(TAG, "setAudioParam:[" + clock_rate + "," + channel_count + ","
                     + capture_type + "," + play_type + "]");
         }
 
         @Override
         public String getAudioParam() {
             String audioParam = pnasService.getAudioParam();
-            AppLogger.debug(TAG, "getAudioParam = " + audioParam);
+            LogUtil2.debug(TAG, "getAudioParam = " + audioParam);
             return audioParam;
         }
 
@@ -774,13 +774,13 @@ public class ZenlavioService extends Service {
         // to onDestroy, which ends the process.
         @Override
         public void quitAndDestroy() {
-            AppLogger.debug(TAG, "quit and destroy...");
+            LogUtil2.debug(TAG, "quit and destroy...");
 
             if (pnasService != null) {
                 if (pnasService.isZenlavioLogined) {
                     logout(0, null);
                 } else {
-                    AppLogger.error(TAG, "no need to send logout message");
+                    LogUtil2.error(TAG, "no need to send logout message");
                 }
             }
             try {
@@ -791,18 +791,18 @@ public class ZenlavioService extends Service {
             if (pnasService != null) {
                 pnasService.stopStackBusiness(ZenlavioService.this);
             } else {
-                AppLogger.error(TAG, "pnas service is null");
+                LogUtil2.error(TAG, "pnas service is null");
             }
 
             ZenlavioService.this.stopSelf();
-            AppLogger.debug(TAG, "quit and destroy end");
+            LogUtil2.debug(TAG, "quit and destroy end");
 
 
         }
 
         @Override
         public void reSendImMessage(long id) {
-            AppLogger.debug(TAG, "resend im message: " + id);
+            LogUtil2.debug(TAG, "resend im message: " + id);
             pnasService.deleteMessage(id);
         }
 
@@ -834,7 +834,7 @@ public class ZenlavioService extends Service {
 
         @Override
         public int updateGroupInfo(String groupNumber) {
-            AppLogger.debug(TAG, "update group information: " + groupNumber);
+            LogUtil2.debug(TAG, "update group information: " + groupNumber);
             return pnasService.updateGroupInfo(groupNumber);
         }
 
@@ -845,19 +845,19 @@ public class ZenlavioService extends Service {
 
         @Override
         public void updateVideoRenderWindow() {
-            AppLogger.debug(TAG, "update video render window...");
+            LogUtil2.debug(TAG, "update video render window...");
             pnasService.updateVideoRenderWindow();
         }
 
         @Override
         public int addBuddy(String ptt_id, int type) {
-            AppLogger.debug(TAG, "addBuddy is poc Function");
+            LogUtil2.debug(TAG, "addBuddy is poc Function");
             return -1;
         }
 
         @Override
         public void setPdtGpsData(String data) {
-            AppLogger.debug(TAG, "setPdtGpsData is poc function");
+            LogUtil2.debug(TAG, "setPdtGpsData is poc function");
 
         }
 
@@ -868,19 +868,19 @@ public class ZenlavioService extends Service {
 
         @Override
         public void setMediaHardwareEnccodec(int res) {
-            AppLogger.debug(TAG, "setMediaHardwareEnccodec is poc function");
+            LogUtil2.debug(TAG, "setMediaHardwareEnccodec is poc function");
 
         }
 
         @Override
         public void hideDebugFunction(String functionKind, String filePath, int isStart, boolean flag) {
-            AppLogger.debug(TAG, "hideDebugFunction is poc function");
+            LogUtil2.debug(TAG, "hideDebugFunction is poc function");
 
         }
 
         @Override
         public void setisSwitchingValue(boolean isSwitch) {
-            AppLogger.debug(TAG, "setisSwitchingValue is poc function");
+            LogUtil2.debug(TAG, "setisSwitchingValue is poc function");
             getPnasService().setSwitching(isSwitch);
         }
 
@@ -891,7 +891,7 @@ public class ZenlavioService extends Service {
 
         @Override
         public void setDisAndFrame(String res1, String res2) {
-            AppLogger.debug(TAG, "setMediaHardwareEncodec is poc function");
+            LogUtil2.debug(TAG, "setMediaHardwareEncodec is poc function");
             pnasService.setFrameSize(res1, res2);
         }
 
@@ -1006,7 +1006,7 @@ public class ZenlavioService extends Service {
             int codeMode = keyBundle.getInt("code_mode", 0x4);
             String sessionId = keyBundle.getString("quantum_session_id", "");
             int messageEncodeType = keyBundle.getInt("message_encode_type", 1);
-            AppLogger.debug(TAG, "encryptText. codeMode: "
+            LogUtil2.debug(TAG, "encryptText. codeMode: "
                     + codeMode + ", sessionId: "
                     + sessionId + ", encodeType: " + messageEncodeType);
             if (PnasConfigUtil.getInstance().isSupportQuantum()
@@ -1022,7 +1022,7 @@ public class ZenlavioService extends Service {
         public byte[] decryptText(byte[] bytes, Bundle keyBundle) {
             int codeMode = keyBundle.getInt("code_mode", 0x4);
             String sessionId = keyBundle.getString("quantum_session_id", "");
-            AppLogger.debug(TAG, "decryptText. codeMode: "
+            LogUtil2.debug(TAG, "decryptText. codeMode: "
                     + codeMode + ", sessionId: " + sessionId);
             if (PnasConfigUtil.getInstance().isSupportQuantum()
                     && codeMode == 0x5) {
@@ -1072,7 +1072,7 @@ public class ZenlavioService extends Service {
         // A null listener is ignored.
         @Override
         public void registerScreenshootCallback(IScreenshootListener screenshootListener) {
-            AppLogger.debug(TAG, "registerScreenshootCallback: " + screenshootListener
+            LogUtil2.debug(TAG, "registerScreenshootCallback: " + screenshootListener
                     + ", service: " + this);
             if (screenshootListener != null) {
                 screenshootCallbacks.register(screenshootListener);
@@ -1081,7 +1081,7 @@ public class ZenlavioService extends Service {
 
         @Override
         public void unRegisterScreenshootCallback(IScreenshootListener screenshootListener) {
-            AppLogger.debug(TAG, "unRegisterScreenshootCallback: " + screenshootListener);
+            LogUtil2.debug(TAG, "unRegisterScreenshootCallback: " + screenshootListener);
             if (screenshootListener != null) {
                 screenshootCallbacks.unregister(screenshootListener);
             }
@@ -1099,7 +1099,7 @@ public class ZenlavioService extends Service {
             if (locService != null) {
                 locService.onGpsUpdated(longitude, latitude);
             }
-            AppLogger.debug(TAG, "setGpsInfo is  poc Function");
+            LogUtil2.debug(TAG, "setGpsInfo is  poc Function");
         }
 
         @Override
@@ -1119,8 +1119,8 @@ public class ZenlavioService extends Service {
 
         @Override
         public void setLogLevel(int logLevel) {
-            AppLogger.setLogLevel(logLevel);
-            AppLogger.debug(TAG, "setLogLevel: " + logLevel);
+            LogUtil2.setLogLevel(logLevel);
+            LogUtil2.debug(TAG, "setLogLevel: " + logLevel);
             getPnasService().setLogLevel3(logLevel);
         }
 
@@ -1129,13 +1129,13 @@ public class ZenlavioService extends Service {
             // A null group number, name or member list makes this a silent no-op.
             if (groupNumber == null || groupName == null || groupMemeber == null)
                 return;
-            AppLogger.debug(TAG, "Create or update dynamic, group number: " + groupNumber
+            LogUtil2.debug(TAG, "Create or update dynamic, group number: " + groupNumber
                     + ", group name: " + groupName + ", group member: " + groupMemeber
                     + ", operation: " + operation);
             if (pnasService != null) {
                 pnasService.createOrUpdateDynamicGroup(groupNumber, groupName, (ArrayList<String>) groupMemeber, operation);
             } else {
-                AppLogger.error(TAG, "login unknown currentZenlavioStack:" + getZenlavioStack());
+                LogUtil2.error(TAG, "login unknown currentZenlavioStack:" + getZenlavioStack());
             }
         }
 
@@ -1145,20 +1145,20 @@ public class ZenlavioService extends Service {
         // checked here. Failures in that last step are swallowed.
         @Override
         public void notifyServiceConfigChanged(String key, Bundle value) {
-            AppLogger.debug(TAG, "notifyServiceConfigChanged...");
+            LogUtil2.debug(TAG, "notifyServiceConfigChanged...");
             if (TextUtils.isEmpty(key)) {
-                AppLogger.debug(TAG, "notifyServiceConfigChanged key is null");
+                LogUtil2.debug(TAG, "notifyServiceConfigChanged key is null");
                 return;
             }
 
             if (key.equals("debug_bitrate_ratio")) {
-                AppLogger.debug(TAG, "notifyServiceConfigChanged DEBUG_BITRATE_RATIO");
+                LogUtil2.debug(TAG, "notifyServiceConfigChanged DEBUG_BITRATE_RATIO");
                 float ratio = value.getFloat(key, 1.0f);
                 MediaEngineApiUtil.getInStance().setBitrateRatio(ratio);
             }
 
             if (key.equals("SC580_switchCamera")) {
-                AppLogger.debug(TAG, "notifyServiceConfigChanged SC580_switchCamera");
+                LogUtil2.debug(TAG, "notifyServiceConfigChanged SC580_switchCamera");
                 int mark = value.getInt("SC580_switchCamera", 0);
                 ExternalManager.getInstance().getBaseExtManager().switchCamera(mark);
             }
@@ -1166,10 +1166,10 @@ public class ZenlavioService extends Service {
             if (key.equals("VideoActivity_state")) {
                 int state = value.getInt("VideoActivity_state", -1);
                 String modelName = Build.MODEL;
-                AppLogger.debug(TAG, "notifyServiceConfigChanged VideoActivity_state " + state + "model" + modelName);
+                LogUtil2.debug(TAG, "notifyServiceConfigChanged VideoActivity_state " + state + "model" + modelName);
                 try {
                     if (DeviceModelUtil.isDsjZxag() || DeviceModelUtil.isNewGeneration()) {
-                        AppLogger.debug(TAG, "notifyServiceConfigChanged VideoActivity_state model" + modelName);
+                        LogUtil2.debug(TAG, "notifyServiceConfigChanged VideoActivity_state model" + modelName);
                         getPnasService().getMediaStack().switchHelper.setRecording(state == 1);
                     }
                 } catch (Exception e) {
@@ -1226,13 +1226,13 @@ public class ZenlavioService extends Service {
      * listener is told only after the agent has been updated.
      */
     public void setRegistrationStatusChanged(ZenlavioProfileState profileState, int zenlavioStack) {
-        AppLogger.debug(TAG, "setRegistrationStatusChanged " + AppLogger.joinValues(profileState, zenlavioStack));
+        LogUtil2.debug(TAG, "setRegistrationStatusChanged " + LogUtil2.joinValues(profileState, zenlavioStack));
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setRegistrationStatusChangedtrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setRegistrationStatusChangedtrunkingStack != currentZenlavioStack");
             return;
         }
         if (profileState.isReadyForCall()) {
-            AppLogger.debug(TAG, "profileState.isReadyForCall ");
+            LogUtil2.debug(TAG, "profileState.isReadyForCall ");
             TerminalAdapterAgent.getInstance().setRegisterStatus(true);
             ZenlavioProfile zenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
             TerminalAdapterAgent.getInstance().setAppUdnAndName2(UserData.getUdn(), zenlavioProfile.getDisplay_name());
@@ -1259,11 +1259,11 @@ public class ZenlavioService extends Service {
 
     public void setCallStatusChanged(ZenlavioCallSession callSession, int zenlavioStack) {
         // The session is dereferenced before the stack check, so callers must never pass null.
-        AppLogger.debug(TAG, "setCallStatusChanged enter : " + callSession.getCallId()
+        LogUtil2.debug(TAG, "setCallStatusChanged enter : " + callSession.getCallId()
                 + ", CallTypeDesc: " + callSession.getCallTypeDesc() + ", CallState: "
                 + callSession.getCallState() + ", isVideoCall: " + callSession.isVideoCall());
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setRegistrationStatusChangedtrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setRegistrationStatusChangedtrunkingStack != currentZenlavioStack");
             return;
         }
         if (callSession.isListeningCall()) {
@@ -1299,7 +1299,7 @@ public class ZenlavioService extends Service {
                 e.printStackTrace();
             }
         }
-        AppLogger.debug(TAG, "isSC580 r11: " + DeviceModelUtil.isBengal());
+        LogUtil2.debug(TAG, "isSC580 r11: " + DeviceModelUtil.isBengal());
         // Video state is pushed from here only on models outside this list. On the listed models
         // this step is skipped.
         if (!DeviceModelUtil.isNewGeneration() && !DeviceModelUtil.isDsjZxag()
@@ -1350,13 +1350,13 @@ public class ZenlavioService extends Service {
     }
 
     public void setFloorStatusChanged(ZenlavioCallSession callSession, int zenlavioStack) {
-        AppLogger.debug(TAG, "setFloorStatusChanged callTypeDesc:"
+        LogUtil2.debug(TAG, "setFloorStatusChanged callTypeDesc:"
                 + callSession.getCallTypeDesc() + ", hasCode:" + System.identityHashCode(callSession));
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setFloorStatusChangedtrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setFloorStatusChangedtrunkingStack != currentZenlavioStack");
             return;
         }
-        AppLogger.debug(TAG, "notify floor status changed...");
+        LogUtil2.debug(TAG, "notify floor status changed...");
 
         try {
             if (listener != null) {
@@ -1384,10 +1384,10 @@ public class ZenlavioService extends Service {
 
     public void setFloorSpeakInfoChanged(ZenlavioCallSession callSession, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setFloorSpeakInfoChangedtrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setFloorSpeakInfoChangedtrunkingStack != currentZenlavioStack");
             return;
         }
-        AppLogger.debug(TAG, "notify floor speak info  changed...");
+        LogUtil2.debug(TAG, "notify floor speak info  changed...");
 
         try {
             if (listener != null) {
@@ -1422,7 +1422,7 @@ public class ZenlavioService extends Service {
         bundle.putInt("in_fps", in_framerate);
         bundle.putInt("fraction_loss", fraction_loss);
         bundle.putInt("rtt_ms", rtt_ms);
-        AppLogger.error(TAG, "notify video onBitrateReported");
+        LogUtil2.error(TAG, "notify video onBitrateReported");
         try {
             if (listener != null) {
                 listener.onBitrateReported(bundle);
@@ -1434,7 +1434,7 @@ public class ZenlavioService extends Service {
 
     public void setIncomingMessage(ZenlavioMessage message, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setIncommingMessagetrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setIncommingMessagetrunkingStack != currentZenlavioStack");
             return;
         }
 
@@ -1449,7 +1449,7 @@ public class ZenlavioService extends Service {
 
     public void setMessageOverflow(int messageSum, String conversationName, boolean isGroup, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setMessageOverflowtrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setMessageOverflowtrunkingStack != currentZenlavioStack");
             return;
         }
 
@@ -1464,7 +1464,7 @@ public class ZenlavioService extends Service {
 
     public void setUploadMediaMessage(long local_message_id, int state, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setUploadMediaMessagetrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setUploadMediaMessagetrunkingStack != currentZenlavioStack");
             return;
         }
 
@@ -1479,7 +1479,7 @@ public class ZenlavioService extends Service {
 
     public void setSendMessageResult(ZenlavioMessage message, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setSendMessageResulttrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setSendMessageResulttrunkingStack != currentZenlavioStack");
             return;
         }
 
@@ -1494,7 +1494,7 @@ public class ZenlavioService extends Service {
 
     public void setReceivedData(String jsonString, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setIncommingMessagetrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setIncommingMessagetrunkingStack != currentZenlavioStack");
             return;
         }
 
@@ -1509,7 +1509,7 @@ public class ZenlavioService extends Service {
 
     public void setGroupAffiliationNotifyResult(String groupNumber, boolean isSuccessed, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setGroupAffiliactionNotifyResulttrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setGroupAffiliactionNotifyResulttrunkingStack != currentZenlavioStack");
             return;
         }
 
@@ -1524,7 +1524,7 @@ public class ZenlavioService extends Service {
 
     public void setUeChangePasswordNotifyResult(int zenlavioCode, boolean isSuccessed, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setUeChangePasswordNotifyResulttrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setUeChangePasswordNotifyResulttrunkingStack != currentZenlavioStack");
             return;
         }
 
@@ -1540,10 +1540,10 @@ public class ZenlavioService extends Service {
 
     public void setStunStatusChanged(int stunStatus, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setStunStatusChangedtrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setStunStatusChangedtrunkingStack != currentZenlavioStack");
             return;
         }
-        AppLogger.debug(TAG, "notify stun status changed: /stun_status" + stunStatus);
+        LogUtil2.debug(TAG, "notify stun status changed: /stun_status" + stunStatus);
         try {
             if (listener != null) {
                 listener.onStunStatus(stunStatus);
@@ -1561,10 +1561,10 @@ public class ZenlavioService extends Service {
      */
     public void setStandbyGroupInfoChanged(String groupName, String groupNumber, int groupType, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setStandbyGroupInfoChangedtrunkingStack != currentZenlavioStack");
+            LogUtil2.error(TAG, "setStandbyGroupInfoChangedtrunkingStack != currentZenlavioStack");
             return;
         }
-        AppLogger.debug(TAG, "notify standby group info changed: " + groupNumber);
+        LogUtil2.debug(TAG, "notify standby group info changed: " + groupNumber);
         standbyGroupNumber = groupNumber;
 
         Bundle bundle = new Bundle();
@@ -1587,7 +1587,7 @@ public class ZenlavioService extends Service {
 
     public void setOprResponse(int resOpr, int resultCode, String resIdentified, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setOprResponse zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
+            LogUtil2.error(TAG, "setOprResponse zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
             return;
         }
         try {
@@ -1601,7 +1601,7 @@ public class ZenlavioService extends Service {
 
     public void setProgress(int progressType, int progress, String identified, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setProgress zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
+            LogUtil2.error(TAG, "setProgress zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
             return;
         }
         try {
@@ -1615,10 +1615,10 @@ public class ZenlavioService extends Service {
 
     public void setContactUpdate(int status, String identified, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setContactUpdate zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
+            LogUtil2.error(TAG, "setContactUpdate zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
             return;
         }
-        AppLogger.error(TAG, "setContactUpdate status:" + status);
+        LogUtil2.error(TAG, "setContactUpdate status:" + status);
 
         try {
             if (listener != null) {
@@ -1631,10 +1631,10 @@ public class ZenlavioService extends Service {
 
     public void setFavoriteContactChanged(int status, String udn, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setFavoriteContactChanged zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
+            LogUtil2.error(TAG, "setFavoriteContactChanged zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
             return;
         }
-        AppLogger.error(TAG, "setFavoriteContactChanged status:" + status);
+        LogUtil2.error(TAG, "setFavoriteContactChanged status:" + status);
 
         try {
             if (listener != null) {
@@ -1647,10 +1647,10 @@ public class ZenlavioService extends Service {
 
     public void setGroupsUpdateList(int result, List<ZenlavioGroupContact> groupsList, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setGroupsUpdateList zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
+            LogUtil2.error(TAG, "setGroupsUpdateList zenlavioStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
             return;
         }
-        AppLogger.debug(TAG, "notifyGroupsUpdateList ...");
+        LogUtil2.debug(TAG, "notifyGroupsUpdateList ...");
 
         try {
             if (listener != null) {
@@ -1663,7 +1663,7 @@ public class ZenlavioService extends Service {
 
     public void setUserConfigChanged(int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setUserConfigChangedtrunkingStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
+            LogUtil2.error(TAG, "setUserConfigChangedtrunkingStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
             return;
         }
         try {
@@ -1677,7 +1677,7 @@ public class ZenlavioService extends Service {
 
     public void setSimChanged(int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setSimChangedtrunkingStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
+            LogUtil2.error(TAG, "setSimChangedtrunkingStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
             return;
         }
         try {
@@ -1695,12 +1695,12 @@ public class ZenlavioService extends Service {
      */
     public void setZenlavioStackStartSuccess(int zenlavioStatus, int zenlavioStack, int stackStatusCode) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setZenlavioStackStartSuccesstrunkingStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
+            LogUtil2.error(TAG, "setZenlavioStackStartSuccesstrunkingStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
             return;
         }
         stackStartStatus = zenlavioStatus;
         stackStartStatusCode = stackStatusCode;
-        AppLogger.debug(TAG, "notify zenlavio stack start success");
+        LogUtil2.debug(TAG, "notify zenlavio stack start success");
         try {
             if (listener != null) {
                 listener.onStackStartSuccess(zenlavioStatus, 1, stackStatusCode);
@@ -1718,10 +1718,10 @@ public class ZenlavioService extends Service {
 
     public void setCreateOrUpdateDynGroupResponse(int operation, int restultCode, String dynGroupName, String dynGroupNumber, int zenlavioStack) {
         if (zenlavioStack != getZenlavioStack()) {
-            AppLogger.error(TAG, "setCreateOrUpdateDynGroupResponsetrunkingStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
+            LogUtil2.error(TAG, "setCreateOrUpdateDynGroupResponsetrunkingStack:" + zenlavioStack + "currentZenlavioStack" + getZenlavioStack());
             return;
         }
-        AppLogger.debug(TAG, "notify setCreateOrUpdateDynGroupResponse");
+        LogUtil2.debug(TAG, "notify setCreateOrUpdateDynGroupResponse");
 
         Bundle bundle = new Bundle();
         bundle.putInt("Result_code", restultCode);
@@ -1729,7 +1729,7 @@ public class ZenlavioService extends Service {
         bundle.putString("Group_num", dynGroupNumber);
         bundle.putInt("Operation", operation);
 
-        AppLogger.debug(TAG, "notify setCreateOrUpdateDynGroupResponse");
+        LogUtil2.debug(TAG, "notify setCreateOrUpdateDynGroupResponse");
         try {
             if (listener != null) {
                 listener.onCreateOrUpdateDynGroup(bundle);
@@ -1765,7 +1765,7 @@ public class ZenlavioService extends Service {
                 execute();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.error(TAG, "Not done from same thread e:" + e.toString());
+                LogUtil2.error(TAG, "Not done from same thread e:" + e.toString());
             }
         }
     }
@@ -1817,7 +1817,7 @@ public class ZenlavioService extends Service {
      * Marks the request as not coming from the server; setUploadLogSetting sets the opposite.
      */
     public void setRemoteLogOperate(String remoteLogOperatorUdn, String remoteLogSetting) {
-        AppLogger.debug(TAG, "setRemoteLogOperate");
+        LogUtil2.debug(TAG, "setRemoteLogOperate");
         Bundle bundle = new Bundle();
         bundle.putBoolean("remote_log_operator_from_server", false);
         bundle.putString("remote_log_operator_udn", remoteLogOperatorUdn);
@@ -1842,7 +1842,7 @@ public class ZenlavioService extends Service {
      */
 
     public void setUploadLogSetting(int logCommand, Object... args) {
-        AppLogger.debug(TAG, "setUploadLogSetting logCommand:" + logCommand);
+        LogUtil2.debug(TAG, "setUploadLogSetting logCommand:" + logCommand);
         Bundle bundle = new Bundle();
         bundle.putBoolean("remote_log_operator_from_server", true);
         bundle.putInt("log_upload_command", logCommand);
@@ -1865,7 +1865,7 @@ public class ZenlavioService extends Service {
     }
 
     public void setMeetingChanged(int action, String userUri) {
-        AppLogger.debug(TAG, "setMeetingChanged action:" + action);
+        LogUtil2.debug(TAG, "setMeetingChanged action:" + action);
         try {
             if (listener != null) {
                 listener.onMeetingChanged(action, userUri);
@@ -1903,7 +1903,7 @@ public class ZenlavioService extends Service {
         ZenlavioProfileState state;
         state = DbBusiness.getInstance().getProfileState();
         if (state != null && state.isReadyForCall()) {
-            AppLogger.info(TAG, "processPttDown");
+            LogUtil2.info(TAG, "processPttDown");
             {
                 ZenlavioCallSession[] pendingCalls = getPnasService().getActiveCallSessions();
                 if (pendingCalls.length != 0) {
@@ -1995,7 +1995,7 @@ public class ZenlavioService extends Service {
     public void requestLocation(boolean isNeed) {
         if (locationSource != null) {
             try {
-                AppLogger.debug(TAG, "requestLocation:" + isNeed);
+                LogUtil2.debug(TAG, "requestLocation:" + isNeed);
                 if (isNeed) {
                     locationSource.activate();
                 } else {
@@ -2013,15 +2013,15 @@ public class ZenlavioService extends Service {
      * finishBroadcast. Each listener failure is caught, so finishBroadcast is always reached.
      */
     public void notifyScreenshoot(Bitmap bitmap) {
-        AppLogger.debug(TAG, "register count : " + screenshootCallbacks.getRegisteredCallbackCount());
+        LogUtil2.debug(TAG, "register count : " + screenshootCallbacks.getRegisteredCallbackCount());
         if (screenshootCallbacks.getRegisteredCallbackCount() <= 0) {
-            AppLogger.debug(TAG, "Regist count is less than zero.");
+            LogUtil2.debug(TAG, "Regist count is less than zero.");
             return;
         }
         synchronized(screenshootCallbacks){
             screenshootCallbacks.beginBroadcast();
             int n = screenshootCallbacks.getRegisteredCallbackCount();
-            AppLogger.debug(TAG, "screenshootCallback count: " + n);
+            LogUtil2.debug(TAG, "screenshootCallback count: " + n);
             for (int i = 0; i < n; i++) {
                 IScreenshootListener listener = screenshootCallbacks.getBroadcastItem(i);
                 if (listener != null) {

@@ -1,6 +1,6 @@
 package com.syvivel.version;
 
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.Context;
 
@@ -18,7 +18,7 @@ public class PatchUtil {
     public static int applyPatchToOwn(Context context, String newApkPath, String patchPath){
         String ApkPath = context.getApplicationInfo().sourceDir;
         File file = new File(ApkPath);
-        AppLogger.debug("Version", "applyPatchToOwn\nold apk:" +
+        LogUtil2.debug("Version", "applyPatchToOwn\nold apk:" +
                 ApkPath +
                 "\npatch:" +
                 patchPath +

@@ -1,6 +1,6 @@
 package com.syvivel.xmpplib;
 
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class Gis_Cfg
                 info.GISRptSwt = (int) Float.parseFloat(str);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.error(THIS_FILE, e.toString());
+                LogUtil2.error(THIS_FILE, e.toString());
             }
         }
 
@@ -69,7 +69,7 @@ public class Gis_Cfg
                 info.GISRptPrd = (int) Float.parseFloat(str);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.error(THIS_FILE, e.toString());
+                LogUtil2.error(THIS_FILE, e.toString());
             }
         }
 
@@ -79,7 +79,7 @@ public class Gis_Cfg
                 info.GISRptDis = (int) Float.parseFloat(str);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLogger.error(THIS_FILE, e.toString());
+                LogUtil2.error(THIS_FILE, e.toString());
             }
         }
         return info;

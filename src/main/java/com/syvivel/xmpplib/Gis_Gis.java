@@ -1,7 +1,7 @@
 package com.syvivel.xmpplib;
 
 import app.provider.qmkey.QMKeyHelper;
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.os.Bundle;
 
@@ -136,7 +136,7 @@ public class Gis_Gis extends Gis_base {
 						getUeLatitude() + ";" + getUeHeight() + ";" + getGisMsgType().ordinal() + ";"
 						+ Method.timeStampToDoubleString(getTime());
 				if (needEncrypt && PnasConfigUtil.getInstance().isSupportQuantum() && PnasConfigUtil.getInstance().getE2EECodeMode() == 5) {
-					AppLogger.debug(THIS_FILE, "loc msg need quantum encrypt.");
+					LogUtil2.debug(THIS_FILE, "loc msg need quantum encrypt.");
 					byte[] result = msgText.getBytes(StandardCharsets.UTF_8);
 					Bundle bundleOption = new Bundle();
 					bundleOption.putInt("code_mode", 5);
@@ -166,7 +166,7 @@ public class Gis_Gis extends Gis_base {
 		} catch (Exception e) {
 			// A null GpsState or gisMsgType throws above and yields an empty string.
 			e.printStackTrace();
-			AppLogger.error(THIS_FILE, e.toString());
+			LogUtil2.error(THIS_FILE, e.toString());
 		}
 		return "";
 	}
@@ -184,7 +184,7 @@ public class Gis_Gis extends Gis_base {
 			temp = encryption.split(";");
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger.error(THIS_FILE, e.toString());
+			LogUtil2.error(THIS_FILE, e.toString());
 			return;
 		}
 		try {
@@ -202,7 +202,7 @@ public class Gis_Gis extends Gis_base {
 				timeStamp = System.currentTimeMillis();
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				AppLogger.error(THIS_FILE, e2.toString());
+				LogUtil2.error(THIS_FILE, e2.toString());
 			}
 		}
 	}
@@ -219,14 +219,14 @@ public class Gis_Gis extends Gis_base {
 				Bundle bundleOption = new Bundle();
 				bundleOption.putInt("code_mode", 5);
 				bundleOption.putString("quantum_session_id", encryptKey);
-				AppLogger.debug(THIS_FILE, "loc msg is quantum encrypt, need decrypt.");
+				LogUtil2.debug(THIS_FILE, "loc msg is quantum encrypt, need decrypt.");
 				if (PnasSDK.getInstance().getService() != null) {
 					try {
 						byte[] resultBytes = PnasSDK.getInstance().getService()
 								.decryptText(QMKeyHelper.getInstance().hexToBytes(msgText_), bundleOption);
 						if (resultBytes != null) {
 							msgText = new String(resultBytes, StandardCharsets.UTF_8);
-							AppLogger.debug(THIS_FILE, "loc msg is quantum encrypt, decrypt text: " + msgText);
+							LogUtil2.debug(THIS_FILE, "loc msg is quantum encrypt, decrypt text: " + msgText);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -241,7 +241,7 @@ public class Gis_Gis extends Gis_base {
 			temp = msgText.split(";");
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger.error(THIS_FILE, e.toString());
+			LogUtil2.error(THIS_FILE, e.toString());
 			return;
 		}
 		try {
@@ -273,7 +273,7 @@ public class Gis_Gis extends Gis_base {
 				time = System.currentTimeMillis();
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				AppLogger.error(THIS_FILE, e2.toString());
+				LogUtil2.error(THIS_FILE, e2.toString());
 			}
 		}
 	}
@@ -292,7 +292,7 @@ public class Gis_Gis extends Gis_base {
 			temp = extendInfo_.split(";");
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger.error(THIS_FILE, e.toString());
+			LogUtil2.error(THIS_FILE, e.toString());
 			return;
 		}
 		try {

@@ -5,7 +5,7 @@ import app.threadutil.b_2;
 import app.message.MessageSender;
 import app.ui.adapter.FileAdapter;
 import app.util.CommonUtils;
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class FileActivity extends Activity implements AdapterView.OnItemClickLis
       isGroup = getIntent().getBooleanExtra("key_is_group", false);
     }
 
-    AppLogger.debug(TAG, "remoteFrom " + remoteNumber);
+    LogUtil2.debug(TAG, "remoteFrom " + remoteNumber);
 
     initViews();
   }
@@ -125,7 +125,7 @@ public class FileActivity extends Activity implements AdapterView.OnItemClickLis
                   public void onScanCompleted(String Path, Uri uri) {
                     fileList = CommonUtils.queryOtherFiles(FileActivity.this);
 
-                    AppLogger.debug(TAG, "otherFiles size = " + fileList.size());
+                    LogUtil2.debug(TAG, "otherFiles size = " + fileList.size());
                     handler.sendEmptyMessage(MSG_LOAD_FILES);
                   }
                 });
@@ -157,7 +157,7 @@ public class FileActivity extends Activity implements AdapterView.OnItemClickLis
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // With no recipient nothing is sent, but the screen still closes.
     if (!TextUtils.isEmpty(this.remoteNumber)) {
-      AppLogger.debug(TAG, "otherFiles path = " + fileList.get(position).getFilePath());
+      LogUtil2.debug(TAG, "otherFiles path = " + fileList.get(position).getFilePath());
       MessageSender.getInstance()
           .sendFile(remoteNumber, fileList.get(position).getFilePath(), isGroup);
     }

@@ -1,6 +1,6 @@
 package com.dradarex.ui.message;
 
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +34,7 @@ public class MessageWorkNoticeActivity extends Activity {
     bottomLayout = (BottomLayout) this.findViewById(R.id.bottom_layout);
     bottomLayout.setMiddleText(R.string.ok);
 
-    AppLogger.error(TAG, "MessageWorkNoticeActivity create : 收到工作通告");
+    LogUtil2.error(TAG, "MessageWorkNoticeActivity create : 收到工作通告");
     title = (TextView) findViewById(R.id.work_notice_title);
     content = (TextView) findViewById(R.id.work_notice_content);
   }

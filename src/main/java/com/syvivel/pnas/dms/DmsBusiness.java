@@ -1,7 +1,7 @@
 package com.syvivel.pnas.dms;
 
 import app.settings.PreferencesData;
-import app.base.util.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.HttpLogInterceptor;
 
 import android.text.TextUtils;
@@ -90,11 +90,11 @@ public class DmsBusiness {
             if (isSNRegister) {
                 DmsSnUeProfileParam param = new DmsSnUeProfileParam(mSN, mIPType, mIP);
                 body = RequestBody.create(okhttp3.MediaType.parse("application/json"), param.getJsonString());
-                AppLogger.debug(THIS_FILE, "getUeProfile body:" + param.getJsonString());
+                LogUtil2.debug(THIS_FILE, "getUeProfile body:" + param.getJsonString());
             } else {
                 DmsUeProfileParam param = new DmsUeProfileParam(mName, mIPType, mIP);
                 body = RequestBody.create(okhttp3.MediaType.parse("application/json"), param.getJsonString());
-                AppLogger.debug(THIS_FILE, "getUeProfile body:" + param.getJsonString());
+                LogUtil2.debug(THIS_FILE, "getUeProfile body:" + param.getJsonString());
             }
 
             Request.Builder requestBuilder = new Request.Builder()
@@ -112,14 +112,14 @@ public class DmsBusiness {
             Request request = requestBuilder.build();
             Call call = getOkHttpClient().newCall(request);
 
-            AppLogger.debug(THIS_FILE, "url:" + request.toString());
-            AppLogger.debug(THIS_FILE, "header:" + request.headers().toString());
+            LogUtil2.debug(THIS_FILE, "url:" + request.toString());
+            LogUtil2.debug(THIS_FILE, "header:" + request.headers().toString());
             //用异步回调式
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
-                    AppLogger.error(THIS_FILE, "getUeProfile error:" + e.getMessage());
+                    LogUtil2.error(THIS_FILE, "getUeProfile error:" + e.getMessage());
                     if (listener != null) {
                         if (e instanceof SSLHandshakeException) {
                             listener.onResult(2020, null);
@@ -141,7 +141,7 @@ public class DmsBusiness {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    AppLogger.debug(THIS_FILE, response.toString());
+                    LogUtil2.debug(THIS_FILE, response.toString());
                     String warn = response.header("Warning", "");
                     if (TextUtils.isEmpty(warn)) {
                         warn = response.header("x-Warning", "");
@@ -156,7 +156,7 @@ public class DmsBusiness {
                             }
                             if (mediaType != null && mediaType.toString().contains("json")) {
                                 String result = response.body().string();
-                                AppLogger.debug(THIS_FILE, "getUeProfile result:" + result);
+                                LogUtil2.debug(THIS_FILE, "getUeProfile result:" + result);
 
                                 Gson gson = new Gson();
                                 bean = gson.fromJson(result, UeProfileBean.class);
@@ -186,10 +186,10 @@ public class DmsBusiness {
                     } else {
                         if (response.code() == 403
                                 && warn.contains("399")) {
-                            AppLogger.debug(THIS_FILE, "Standby system not accepted");
+                            LogUtil2.debug(THIS_FILE, "Standby system not accepted");
                             try {
                                 String result = response.body().string();
-                                AppLogger.debug(THIS_FILE, "403 getUeProfile result:" + result);
+                                LogUtil2.debug(THIS_FILE, "403 getUeProfile result:" + result);
 
                                 Gson gson = new Gson();
                                 RedundancyServerBean bean = gson.fromJson(result, RedundancyServerBean.class);

@@ -1,6 +1,6 @@
 package com.syvivel.pnas.dms;
 
-import app.base.log.AppLogger;
+import app.util2.LogUtil2;
 import app.settings.PreferencesData;
 import app.settings.SettingData;
 import app.settings.UserData;
@@ -42,10 +42,10 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 			// Each request gets a fresh DmsManager and tag, so a reply from a manager that was
 			// quit or replaced is dropped here.
 			if (null == mDmsManager || mCurTag != tag) {
-				AppLogger.debug(THIS_FILE, "this is old ack, not use!");
+				LogUtil2.debug(THIS_FILE, "this is old ack, not use!");
 				return;
 			}
-			AppLogger.debug(THIS_FILE, "DMS onGetConfig " + (bean != null ? "succ" : "failed"));
+			LogUtil2.debug(THIS_FILE, "DMS onGetConfig " + (bean != null ? "succ" : "failed"));
 			if (bean != null) {
 				// lastInputParam holds the request that produced this reply, so the server that
 				// answered is remembered.
@@ -102,13 +102,13 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 
 	public DmsHelper(Context ctx) {
 		mContext = ctx.getApplicationContext();
-		AppLogger.debug(THIS_FILE, "create DmsHelper");
+		LogUtil2.debug(THIS_FILE, "create DmsHelper");
 	}
 
 	public DmsHelper(Context ctx, ITcfLoginCallback callback) {
 		mContext = ctx.getApplicationContext();
 		this.mLoginCallback = callback;
-		AppLogger.debug(THIS_FILE, "create DmsHelper2");
+		LogUtil2.debug(THIS_FILE, "create DmsHelper2");
 	}
 
 	public void setLoginCallback(ITcfLoginCallback callback) {
@@ -123,7 +123,7 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 	private void delaySwitchServer(int delayMS) {
 		//在延迟之后，自动切换，执行下一个服务器
 		TimerUtil.getInstance().addListener2(this);
-		AppLogger.debug(THIS_FILE, "delaySwitchServer delay: " + delayMS);
+		LogUtil2.debug(THIS_FILE, "delaySwitchServer delay: " + delayMS);
 		// This timer ID must match the case in onTimeout.
 		TimerUtil.getInstance().startAlarmTimer(16384, delayMS);
 	}
@@ -139,7 +139,7 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 					// The listener is removed only when a request exists to resume. Otherwise it
 					// stays registered.
 					TimerUtil.getInstance().removeListener2(this);
-					AppLogger.debug(THIS_FILE, "onTimeout. switch next server.");
+					LogUtil2.debug(THIS_FILE, "onTimeout. switch next server.");
 					switchNextServer(lastInputParam);
 				}
 				break;
@@ -164,7 +164,7 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 	 */
 	public void ensureDmsConnectForLogin(int regBusinessType, int regType, final String oldDmsServer,
 			final String newDmsSerer, final String username, boolean requestMultiInOneReq) {
-		AppLogger.debug(THIS_FILE, "ensureDmsConnectForLogin, now connecting...");
+		LogUtil2.debug(THIS_FILE, "ensureDmsConnectForLogin, now connecting...");
 
 		loadServerList(oldDmsServer, newDmsSerer);
 		// No usable address gives 2030 and no request is made.
@@ -193,7 +193,7 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 
 	public void ensureDmsConnectForVersion(int regBusinessType,int regType, final String oldDmsServer,
 			final String newDmsSerer, final String username) {
-		AppLogger.debug(THIS_FILE, "ensureDmsConnectForVersion, now connecting...");
+		LogUtil2.debug(THIS_FILE, "ensureDmsConnectForVersion, now connecting...");
 
 		loadServerList(oldDmsServer, newDmsSerer);
 		if (serverList.size() <= 0) {
@@ -212,7 +212,7 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 
 	// 创建dms连接列表。
 	private void loadServerList(final String oldDmsServer, final String newDmsServer) {
-		AppLogger.debug(THIS_FILE, "loadServerList:" + oldDmsServer + ", " + newDmsServer);
+		LogUtil2.debug(THIS_FILE, "loadServerList:" + oldDmsServer + ", " + newDmsServer);
 
 		serverList.clear();
 
@@ -245,11 +245,11 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 		if (serverList.size() <= 1 && !tryHttpsPort) {
 			return false;
 		} else if (serverIndex + 1 >= serverListAccessMaxCount) {
-			AppLogger.debug(THIS_FILE, "Every server tries. serverIndex:" + serverIndex);
+			LogUtil2.debug(THIS_FILE, "Every server tries. serverIndex:" + serverIndex);
 			return false;
 		} else if ((serverIndex + 1) % serverList.size() == 0) {
 			// 一轮都失败了，延迟后再重试。
-			AppLogger.debug(THIS_FILE, "Every server tries. try again after a while." + (tryHttpsPort ? " is try https port." : ""));
+			LogUtil2.debug(THIS_FILE, "Every server tries. try again after a while." + (tryHttpsPort ? " is try https port." : ""));
 			delaySwitchServer(RoundInterval);
 
 			return false;
@@ -268,7 +268,7 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 	private void switchNextServer(DmsInputParam oldInputParam) {
 		++serverIndex;
 		DmsInputParam inputParam = new DmsInputParam(oldInputParam, getServer(serverIndex));
-		AppLogger.debug(THIS_FILE, "switch to next dms server:" + getServer(serverIndex));
+		LogUtil2.debug(THIS_FILE, "switch to next dms server:" + getServer(serverIndex));
 		tryHttpsPort = false;
 		asynGetDmsConfig(inputParam);
 	}
@@ -312,14 +312,14 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 
 			if (!TextUtils.isEmpty(destServer)) {
 				DmsInputParam inputParam = new DmsInputParam(oldInputParam, destServer);
-				AppLogger.debug(THIS_FILE, "switch to new dms server:" + destServer);
+				LogUtil2.debug(THIS_FILE, "switch to new dms server:" + destServer);
 				asynGetDmsConfig(inputParam);
 
 				return true;
 			}
 		}
 
-		AppLogger.error(THIS_FILE, "switch dms server failed");
+		LogUtil2.error(THIS_FILE, "switch dms server failed");
 		return false;
 	}
 
@@ -350,7 +350,7 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 		String httpsServer = getHttpsServer(oldInputParam.getServer());
 		if (httpsServer != null) {
 			DmsInputParam inputParam = new DmsInputParam(oldInputParam, httpsServer);
-			AppLogger.debug(THIS_FILE, "try switch to https server:" + httpsServer);
+			LogUtil2.debug(THIS_FILE, "try switch to https server:" + httpsServer);
 
 			// The flag must be set before asynGetDmsConfig, which passes it to the manager in
 			// setReqFlags.

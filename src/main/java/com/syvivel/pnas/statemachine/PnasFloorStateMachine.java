@@ -6,7 +6,7 @@ import app.message.router.MessageRouter;
 import app.timer.TimerUtil;
 import app.media.PnasService;
 import app.settings.UserData;
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -136,7 +136,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
 
         @Override
         public void enter() {
-            AppLogger.debug(TAG, "FloorNullState enter() called");
+            LogUtil2.debug(TAG, "FloorNullState enter() called");
             super.enter();
 
             // This skips the start-up entry, and any entry without a call or message, since there
@@ -144,7 +144,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
             if (call == null || getLatestMsg() == null || isFirstInter) {
                 // 第一个状态 忽略
                 isFirstInter = false;
-                AppLogger.error(TAG, "first enter");
+                LogUtil2.error(TAG, "first enter");
                 return;
             }
 
@@ -155,7 +155,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         @Override
         public void exit() {
             super.exit();
-            AppLogger.debug(TAG, "FloorNullState exit() called");
+            LogUtil2.debug(TAG, "FloorNullState exit() called");
         }
 
         @Override
@@ -204,7 +204,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         @Override
         public void enter() {
             super.enter();
-            AppLogger.debug(TAG, "FloorPendingRequestState enter() called");
+            LogUtil2.debug(TAG, "FloorPendingRequestState enter() called");
             // Only a locally raised request is sent. Entering this state by any other route leaves
             // the call's floor fields unchanged.
             if (getLatestMsg() instanceof FloorRequest && !getLatestMsg().isFromServer()) {
@@ -226,7 +226,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         @Override
         public void exit() {
             super.exit();
-            AppLogger.debug(TAG, "FloorPendingRequestState exit() called");
+            LogUtil2.debug(TAG, "FloorPendingRequestState exit() called");
         }
 
         @Override
@@ -268,7 +268,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
                     // 重传请求拿话权
                     requestResendTime++;
                     if (requestResendTime > LIMIT_COUNTER100) {
-                        AppLogger.warn(TAG, "resend request over limit");
+                        LogUtil2.warn(TAG, "resend request over limit");
                         transitionTo(floorNullState);
                     } else {
                         resendRequestFloor();
@@ -291,7 +291,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         @Override
         public void enter() {
             super.enter();
-            AppLogger.debug(TAG, "FloorQueuedState enter() called");
+            LogUtil2.debug(TAG, "FloorQueuedState enter() called");
             // Any server-originated message enters the queued branch here, not only FloorWait.
             if (getLatestMsg() instanceof FloorWait || getLatestMsg().isFromServer()) {
                 // 拿话权排队
@@ -303,7 +303,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
 
                 // 释放话权
                 if (PnasService.getInstance().getCallAgent().getDmsAgent() == 1) {
-                    AppLogger.error(TAG, "on_call_floor_status_changed RELEASE FLOOR...");
+                    LogUtil2.error(TAG, "on_call_floor_status_changed RELEASE FLOOR...");
                     MessageRouter.getInstance(PnasService.getInstance()).sendMessage(SignallingFactory.getFloorRelease(call.getCallId()));
                 }
             }
@@ -312,7 +312,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         @Override
         public void exit() {
             super.exit();
-            AppLogger.debug(TAG, "FloorQueuedState exit() called");
+            LogUtil2.debug(TAG, "FloorQueuedState exit() called");
         }
 
         @Override
@@ -356,7 +356,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         @Override
         public void enter() {
             super.enter();
-            AppLogger.debug(TAG, "FloorHasPermissionState enter() called");
+            LogUtil2.debug(TAG, "FloorHasPermissionState enter() called");
             // The grant ack echoes the transaction identity of the message that caused the entry.
             if (getLatestMsg() instanceof FloorGrant || getLatestMsg().isFromServer()) {
                 // 拿话权授予
@@ -369,7 +369,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
 
                 // 释放话权
                 if (PnasService.getInstance().getCallAgent().getDmsAgent() == 1) {
-                    AppLogger.error(TAG, "on_call_floor_status_changed RELEASE FLOOR...");
+                    LogUtil2.error(TAG, "on_call_floor_status_changed RELEASE FLOOR...");
                     MessageRouter.getInstance(PnasService.getInstance()).sendMessage(SignallingFactory.getFloorRelease(call.getCallId()));
                 }
             }
@@ -378,7 +378,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         @Override
         public void exit() {
             super.exit();
-            AppLogger.debug(TAG, "FloorHasPermissionState exit() called");
+            LogUtil2.debug(TAG, "FloorHasPermissionState exit() called");
         }
 
         @Override
@@ -414,7 +414,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         @Override
         public void enter() {
             super.enter();
-            AppLogger.debug(TAG, "FloorPendingReleaseState enter() called");
+            LogUtil2.debug(TAG, "FloorPendingReleaseState enter() called");
 
             // Any local message enters this branch. The cast expects a FloorRelease.
             if (getLatestMsg() instanceof FloorRelease || !getLatestMsg().isFromServer()) {
@@ -446,7 +446,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         @Override
         public void exit() {
             super.exit();
-            AppLogger.debug(TAG, "FloorPendingReleaseState exit() called");
+            LogUtil2.debug(TAG, "FloorPendingReleaseState exit() called");
         }
 
         @Override
@@ -468,7 +468,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
                     releaseResendTime++;
                     if (releaseResendTime > LIMIT_COUNTER101) {
                         transitionTo(floorNullState);
-                        AppLogger.warn(TAG, "resend release over limit");
+                        LogUtil2.warn(TAG, "resend release over limit");
                     } else {
                         resendReleaseFloor();
                     }
@@ -513,7 +513,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
      * nullStateNotify tells them apart by type. Messages matching no branch are dropped.
      */
     public void onReceiveMessage(TLVMsg msg) {
-        AppLogger.debug(TAG, "onReceiveMessage,enter, message:" + msg.getClass().getSimpleName());
+        LogUtil2.debug(TAG, "onReceiveMessage,enter, message:" + msg.getClass().getSimpleName());
         if (msg instanceof FloorRequest && !msg.isFromServer()) {
             // 拿话权请求
             changeState(FloorStates.MS_PENDING_REQUEST, msg);
@@ -552,7 +552,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
      * 初始化状态机.
      */
     private void initMachine() {
-        AppLogger.debug(TAG, "begin to start machine!");
+        LogUtil2.debug(TAG, "begin to start machine!");
         // The null state is the root. All other states are its children.
         addState(floorNullState, null);
         addState(floorPendingRequestState, floorNullState);
@@ -571,10 +571,10 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         // The listener is removed so later timeouts are not delivered to a stopped machine.
         if (quitCall.getCallId() == call.getCallId()) {
             quitNow();
-            AppLogger.debug(TAG, "call:" + call.getCallId() + "quitNow");
+            LogUtil2.debug(TAG, "call:" + call.getCallId() + "quitNow");
             timerUtil.removeListener2(this);
         } else {
-            AppLogger.error(TAG, "can not quit cause callid not the same");
+            LogUtil2.error(TAG, "can not quit cause callid not the same");
         }
     }
 
@@ -585,7 +585,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
                 // The call id is appended to the tag so that logs from concurrent calls can be
                 // told apart.
                 TAG = "PnasFloorStateMachine" + call.getCallId();
-                AppLogger.debug(TAG, "change state to : " + state + " ," + "current state:" + getCurrentStatus() + ", sessionId:" + ValueExchangeUtil.intToHex(call.getAppCallId()));
+                LogUtil2.debug(TAG, "change state to : " + state + " ," + "current state:" + getCurrentStatus() + ", sessionId:" + ValueExchangeUtil.intToHex(call.getAppCallId()));
             }
 
             // Only the five state codes are forwarded. Resend codes reach the machine only through
@@ -682,7 +682,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
             default:
                 break;
         }
-        AppLogger.info(TAG, "pnas_floor_ctrl_media() called with: callID = [" + callId + "], state = [" + state + "], isRx = [" + isRx + "], callType = [" + callType + "], speaker_udn = [" + speaker_udn + "]");
+        LogUtil2.info(TAG, "pnas_floor_ctrl_media() called with: callID = [" + callId + "], state = [" + state + "], isRx = [" + isRx + "], callType = [" + callType + "], speaker_udn = [" + speaker_udn + "]");
 
         // The media call is skipped only when the floor stays in LISTEN with the same non-empty
         // speaker UDN as the previous call.
@@ -690,7 +690,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
                 && call.getFloorStatus() == PnasCall2.FloorStatus.PNAS_CALL_FLOOR_LISTEN
                 && lastFloorStatus == PnasCall2.FloorStatus.PNAS_CALL_FLOOR_LISTEN
                 && call.getFloorUdn().equals(lastFloorUdn)) {
-            AppLogger.info(TAG, "other has permission and floorUdn same, ignore it");
+            LogUtil2.info(TAG, "other has permission and floorUdn same, ignore it");
         } else {
             MediaEngineApiUtil.getInStance().getCallApi().setMediaDefaultFloor(callId, state, isRx, callType, speaker_udn);
         }
@@ -698,7 +698,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         // The last values are updated even when the media call was skipped.
         lastFloorStatus = call.getFloorStatus();
         lastFloorUdn = call.getFloorUdn();
-        AppLogger.info(TAG, "pnas_floor_ctrl_media end");
+        LogUtil2.info(TAG, "pnas_floor_ctrl_media end");
     }
 
     private int getMediaCallType() {
@@ -783,7 +783,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         if (smsg != null) {
             ConnectionManager.getInstance().sendMsgToServer(smsg);
         } else {
-            AppLogger.error(TAG, "PNAS_FLOOR_GRANT_ACK encode failed");
+            LogUtil2.error(TAG, "PNAS_FLOOR_GRANT_ACK encode failed");
         }
     }
 
@@ -800,7 +800,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         if (smsg != null) {
             ConnectionManager.getInstance().sendMsgToServer(smsg);
         } else {
-            AppLogger.error(TAG, "PNAS_FLOOR_RELEASE_ACK encode failed");
+            LogUtil2.error(TAG, "PNAS_FLOOR_RELEASE_ACK encode failed");
         }
     }
 
@@ -821,7 +821,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         if (smsg != null) {
             ConnectionManager.getInstance().sendMsgToServer(smsg);
         } else {
-            AppLogger.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
+            LogUtil2.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
         }
     }
 
@@ -830,14 +830,14 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
      */
     private void resendRequestFloor() {
         if (request == null) {
-            AppLogger.error(TAG, "resendRequestFloor fail");
+            LogUtil2.error(TAG, "resendRequestFloor fail");
             return;
         }
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(request);
         if (smsg != null) {
             ConnectionManager.getInstance().sendMsgToServer(smsg);
         } else {
-            AppLogger.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
+            LogUtil2.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
         }
         // The offset must match the 13056 case in onTimeout.
         int timerID = call.getCallId() + 13056;
@@ -859,7 +859,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         if (smsg != null) {
             ConnectionManager.getInstance().sendMsgToServer(smsg);
         } else {
-            AppLogger.error(TAG, "PNAS_FLOOR_RELEASE encode failed");
+            LogUtil2.error(TAG, "PNAS_FLOOR_RELEASE encode failed");
         }
     }
 
@@ -868,14 +868,14 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
      */
     private void resendReleaseFloor() {
         if (release == null) {
-            AppLogger.error(TAG, "resendReleaseFloor fail");
+            LogUtil2.error(TAG, "resendReleaseFloor fail");
             return;
         }
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(release);
         if (smsg != null) {
             ConnectionManager.getInstance().sendMsgToServer(smsg);
         } else {
-            AppLogger.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
+            LogUtil2.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
         }
         // The offset must match the 13312 case in onTimeout.
         int timerID = call.getCallId() + 13312;
@@ -947,7 +947,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
             return FloorStates.MS_NULL;
         }
         String state = getCurrentState().getName();
-        AppLogger.debug(TAG, "STATE --- " + state);
+        LogUtil2.debug(TAG, "STATE --- " + state);
         if ("FloorNullState".equalsIgnoreCase(state)) {
             return FloorStates.MS_NULL;
         } else if ("FloorPendingRequestState".equalsIgnoreCase(state)) {

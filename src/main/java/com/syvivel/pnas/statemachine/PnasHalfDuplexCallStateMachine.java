@@ -8,7 +8,7 @@ import app.media.PnasService;
 import app.message.router.MessageRouter;
 import app.settings.UserData;
 import app.timer.TimerUtil;
-import app.core.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -83,23 +83,23 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
         if(quitCall.getCallId() == call.getCallId())
         {
             quitNow();
-            AppLogger.debug(THIS_FILE,"call: " + call.getCallId()+" quitNow");
+            LogUtil2.debug(THIS_FILE,"call: " + call.getCallId()+" quitNow");
             timerUtil.removeListener2(this);
         }else
         {
-            AppLogger.error(THIS_FILE,"can not quit cause call id not compatible");
+            LogUtil2.error(THIS_FILE,"can not quit cause call id not compatible");
         }
     }
 
     @Override
     public void onQuitting() {
         super.onQuitting();
-        AppLogger.debug(THIS_FILE,"call:"+call.getCallId()+" is quitting");
+        LogUtil2.debug(THIS_FILE,"call:"+call.getCallId()+" is quitting");
     }
 
     private void initMachine()
     {
-        AppLogger.debug(THIS_FILE,"begin to start group call state machine!");
+        LogUtil2.debug(THIS_FILE,"begin to start group call state machine!");
         timerUtil = TimerUtil.getInstance();
         // The listener is registered before the states are built. It is removed on detach or on a
         // real entry into the null state.
@@ -120,7 +120,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
         synchronized (this){
             if(call != null) {
                 THIS_FILE = "PnasHalfDuplexCallStateMachine" + call.getCallId();
-                AppLogger.debug(THIS_FILE,"change state to : "+ state+" ,current state:"+ this.getCurrentStatus()+", sessionId:" + ValueExchangeUtil.intToHex(call.getAppCallId()));
+                LogUtil2.debug(THIS_FILE,"change state to : "+ state+" ,current state:"+ this.getCurrentStatus()+", sessionId:" + ValueExchangeUtil.intToHex(call.getAppCallId()));
             }
             // The state constants double as Message.what values, and each processMessage()
             // switches on them. An unknown state is dropped without sending anything.
@@ -142,7 +142,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
         // and 1024 belong here. Example: callId 7 and token 1031 give t = 1024, which forces
         // CALL_NULL with the last stored message.
         if((t == 1024) || (t == 256)){
-            AppLogger.error(THIS_FILE,"Label:"+t+",callid:"+callid);
+            LogUtil2.error(THIS_FILE,"Label:"+t+",callid:"+callid);
 
             switch (token - callid){
                 case 256:
@@ -160,7 +160,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
         if(this.getCurrentState() == null) return 0;
 
         String state = this.getCurrentState().getName();
-        AppLogger.debug(THIS_FILE,"STATE --- "+state);
+        LogUtil2.debug(THIS_FILE,"STATE --- "+state);
 
         if("CallNullState".equalsIgnoreCase(state)){
             return 0;
@@ -196,13 +196,13 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
     {
         @Override
         public void enter() {
-            AppLogger.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"enter call null state");
+            LogUtil2.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"enter call null state");
             super.enter();
             // start() enters this state once while isFirstInter is still true. That first entry
             // only clears the flag, so the call state is never set to 5 before any call activity.
             if(call == null || getLatestMsg() == null || PnasHalfDuplexCallStateMachine.this.isFirstInter){
                 PnasHalfDuplexCallStateMachine.this.isFirstInter = false;
-                AppLogger.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"first enter");
+                LogUtil2.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"first enter");
                 return ;
             }
 
@@ -217,7 +217,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
 
         @Override
         public void exit() {
-            AppLogger.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"exit call null state");
+            LogUtil2.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"exit call null state");
             super.exit();
         }
 
@@ -260,12 +260,12 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
         @Override
         public void enter()
         {
-            AppLogger.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"enter call setup init state");
+            LogUtil2.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"enter call setup init state");
             super.enter();
 
             if(call == null || getLatestMsg() == null)
             {
-                AppLogger.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"no call info change state return");
+                LogUtil2.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"no call info change state return");
                 return;
             }
 
@@ -297,7 +297,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
 
         @Override
         public void exit() {
-            AppLogger.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"exit call setup init state");
+            LogUtil2.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"exit call setup init state");
             super.exit();
             if(call != null)
             {
@@ -336,13 +336,13 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
 
         @Override
         public void enter() {
-            AppLogger.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"enter call active state");
+            LogUtil2.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"enter call active state");
 
             super.enter();
 
             if(call == null || getLatestMsg() == null)
             {
-                AppLogger.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"no call info change state return");
+                LogUtil2.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"no call info change state return");
                 return;
             }
 
@@ -391,7 +391,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                             call.setPdtCall(ValueExchangeUtil.byteToInt(call_accept.getCallIndication()));
 
                         }
-                        AppLogger.debug(THIS_FILE, "pdt :" + call.getPdtCall() + ", isEnFloorStatus: " + call_accept.getFloorStatus());
+                        LogUtil2.debug(THIS_FILE, "pdt :" + call.getPdtCall() + ", isEnFloorStatus: " + call_accept.getFloorStatus());
                         call.getCallAttribute().setEmergency(call_accept.getEmergency());
 
 
@@ -410,7 +410,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                                         PnasFloorStateMachine.getMediaCallType(call.getCallType()),
                                         UserData.getUdn());
                                 if (PnasService.getInstance().getCallAgent().getPttKeyState() == 1) {
-                                    AppLogger.error(THIS_FILE, "on_call_floor_status_changed RELEASE FLOOR...");
+                                    LogUtil2.error(THIS_FILE, "on_call_floor_status_changed RELEASE FLOOR...");
                                     MessageRouter.getInstance(PnasService.getInstance())
                                             .sendMessage(SignallingFactory.getFloorRelease(call.getCallId()));
                                 }
@@ -436,7 +436,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                         call.sendCallComplete();
                     }else
                     {
-                        AppLogger.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"is MO call wrong type message");
+                        LogUtil2.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"is MO call wrong type message");
                     }
                 }
 
@@ -450,7 +450,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                 call.setCallState(4);
             }
             else{
-                AppLogger.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"wrong type message");
+                LogUtil2.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"wrong type message");
             }
 
 
@@ -459,7 +459,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
 
         @Override
         public void exit() {
-            AppLogger.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"exit call active state");
+            LogUtil2.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"exit call active state");
             super.exit();
         }
 
@@ -489,12 +489,12 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
     public class CallReleaseInitState extends State{
         @Override
         public void enter() {
-            AppLogger.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"enter call release init state");
+            LogUtil2.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"enter call release init state");
 
             super.enter();
             if(call == null || getLatestMsg() == null)
             {
-                AppLogger.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"no call info change state return");
+                LogUtil2.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"no call info change state return");
                 return ;
             }
 
@@ -504,12 +504,12 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             if(getLatestMsg() instanceof CallReleaseRequest && !getLatestMsg().isFromServer())
             {
                 CallReleaseRequest call_release_request = (CallReleaseRequest)getLatestMsg();
-                AppLogger.debug(THIS_FILE,"release init:"+call_release_request.getCallId());
+                LogUtil2.debug(THIS_FILE,"release init:"+call_release_request.getCallId());
                 call.sendCallRelease(call_release_request);
 
                 PnasHalfDuplexCallStateMachine.this.transitionTo(callNullState);
             }else{
-                AppLogger.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"CallReleaseInitState change state null return");
+                LogUtil2.error(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"CallReleaseInitState change state null return");
                 // Any other message queues CALL_NULL with a null object. That object becomes the
                 // latest message, so nullStateProcess() does nothing and CallNullState.enter()
                 // returns early.
@@ -523,7 +523,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
 
         @Override
         public void exit() {
-            AppLogger.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"exit call release init state");
+            LogUtil2.debug(PnasHalfDuplexCallStateMachine.this.THIS_FILE,"exit call release init state");
             super.exit();
         }
 

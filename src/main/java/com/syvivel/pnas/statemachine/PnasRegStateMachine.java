@@ -4,7 +4,7 @@ import app.talrovik.udp.RegistrationContext;
 import app.timer.TimerUtil;
 import app.media.PnasService;
 import app.settings.PreferencesData;
-import app.core.log.AppLogger;
+import app.util2.LogUtil2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -88,7 +88,7 @@ public class PnasRegStateMachine extends StateMachine implements
      * The hierarchy must be built and the initial state set before start().
      */
     private void initMachine() {
-        AppLogger.debug(THIS_FILE, "begin to start machine!");
+        LogUtil2.debug(THIS_FILE, "begin to start machine!");
         addState(mNullState, null);
         addState(mInitState, mNullState);
         addState(mAuthenticatingState, mNullState);
@@ -107,7 +107,7 @@ public class PnasRegStateMachine extends StateMachine implements
 
     public void removeTimer() {
         if (timerUtil != null) {
-            AppLogger.error(THIS_FILE,
+            LogUtil2.error(THIS_FILE,
                     "app quit or switch account we should remove timer");
             timerUtil.removeListener2(this);
         }
@@ -119,7 +119,7 @@ public class PnasRegStateMachine extends StateMachine implements
      * happens. An unknown state value queues nothing.
      */
     public void changeState(int state, TLVMsg object) {
-        AppLogger.debug(THIS_FILE, "changeState enter, change state to : " + state +" ,current state:"+getCurrentStatus());
+        LogUtil2.debug(THIS_FILE, "changeState enter, change state to : " + state +" ,current state:"+getCurrentStatus());
         switch (state) {
         case RegistrationStates.MS_NULL:
             sendMessage(0, object);
@@ -140,7 +140,7 @@ public class PnasRegStateMachine extends StateMachine implements
             sendMessage(5, object);
             break;
         }
-        AppLogger.debug(THIS_FILE, "changeState exit");
+        LogUtil2.debug(THIS_FILE, "changeState exit");
     }
       
     public void setManager(RegistrationContext _manager) {
@@ -160,39 +160,39 @@ public class PnasRegStateMachine extends StateMachine implements
     @Override
     public void onTimeout(int label) {
 
-        AppLogger.debug(THIS_FILE, "onTimeout enter, label:"+label);
+        LogUtil2.debug(THIS_FILE, "onTimeout enter, label:"+label);
         // Without a manager, every timeout label resets to MS_NULL.
         if (manager == null) {
-            AppLogger.error(THIS_FILE, "onTimeout:but reg manager is null!");
+            LogUtil2.error(THIS_FILE, "onTimeout:but reg manager is null!");
             changeState(RegistrationStates.MS_NULL, getLatestMsg());
             return;
         }
         switch (label) {
         case 1: {
-            AppLogger.debug(THIS_FILE, "onTimeout, T_8001 time out!");
+            LogUtil2.debug(THIS_FILE, "onTimeout, T_8001 time out!");
             changeState(RegistrationStates.MS_NULL, getLatestMsg());
             break;
         }
         // Label 2 is the only timeout that ends in MS_DEREGISTERED rather than MS_NULL. Labels not
         // listed here are ignored.
         case 2:
-            AppLogger.debug(THIS_FILE, "onTimeout, T_8003 time out!");
+            LogUtil2.debug(THIS_FILE, "onTimeout, T_8003 time out!");
             changeState(RegistrationStates.MS_DEREGISTERED, getLatestMsg());
             break;
 
         case 4:
-            AppLogger.debug(THIS_FILE, "onTimeout,T_8113 time out!");
+            LogUtil2.debug(THIS_FILE, "onTimeout,T_8113 time out!");
             changeState(RegistrationStates.MS_NULL, getLatestMsg());
             break;
 
         case 17: {
-            AppLogger.debug(THIS_FILE, "onTimeout,TIMER_HEART_BEAT time out!");
+            LogUtil2.debug(THIS_FILE, "onTimeout,TIMER_HEART_BEAT time out!");
             changeState(RegistrationStates.MS_NULL, getLatestMsg());
             PnasService.getInstance().autoLogin(false);
             break;
         }
         }       
-        AppLogger.debug(THIS_FILE, "onTimeout exit, label:"+label);
+        LogUtil2.debug(THIS_FILE, "onTimeout exit, label:"+label);
 
     }
 
@@ -211,7 +211,7 @@ public class PnasRegStateMachine extends StateMachine implements
     @Override
     public void onHalting() {
         super.onHalting();
-        AppLogger.debug(THIS_FILE, "onHalting");
+        LogUtil2.debug(THIS_FILE, "onHalting");
     }
 
     @Override
@@ -229,17 +229,17 @@ public class PnasRegStateMachine extends StateMachine implements
         @Override
         public void enter() {
             super.enter();
-            AppLogger.debug(THIS_FILE, "RegisterNullState->enter(),enter");
+            LogUtil2.debug(THIS_FILE, "RegisterNullState->enter(),enter");
             // On the initial start there is no manager or message yet, so nothing is reported.
             if (manager == null || getLatestMsg() == null) {
-                AppLogger.error(THIS_FILE, "RegisterNullState->enter(), first enter return");
+                LogUtil2.error(THIS_FILE, "RegisterNullState->enter(), first enter return");
                 return;
             }
             // Leaving registration always stops the heartbeat timer.
             timerUtil.cancelTimer(17);
             if (getLatestMsg() instanceof ZenlavioDeregisterRequest && getLatestMsg().isFromServer()) {
                 ZenlavioDeregisterRequest serverDeregReq = (ZenlavioDeregisterRequest) getLatestMsg();
-                AppLogger.debug(THIS_FILE, "RegisterNullState->enter(),ServerDeregReq:" + serverDeregReq.toString());
+                LogUtil2.debug(THIS_FILE, "RegisterNullState->enter(),ServerDeregReq:" + serverDeregReq.toString());
                 //deregister
                 manager.sendDeregisterResponse(serverDeregReq);
                 // notify main
@@ -250,7 +250,7 @@ public class PnasRegStateMachine extends StateMachine implements
                 // shown to the UI.
                 if (cause == 80
                         && !manager.isRegistered()) {
-                    AppLogger.debug(THIS_FILE, "network deregister and is not register. not notify ui.");
+                    LogUtil2.debug(THIS_FILE, "network deregister and is not register. not notify ui.");
                 } else {
                     manager.syncStateToMain(RegistrationStates.MS_NULL, profileState);
                 }
@@ -288,18 +288,18 @@ public class PnasRegStateMachine extends StateMachine implements
                 profileState.setUnregCause(8197);
                 manager.syncStateToMain(RegistrationStates.MS_NULL, profileState);
             }
-            AppLogger.debug(THIS_FILE, "RegisterNullState->enter() exit");
+            LogUtil2.debug(THIS_FILE, "RegisterNullState->enter() exit");
         }
 
         @Override
         public void exit() {
-            AppLogger.debug(THIS_FILE, "RegisterNullState->exit()");
+            LogUtil2.debug(THIS_FILE, "RegisterNullState->exit()");
             super.exit();
         }
 
         @Override
         public boolean processMessage(Message msg) {
-            AppLogger.debug(THIS_FILE, "RegisterNullState->processMessage() null state process msg:" + msg.what);
+            LogUtil2.debug(THIS_FILE, "RegisterNullState->processMessage() null state process msg:" + msg.what);
             boolean retVal = true;
             switch (msg.what) {
             case 0:
@@ -317,7 +317,7 @@ public class PnasRegStateMachine extends StateMachine implements
                 retVal = true;
                 break;
             }
-            AppLogger.debug(THIS_FILE, "RegisterNullState->processMessage() exit");
+            LogUtil2.debug(THIS_FILE, "RegisterNullState->processMessage() exit");
             return retVal;
         }
 
@@ -326,7 +326,7 @@ public class PnasRegStateMachine extends StateMachine implements
     public class RegisteredInitState extends State {
         @Override
         public void enter() {
-            AppLogger.debug(THIS_FILE, "RegisteredInitState->enter(), enter");
+            LogUtil2.debug(THIS_FILE, "RegisteredInitState->enter(), enter");
             super.enter();
             // T_8001 (label 1, 5000 ms) runs even if the message is not a ZenlavioRegisterRequest,
             // so this state always falls back to MS_NULL after 5 s unless a reply moves it on.
@@ -335,19 +335,19 @@ public class PnasRegStateMachine extends StateMachine implements
             if (getLatestMsg() instanceof ZenlavioRegisterRequest) {
                 manager.startRegistration((ZenlavioRegisterRequest) getLatestMsg());
             }        
-            AppLogger.debug(THIS_FILE, "RegisteredInitState->enter() exit");
+            LogUtil2.debug(THIS_FILE, "RegisteredInitState->enter() exit");
         }
 
         @Override
         public void exit() {
-            AppLogger.debug(THIS_FILE, "RegisteredInitState->exit()");
+            LogUtil2.debug(THIS_FILE, "RegisteredInitState->exit()");
             super.exit();
             timerUtil.cancelTimer(1);
         }
 
         @Override
         public boolean processMessage(Message msg) {
-            AppLogger.debug(THIS_FILE, "RegisteredInitState->processMessage(),enter, msg:"+msg.what);
+            LogUtil2.debug(THIS_FILE, "RegisteredInitState->processMessage(),enter, msg:"+msg.what);
             boolean retVal = true;
             switch (msg.what) {
             case 0:
@@ -367,7 +367,7 @@ public class PnasRegStateMachine extends StateMachine implements
                 retVal = false;
                 break;
             }
-            AppLogger.debug(THIS_FILE, "RegisteredInitState->processMessage(),exit");
+            LogUtil2.debug(THIS_FILE, "RegisteredInitState->processMessage(),exit");
             return retVal;
         }
     }
@@ -375,10 +375,10 @@ public class PnasRegStateMachine extends StateMachine implements
     public class RegisterAuthenticatingState extends State {
         @Override
         public void enter() {
-            AppLogger.debug(THIS_FILE, "RegisterAuthenticatingState->enter(),enter");
+            LogUtil2.debug(THIS_FILE, "RegisterAuthenticatingState->enter(),enter");
             super.enter();
             if (manager == null || getLatestMsg() == null) {
-                AppLogger.error(THIS_FILE,"RegisterAuthenticatingState->enter(), manager or message is null return");
+                LogUtil2.error(THIS_FILE,"RegisterAuthenticatingState->enter(), manager or message is null return");
                 return;
             }
             // T_8113 (label 4, 5000 ms) starts before the auth request so that a lost reply resets
@@ -387,25 +387,25 @@ public class PnasRegStateMachine extends StateMachine implements
             timerUtil.startTimer(4, 5000);
             if (getLatestMsg() instanceof ZenlavioUnauthenticated && getLatestMsg().isFromServer()) {
                 if (manager.startAuth((ZenlavioUnauthenticated) getLatestMsg()) != 0) {                  
-                    AppLogger.error(THIS_FILE, "RegisterAuthenticatingState->enter(), sendAuthRequest failed return");
+                    LogUtil2.error(THIS_FILE, "RegisterAuthenticatingState->enter(), sendAuthRequest failed return");
                     // A failed auth request leaves at once. exit() cancels label 4.
                     transitionTo(mNullState);
                     return;
                 }
             }          
-            AppLogger.debug(THIS_FILE, "RegisterAuthenticatingState->enter(),exit");
+            LogUtil2.debug(THIS_FILE, "RegisterAuthenticatingState->enter(),exit");
         }
 
         @Override
         public void exit() {
-            AppLogger.debug(THIS_FILE, "RegisterAuthenticatingState->exit()");
+            LogUtil2.debug(THIS_FILE, "RegisterAuthenticatingState->exit()");
             timerUtil.cancelTimer(4);
             super.exit();
         }
 
         @Override
         public boolean processMessage(Message msg) {
-            AppLogger.debug(THIS_FILE,"RegisterAuthenticatingState->processMessage() enter, msg:"+msg.what);
+            LogUtil2.debug(THIS_FILE,"RegisterAuthenticatingState->processMessage() enter, msg:"+msg.what);
             boolean retVal = true;
             switch (msg.what) {
             case 0:
@@ -424,7 +424,7 @@ public class PnasRegStateMachine extends StateMachine implements
                 retVal = false;
                 break;
             }
-            AppLogger.debug(THIS_FILE, "RegisterAuthenticatingState->processMessage() exit");
+            LogUtil2.debug(THIS_FILE, "RegisterAuthenticatingState->processMessage() exit");
             return retVal;
         }
     }
@@ -432,10 +432,10 @@ public class PnasRegStateMachine extends StateMachine implements
     public class RegisteredState extends State {
         @Override
         public void enter() {
-            AppLogger.debug(THIS_FILE, "RegisteredState->enter(),enter");
+            LogUtil2.debug(THIS_FILE, "RegisteredState->enter(),enter");
             super.enter();
             if (manager == null || getLatestMsg() == null) {
-                AppLogger.error(THIS_FILE,
+                LogUtil2.error(THIS_FILE,
                         "RegisteredState->enter(), manager or message is null return");
                 // Inside enter(), the reset is queued as a message rather than done via
                 // transitionTo.
@@ -457,27 +457,27 @@ public class PnasRegStateMachine extends StateMachine implements
                     // receiveHeartBeatMsg renews it.
                     timerUtil.startAlarmTimer(17, 90000);
                 } else {
-                    AppLogger
+                    LogUtil2
                             .error(THIS_FILE,
                                     "RegisteredState sendRegisterCompleteCommand failed");
                     changeState(RegistrationStates.MS_NULL, getLatestMsg());
                 }
             } catch (Exception e) {
-                AppLogger.error(THIS_FILE, "catch error:" + e.toString());
+                LogUtil2.error(THIS_FILE, "catch error:" + e.toString());
                 e.printStackTrace();
             }
-            AppLogger.debug(THIS_FILE, "RegisteredState->enter(),exit");
+            LogUtil2.debug(THIS_FILE, "RegisteredState->enter(),exit");
         }
 
         @Override
         public void exit() {
-            AppLogger.debug(THIS_FILE, "RegisteredState->exit()");
+            LogUtil2.debug(THIS_FILE, "RegisteredState->exit()");
             super.exit();
         }
 
         @Override
         public boolean processMessage(Message msg) {
-            AppLogger.debug(THIS_FILE, "RegisteredState->processMessage(),enter, msg:" + msg.what);
+            LogUtil2.debug(THIS_FILE, "RegisteredState->processMessage(),enter, msg:" + msg.what);
             boolean retVal = true;
             // From registered, only a reset (0) or a deregistration start (4) is handled here.
             switch (msg.what) {
@@ -493,7 +493,7 @@ public class PnasRegStateMachine extends StateMachine implements
                 retVal = false;
                 break;
             }
-            AppLogger.debug(THIS_FILE, "RegisteredState->processMessage(),exit");
+            LogUtil2.debug(THIS_FILE, "RegisteredState->processMessage(),exit");
             return retVal;
         }
     }
@@ -501,12 +501,12 @@ public class PnasRegStateMachine extends StateMachine implements
     public class DeregisteredState extends State {
         @Override
         public void enter() {
-            AppLogger.debug(THIS_FILE, "DeregisteredState->enter(),enter");
+            LogUtil2.debug(THIS_FILE, "DeregisteredState->enter(),enter");
             super.enter();
 
             try {
                 if (manager == null || getLatestMsg() == null) {
-                    AppLogger.error(THIS_FILE,"RegisterNullState->enter(), first enter return");
+                    LogUtil2.error(THIS_FILE,"RegisterNullState->enter(), first enter return");
                     return;
                 }
                 // Stops the heartbeat so it cannot fire a second reset and autoLogin after
@@ -519,20 +519,20 @@ public class PnasRegStateMachine extends StateMachine implements
                 manager.syncStateToMain(RegistrationStates.MS_NULL,
                         profileState);
             } catch (Exception e) {
-                AppLogger.error(THIS_FILE, "catch error:" + e.toString());
+                LogUtil2.error(THIS_FILE, "catch error:" + e.toString());
             }
-            AppLogger.debug(THIS_FILE, "DeregisteredState->enter(),exit");
+            LogUtil2.debug(THIS_FILE, "DeregisteredState->enter(),exit");
         }
 
         @Override
         public void exit() {
-            AppLogger.debug(THIS_FILE, "DeregisteredState->exit()");
+            LogUtil2.debug(THIS_FILE, "DeregisteredState->exit()");
             super.exit();
         }
 
         @Override
         public boolean processMessage(Message msg) {
-            AppLogger.debug(THIS_FILE,"DeregisteredState->processMessage(),enter, msg:" + msg.what);
+            LogUtil2.debug(THIS_FILE,"DeregisteredState->processMessage(),enter, msg:" + msg.what);
             boolean retVal = true;
             // A deregistered machine can reset (0) or register again (1).
             switch (msg.what) {
@@ -548,7 +548,7 @@ public class PnasRegStateMachine extends StateMachine implements
                 retVal = false;
                 break;
             }
-            AppLogger.debug(THIS_FILE, "DeregisteredState->processMessage(),exit");
+            LogUtil2.debug(THIS_FILE, "DeregisteredState->processMessage(),exit");
             return retVal;
         }
     }
@@ -556,10 +556,10 @@ public class PnasRegStateMachine extends StateMachine implements
     public class DeregisteredInitState extends State {
         @Override
         public void enter() {
-            AppLogger.debug(THIS_FILE, "DeregisteredInitState->enter(),enter");
+            LogUtil2.debug(THIS_FILE, "DeregisteredInitState->enter(),enter");
             super.enter();
             if (manager == null || getLatestMsg() == null) {
-                AppLogger.error(THIS_FILE,"DeregisteredInitState->enter(), first enter return");
+                LogUtil2.error(THIS_FILE,"DeregisteredInitState->enter(), first enter return");
                 return;
             }
             try {
@@ -569,21 +569,21 @@ public class PnasRegStateMachine extends StateMachine implements
                 manager.startDeregistration((ZenlavioDeregisterRequest) getLatestMsg());
                 timerUtil.startTimer(2, 3000);
             } catch (Exception e) {
-                AppLogger.error(THIS_FILE, "catch error:" + e.toString());
+                LogUtil2.error(THIS_FILE, "catch error:" + e.toString());
             }
-            AppLogger.debug(THIS_FILE, "DeregisteredInitState->enter(),exit");
+            LogUtil2.debug(THIS_FILE, "DeregisteredInitState->enter(),exit");
         }
 
         @Override
         public void exit() {
-            AppLogger.debug(THIS_FILE, "DeregisteredInitState->exit()");
+            LogUtil2.debug(THIS_FILE, "DeregisteredInitState->exit()");
             timerUtil.cancelTimer(2);
             super.exit();
         }
 
         @Override
         public boolean processMessage(Message msg) {
-            AppLogger.debug(THIS_FILE,"DeregisteredInitState->processMessage(),enter, msg:" + msg.what);
+            LogUtil2.debug(THIS_FILE,"DeregisteredInitState->processMessage(),enter, msg:" + msg.what);
             boolean retVal = true;
             switch (msg.what) {
             case 0:
@@ -598,7 +598,7 @@ public class PnasRegStateMachine extends StateMachine implements
                 retVal = false;
                 break;
             }
-            AppLogger.debug(THIS_FILE, "DeregisteredInitState->processMessage(),exit");
+            LogUtil2.debug(THIS_FILE, "DeregisteredInitState->processMessage(),exit");
             return retVal;
         }
     }
@@ -609,7 +609,7 @@ public class PnasRegStateMachine extends StateMachine implements
      */
     public int getCurrentStatus() {
         String state = this.getCurrentState().getName();
-        AppLogger.debug(THIS_FILE, "STATE --- " + state);
+        LogUtil2.debug(THIS_FILE, "STATE --- " + state);
         if ("RegisterNullState".equalsIgnoreCase(state)) { //$NON-NLS-1$
             return RegistrationStates.MS_NULL;
         } else if ("RegisteredInitState".equalsIgnoreCase(state)) { //$NON-NLS-1$

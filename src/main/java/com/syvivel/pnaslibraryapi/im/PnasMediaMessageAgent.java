@@ -3,7 +3,7 @@ package com.syvivel.pnaslibraryapi.im;
 import app.settings.ManageUtil;
 import app.util2.CryptoUtil;
 import app.util2.FileUtil2;
-import app.core.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -106,7 +106,7 @@ public class PnasMediaMessageAgent {
     }
 
     public boolean downloadMediaMessage(int adapterPosition, long messageId) {
-        AppLogger.debug(TAG, "downloadMediaMessage() called with: adapterPosition = [" + adapterPosition + "], messageId = [" + messageId + "]");
+        LogUtil2.debug(TAG, "downloadMediaMessage() called with: adapterPosition = [" + adapterPosition + "], messageId = [" + messageId + "]");
         try {
             // An existing entry means a transfer for this message was started and has not yet
             // reported success, failure or pause. It is resumed rather than started a second time.
@@ -129,7 +129,7 @@ public class PnasMediaMessageAgent {
             // 202 is the status onSuccess writes, so a message already fetched is not fetched
             // again.
             if (imMessage.getStatus() == 202) {
-                AppLogger.error(TAG, "message already download");
+                LogUtil2.error(TAG, "message already download");
                 return false;
             }
             String remotefilepath = imMessage.getImRemoteFilePath();
@@ -149,18 +149,18 @@ public class PnasMediaMessageAgent {
             // Both names come from message data, so each resolved target must stay under its own
             // directory. Otherwise the download is refused and the record is marked with 505.
             if (!isInsideDir(tempDir, tempFile) || !isInsideDir(messageDir, encryptFile)) {
-                AppLogger.error(TAG, "Failed to download file for invalid file name.");
+                LogUtil2.error(TAG, "Failed to download file for invalid file name.");
                 setMessageDownloadFail(messageId);
                 return false;
             }
-            AppLogger.debug(TAG, "remotefilepath.." + remotefilepath);
-            AppLogger.debug(TAG, "tempFilePath.." + tempFile.getAbsolutePath());
-            AppLogger.debug(TAG, "encryptFilePath.." + encryptFile.getAbsolutePath());
+            LogUtil2.debug(TAG, "remotefilepath.." + remotefilepath);
+            LogUtil2.debug(TAG, "tempFilePath.." + tempFile.getAbsolutePath());
+            LogUtil2.debug(TAG, "encryptFilePath.." + encryptFile.getAbsolutePath());
             String authGrantMt = imMessage.getImAuthGrantMt();
             // A download needs a remote path and an auth grant. Missing either marks the record
             // failed instead of leaving it at its old status.
             if (TextUtils.isEmpty(tempFile.getAbsolutePath()) || TextUtils.isEmpty(remotefilepath) || TextUtils.isEmpty(authGrantMt)) {
-                AppLogger.error(TAG, "Failed to download file for no path to save file.");
+                LogUtil2.error(TAG, "Failed to download file for no path to save file.");
                 setMessageDownloadFail(messageId);
                 return false;
             }
@@ -214,7 +214,7 @@ public class PnasMediaMessageAgent {
      * which then stores 203 and removes it.
      */
     public boolean pauseDownloadMessage(long messageId) {
-        AppLogger.debug(TAG, "pauseDownloadMessage() called with: messageId = [" + messageId + "]");
+        LogUtil2.debug(TAG, "pauseDownloadMessage() called with: messageId = [" + messageId + "]");
         PnasMediaMessageDownloadUtil pnasMediaMessageDownloadUtil = mediaMessageDownloadCache.get(messageId);
         if (null != pnasMediaMessageDownloadUtil) {
             pnasMediaMessageDownloadUtil.stop();
@@ -249,7 +249,7 @@ public class PnasMediaMessageAgent {
 
         @Override
         public void onDownloadProgress(PnasMediaMessageDownloadUtil pnasMediaMessageDownloadUtil, int progress) {
-            AppLogger.debug(TAG, "onDownloadProgress() called with: pnasMediaMessageDownloadUtil = [" + pnasMediaMessageDownloadUtil + "], progress = [" + progress + "]");
+            LogUtil2.debug(TAG, "onDownloadProgress() called with: pnasMediaMessageDownloadUtil = [" + pnasMediaMessageDownloadUtil + "], progress = [" + progress + "]");
             // 100 is skipped here because onSuccess posts it itself after the record is stored as
             // 202. Listeners therefore never see 100 before the database agrees.
             if (progress == 100) {
@@ -260,20 +260,20 @@ public class PnasMediaMessageAgent {
 
         @Override
         public void onPause(PnasMediaMessageDownloadUtil pnasMediaMessageDownloadUtil) {
-            AppLogger.debug(TAG, "onPause() called with: pnasMediaMessageDownloadUtil = [" + pnasMediaMessageDownloadUtil + "]");
+            LogUtil2.debug(TAG, "onPause() called with: pnasMediaMessageDownloadUtil = [" + pnasMediaMessageDownloadUtil + "]");
             setMessageDownloadPause(pnasMediaMessageDownloadUtil.getMessageId());
         }
 
         @Override
         public void onSuccess(PnasMediaMessageDownloadUtil pnasMediaMessageDownloadUtil) {
-            AppLogger.debug(TAG, "onSuccess() called with: pnasMediaMessageDownloadUtil = [" + pnasMediaMessageDownloadUtil + "]");
+            LogUtil2.debug(TAG, "onSuccess() called with: pnasMediaMessageDownloadUtil = [" + pnasMediaMessageDownloadUtil + "]");
             // The database is updated before the 100 event is posted, so a listener that reloads
             // the record sees status 202 and the local path. The cache entry is dropped last.
             ContentValues contentValues = new ContentValues();
             contentValues.put("im_file_temp_local_path", pnasMediaMessageDownloadUtil.getDownloadFile().getAbsolutePath());
             File file = pnasMediaMessageDownloadUtil.getDownloadFile();
             if (file.exists() && file.isFile()) {
-                AppLogger.info(TAG, "onResponseMain file.length: " + file.length());
+                LogUtil2.info(TAG, "onResponseMain file.length: " + file.length());
                 contentValues.put("message_size", file.length());
             }
             contentValues.put("status", 202);
@@ -284,7 +284,7 @@ public class PnasMediaMessageAgent {
 
         @Override
         public void onFailure(PnasMediaMessageDownloadUtil pnasMediaMessageDownloadUtil) {
-            AppLogger.debug(TAG, "onFailure() called with: pnasMediaMessageDownloadUtil = [" + pnasMediaMessageDownloadUtil + "]");
+            LogUtil2.debug(TAG, "onFailure() called with: pnasMediaMessageDownloadUtil = [" + pnasMediaMessageDownloadUtil + "]");
             mediaMessageDownloadCache.remove(pnasMediaMessageDownloadUtil.getMessageId());
             setMessageDownloadFail(pnasMediaMessageDownloadUtil.getMessageId());
             EventBus.getDefault().post(new MediaMessageDownloadFailCallbackEvent(pnasMediaMessageDownloadUtil.getMessageId()));
@@ -296,7 +296,7 @@ public class PnasMediaMessageAgent {
      * from messageId and fileUploadInfo alone.
      */
     public boolean uploadMediaMessage(long messageId, int fileUploadInfo) {
-        AppLogger.debug(TAG, "uploadMediaMessage() called with: messageId = [" + messageId + "], fileUploadInfo = [" + fileUploadInfo + "]");
+        LogUtil2.debug(TAG, "uploadMediaMessage() called with: messageId = [" + messageId + "], fileUploadInfo = [" + fileUploadInfo + "]");
         PnasMediaMessageUploadUtil pnasMediaMessageUploadUtil = mediaMessageUploadCache.get(messageId);
         if (null != pnasMediaMessageUploadUtil) {
             pnasMediaMessageUploadUtil.resume();
@@ -324,7 +324,7 @@ public class PnasMediaMessageAgent {
      * The entry is removed only when the util calls onPause, which stores 201.
      */
     public boolean pauseUploadMessage(long messageId) {
-        AppLogger.debug(TAG, "pauseUploadMessage() called with: messageId = [" + messageId + "]");
+        LogUtil2.debug(TAG, "pauseUploadMessage() called with: messageId = [" + messageId + "]");
         PnasMediaMessageUploadUtil pnasMediaMessageUploadUtil = mediaMessageUploadCache.get(messageId);
         if (null != pnasMediaMessageUploadUtil) {
             pnasMediaMessageUploadUtil.stop();
@@ -371,7 +371,7 @@ public class PnasMediaMessageAgent {
 
         @Override
         public void onUploadProgress(PnasMediaMessageUploadUtil pnasMediaMessageUploadUtil, int progress) {
-            AppLogger.debug(TAG, "onUploadProgress() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "], progress = [" + progress + "]");
+            LogUtil2.debug(TAG, "onUploadProgress() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "], progress = [" + progress + "]");
             if (progress == 100) {
                 return;
             }
@@ -380,7 +380,7 @@ public class PnasMediaMessageAgent {
 
         @Override
         public void onSuccess(PnasMediaMessageUploadUtil pnasMediaMessageUploadUtil) {
-            AppLogger.debug(TAG, "onSuccess() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "]");
+            LogUtil2.debug(TAG, "onSuccess() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "]");
             ContentValues contentValues = new ContentValues();
             contentValues.put("status", 200);
             context.getContentResolver().update(ContentUris.withAppendedId(ZenlavioMessage.MESSAGE_ID_URI_BASE, pnasMediaMessageUploadUtil.getMessageId()), contentValues, null, null);
@@ -391,7 +391,7 @@ public class PnasMediaMessageAgent {
 
         @Override
         public void onFailure(PnasMediaMessageUploadUtil pnasMediaMessageUploadUtil) {
-            AppLogger.debug(TAG, "onFailure() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "]");
+            LogUtil2.debug(TAG, "onFailure() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "]");
             mediaMessageUploadCache.remove(pnasMediaMessageUploadUtil.getMessageId());
             setMessageUploadFail(pnasMediaMessageUploadUtil.getMessageId(), pnasMediaMessageUploadUtil);
             EventBus.getDefault().post(new SendMessageResultCallbackEvent(PnasMessageUtil.getInstance().getMessageDbRecode(pnasMediaMessageUploadUtil.getMessageId())));
@@ -399,13 +399,13 @@ public class PnasMediaMessageAgent {
 
         @Override
         public void onPause(PnasMediaMessageUploadUtil pnasMediaMessageUploadUtil) {
-            AppLogger.debug(TAG, "onPause() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "]");
+            LogUtil2.debug(TAG, "onPause() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "]");
             setMessageUploadPause(pnasMediaMessageUploadUtil.getMessageId());
         }
 
         @Override
         public void onAuthTimeout(PnasMediaMessageUploadUtil pnasMediaMessageUploadUtil) {
-            AppLogger.debug(TAG, "onAuthTimeout() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "]");
+            LogUtil2.debug(TAG, "onAuthTimeout() called with: pnasMediaMessageUploadUtil = [" + pnasMediaMessageUploadUtil + "]");
             setMessageUploadTimeout(pnasMediaMessageUploadUtil.getMessageId(), pnasMediaMessageUploadUtil);
         }
     };

@@ -1,7 +1,7 @@
 package com.syvivel.pnaslibraryapi.im;
 
 import app.util2.RequestFactory;
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 
 import android.text.TextUtils;
 
@@ -82,7 +82,7 @@ public class PnasMediaMessageDownloadUtil {
                     // taken as already downloaded. Later requests reuse the position recorded when
                     // the previous attempt ended.
                     mAlreadyDownLength = fetchCompletedSize(saveFilePathAndName);
-                    AppLogger.debug(TAG,"AlreadyDownLength = "+mAlreadyDownLength);
+                    LogUtil2.debug(TAG,"AlreadyDownLength = "+mAlreadyDownLength);
                 }
 
                 // Asks the server to send only the bytes from the current position onward, so the
@@ -101,7 +101,7 @@ public class PnasMediaMessageDownloadUtil {
                             mHttpDownListener.onFailure(PnasMediaMessageDownloadUtil.this);
                         }
                         status = DownloadStatus.FAIL;
-                        AppLogger.error(TAG,"onFailure: 异常报错="+ e.toString());
+                        LogUtil2.error(TAG,"onFailure: 异常报错="+ e.toString());
                     }
 
                     @Override
@@ -116,24 +116,24 @@ public class PnasMediaMessageDownloadUtil {
                             if(mTotalLength == 0){
                                 // 格式:bytes=[文件起点]-[文件终点]/[文件总大小]。
                                 String contentrange = response.header("Content-Range");
-                                AppLogger.debug(TAG,"the content range --->"+ contentrange);
+                                LogUtil2.debug(TAG,"the content range --->"+ contentrange);
                                 if (!TextUtils.isEmpty(contentrange)){
                                     // Takes the text after the last '/' as the full size. For
                                     // example, "bytes 500-999/1000" gives 1000. This only runs
                                     // while mTotalLength is 0, so the size is read once per
                                     // download.
                                     String totalRange = contentrange.substring(contentrange.lastIndexOf("/") + 1);
-                                    AppLogger.debug(TAG,"the total range --->"+ totalRange);
+                                    LogUtil2.debug(TAG,"the total range --->"+ totalRange);
                                     long totalLong = Long.valueOf(totalRange);
-                                    AppLogger.debug(TAG,"the total long --->" + totalLong);
+                                    LogUtil2.debug(TAG,"the total long --->" + totalLong);
                                     mTotalLength = totalLong;
-                                    AppLogger.debug(TAG,"onResponse mTotalLength:"+mTotalLength);
+                                    LogUtil2.debug(TAG,"onResponse mTotalLength:"+mTotalLength);
                                 }
                                 // Without a Content-Range total, progress cannot be computed (it
                                 // would divide by zero), so the attempt is reported as a failure
                                 // before any bytes are written.
                                 if (mTotalLength <= 0){
-                                    AppLogger.warn(TAG,"totalLength zero response:"+ response.code());
+                                    LogUtil2.warn(TAG,"totalLength zero response:"+ response.code());
                                     mHttpDownListener.onFailure(PnasMediaMessageDownloadUtil.this);
                                     randomAccessFile.close();
                                     return;
@@ -170,7 +170,7 @@ public class PnasMediaMessageDownloadUtil {
                             }catch (Exception e){
                                 e.printStackTrace();
 
-                                AppLogger.error(TAG,"Get下载异常");
+                                LogUtil2.error(TAG,"Get下载异常");
                                 // stop() cancels the call, and the blocked read then throws. The
                                 // PAUSE status set by stop() is what makes this end as onPause
                                 // instead of onFailure, and keeps the status from becoming FAIL.
@@ -193,25 +193,25 @@ public class PnasMediaMessageDownloadUtil {
                                 mAlreadyDownLength = randomAccessFile.getFilePointer();        // 记录down到文件的位置，断点续传使用
                                 randomAccessFile.close();              // 关闭流
                                 is.close();                            // 关闭流
-                                AppLogger.error(TAG,"流关闭 下载的位置="+mAlreadyDownLength);
+                                LogUtil2.error(TAG,"流关闭 下载的位置="+mAlreadyDownLength);
                             }
 
                         } else if (response.code() == 401){
-                            AppLogger.debug(TAG,"response.code():401");
+                            LogUtil2.debug(TAG,"response.code():401");
                             if (mHttpDownListener!=null){
                                 mHttpDownListener.onFailure(PnasMediaMessageDownloadUtil.this);
                             }
                             status = DownloadStatus.FAIL;
                         }
                         else if (response.code() == 503){
-                            AppLogger.debug(TAG,"response.code():503");
+                            LogUtil2.debug(TAG,"response.code():503");
                             if (mHttpDownListener!=null){
                                 mHttpDownListener.onFailure(PnasMediaMessageDownloadUtil.this);
                             }
                             status = DownloadStatus.FAIL;
                         }
                         else {
-                            AppLogger.debug(TAG,"response.code():"+ response.code());
+                            LogUtil2.debug(TAG,"response.code():"+ response.code());
                             if (mHttpDownListener!=null){
                                 mHttpDownListener.onFailure(PnasMediaMessageDownloadUtil.this);
                             }
@@ -246,11 +246,11 @@ public class PnasMediaMessageDownloadUtil {
     // 删除文件
     public void deleteCurrentFile() {
         if(mPath == null){
-            AppLogger.error(TAG,"deleteCurrentFile error : 没有路径");
+            LogUtil2.error(TAG,"deleteCurrentFile error : 没有路径");
             return;
         }
         if (!mPath.exists()) {
-            AppLogger.error(TAG,"deleteCurrentFile error: 文件不存在");
+            LogUtil2.error(TAG,"deleteCurrentFile error: 文件不存在");
             return;
         }
         mPath.delete();
@@ -320,7 +320,7 @@ public class PnasMediaMessageDownloadUtil {
         // whole file.
         if (fileName.exists() && fileName.isFile()) {
             downloadLength = fileName.length();
-            AppLogger.info(TAG,"当前已下载的进度为：["+downloadLength+"]");
+            LogUtil2.info(TAG,"当前已下载的进度为：["+downloadLength+"]");
         }
         return downloadLength;
     }

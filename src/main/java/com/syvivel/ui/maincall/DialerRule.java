@@ -2,7 +2,7 @@ package com.syvivel.ui.maincall;
 
 import app.common.settings.AudioParam;
 import app.settings.UserData;
-import app.common.util.AppLogger;
+import app.util2.LogUtil2;
 import app.util2.StringUtil2;
 
 import android.os.Bundle;
@@ -81,7 +81,7 @@ public class DialerRule {
      * 4, 7 and 8 have their own parsers; any other type takes the number as dialled.
      */
     public ZenlavioDialerRuleResult validCallNumber(String toCall) {
-        AppLogger.debug(THIS_FILE, "validCallNumber,enter");
+        LogUtil2.debug(THIS_FILE, "validCallNumber,enter");
         int coreNetWork = AudioParam.getInstance().getInteger("narrowband_network_type");
         // Stays -1, with a null number, when no branch sets it, e.g. an empty TETRA number or a
         // PDT user number that is not 8 digits.
@@ -127,7 +127,7 @@ public class DialerRule {
             }
             String userNumber = StringUtil2.normalizeNumber(UserData.getUdn());
             if(userNumber.length() != 8){
-                AppLogger.error(THIS_FILE, "current number is invalid 01");
+                LogUtil2.error(THIS_FILE, "current number is invalid 01");
             } else {
                 Bundle bundle = getCurrentPdtZjCallTypeAndCallDn(toCall, userNumber);
                 privateOrGroupCall = bundle.getInt(PDT_ZJ_CALL_TYPE);
@@ -734,12 +734,12 @@ public class DialerRule {
         }
 
         if(TextUtils.isEmpty(orgDialNumber)){
-            AppLogger.error("DmrDialerRule", "dn string is null, return!");
+            LogUtil2.error("DmrDialerRule", "dn string is null, return!");
             return number;
         }
 
         if(!isNumberString(orgDialNumber)){
-            AppLogger.error("DmrDialerRule", "dn string is null, return!");
+            LogUtil2.error("DmrDialerRule", "dn string is null, return!");
             return number;
         }
 
@@ -789,7 +789,7 @@ public class DialerRule {
                 }
             }
         } else {
-            AppLogger.error("DmrDialerRule", "dn string is invalid, return!");
+            LogUtil2.error("DmrDialerRule", "dn string is invalid, return!");
         }
         return number;
     }
@@ -798,12 +798,12 @@ public class DialerRule {
         int number = 0;
 
         if (TextUtils.isEmpty(orgDialNumber)) {
-            AppLogger.error("DmrDialerRule", "dn string is null, return!");
+            LogUtil2.error("DmrDialerRule", "dn string is null, return!");
             return number;
         }
 
         if (!isNumberString(orgDialNumber)) {
-            AppLogger.error("DmrDialerRule", "dn string is null, return!");
+            LogUtil2.error("DmrDialerRule", "dn string is null, return!");
             return number;
         }
 
@@ -834,7 +834,7 @@ public class DialerRule {
             }
 
         } else {
-            AppLogger.error("DmrDialerRule", "dn string is invalid, return!");
+            LogUtil2.error("DmrDialerRule", "dn string is invalid, return!");
         }
         return number;
     }
@@ -851,12 +851,12 @@ public class DialerRule {
         }
 
         if(TextUtils.isEmpty(orgDialNumber)){
-            AppLogger.error("DmrDialerRule", "dn string is null, return!");
+            LogUtil2.error("DmrDialerRule", "dn string is null, return!");
             return number;
         }
 
         if(!isNumberString(orgDialNumber)){
-            AppLogger.error("DmrDialerRule", "dn string is null, return!");
+            LogUtil2.error("DmrDialerRule", "dn string is null, return!");
             return number;
         }
 
@@ -878,7 +878,7 @@ public class DialerRule {
                         + Integer.parseInt(orgDialNumber.substring(6, 7));
             }
         } else {
-            AppLogger.error("DmrDialerRule", "dn string is invalid, return!");
+            LogUtil2.error("DmrDialerRule", "dn string is invalid, return!");
         }
         return number;
     }

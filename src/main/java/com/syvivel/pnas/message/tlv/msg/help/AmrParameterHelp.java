@@ -1,6 +1,6 @@
 package com.syvivel.pnas.message.tlv.msg.help;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 /**
  * Every field is a flag that should be 0 or 1; encode packs them into two bytes and decode unpacks
@@ -49,7 +49,7 @@ public class AmrParameterHelp {
         int tmp;
         // Any length other than exactly 2 leaves every field as it was.
         if (buf == null || buf.length != 2) {
-            AppLogger.error(TAG, "buf is null");
+            LogUtil2.error(TAG, "buf is null");
             return this;
         }
         // The 0xFF mask stops sign extension, so shifts see only the byte's own bits.

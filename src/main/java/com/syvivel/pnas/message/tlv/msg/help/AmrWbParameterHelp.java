@@ -1,6 +1,6 @@
 package com.syvivel.pnas.message.tlv.msg.help;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 /**
  * Sixteen flags that should be 0 or 1, packed into three bytes by encode and read back by decode.
@@ -71,7 +71,7 @@ public class AmrWbParameterHelp {
         int tmp = 0;
         // Exactly three bytes are required. Otherwise every field keeps its old value.
         if (buf == null || buf.length != 3) {
-            AppLogger.error(TAG, "buf is null");
+            LogUtil2.error(TAG, "buf is null");
             return this;
         }
         // The 0xFF mask stops sign extension, so bit 7 can be read with a plain shift.

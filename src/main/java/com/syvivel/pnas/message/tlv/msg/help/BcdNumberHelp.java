@@ -1,6 +1,6 @@
 package com.syvivel.pnas.message.tlv.msg.help;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 /**
  * Packs a digit string two digits per byte, with the first digit in the low nibble. An odd count
@@ -58,7 +58,7 @@ public class BcdNumberHelp {
      */
     public BcdNumberHelp decode(byte[] buf) {
         if (null == buf) {
-            AppLogger.error(TAG, "buf is null");
+            LogUtil2.error(TAG, "buf is null");
             return this;
         }
         int i = 0;

@@ -1,6 +1,6 @@
 package com.syvivel.pnas.message.tlv.msg.help;
 
-import app.util2.AppLogger;
+import app.util2.LogUtil2;
 
 import com.syvivel.pnas.message.tlv.utils.ValueExchangeUtil;
 
@@ -30,7 +30,7 @@ public class DataCodecCapabilityHelp {
     public DataCodecCapabilityHelp decode(byte[] buf) {
         int tmp = 0;
         if (buf == null || buf.length != 3) {
-            AppLogger.error(TAG, "buf is null");
+            LogUtil2.error(TAG, "buf is null");
             return this;
         }
         tmp = (buf[0] & 0xFF);
