@@ -7,8 +7,8 @@ import app.call.param.CallContextMap;
 import app.call.param.CallStateNotifier;
 import app.call.param.GroupCall;
 import app.call.param.MediaNegotiator;
-import app.call.param.PnasCallContext;
 import app.call.param.PnasCallParam;
+import app.core.pnas.call.param.PnasCall2;
 import app.call.param.PnasMediaParamProducer;
 import app.call.param.PnasMediaSession;
 import app.call.param.PrivateCall;
@@ -144,7 +144,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
      * Returns 0 on success, 4107 when the audio device cannot be opened, and 1 on any other
      * failure: a negotiation error or a failed channel.
      */
-    private int dealCallConnectState(PnasCallContext call) {
+    private int dealCallConnectState(PnasCall2 call) {
         LogUtil2.debug(TAG, "enter deal call connect state, call id: " + call.getUiCallId());
 
         int ret = 1;
@@ -157,7 +157,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         if (!call.isGroupCall()) {
             if (call.isMoCall()) {
                 call.getMediaSession().stopRingback();
-            } else if (!PnasCallContext.isEmergencyType(call.getCallType())) {
+            } else if (!PnasCall2.isEmergencyType(call.getCallType())) {
                 if (!this.hasUnconfirmedIncoming()) {
                     this.agentCallBack.getMediaStack().mediaManager.stopRinging();
                 }
@@ -201,7 +201,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
 
         // set media type
-        call.setMediaType(PnasCallContext.getMediaTypeByNeg(call));
+        call.setMediaType(PnasCall2.getMediaTypeByNeg(call));
 
         // The audio device is opened at most once per call, guarded by isSessionOpen, and a
         // failure returns 4107 before any channel exists. If the call ended up without audio, the
@@ -275,7 +275,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
      * session. Every step runs even after an earlier one fails. The result is 0 only if all steps
      * succeeded, else 1. A null call or null session counts as success.
      */
-    private int cleanMediaChannel(PnasCallContext call) {
+    private int cleanMediaChannel(PnasCall2 call) {
         boolean result = true;
 
         if (call != null && call.getMediaSession() != null) {
@@ -316,7 +316,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
      * Only outgoing calls with a media session ring back; all others return 0. When a video call
      * exists the audio device is not opened here, and the ringback still starts.
      */
-    private int dealPrivateCallRingBack(PnasCallContext call) {
+    private int dealPrivateCallRingBack(PnasCall2 call) {
         int ret = 0;
 
         if (!call.isMoCall() || call.getMediaSession() == null) {
@@ -336,7 +336,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             }
         }
         LogUtil2.debug(TAG, "begin ring");
-        boolean isPrivateType = PnasCallContext.isPrivateType(call.getCallType());
+        boolean isPrivateType = PnasCall2.isPrivateType(call.getCallType());
         call.getMediaSession().startRingback(isPrivateType ? 1 : 0);
 
         return ret;
@@ -345,7 +345,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     /**
      * @param dealType 3: private call ring back, 1: call connected, 2: destroy the media
      */
-    private synchronized int dealMediaSource(int dealType, PnasCallContext call) {
+    private synchronized int dealMediaSource(int dealType, PnasCall2 call) {
         // The method is synchronized, so ringback, connect and cleanup never interleave, even
         // across calls. An unknown dealType returns 1 and does nothing.
         int callId = call.getUiCallId();
@@ -363,7 +363,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         return ret;
     }
 
-    private void updatePrivateCallState(PnasCallContext call) {
+    private void updatePrivateCallState(PnasCall2 call) {
         if (call == null) {
             LogUtil2.error(TAG, "updatePrivateCallState pnasCall is null");
             return;
@@ -402,7 +402,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 notifyCallStatusChanged(call);
                 // After a type 14 or emergency call, camera id 7 is set when the UVC manager
                 // reports its camera in use.
-                if ((call.getCallType() == 14 || PnasCallContext.isEmergencyType(call.getCallType()))
+                if ((call.getCallType() == 14 || PnasCall2.isEmergencyType(call.getCallType()))
                     && agentCallBack.getUvcManager() != null && agentCallBack.getUvcManager().isUVCInUsed()) {
                     agentCallBack.setCameraId(7);
                 }
@@ -417,7 +417,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 dealMediaSource(2, call);
                 // force stop ring tone when release call
                 if (agentCallBack != null && agentCallBack.getMediaStack() != null && agentCallBack.getMediaStack().mediaManager != null) {
-                    if (!PnasCallContext.isEmergencyType(call.getCallType())) {
+                    if (!PnasCall2.isEmergencyType(call.getCallType())) {
                         if (!this.hasUnconfirmedIncoming()) {
                             this.agentCallBack.getMediaStack().mediaManager.stopRinging();
                         }
@@ -429,7 +429,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         notifyCallStatusChanged(call);
     }
 
-    private void updateGroupCallState(PnasCallContext call) {
+    private void updateGroupCallState(PnasCall2 call) {
         if (call == null) {
             LogUtil2.error(TAG, "updateGroupCallStatepnasCall == null || callSession == null");
             return;
@@ -485,7 +485,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     // process incoming private call
     private int processIncomingPrivateCall(CallRequest req) {
         LogUtil2.error(TAG, "process incoming private call: " + req.getCallType());
-        PnasCallContext call;
+        PnasCall2 call;
         String caller = req.getCallerNumber();
         // The mask gives the unsigned value of the byte. For example, (byte) 0xA1 becomes 161
         // rather than -95.
@@ -493,7 +493,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         PnasMediaSession pjSession = new PnasMediaSession(this);
 
         String callTo = req.getCallerNumber();
-        boolean isGroupCall = PnasCallContext.isGroupType(callType);
+        boolean isGroupCall = PnasCall2.isGroupType(callType);
         int dialerRule = agentCallBack.getDialRule();
         int sourceAddr = this.getLocalEncodingAddress(dialerRule, UserData.getUdn());
         int destAddr = this.getRemoteEncodingAddress(dialerRule, callTo, isGroupCall);
@@ -503,7 +503,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         call = new PrivateCall(this, callType);
         // On devices with flag K, type 14 and emergency calls always use camera 7. Other devices
         // take the camera type from the request.
-        if (callType == 14 || PnasCallContext.isEmergencyType(callType)) {
+        if (callType == 14 || PnasCall2.isEmergencyType(callType)) {
             if (DeviceModelUtil.isDeviceFlagK()) {
                 agentCallBack.setCameraId(7);
             } else {
@@ -540,7 +540,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             call.setAlgorithm(req.getEncryptAlgorithm());
         }
         call.setCaller(req.getCallerNumber());
-        call.setMediaType(PnasCallContext.getMediaTypeByReq(req.getAudioDescription(),
+        call.setMediaType(PnasCall2.getMediaTypeByReq(req.getAudioDescription(),
                 req.getVideoDescription()));
 
         if (req.getCallIndication() != null) {
@@ -616,7 +616,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     // process incoming group call
     private int processIncomingGroupCall(CallRequest req) {
         LogUtil2.error(TAG, "process incoming group call: " + req.getCallType());
-        PnasCallContext call;
+        PnasCall2 call;
         String callTo = req.getGroupNumber();
         int callType = req.getCallType() & 0xff;
         ZenlavioGroupContact zenlavioGroupContact = ContactLookup.findGroupContact(callTo);
@@ -638,7 +638,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
 
         PnasMediaSession pjSession = new PnasMediaSession(this);
         // From here isGroupCall comes from the call type and is used only for address encoding.
-        isGroupCall = PnasCallContext.isGroupType(callType);
+        isGroupCall = PnasCall2.isGroupType(callType);
         int dialerRule = agentCallBack.getDialRule();
         int sourceAddr = this.getLocalEncodingAddress(dialerRule, UserData.getUdn());
         int destAddr = this.getRemoteEncodingAddress(dialerRule, callTo, isGroupCall);
@@ -681,7 +681,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             call.setPdtCall(byteToInt(req.getCallIndication()));
         }
 
-        call.setMediaType(PnasCallContext.getMediaTypeByReq(req.getAudioDescription(),
+        call.setMediaType(PnasCall2.getMediaTypeByReq(req.getAudioDescription(),
                 req.getVideoDescription()));
 
         callManager.addCall(call);
@@ -744,7 +744,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
      * Returns 242 if the native transport fails, else 0. Wherever a local param has an address,
      * the matching negotiated param must already be set, since the copy below writes into it.
      */
-    public int createMediaTransport(PnasCallContext call) {
+    public int createMediaTransport(PnasCall2 call) {
         int ret = 0;
         // if can't create all media transport, return failure
         if (!call.getMediaSession().createMediaTransport(call.getUiCallId(),
@@ -786,18 +786,18 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         // The type is read as an unsigned byte value, the same as for incoming requests.
         int pnasCallType = byteToInt(clientCallReq.getCallType());
         CallAttributes callAttri = new CallAttributes(clientCallReq);
-        PnasCallContext call;
+        PnasCall2 call;
         LogUtil2.debug(TAG, "makeCall enter, callTo: " + callTo + "callType: " + pnasCallType);
-        List<PnasCallContext> callList = null;
+        List<PnasCall2> callList = null;
 
-        newCallMediaType = PnasCallContext.mediaTypeOf(pnasCallType);
+        newCallMediaType = PnasCall2.mediaTypeOf(pnasCallType);
 
         callList = getCallList();
         // Conflicting calls with a lower priority are already released inside allowNewCall. This
         // happens before the terminal permission and dial rule checks below decide on the new
         // call.
         boolean isAllowMakeCall = allowNewCall(newCallMediaType,
-                PnasCallContext.getPriority(pnasCallType, callAttri.isEmergency()), callList);
+                PnasCall2.getPriority(pnasCallType, callAttri.isEmergency()), callList);
         LogUtil2.debug(TAG, "makeCall, isAllowMakeCall:"
                 + isAllowMakeCall);
         if (!isAllowMakeCall) {
@@ -807,7 +807,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
 
         // Check terminal's permission to make call
-        int callPriority = PnasCallContext.getPriority(pnasCallType, callAttri.isEmergency());
+        int callPriority = PnasCall2.getPriority(pnasCallType, callAttri.isEmergency());
 
         if (!TerminalAdapterAgent.getInstance().canStartCall(pnasCallType, callPriority)) {
             LogUtil2.error(TAG, "terminal not allowed to make call!");
@@ -815,15 +815,15 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
 
         // Free the camera for a non-emergency video call
-        if (PnasCallContext.hasVideoType(pnasCallType) && !PnasCallContext.isEmergencyType(pnasCallType)) {
+        if (PnasCall2.hasVideoType(pnasCallType) && !PnasCall2.isEmergencyType(pnasCallType)) {
             TerminalAdapterAgent.getInstance().releaseCamera();
         }
 
-        boolean isGroupCall = PnasCallContext.isGroupType(pnasCallType);
+        boolean isGroupCall = PnasCall2.isGroupType(pnasCallType);
 
         // Broadcast types skip dial rule validation. Any nonzero validation result is returned as
         // 1.
-        if (!PnasCallContext.isBroadcastType(pnasCallType)) {
+        if (!PnasCall2.isBroadcastType(pnasCallType)) {
             int dialRule = agentCallBack.getDialRule();
             retNum = DialerRule.isValidDialRuleNumber(callTo, dialRule, isGroupCall);
             if (retNum != 0) {
@@ -831,7 +831,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 return retNum;
             }
         }
-        if (PnasCallContext.isGroupType(pnasCallType)) {
+        if (PnasCall2.isGroupType(pnasCallType)) {
             call = new GroupCall(this, pnasCallType);
         } else {
             call = new PrivateCall(this, pnasCallType);
@@ -870,7 +870,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         return retNum;
     }
 
-    public int prepareMediaForCall(PnasCallContext call){
+    public int prepareMediaForCall(PnasCall2 call){
         int retNum = 1;
         int dialerRule = agentCallBack.getDialRule();
         int localEncodingAddress, remoteEncodingAddress;
@@ -923,13 +923,13 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
      * 功能描述：终止已经存在的视频通话。
      */
     private void clearExistingVideoCalls() {
-        List<PnasCallContext> activeCalls = callManager.getActiveCalls();
+        List<PnasCall2> activeCalls = callManager.getActiveCalls();
 
-        for (PnasCallContext call : activeCalls) {
-            if (call != null && PnasCallContext.hasVideoType(call.getCallType())) {
+        for (PnasCall2 call : activeCalls) {
+            if (call != null && PnasCall2.hasVideoType(call.getCallType())) {
                 // Only video calls in state 4 are cleaned. The group and private branches apply
                 // the same state test.
-                if ((PnasCallContext.isGroupType(call.getCallType()) && 4 == call.getCallState()) || (!PnasCallContext.isGroupType(call.getCallType()) && 4 == call.getCallState())) {
+                if ((PnasCall2.isGroupType(call.getCallType()) && 4 == call.getCallState()) || (!PnasCall2.isGroupType(call.getCallType()) && 4 == call.getCallState())) {
                     LogUtil2.error(TAG, "need to clear the exist video call:" + call.getUiCallId() + ", type:" + call.getCallType());
                     dealMediaSource(2, call);
                 }
@@ -939,7 +939,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
 
     private void releaseCall(CallReleaseRequest clientCallReleaseReq) {
 
-        PnasCallContext call = callManager.getCall(clientCallReleaseReq.getUiCallId());
+        PnasCall2 call = callManager.getCall(clientCallReleaseReq.getUiCallId());
         if (call != null) {
 
             // reset the terminal call state when no other call of the same kind remains
@@ -988,7 +988,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         // description is dropped so only audio is negotiated. Any other video type is rejected
         // with cause 112.
         if (!PreferencesData.getInstance().getBooleanWithDefault("UseVideoCall", true)) {
-            int desc = PnasCallContext.toZenlavioCallDesc(callType);
+            int desc = PnasCall2.toZenlavioCallDesc(callType);
             if (ZenlavioCallSession.isVideoCall(desc)) {
                 if (callType == 11) {
                     callType = 3;
@@ -1009,7 +1009,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
 
         // 会议通话终端不支持直接拒绝
-        boolean broadcastEnable = PnasCallContext.isBroadcastType(callType)  && !PnasConfigUtil.getInstance().isMeetingCallEnable();
+        boolean broadcastEnable = PnasCall2.isBroadcastType(callType)  && !PnasConfigUtil.getInstance().isMeetingCallEnable();
         // Broadcast types are rejected with 112 when meeting calls are disabled.
         if (broadcastEnable) {
             this.sendCallReject(callReq, 112);
@@ -1027,7 +1027,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         // local E2EE on, and flag 2 refuses encrypted requests. An encrypted private-type request
         // is refused with 128 while e2ee_needed is set. Unknown groups skip these checks.
         if (SettingData.getInt("code_mode") == 1) {
-            if (PnasCallContext.isGroupType(callType)) {
+            if (PnasCall2.isGroupType(callType)) {
                 ZenlavioGroupContact group = ContactLookup.findGroupContact(callReq.getGroupNumber());
 
                 if (group != null) {
@@ -1047,7 +1047,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 }
             } else {
                 if(remoteECode) {
-                    if(secCode && PnasCallContext.isPrivateType(callType)) {
+                    if(secCode && PnasCall2.isPrivateType(callType)) {
                         this.sendCallReject(callReq, 128);
                         return 4096;
                     }
@@ -1077,15 +1077,15 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             return 112;
         }
 
-        List<PnasCallContext> callList = getCallList();
+        List<PnasCall2> callList = getCallList();
 
-        int newCallMediaType = PnasCallContext.getMediaTypeByReq(callReq.getAudioDescription(),
+        int newCallMediaType = PnasCall2.getMediaTypeByReq(callReq.getAudioDescription(),
                 callReq.getVideoDescription());
         // As for outgoing calls, lower-priority conflicting calls are released inside
         // allowNewCall. This happens before the fall water and terminal checks below decide on
         // this request.
         boolean isAllowIncomingCall = allowNewCall(newCallMediaType,
-                PnasCallContext.getPriority(callType, callReq.getEmergency()), callList);
+                PnasCall2.getPriority(callType, callReq.getEmergency()), callList);
         LogUtil2.debug(TAG, "processIncomingCall, isAllowIncomingCall:"
                 + isAllowIncomingCall);
 
@@ -1101,23 +1101,23 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
 
         // Check terminal's permission to acceptable the call.
-        int callPriority = PnasCallContext.getPriority(callType, callReq.getEmergency());
-        if (!TerminalAdapterAgent.getInstance().canPlaceCall(PnasCallContext.toZenlavioCallDesc(callType), callPriority)) {
+        int callPriority = PnasCall2.getPriority(callType, callReq.getEmergency());
+        if (!TerminalAdapterAgent.getInstance().canPlaceCall(PnasCall2.toZenlavioCallDesc(callType), callPriority)) {
             LogUtil2.error(TAG, "terminal not allowed to accept call!");
             this.sendCallReject(callReq, 39);
             return 4096;
         }
 
         // Free the camera for a non-emergency video call
-        if (PnasCallContext.hasVideoType(callType) && !PnasCallContext.isEmergencyType(callType)) {
+        if (PnasCall2.hasVideoType(callType) && !PnasCall2.isEmergencyType(callType)) {
             TerminalAdapterAgent.getInstance().releaseCamera();
         }
         // A new video call first cleans the media of existing video calls in state 4.
-        if (PnasCallContext.hasVideoType(callType)) {
+        if (PnasCall2.hasVideoType(callType)) {
             clearExistingVideoCalls();
         }
         int retNum = 0;
-        if (PnasCallContext.isGroupType(callType)) {
+        if (PnasCall2.isGroupType(callType)) {
             LogUtil2.debug(TAG, "process incoming group call type: " + callType);
             retNum = processIncomingGroupCall(callReq);
         } else {
@@ -1140,7 +1140,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     public ZenlavioCallSessionImpl getCallSessionById(int localSessionId) {
-        PnasCallContext call = callManager.getCall(localSessionId);
+        PnasCall2 call = callManager.getCall(localSessionId);
         if (call != null) {
             return call.buildCallSession();
         }
@@ -1148,29 +1148,29 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     public void hangUpCallById(int localSessionId) {
-        PnasCallContext call = callManager.getCall(localSessionId);
+        PnasCall2 call = callManager.getCall(localSessionId);
         if (call != null) {
             call.releaseCall(38);
         }
     }
 
     // find call in call context by call session id
-    private PnasCallContext findCallById(int callId) {
+    private PnasCall2 findCallById(int callId) {
         return callManager.getCall(callId);
     }
 
     // all calls of the call context
-    private List<PnasCallContext> getCallList() {
+    private List<PnasCall2> getCallList() {
         return callManager.getActiveCalls();
     }
 
     // find call in call context by app session id
-    private PnasCallContext findCallBySessionId(final int appsessionId) {
+    private PnasCall2 findCallBySessionId(final int appsessionId) {
         // Matches on the app call id, not the UI id. The first match wins, and null is returned
         // when none matches.
-        List<PnasCallContext> callList = (List<PnasCallContext>) callManager.getAllCalls();
+        List<PnasCall2> callList = (List<PnasCall2>) callManager.getAllCalls();
         int callListSize = callList.size();
-        PnasCallContext existCall = null;
+        PnasCall2 existCall = null;
 
         if (callListSize != 0) {
             for (int i = 0; i < callListSize; i++) {
@@ -1183,10 +1183,10 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         return existCall;
     }
 
-    private PnasCallContext findCallByOnlineId(String onlineCallId) {
-        List<PnasCallContext> callList = (List<PnasCallContext>) callManager.getAllCalls();
+    private PnasCall2 findCallByOnlineId(String onlineCallId) {
+        List<PnasCall2> callList = (List<PnasCall2>) callManager.getAllCalls();
         int callListSize = callList.size();
-        PnasCallContext existCall = null;
+        PnasCall2 existCall = null;
 
         if (callListSize != 0) {
             for (int i = 0; i < callListSize; i++) {
@@ -1200,10 +1200,10 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         return existCall;
     }
 
-    private PnasCallContext findCallByTransactionId(final int transactionId) {
-        List<PnasCallContext> callList = (List<PnasCallContext>) callManager.getAllCalls();
+    private PnasCall2 findCallByTransactionId(final int transactionId) {
+        List<PnasCall2> callList = (List<PnasCall2>) callManager.getAllCalls();
         int callListSize = callList.size();
-        PnasCallContext existCall = null;
+        PnasCall2 existCall = null;
 
         if (callListSize != 0) {
             for (int i = 0; i < callListSize; i++) {
@@ -1223,12 +1223,12 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
 
     public ZenlavioCallSession[] getActiveCallSessions() {
         List<ZenlavioCallSessionImpl> activeCallInfos = new ArrayList<>();
-        List<PnasCallContext> callList = (List<PnasCallContext>) callManager.getActiveCalls();
+        List<PnasCall2> callList = (List<PnasCall2>) callManager.getActiveCalls();
         int callListSize = callList.size();
         ZenlavioCallSessionImpl[] activeCallSessions;
 
         if (callListSize != 0) {
-            for (PnasCallContext call : callList) {
+            for (PnasCall2 call : callList) {
                 ZenlavioCallSessionImpl callSession = call.buildCallSession();
                 // Only sessions whose isActive() is true are returned.
                 if (callSession.isActive()) {
@@ -1243,11 +1243,11 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     private boolean hasVideoCall() {
-        List<PnasCallContext> callList = getCallList();
+        List<PnasCall2> callList = getCallList();
         int callListSize = callList.size();
 
         if (callListSize != 0) {
-            for (PnasCallContext call : callList) {
+            for (PnasCall2 call : callList) {
                 if (call.isNotAudioOnly()) {
                     return true;
                 }
@@ -1257,11 +1257,11 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     private boolean hasOtherVideoCall(int callId) {
-        List<PnasCallContext> callList = getCallList();
+        List<PnasCall2> callList = getCallList();
         int callListSize = callList.size();
 
         if (callListSize != 0) {
-            for (PnasCallContext call : callList) {
+            for (PnasCall2 call : callList) {
                 if (call.isNotAudioOnly() && call.getUiCallId() != callId) {
                     return true;
                 }
@@ -1271,11 +1271,11 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     private boolean hasOtherAudioCall(int callId) {
-        List<PnasCallContext> callList = getCallList();
+        List<PnasCall2> callList = getCallList();
         int callListSize = callList.size();
 
         if (callListSize != 0) {
-            for (PnasCallContext call : callList) {
+            for (PnasCall2 call : callList) {
                 if (!call.isNotAudioOnly() && call.getUiCallId() != callId) {
                     return true;
                 }
@@ -1287,14 +1287,14 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
 
     public ZenlavioCallSession[] getNonBroadcastCallSessions() {
         List<ZenlavioCallSessionImpl> nonBroadcastCallInfos = new ArrayList<>();
-        List<PnasCallContext> callList = (List<PnasCallContext>) callManager.getActiveCalls();
+        List<PnasCall2> callList = (List<PnasCall2>) callManager.getActiveCalls();
         int callListSize = callList.size();
         ZenlavioCallSessionImpl[] activeCallSessions;
 
         if (callListSize != 0) {
-            for (PnasCallContext call : callList) {
+            for (PnasCall2 call : callList) {
                 // Leaves out emergency-type calls.
-                if (!PnasCallContext.isEmergencyType(call.getCallType())) {
+                if (!PnasCall2.isEmergencyType(call.getCallType())) {
                     nonBroadcastCallInfos.add(call.buildCallSession());
                 }
             }
@@ -1307,12 +1307,12 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
 
     public ZenlavioCallSession[] getVideoCallSessions() {
         List<ZenlavioCallSessionImpl> videoCallInfos = new ArrayList<>();
-        List<PnasCallContext> callList = (List<PnasCallContext>) callManager.getActiveCalls();
+        List<PnasCall2> callList = (List<PnasCall2>) callManager.getActiveCalls();
         int callListSize = callList.size();
         ZenlavioCallSessionImpl[] activeCallSessions;
 
         if (callListSize != 0) {
-            for (PnasCallContext call : callList) {
+            for (PnasCall2 call : callList) {
                 if (call.isNotAudioOnly()) {
                     videoCallInfos.add(call.buildCallSession());
                 }
@@ -1325,12 +1325,12 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
 
     public ZenlavioCallSession[] getAudioCallSessions() {
         List<ZenlavioCallSessionImpl> audioCallInfos = new ArrayList<>();
-        List<PnasCallContext> callList = (List<PnasCallContext>) callManager.getActiveCalls();
+        List<PnasCall2> callList = (List<PnasCall2>) callManager.getActiveCalls();
         int callListSize = callList.size();
         ZenlavioCallSessionImpl[] activeCallSessions;
 
         if (callListSize != 0) {
-            for (PnasCallContext call : callList) {
+            for (PnasCall2 call : callList) {
                 if (!call.isNotAudioOnly()) {
                     audioCallInfos.add(call.buildCallSession());
                 }
@@ -1342,12 +1342,12 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     public ZenlavioCallSession getMeetingCallSession() {
-        List<PnasCallContext> callList = (List<PnasCallContext>) callManager.getActiveCalls();
+        List<PnasCall2> callList = (List<PnasCall2>) callManager.getActiveCalls();
         int callListSize = callList.size();
         if (callListSize != 0) {
-            for (PnasCallContext call : callList) {
+            for (PnasCall2 call : callList) {
                 // Returns the first broadcast-type active call, or null if there is none.
-                if (PnasCallContext.isBroadcastType(call.getCallType())) {
+                if (PnasCall2.isBroadcastType(call.getCallType())) {
                     return call.buildCallSession();
                 }
             }
@@ -1356,7 +1356,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     public boolean isVideoCallById(int callId) {
-        PnasCallContext call = findCallById(callId);
+        PnasCall2 call = findCallById(callId);
         if (call != null) {
             return call.isNotAudioOnly();
         }
@@ -1379,7 +1379,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         LogUtil2.debug(TAG, "notifyCallState, call id: " + uiCallId);
         // The method is synchronized with the other agent entry points, and the id is the UI call
         // id.
-        PnasCallContext call = findCallById(uiCallId);
+        PnasCall2 call = findCallById(uiCallId);
         if (call != null) {
             if (call.isGroupCall()) {
                 updateGroupCallState(call);
@@ -1398,7 +1398,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     public void notifyFloorState(final int uiCallId) {
-        PnasCallContext call = findCallById(uiCallId);
+        PnasCall2 call = findCallById(uiCallId);
         if (null != call) {
             LogUtil2.debug(TAG, "notifyFloorState, callTo: " + uiCallId + ", callType:" + call.getCallType());
             processFloorReject(call);
@@ -1422,7 +1422,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
     }
 
-    private void processFloorReject(PnasCallContext call) {
+    private void processFloorReject(PnasCall2 call) {
         LogUtil2.debug(TAG, "isInfo: " + call.getIsInfo());
         // The floor reject tone plays only for isInfo values 3 and 4.
         if (call.getIsInfo() == 3 || call.getIsInfo() == 4) {
@@ -1432,18 +1432,18 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     public void clearAllCallStatus() {
-        List<PnasCallContext> allCallList = callManager.getActiveCalls();
-        for (PnasCallContext call : allCallList) {
+        List<PnasCall2> allCallList = callManager.getActiveCalls();
+        for (PnasCall2 call : allCallList) {
             // Every active call is released with cause 0.
             call.releaseCall(0);
         }
     }
 
     public void clearNonBroadcastStatus() {
-        List<PnasCallContext> allCallList = callManager.getActiveCalls();
-        for (PnasCallContext call : allCallList) {
+        List<PnasCall2> allCallList = callManager.getActiveCalls();
+        for (PnasCall2 call : allCallList) {
             // Emergency-type calls are kept; all others are released with cause 0.
-            if (PnasCallContext.isEmergencyType(call.getCallType())) {
+            if (PnasCall2.isEmergencyType(call.getCallType())) {
                 continue;
             }
             call.releaseCall(0);
@@ -1458,7 +1458,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 acquireWakeLock();
                 int callId;
                 int transactionId;
-                PnasCallContext call;
+                PnasCall2 call;
                 if (pMsg instanceof CallRequest && !pMsg.isFromServer()) {
                     CallRequest clientCallReq = (CallRequest) (pMsg);
 
@@ -1538,7 +1538,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
 
                         // The end tone plays for non-emergency releases. On devices where
                         // isPnc370() is true it plays a second time.
-                        if (pMsg instanceof CallReleaseRequest && !PnasCallContext.isEmergencyType(call.getCallType())) {
+                        if (pMsg instanceof CallReleaseRequest && !PnasCall2.isEmergencyType(call.getCallType())) {
                             ToneUtil.play(R.raw.call_end);
                             if (DeviceModelUtil.isPnc370()) {
                                 ToneUtil.play(R.raw.call_end);
@@ -1568,7 +1568,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                                 }
                             }
 
-                            if (pMsg instanceof CallReleaseRequest && !PnasCallContext.isEmergencyType(call.getCallType())) {
+                            if (pMsg instanceof CallReleaseRequest && !PnasCall2.isEmergencyType(call.getCallType())) {
                                 ToneUtil.play(R.raw.call_end);
                                 if (DeviceModelUtil.isPnc370()) {
                                     ToneUtil.play(R.raw.call_end);
@@ -1588,10 +1588,10 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                     // Disconnect and reconnect go to every active call, not to one matched call.
                     LogUtil2.debug(TAG,
                             "msgBodyToAgent,dispatch SERVER_NETWORK_DISCONNECT/SERVER_NETWORK_RECONNECT to all call agent!");
-                    List<PnasCallContext> allCalls = getCallList();
+                    List<PnasCall2> allCalls = getCallList();
                     if (allCalls.size() != 0) {
                         for (int i = 0; i < allCalls.size(); i++) {
-                            PnasCallContext allCall = allCalls.get(i);
+                            PnasCall2 allCall = allCalls.get(i);
                             if (allCall != null) {
                                 LogUtil2.debug(TAG,
                                         "msgBodyToAgent,dispatch SERVER_NETWORK_DISCONNECT/SERVER_NETWORK_RECONNECT to callId:"
@@ -1676,7 +1676,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
 
         int callId;
-        PnasCallContext call = null;
+        PnasCall2 call = null;
         String onlineCallId = pMsg.getOnlineCallId();
         int transaction = pMsg.getTransactionIdentity();
 
@@ -1754,7 +1754,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
     }
 
-    private void notifyFloorStatusChanged(PnasCallContext call) {
+    private void notifyFloorStatusChanged(PnasCall2 call) {
         if (call == null) {
             LogUtil2.error(TAG, "notifyFloorStatusChanged, pnas call is null");
             return;
@@ -1792,7 +1792,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
 
     }
 
-    private void notifyCallStatusChanged(PnasCallContext call) {
+    private void notifyCallStatusChanged(PnasCall2 call) {
         ZenlavioCallSessionImpl callSession = call.buildCallSession();
         if (callSession.isOngoing()) {
             if (callSession.isVideoCall()) {
@@ -1957,8 +1957,8 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
      */
     private boolean allowNewCall(final int newCallMediaType,
                                  final int priority,
-                                 List<PnasCallContext> existCalls) {
-        PnasCallContext exitCall = null;
+                                 List<PnasCall2> existCalls) {
+        PnasCall2 exitCall = null;
 
         // There are two passes. The first only decides and has no side effects. The second
         // releases calls, so no existing call is touched unless no conflicting call has an equal
@@ -2011,9 +2011,9 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     public boolean hasUnconfirmedIncoming() {
-        List<PnasCallContext> callList = (List<PnasCallContext>) callManager.getActiveCalls();
+        List<PnasCall2> callList = (List<PnasCall2>) callManager.getActiveCalls();
         if (callList.size() != 0) {
-            for (PnasCallContext call : callList) {
+            for (PnasCall2 call : callList) {
                 ZenlavioCallSessionImpl callSession = call.buildCallSession();
                 // Counts only active, incoming, not auto-accepted calls that are still before
                 // confirmation.
@@ -2030,10 +2030,10 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     }
 
     public boolean hasBroadcastCall() {
-        List<PnasCallContext> activeCalls = (List<PnasCallContext>) callManager.getActiveCalls();
+        List<PnasCall2> activeCalls = (List<PnasCall2>) callManager.getActiveCalls();
         if (activeCalls.size() != 0) {
-            for (PnasCallContext call : activeCalls) {
-                if (PnasCallContext.isEmergencyType(call.getCallType())) {
+            for (PnasCall2 call : activeCalls) {
+                if (PnasCall2.isEmergencyType(call.getCallType())) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package app.database;
 
-import app.settings.ConnectionManager;
+import app.settings.GreenDaoDatabaseUtil;
 import app.settings.SettingEntry;
 import app.util2.MicroServerUpdater;
 import app.util2.LogUtil2;
@@ -284,7 +284,7 @@ public class LegacyDataMigrator {
      * matches a group is treated as a group chat.
      */
     public static boolean isGroupContact(String contactGdn) {
-        ZenlavioGroupContactDao dao = ConnectionManager.getInstance().getDaoSession().getZenlavioGroupContactDao();
+        ZenlavioGroupContactDao dao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioGroupContactDao();
         List<ZenlavioGroupContact> results = dao.queryBuilder().where(ZenlavioGroupContactDao.Properties.GroupGdn.eq(contactGdn)).list();
         return null != results && results.size() > 0;
     }

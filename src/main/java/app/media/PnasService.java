@@ -8,7 +8,7 @@ import app.agent.PnasCallAgent;
 import app.agent.QuantumKeyAgent;
 import app.agent.RegisterAgent;
 import app.call.param.CallAttributes;
-import app.call.param.PnasCall2;
+import app.core.pnas.call.param.PnasCall2;
 import app.callstate.PjSipService;
 import app.contact.ContactLookup;
 import app.contact.udn.ContactHttpApi;

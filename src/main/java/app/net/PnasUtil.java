@@ -365,7 +365,7 @@ public class PnasUtil {
         hr.setCause(ValueExchangeUtil.intToByte(0));
         byte[] bytes = TLVInstance.getInstance().getCodec().encode(hr);
         if (bytes != null) {
-            ConnectionManager.getInstance().sendMsgToServer(bytes);
+            TransportInstance.getInstance().sendMsgToServer(bytes);
 
         } else {
             LogUtil2.error("NettyUtility", "heartbeat message encode failed!");

@@ -1,7 +1,9 @@
 package app.call.param;
 
+import app.core.pnas.call.param.PnasCall2;
+
 import app.message.adapter.MessageAdapter;
-import app.net.ConnectionManager;
+import app.net.TransportInstance;
 import app.util2.LogUtil2;
 
 import com.syvivel.pnas.message.tlv.TLVInstance;
@@ -68,7 +70,7 @@ public class GroupCall extends PnasCall2
 
     /**
      * Ignores msg and answers from stored state: builds a CallAccept from this call's ids, type
-     * and attribute flags and sends it. Returns 0 once handed to ConnectionManager, and -1 if
+     * and attribute flags and sends it. Returns 0 once handed to TransportInstance, and -1 if
      * encoding yields null, in which case nothing is sent.
      */
     @Override
@@ -118,7 +120,7 @@ public class GroupCall extends PnasCall2
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(callAccept);
         if (smsg != null)
         {
-            ConnectionManager.getInstance().sendMsgToServer(smsg);
+            TransportInstance.getInstance().sendMsgToServer(smsg);
             return 0;
         }
         else

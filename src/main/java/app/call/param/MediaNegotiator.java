@@ -1,5 +1,7 @@
 package app.call.param;
 
+import app.core.pnas.call.param.PnasCall2;
+
 import app.util2.LogUtil2;
 
 public class MediaNegotiator {

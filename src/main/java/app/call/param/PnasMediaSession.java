@@ -1,5 +1,7 @@
 package app.call.param;
 
+import app.core.pnas.call.param.PnasCall2;
+
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;

@@ -1,5 +1,7 @@
 package app.call.param;
 
+import app.core.pnas.call.param.PnasCall2;
+
 import com.syvivel.pnas.message.tlv.TLVInstance;
 import com.syvivel.pnas.message.tlv.entity.TLVMsg;
 import com.syvivel.pnas.message.tlv.msg.Alerting;
@@ -17,7 +19,7 @@ import com.syvivel.pnas.statemachine.PnasFullDuplexCallStateMachine;
 
 import app.message.adapter.MessageAdapter;
 import app.talrovik.data.SimpleData;
-import app.talrovik.net.ConnectionManager;
+import app.net.TransportInstance;
 import app.util2.LogUtil2;
 
 /**
@@ -96,7 +98,7 @@ public class PrivateCall extends PnasCall2 {
 
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(call_connect1);
         if (smsg != null) {
-            ConnectionManager.getInstance().sendMsgToServer(smsg);
+            TransportInstance.getInstance().sendMsgToServer(smsg);
         } else {
             LogUtil2.error("PnasPrivateCall", "call connect encode failed!");
             res = 1;

@@ -1,7 +1,7 @@
 package app.im.media;
 
 import app.media.PnasService;
-import app.net.ConnectionManager;
+import app.net.TransportInstance;
 import app.settings.UserData;
 import app.timer.TimerUtil;
 import app.util2.LogUtil2;
@@ -43,7 +43,7 @@ public class ChangePasswordMessage extends SmsBase implements TimerUtil.TimeoutL
 		passwordRequest.setNewHa1(computeHa1(accountName, newPwd));
 		byte[] encodeData = TLVInstance.getInstance().getCodec().encode(passwordRequest);
 		if (encodeData != null) {
-			ConnectionManager.getInstance().sendMsgToServer(encodeData);
+			TransportInstance.getInstance().sendMsgToServer(encodeData);
 		} else {
 			LogUtil2.error("PnasUeChangePasswordMessage", "修改密码编码失败，发送修改密码request失败");
 		}

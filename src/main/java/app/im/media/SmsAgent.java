@@ -7,7 +7,7 @@ import app.contact.DbBusiness;
 import app.media.PnasService;
 import app.message.router.internal.AckNotifyMessage;
 import app.message.router.internal.FailureNotifyMessage;
-import app.net.ConnectionManager;
+import app.net.TransportInstance;
 import app.util2.LogUtil2;
 
 import android.content.Context;
@@ -394,7 +394,7 @@ public class SmsAgent extends BaseAgent {
 			messageResponse.setCause(flag ? (byte) 0x00 : (byte) 0x01);
 			byte[] encodeData = TLVInstance.getInstance().getCodec().encode(messageResponse);
 			if (encodeData != null) {
-				ConnectionManager.getInstance().sendMsgToServer(encodeData);
+				TransportInstance.getInstance().sendMsgToServer(encodeData);
 			} else {
 				LogUtil2.error("PnasSmsAgent", "短消息编码失败，发送短消息response失败");
 			}

@@ -1,7 +1,7 @@
 package app.im.media;
 
 import app.media.PnasService;
-import app.net.ConnectionManager;
+import app.net.TransportInstance;
 import app.util2.LogUtil2;
 
 import android.content.Context;
@@ -69,7 +69,7 @@ public class SmsBase {
 			messageResponse.setCause(ValueExchangeUtil.intToByte(errorResult));
 			byte[] encodeData = TLVInstance.getInstance().getCodec().encode(messageResponse);
 			if (encodeData != null) {
-				ConnectionManager.getInstance().sendMsgToServer(encodeData);
+				TransportInstance.getInstance().sendMsgToServer(encodeData);
 			} else {
 				LogUtil2.error("PnasSmsBase", "短消息编码失败，发送短消息response失败");
 			}

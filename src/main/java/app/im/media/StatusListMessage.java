@@ -1,7 +1,7 @@
 package app.im.media;
 
 import app.media.PnasService;
-import app.net.ConnectionManager;
+import app.net.TransportInstance;
 import app.settings.UserData;
 import app.util2.LogUtil2;
 
@@ -35,7 +35,7 @@ public class StatusListMessage extends SmsBase {
 		messageResponse.setCause((byte) 0x00);
 		byte[] encodeData = TLVInstance.getInstance().getCodec().encode(messageResponse);
 		if (encodeData != null) {
-			ConnectionManager.getInstance().sendMsgToServer(encodeData);
+			TransportInstance.getInstance().sendMsgToServer(encodeData);
 		} else {
 			LogUtil2.error("PnasStatusListMessage", "组信息更新编码失败，发送组信息更新response失败");
 		}

@@ -1,7 +1,7 @@
 package app.net.kcp;
 
 import app.net.BaseNetClient;
-import app.net.ConnectionManager;
+import app.net.TransportInstance;
 import app.net.NetClientHandler;
 import app.net.PnasUtil;
 import app.util2.LogUtil2;
@@ -398,7 +398,7 @@ public class KcpClient extends BaseNetClient implements Handler.Callback, KcpCal
             if (channel.isRegistered()) {
                 try {
                     LogUtil2.debug(TAG, "Network change, close udp");
-                    boolean networkAvailable = ConnectionManager.isNetworkAvailable();
+                    boolean networkAvailable = TransportInstance.isNetworkAvailable();
                     // Without a network, destroy makes the close below stop the session at once
                     // instead of after the 5 s wait.
                     if (!networkAvailable) {
@@ -410,7 +410,7 @@ public class KcpClient extends BaseNetClient implements Handler.Callback, KcpCal
                     LogUtil2.error(TAG, "", e);
                 }
             }
-            boolean networkAvailable = ConnectionManager.isNetworkAvailable();
+            boolean networkAvailable = TransportInstance.isNetworkAvailable();
             // No reconnect is scheduled while offline. A later call has to schedule it.
             if (!networkAvailable) {
                 LogUtil2.error(TAG, "Network not available");

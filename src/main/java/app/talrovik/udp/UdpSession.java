@@ -2,7 +2,7 @@ package app.talrovik.udp;
 
 import app.timer.TimerConfig;
 import app.timer.TimerUtil;
-import app.talrovik.net.ConnectionManager;
+import app.net.TransportInstance;
 import app.util2.LogUtil2;
 
 import android.os.Handler;
@@ -52,7 +52,7 @@ public class UdpSession {
 		long mt = 1;
 		socketInfo.setMediaType(mt);
 		socketInfo.setSsrc(ssrc);
-		socketInfo.setIp4(IpAddressHelp.stringIP2integer(ConnectionManager.getInstance().getIpAddress()));
+		socketInfo.setIp4(IpAddressHelp.stringIP2integer(TransportInstance.getInstance().getIpAddress()));
 		
 		int ret = MediaEngineApiUtil.getInStance().getTransportApi().createUdpRtpRtcpSock(socketInfo);
 		if (ret != 0) {
@@ -166,7 +166,7 @@ public class UdpSession {
 			long mt = 1;
 			socketInfo.setMediaType(mt);
 			socketInfo.setSsrc(ssrc);
-			socketInfo.setIp4(IpAddressHelp.stringIP2integer(ConnectionManager.getInstance().getIpAddress()));
+			socketInfo.setIp4(IpAddressHelp.stringIP2integer(TransportInstance.getInstance().getIpAddress()));
 
 			ret = MediaEngineApiUtil.getInStance().getTransportApi().createUdpRtpRtcpSock(socketInfo);
 			if (ret != 0) {

@@ -1,6 +1,6 @@
 package com.syvivel.api;
 
-import app.settings.ConnectionManager;
+import app.settings.GreenDaoDatabaseUtil;
 import app.util2.LogUtil2;
 
 import android.net.Uri;
@@ -599,7 +599,7 @@ public class ZenlavioProfile implements Parcelable {
      * insert and update, nothing here catches that exception.
      */
     public static ZenlavioProfile queryZenlavioProfileFromDB() {
-        ZenlavioProfileDao zenlavioProfileDao = ConnectionManager.getInstance().getDaoSession().getZenlavioProfileDao();
+        ZenlavioProfileDao zenlavioProfileDao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioProfileDao();
 
         return zenlavioProfileDao.queryBuilder().build().unique();
     }
@@ -609,7 +609,7 @@ public class ZenlavioProfile implements Parcelable {
      * exceptions, including more than one row in unique(), propagate to the caller.
      */
     public static void DeleteProfileFromDB() {
-        ZenlavioProfileDao zenlavioProfileDao = ConnectionManager.getInstance().getDaoSession().getZenlavioProfileDao();
+        ZenlavioProfileDao zenlavioProfileDao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioProfileDao();
         ZenlavioProfile zenlavioProfile = zenlavioProfileDao.queryBuilder().build().unique();
         // unique() gives null on an empty table, so this check keeps delete from being called with
         // null.
@@ -627,7 +627,7 @@ public class ZenlavioProfile implements Parcelable {
         LogUtil2.debug(THIS_FILE, "updateProfileToDB");
         if(zenlavioProfile != null) {
             try {
-                ZenlavioProfileDao zenlavioProfileDao = ConnectionManager.getInstance().getDaoSession().getZenlavioProfileDao();
+                ZenlavioProfileDao zenlavioProfileDao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioProfileDao();
                 zenlavioProfileDao.update(zenlavioProfile);
             }catch (Exception e){
                 e.printStackTrace();
@@ -644,7 +644,7 @@ public class ZenlavioProfile implements Parcelable {
     public static void insertProfileToDB(ZenlavioProfile zenlavioProfile) {
         if(zenlavioProfile != null) {
             try {
-                ZenlavioProfileDao zenlavioProfileDao = ConnectionManager.getInstance().getDaoSession().getZenlavioProfileDao();
+                ZenlavioProfileDao zenlavioProfileDao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioProfileDao();
                 zenlavioProfileDao.insert(zenlavioProfile);
             }catch (Exception e){
                 e.printStackTrace();

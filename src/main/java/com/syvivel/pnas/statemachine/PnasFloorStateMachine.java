@@ -1,7 +1,7 @@
 package com.syvivel.pnas.statemachine;
 
-import app.core.net.ConnectionManager;
-import app.core.pnas.agent.call.PnasCall2;
+import app.net.TransportInstance;
+import app.core.pnas.call.param.PnasCall2;
 import app.message.router.MessageRouter;
 import app.timer.TimerUtil;
 import app.media.PnasService;
@@ -781,7 +781,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         ack.setOnlineCallId(call.getOnlineCallId2());
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(ack);
         if (smsg != null) {
-            ConnectionManager.getInstance().sendMsgToServer(smsg);
+            TransportInstance.getInstance().sendMsgToServer(smsg);
         } else {
             LogUtil2.error(TAG, "PNAS_FLOOR_GRANT_ACK encode failed");
         }
@@ -798,7 +798,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         release.setOnlineCallId(call.getOnlineCallId2());
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(release);
         if (smsg != null) {
-            ConnectionManager.getInstance().sendMsgToServer(smsg);
+            TransportInstance.getInstance().sendMsgToServer(smsg);
         } else {
             LogUtil2.error(TAG, "PNAS_FLOOR_RELEASE_ACK encode failed");
         }
@@ -819,7 +819,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         request.setVoice(call.getNegoAudioParam() != null);
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(request);
         if (smsg != null) {
-            ConnectionManager.getInstance().sendMsgToServer(smsg);
+            TransportInstance.getInstance().sendMsgToServer(smsg);
         } else {
             LogUtil2.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
         }
@@ -835,7 +835,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         }
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(request);
         if (smsg != null) {
-            ConnectionManager.getInstance().sendMsgToServer(smsg);
+            TransportInstance.getInstance().sendMsgToServer(smsg);
         } else {
             LogUtil2.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
         }
@@ -857,7 +857,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         release.setSubscriberUid(UserData.getUdn());
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(release);
         if (smsg != null) {
-            ConnectionManager.getInstance().sendMsgToServer(smsg);
+            TransportInstance.getInstance().sendMsgToServer(smsg);
         } else {
             LogUtil2.error(TAG, "PNAS_FLOOR_RELEASE encode failed");
         }
@@ -873,7 +873,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         }
         byte[] smsg = TLVInstance.getInstance().getCodec().encode(release);
         if (smsg != null) {
-            ConnectionManager.getInstance().sendMsgToServer(smsg);
+            TransportInstance.getInstance().sendMsgToServer(smsg);
         } else {
             LogUtil2.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
         }

@@ -2,7 +2,7 @@ package com.syvivel.pnas.statemachine;
 
 import app.agent.PnasCallAgent;
 import app.core.call.agent.param.AudioParam;
-import app.core.call.agent.param.PnasCall2;
+import app.core.pnas.call.param.PnasCall2;
 import app.call.param.VideoParam;
 import app.timer.TimerUtil;
 import app.media.PnasService;

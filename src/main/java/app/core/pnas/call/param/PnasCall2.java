@@ -5,6 +5,17 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
+import app.call.param.AudioParam;
+import app.call.param.AudioSessionParam;
+import app.call.param.CallAttributes;
+import app.call.param.CallContextMap;
+import app.call.param.CallStateNotifier;
+import app.call.param.GroupCall;
+import app.call.param.PnasCallParam;
+import app.call.param.PnasMediaSession;
+import app.call.param.PrivateCall;
+import app.call.param.VideoEndpointParam;
+import app.call.param.VideoParam;
 import app.media.PnasService;
 import app.net.TransportInstance;
 import app.agent.PnasCallAgent;
@@ -67,10 +78,10 @@ public class PnasCall2
     public VideoParam remoteVideoParam = null;
     
     /** The nego audio param. */
-    public AudioNegoParam negoAudioParam = null;
+    public AudioSessionParam negoAudioParam = null;
     
     /** The nego video param. */
-    public VideoNegoParam negoVideoParam = null;
+    public VideoEndpointParam negoVideoParam = null;
     
     /** The ui call id. */
     public int uiCallId = 0;
@@ -1052,7 +1063,7 @@ public class PnasCall2
      * 
      * @return negoAudioParam 值
      */
-    public AudioNegoParam getNegoAudioParam()
+    public AudioSessionParam getNegoAudioParam()
     {
         return negoAudioParam;
     }
@@ -1062,7 +1073,7 @@ public class PnasCall2
      * 
      * @param callNegoAudioParam callNegoAudioParam
      */
-    public void setNegoAudioParam(AudioNegoParam callNegoAudioParam)
+    public void setNegoAudioParam(AudioSessionParam callNegoAudioParam)
     {
         this.negoAudioParam = callNegoAudioParam;
     }
@@ -1072,7 +1083,7 @@ public class PnasCall2
      * 
      * @return negoVideoParam 值
      */
-    public VideoNegoParam getNegoVideoParam()
+    public VideoEndpointParam getNegoVideoParam()
     {
         return negoVideoParam;
     }
@@ -1082,7 +1093,7 @@ public class PnasCall2
      * 
      * @param callNegoVideoParam callNegoVideoParam
      */
-    public void setNegoVideoParam(VideoNegoParam callNegoVideoParam)
+    public void setNegoVideoParam(VideoEndpointParam callNegoVideoParam)
     {
         this.negoVideoParam = callNegoVideoParam;
     }
@@ -1465,7 +1476,7 @@ public class PnasCall2
 
         if (hasVideoType(callType)){
             callSession.setMediaHasVideo(true);
-            VideoNegoParam param = getNegoVideoParam();
+            VideoEndpointParam param = getNegoVideoParam();
             if (param != null){
                 // When bit 0x10 of the negotiated flags is set and a radio parameter is present,
                 // the radio comes from that parameter. Otherwise the negotiated param's own radio
