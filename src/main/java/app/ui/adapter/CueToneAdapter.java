@@ -57,7 +57,7 @@ public class CueToneAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_set, null);
-            holder.textView = convertView.findViewById(androidx.work.R.id.text);
+            holder.textView = convertView.findViewById(R.id.text);
             holder.checkBox = convertView.findViewById(R.id.button);
             convertView.setTag(holder);
         } else {

@@ -56,7 +56,7 @@ public class MenuAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.function_item_option_text, null);
             holder.moreImage = convertView.findViewById(R.id.more_img);
-            holder.title = convertView.findViewById(androidx.work.R.id.text);
+            holder.title = convertView.findViewById(R.id.text);
             holder.badge = convertView.findViewById(R.id.num);
             convertView.setTag(holder);
         } else {

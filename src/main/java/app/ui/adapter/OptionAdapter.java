@@ -59,7 +59,7 @@ public class OptionAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_button, null);
             holder.checkBox = convertView.findViewById(R.id.button);
-            holder.name = convertView.findViewById(androidx.work.R.id.text);
+            holder.name = convertView.findViewById(R.id.text);
             holder.info = convertView.findViewById(R.id.tv_info);
             holder.selectMark = convertView.findViewById(R.id.img_select);
             holder.itemSelectMark = convertView.findViewById(R.id.item_select);
