@@ -2,7 +2,7 @@ package com.dradarex.fragment;
 
 import app.call.CallManager2;
 import app.config.DeviceFeatureFlags;
-import app.main.adapter.CallLogAdapter;
+import app.ui.adapter.CallLogAdapter;
 import app.ui.dialog.PublicItemDialog;
 import app.util2.ToastUtils2;
 
@@ -134,7 +134,7 @@ public class CallRecordFragment extends KeyFragment {
         // arrive earlier.
         if (adapter != null) {
             List<ZenlavioCallLog> callLogs = PnasCallLogUtil.getInstance().getCallLogList(50);
-            adapter.setData(callLogs);
+            adapter.setItems(callLogs);
             adapter.notifyDataSetChanged();
         }
 
@@ -211,9 +211,9 @@ public class CallRecordFragment extends KeyFragment {
                     case 7:
                         // delete this call log
                         PnasCallLogUtil.getInstance().deleteCallLog(zenlavioCallLog.getId());
-                        if (adapter.getData() != null) {
+                        if (adapter.getItems() != null) {
                             //移除这条数据
-                            adapter.getData().remove(index);
+                            adapter.getItems().remove(index);
                             adapter.notifyDataSetChanged();
                         }
                         ToastUtils2.showShortResToast(dialpadActivity, R.string.delete_succeed);

@@ -1,6 +1,6 @@
 package com.dradarex.fragment;
 
-import app.main.adapter.ContactAdapter;
+import app.ui.adapter.ContactAdapter;
 import app.util.CommonUtils;
 
 import android.os.Bundle;
@@ -99,7 +99,7 @@ public class ContactSelectFragment extends KeyFragment {
                 //排序，在线靠前
                 CommonUtils.sortOnlineFirst(mContactList);
             }
-            adapter.setData(mContactList);
+            adapter.setContacts(mContactList);
             adapter.notifyDataSetChanged();
         }
     }

@@ -273,7 +273,7 @@ public class ContactsCommonFragment extends KeyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateContactListEvent(ContactListEvent event) {
-        adapter.setData(event.contacts);
+        adapter.setContacts(event.contacts);
         adapter.notifyDataSetChanged();
         if (event.isUpdate){
             if (totalCount < 0) {

@@ -10,9 +10,9 @@ import app.settings.UserData;
 import app.util2.LogUtil2;
 import app.util2.FileUtil2;
 import app.util2.ToastUtils2;
-import d.a.a.a.ZipFile;
-import d.a.a.c.ZipException;
-import d.a.a.e.ZipParameters;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -515,10 +515,10 @@ public class HideFunctionActivity extends Activity {
                             String string = UserData.getUdn() + "_" + format.format(new Date());
                             ZipFile zipFile2 = new ZipFile(zipFile1.getAbsoluteFile() + File.separator + string + ".zip");
                             ZipParameters parameters2 = new ZipParameters();
-                            parameters2.q(8);
-                            parameters2.p(5);
+                            parameters2.setCompressionMethod(8);
+                            parameters2.setCompressionLevel(5);
                             // Split archive into 20 MB parts
-                            zipFile2.d(ManageUtil.getLogsDir(PnasApplicationUtil.getInstance().getApplication()),
+                            zipFile2.createZipFileFromFolder(ManageUtil.getLogsDir(PnasApplicationUtil.getInstance().getApplication()),
                                     parameters2, true, 20 * 1024 * 1024);
                         } catch (ZipException e) {
                             // Only ZipException is caught. Anything else thrown here ends the

@@ -446,7 +446,7 @@ public class HideFunctionRemoteBatchActivity extends Activity {
             public void apply(int... indexs) {
                 queryMode = 2;
                 for (RemoteLogController util : utils) {
-                    RemoteLogController.getInstance().requestLogs(util.getUdn());
+                    RemoteLogController.getInstance().sendTransferRequest(util.getUdn());
                 }
             }
         };

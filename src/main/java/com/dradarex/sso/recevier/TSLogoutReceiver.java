@@ -1,6 +1,6 @@
 package com.dradarex.sso.recevier;
 
-import app.event.LogoutEvent;
+import app.sso.TsLogoutEvent;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,7 +12,7 @@ public class TSLogoutReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every broadcast becomes a LogoutEvent, whatever the intent's action or extras.
-        EventBus.getDefault().post(new LogoutEvent());
+        // Every broadcast becomes a TsLogoutEvent, whatever the intent's action or extras.
+        EventBus.getDefault().post(new TsLogoutEvent());
     }
 }

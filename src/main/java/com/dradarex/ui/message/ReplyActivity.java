@@ -105,7 +105,7 @@ public class ReplyActivity extends BaseActivity {
         ArrayList<String> menus = new ArrayList<String>();
         menus.add(getResources().getString(R.string.abandon));
         menus.add(getResources().getString(R.string.status_message));
-        StringOptionDialog.Builder builder = new StringOptionDialog.Builder(context);
+        StringOptionDialog.StringOptionDialogBuilder builder = new StringOptionDialog.StringOptionDialogBuilder(context);
         builder.setItems(menus);
         builder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -121,7 +121,7 @@ public class ReplyActivity extends BaseActivity {
                             finish();
                             return;
                         }
-                        CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(context);
+                        CustomDialog.CustomDialogBuilder dialogBuilder = new CustomDialog.CustomDialogBuilder(context);
                         dialogBuilder.setMessage(R.string.abandon_edit_hint);
                         dialogBuilder.setPositiveButton(R.string.abandon, new DialogInterface.OnClickListener() {
                             @Override

@@ -243,7 +243,7 @@ public class TransmitMessageActivity extends FragmentActivity {
         conversationIsGroup = isGroup;
         if (actionType == 1) {
             buildItems();
-            PublicItemDialog.Builder builder = new PublicItemDialog.Builder(this);
+            PublicItemDialog.PublicItemDialogBuilder builder = new PublicItemDialog.PublicItemDialogBuilder(this);
             builder.setItems(items);
             builder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -1,0 +1,67 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hytalkpro.my.R;
+import com.syvivel.api.ZenlavioLocalContact;
+import com.syvivel.pnaslibraryapi.PnasContactUtil;
+
+import java.util.List;
+
+/**
+ * Contacts, one row each: name, number without the domain, and the presence icon.
+ */
+public class ContactAdapter extends BaseAdapter {
+
+    public List<ZenlavioLocalContact> contacts;
+    public Context context;
+
+    public ContactAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return contacts == null ? 0 : contacts.size();
+    }
+
+    @Override
+    public ZenlavioLocalContact getItem(int position) {
+        return contacts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        GroupMemberAdapter.ItemHolder holder;
+        if (convertView == null) {
+            holder = new GroupMemberAdapter.ItemHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_single_line_avatar, null);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.hint = convertView.findViewById(R.id.tv_hint);
+            holder.avatar = convertView.findViewById(R.id.image);
+            convertView.setTag(holder);
+        } else {
+            holder = (GroupMemberAdapter.ItemHolder) convertView.getTag();
+        }
+        ZenlavioLocalContact contact = getItem(position);
+        holder.avatar.setImageResource(contact.getPresence() == 1 ? R.drawable.online : R.drawable.offline);
+        holder.name.setText(contact.getName());
+        holder.hint.setText(PnasContactUtil.removeUserDomain(contact.getUdn()));
+        return convertView;
+    }
+
+    public void setContacts(List<ZenlavioLocalContact> contactList) {
+        this.contacts = contactList;
+    }
+}
