@@ -56,6 +56,22 @@ public class CacheFileManager {
         }
     }
 
+    /** 删除组群标记文件，全量获取组群前调用 */
+    public static void clearGroupLog() {
+        File groupFile = getCacheFile(UserData.getUdn() + "_Groups");
+        if (groupFile != null) {
+            groupFile.delete();
+        }
+    }
+
+    /** 删除联系人标记文件，全量获取联系人前调用 */
+    public static void clearAllContactLog() {
+        File contactFile = getCacheFile(UserData.getUdn() + "_AllContactDBTag");
+        if (contactFile != null) {
+            contactFile.delete();
+        }
+    }
+
     public static void onGroupFileKept() {
     }
 

@@ -212,8 +212,8 @@ public class ContactHttpApi {
         isOrgFinish = true;
         LogUtil2.info("PS_HTTP", "initConfig myUdn:" + myUdn + ",Ip:" + serverIp + ",Port:" + serverPort);
         buildUrls();
-        PresenceChecker.reset();
-        PresenceChecker.start();
+        PresenceChecker.checkGroupList();
+        PresenceChecker.checkAllContacts();
         startSync();
     }
 
@@ -674,7 +674,7 @@ public class ContactHttpApi {
 
     public static void fetchGroups(int flag) {
         LogUtil2.info("PS_HTTP", "get_Groups ");
-        final String groupVerionListJson = GroupVersionCache.getChangedVersionJson();
+        final String groupVerionListJson = GroupVersionCache.buildChangeJson();
         // Null means no group changed since the stored versions. The cached list is then treated
         // as current and reported as success without a request.
         if (groupVerionListJson == null) {
@@ -699,7 +699,7 @@ public class ContactHttpApi {
                 url2 = url2 + "?version=" + groupDataVersion;
             }
             String information1 = "GET "+groupVerionListJson;
-            CacheFileManager.writeGroupLog();
+            CacheFileManager.trimGroupTagFile();
 
             MediaType JSON = MediaType.parse("application/addcontacts+json;charset=\"UTF-8\"");
             RequestBody body = RequestBody.create(JSON, "{\"groupversionlist\":"+groupVerionListJson+"}");
@@ -725,7 +725,7 @@ public class ContactHttpApi {
                     try {
                         String bodyMsg = response.body().string();
                         String information = "Response "+bodyMsg;
-                        CacheFileManager.writeGroupLog();
+                        CacheFileManager.trimGroupTagFile();
 
                         if (response.isSuccessful()) {
                             if (bodyMsg.length() > 1000) {
@@ -743,7 +743,7 @@ public class ContactHttpApi {
                                 // Versions are committed only after the parse succeeded. If
                                 // parsing throws, the same changed groups are requested again next
                                 // time.
-                                GroupVersionCache.commitVersions();
+                                GroupVersionCache.saveVersionChanges();
 
                                 isGetGroupOk = true;
                                 setGetGroupListOk(true);
@@ -856,19 +856,19 @@ public class ContactHttpApi {
 
     public static void getAllContacts() {
         LogUtil2.info("PS_HTTP", "get_AllContacts ");
-        final String allVersionsToGet = ContactVersionEntry.getChangedVersionJson();
+        final String allVersionsToGet = ContactVersionEntry.getChangeString();
         final int oldVersion = UserData.getIntOrDefault("Key_AllContactVersion", -1);
         if (allVersionsToGet == null) {
             LogUtil2.info("PS_HTTP", "get_AllContacts no update");
             // With no changed entries, a stored version equal to the server version means nothing
             // changed (event 4). Otherwise only the version number moved, so it is stored and
             // event 16 is sent.
-            if (oldVersion == ContactVersionEntry.getVersion()) {
+            if (oldVersion == ContactVersionEntry.getServerVersion()) {
                 PnasEventCenter.getInstance().notifyContactEvent(4, ZenlavioLocalContact_All.getMyAllContactDBTag());
             }
             else {
-                LogUtil2.info("PS_HTTP", "get_AllContacts version = "+oldVersion+", old version = "+ContactVersionEntry.getVersion());
-                UserData.putInt("Key_AllContactVersion",ContactVersionEntry.getVersion());
+                LogUtil2.info("PS_HTTP", "get_AllContacts version = "+oldVersion+", old version = "+ContactVersionEntry.getServerVersion());
+                UserData.putInt("Key_AllContactVersion",ContactVersionEntry.getServerVersion());
                 PnasEventCenter.getInstance().notifyContactEvent(16, ZenlavioLocalContact_All.getMyAllContactDBTag());
             }
             PnasEventCenter.getInstance().notifyUpdateResult(6, 0, null);
@@ -883,7 +883,7 @@ public class ContactHttpApi {
                 urlToGet = urlToGet + "?version=" + urlVersion1;
             }
             String TEMP_DATA = "GET "+allVersionsToGet;
-            CacheFileManager.writeAllContactLog();
+            CacheFileManager.trimContactTagFile();
 
             MediaType type = MediaType.parse("application/addcontacts+json;charset=\"UTF-8\"");
             RequestBody body = RequestBody.create(type, "{\"contactversionlist\":" + allVersionsToGet + "}");
@@ -908,7 +908,7 @@ public class ContactHttpApi {
                     try {
                         String bodyMsg = response.body().string();
                         String information = "Response "+bodyMsg;
-                        CacheFileManager.writeAllContactLog();
+                        CacheFileManager.trimContactTagFile();
 
                         if (response.isSuccessful()) {
                             if (bodyMsg.length() > 1000) {
@@ -926,7 +926,7 @@ public class ContactHttpApi {
 
                             // Entry versions are committed only after the contact parse and the
                             // success events.
-                            ContactVersionEntry.commitVersions();
+                            ContactVersionEntry.saveVersionList();
 
                             UdnVpnid.onGetAllContactsSuccess();
                         }
@@ -1053,7 +1053,7 @@ public class ContactHttpApi {
                     try {
                         String bodyMsg = response.body().string();
                         String information = "Response "+bodyMsg;
-                        CacheFileManager.writeOrgLog();
+                        CacheFileManager.onParseStart();
 
                         if (response.isSuccessful()) {
                             if (bodyMsg.length() > 1000) {

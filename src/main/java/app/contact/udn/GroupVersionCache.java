@@ -9,7 +9,6 @@ import app.util2.StringUtil2;
 
 import com.syvivel.api.ZenlavioGroupContact;
 import com.syvivel.greendao.entity.GroupVersionDao;
-import com.syvivel.presence.GroupVersion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +92,7 @@ public class GroupVersionCache {
     public static List<GroupVersionCache> loadMyVersions() {
         try {
             GroupVersionDao daoGroupVersion = GreenDaoDatabaseUtil.getInstance().getDaoSession().getGroupVersionDao();
-            List<GroupVersion> versionInDB = (List<GroupVersion>) (List) daoGroupVersion.queryBuilder().where(GroupVersionDao.Properties.AccountUdn.eq(UserData.getUdn())).list();
+            List<GroupVersionCache> versionInDB = (List<GroupVersionCache>) (List) daoGroupVersion.queryBuilder().where(GroupVersionDao.Properties.AccountUdn.eq(UserData.getUdn())).list();
 
             LogUtil2.error("GroupVersion", "LoadMyVersionListFromDB " + UserData.getUdn() + "," + versionInDB.toString());
             return (List<GroupVersionCache>) (List) versionInDB;
@@ -150,8 +149,8 @@ public class GroupVersionCache {
         if (delList.isEmpty()) {
             return;
         }
-        List<GroupVersion> versionList_Old = (List<GroupVersion>) (List) loadMyVersions();
-        List<GroupVersion> delFromDB = new ArrayList<>();
+        List<GroupVersionCache> versionList_Old = (List<GroupVersionCache>) (List) loadMyVersions();
+        List<GroupVersionCache> delFromDB = new ArrayList<>();
         for (GroupVersionCache oldVersion : (List<GroupVersionCache>) (List) versionList_Old) {
             if (delList.contains(oldVersion.groupGdn)) {
                 ((List) delFromDB).add(oldVersion);
@@ -179,10 +178,10 @@ public class GroupVersionCache {
                 // of encoded GDN, one attribute digit and four version digits.
                 int Len = Integer.parseInt(grouplist.substring(0, 1));
                 // Presize only. For example, Len 8 and length 27 give 27/13 = 2 records.
-                List<GroupVersion> versionList_New = new ArrayList<>(grouplist.length() / (Len + 5));
+                List<GroupVersionCache> versionList_New = new ArrayList<>(grouplist.length() / (Len + 5));
                 // Loaded before any delete below, so comparisons use the state saved by the
                 // previous sync.
-                List<GroupVersion> versionList_Old = (List<GroupVersion>) (List) loadMyVersions();
+                List<GroupVersionCache> versionList_Old = (List<GroupVersionCache>) (List) loadMyVersions();
                 // Loops while a whole record remains. With Len 8 and length 27, i takes 1 and 14
                 // and stops at 27, since 27 > 14. A trailing partial record is ignored.
                 for (int i = 1; i <= grouplist.length() - Len - 5; i += (Len + 5)) {
@@ -248,7 +247,7 @@ public class GroupVersionCache {
      */
     public static List<String> findRemovedGdns(List<GroupVersionCache> versionList_New) {
         List<String> delList = new ArrayList<>();
-        List<GroupVersion> versionList_Old = (List<GroupVersion>) (List) loadMyVersions();
+        List<GroupVersionCache> versionList_Old = (List<GroupVersionCache>) (List) loadMyVersions();
         for (GroupVersionCache oldVersion : (List<GroupVersionCache>) (List) versionList_Old) {
             boolean isFound = false;
             for (GroupVersionCache newVersion : versionList_New) {

@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import com.syvivel.api.ZenlavioGroupContact;
 import com.syvivel.api.ZenlavioLocalContact;
 import com.syvivel.api.ZenlavioLocalContact_All;
-import com.syvivel.presence.ContactVersion;
-import com.syvivel.presence.GroupVersion;
 
 import java.util.List;
 
@@ -25,7 +23,7 @@ public class PresenceChecker {
             return;
         }
 
-        List<GroupVersion> versionList = (List<GroupVersion>) (List) GroupVersionCache.loadMyVersions();
+        List<GroupVersionCache> versionList = (List<GroupVersionCache>) (List) GroupVersionCache.loadMyVersions();
         // Reloads myGroupList from the DB so both sides of the comparison come from storage.
         ZenlavioGroupContact.LoadMyGroupListFromDB();
         List<ZenlavioGroupContact> groupContactList = ZenlavioGroupContact.myGroupList;
@@ -67,7 +65,7 @@ public class PresenceChecker {
             return;
         }
 
-        List<ContactVersion> userVersionList = (List<ContactVersion>) (List) ContactVersionEntry.loadAll();
+        List<ContactVersionEntry> userVersionList = (List<ContactVersionEntry>) (List) ContactVersionEntry.loadAll();
         List<ZenlavioLocalContact> allContactList = ZenlavioLocalContact_All.LoadContactListFromDB(0, (int)contactsCount);
 
         for (ContactVersionEntry version : (List<ContactVersionEntry>) (List) userVersionList) {
