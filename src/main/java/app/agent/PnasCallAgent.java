@@ -196,7 +196,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             call.setNegoAudioParam(audioParam);
         }
         if (videoParam != null) {
-            videoParam.setVideoDir(call.getVideoPriority());
+            videoParam.setVideoDir(call.getCallPriority());
             call.setNegoVideoParam(videoParam);
         }
 
@@ -564,7 +564,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                     call.getRemoteAudioParam());
             if (audioParam == null) {
                 LogUtil2.error(TAG, "private call negotiate the audio err!");
-                call.rejectCall(88);
+                call.sendCallReject(88);
                 return 88;
             }
             call.setNegoAudioParam(audioParam);
@@ -583,7 +583,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             VideoEndpointParam videoParam = MediaNegotiator.negotiateVideo(call);
             if (videoParam == null) {
                 LogUtil2.error(TAG, "private call negotiate the video err!");
-                call.rejectCall(88);
+                call.sendCallReject(88);
                 return 88;
             }
             call.setNegoVideoParam(videoParam);
@@ -595,7 +595,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             if (encodeMode == 5) {// QMKEY登出时不允许进行加密通话
                 String key = QMKeyHelper.getInstance().getQMKeySync(call.getSessionId());
                 if (key == null) {
-                    call.rejectCall(134);
+                    call.sendCallReject(134);
                     return 134;
                 }
             } else {
@@ -603,7 +603,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 boolean result = KmsHelper.getInstance().loadVersionForCall(version);
                 if (!result) {
                     int code = KmsHelper.getInstance().hasVersion(version) ? 133 : 134;
-                    call.rejectCall(code);
+                    call.sendCallReject(code);
                     return code;
                 }
             }
@@ -696,7 +696,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                     call.getRemoteAudioParam());
             if (audioParam == null) {
                 LogUtil2.error(TAG, "group call negotiate the audio err!");
-                call.rejectCall(88);
+                call.sendCallReject(88);
                 return 88;
             }
             call.setNegoAudioParam(audioParam);
@@ -712,7 +712,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             VideoEndpointParam videoParam = MediaNegotiator.negotiateVideo(call);
             if (videoParam == null) {
                 LogUtil2.error(TAG, "group call negotiate the video err!");
-                call.rejectCall(88);
+                call.sendCallReject(88);
                 return 88;
             }
             call.setNegoVideoParam(videoParam);
@@ -721,7 +721,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             if (encodeMode == 5) {// QMKEY登出时不允许进行加密通话
                 String key = QMKeyHelper.getInstance().getQMKeySync(call.getSessionId());
                 if (key == null) {
-                    call.rejectCall(134);
+                    call.sendCallReject(134);
                     return 134;
                 }
             } else {
@@ -729,7 +729,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 boolean result = KmsHelper.getInstance().loadVersionForCall(version);
                 if (!result) {
                     int code = KmsHelper.getInstance().hasVersion(version) ? 133 : 134;
-                    call.rejectCall(code);
+                    call.sendCallReject(code);
                     return code;
                 }
             }
@@ -1191,7 +1191,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         if (callListSize != 0) {
             for (int i = 0; i < callListSize; i++) {
                 // An empty online call id never matches, whether on the message or on the call.
-                if (callList.get(i) != null && !TextUtils.isEmpty(onlineCallId) && !TextUtils.isEmpty(callList.get(i).getOnlineCallId()) && callList.get(i).getOnlineCallId().equals(onlineCallId)) {
+                if (callList.get(i) != null && !TextUtils.isEmpty(onlineCallId) && !TextUtils.isEmpty(callList.get(i).getOnlineCallId2()) && callList.get(i).getOnlineCallId2().equals(onlineCallId)) {
                     existCall = callList.get(i);
                     break;
                 }
@@ -1802,7 +1802,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                     // ratio is used, else the resolution mask. For example, codecs 0x12 has the
                     // bit and 0x02 does not.
                     if ((videoSdp.getCodecs() & 0x10) != 0 && videoSdp.getH265Param() != null) {
-                        callSession.setVideoRadio(videoSdp.getH265Param().getRadio());
+                        callSession.setVideoRadio(videoSdp.getH265Param().getResolutionMask());
                     } else {
                         callSession.setVideoRadio(videoSdp.getResolutionMask());
                     }

@@ -1,7 +1,7 @@
 package kms.params;
 
-import app.core.sdk.call.param.AudioParam;
-import app.core.sdk.call.param.H265VideoParam;
+import app.call.param.AudioParam;
+import app.call.param.H264Param;
 import app.call.param.VideoParam;
 
 import java.util.HashMap;
@@ -123,9 +123,9 @@ public class CallParams {
             return false;
         }
 
-        H265VideoParam mH265Param = videoParam.getH265Param();
+        H264Param mH265Param = videoParam.getH265Param();
         if(mH265Param==null) {
-            mH265Param = new H265VideoParam();
+            mH265Param = new H264Param();
             videoParam.setH265Param(mH265Param);
         }
 

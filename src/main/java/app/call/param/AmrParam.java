@@ -13,6 +13,8 @@ public class AmrParam
     public int octetAlignedMode = 0;
     
     public boolean overPdcpSupported = false;
+    /** DTX offered; the negotiated EVS param keeps it when both sides offer it. */
+    public boolean dtx = false;
     
     /**
      * Leaves every field at zero or false.
@@ -68,4 +70,14 @@ public class AmrParam
         this.overPdcpSupported = overPdcpSupported;
     }
     
+
+    public boolean isDtx()
+    {
+        return dtx;
+    }
+
+    public void setDtx(boolean dtx)
+    {
+        this.dtx = dtx;
+    }
 }

@@ -12,6 +12,8 @@ public class AmrWbParam
     public int ptimeMask           = 0;
     public int formatMask          = 0x0; 
     public boolean encryptLibSupported = false;
+    /** DTX of the negotiated param; negotiation always turns it off. */
+    public boolean dtx = false;
     
 
     /**
@@ -162,4 +164,9 @@ public class AmrWbParam
     
     
     
+
+    public void setDtx(boolean dtx)
+    {
+        this.dtx = dtx;
+    }
 }

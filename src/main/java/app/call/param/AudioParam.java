@@ -126,6 +126,10 @@ public class AudioParam
     public int      localAudioSsrc                = 0;
     
     public int codecPriority = 0;
+    /** AMR DTX (discontinuous transmission) offered; the negotiated param keeps it when both sides offer it. */
+    public boolean amrDtx = false;
+    /** Media attribute of the local side, carried into the negotiated param. */
+    public int mediaAttribute = 0;
     
 
     /**
@@ -409,4 +413,23 @@ public class AudioParam
         this.localAudioSsrc = localAudioSsrc;
     }
 
+    public boolean isAmrDtx()
+    {
+        return amrDtx;
+    }
+
+    public void setAmrDtx(boolean amrDtx)
+    {
+        this.amrDtx = amrDtx;
+    }
+
+    public int getMediaAttribute()
+    {
+        return mediaAttribute;
+    }
+
+    public void setMediaAttribute(int mediaAttribute)
+    {
+        this.mediaAttribute = mediaAttribute;
+    }
 }

@@ -20,6 +20,8 @@ public class CallAttributes
     public boolean answer      = false;
     
     public boolean floorRequest = false;
+    /** Low bitrate mode: the NVOC codec runs at 2200 instead of 2400 bit/s. */
+    public boolean lowBitrateMode = false;
     
 
     public CallAttributes()
@@ -128,4 +130,8 @@ public class CallAttributes
                 + ", isForbidRotFloor=" + floor + ", isFoaoroacsu=" + answer + "]";
     }
 
+    public boolean isLowBitrateMode()
+    {
+        return lowBitrateMode;
+    }
 }

@@ -89,20 +89,20 @@ public final class CallContextMap
      */
     public synchronized void removeCall(PnasCall2 p_call)
     {
-        if (p_call == null || p_call.getSessionIndex() < 0)
+        if (p_call == null || p_call.getUiCallId() < 0)
         {
             return;
         }
 
-        if (p_call.getSessionIndex() >= callArray.length)
+        if (p_call.getUiCallId() >= callArray.length)
         {
             return;
         }
 
-        if (callArray[p_call.getSessionIndex()] != null)
+        if (callArray[p_call.getUiCallId()] != null)
         {
-            callArray[p_call.getSessionIndex()] = null;
-            LogUtil2.debug("CallContextMap", "remove call " + p_call.getSessionIndex() + " to callMap");
+            callArray[p_call.getUiCallId()] = null;
+            LogUtil2.debug("CallContextMap", "remove call " + p_call.getUiCallId() + " to callMap");
         }
     }
 

@@ -163,7 +163,7 @@ public class GroupCall extends PnasCall2
         LogUtil2.debug("PnasGroupCall", "receive group call message :"+msg.getClass().getSimpleName());
         if (msg instanceof CallRequest && !msg.isFromServer())// 呼叫
         {
-            LogUtil2.debug("PnasGroupCall", "CLIENT_MSG_CALL_REQUEST:" + this.getSessionIndex());
+            LogUtil2.debug("PnasGroupCall", "CLIENT_MSG_CALL_REQUEST:" + this.getUiCallId());
             halfDuplexStateMachine.changeState(1, msg);
         }
 

@@ -23,22 +23,22 @@ public class MediaNegotiator {
                 // match, or after a 0, are never tried, so for 307 only 3 is tried. The error is
                 // logged on any such stop, including the normal stop right after a match. The
                 // codec must be 0 on entry, otherwise no digit is tried.
-                if (codecNum <= 0 || negoAudioParam.getAudioCodec() != 0) {
+                if (codecNum <= 0 || negoAudioParam.getCodecMask() != 0) {
                     LogUtil2.error("PnasMediaNegotiate", "setAudioCodecListUsePriority fail");
                     break;
                 }
 
                 switch (codecNum) {
                     case 1: if ((codescList & 1) == 1) {
-                                negoAudioParam.setAudioCodec(1);
+                                negoAudioParam.setCodecMask(1);
                             }
                             break;
                     case 2: if ((codescList & 2) == 2) {
-                                negoAudioParam.setAudioCodec(2);
+                                negoAudioParam.setCodecMask(2);
                             }
                             break;
                     case 3: if ((codescList & 4) == 4) {
-                                negoAudioParam.setAudioCodec(4);
+                                negoAudioParam.setCodecMask(4);
                             }
                             break;
                     case 4:
@@ -46,11 +46,11 @@ public class MediaNegotiator {
                     case 6:
                             break;
                     case 7: if ((codescList & 0x40) == 64) {
-                                negoAudioParam.setAudioCodec(64);
+                                negoAudioParam.setCodecMask(64);
                             }
                             break;
                     case 8: if ((codescList & 0x80) == 128) {
-                                negoAudioParam.setAudioCodec(128);
+                                negoAudioParam.setCodecMask(128);
                             }
                             break;
                     default:
@@ -62,7 +62,7 @@ public class MediaNegotiator {
 
         // This is also true when a codec was already set on entry. False makes negotiateAudio fall
         // back to the fixed order in applyAudioCodecList.
-        if (negoAudioParam.getAudioCodec() <= 0) {
+        if (negoAudioParam.getCodecMask() <= 0) {
             res = false;
         }
 
@@ -79,19 +79,19 @@ public class MediaNegotiator {
 
         if (codecList > 0) {
             if ((codecList & 4) == 4) {
-                negoAudioParam.setAudioCodec(4);
+                negoAudioParam.setCodecMask(4);
             } else if ((codecList & 0x80) == 128) {
-                negoAudioParam.setAudioCodec(128);
+                negoAudioParam.setCodecMask(128);
             } else if ((codecList & 1) == 1) {
-                negoAudioParam.setAudioCodec(1);
+                negoAudioParam.setCodecMask(1);
             } else if ((codecList & 2) == 2) {
-                negoAudioParam.setAudioCodec(2);
+                negoAudioParam.setCodecMask(2);
             } else if ((codecList & 0x40) == 64) {
-                negoAudioParam.setAudioCodec(64);
+                negoAudioParam.setCodecMask(64);
             }
         }
 
-        if (negoAudioParam.getAudioCodec() > 0) {
+        if (negoAudioParam.getCodecMask() > 0) {
             res = true;
         }
 
@@ -108,10 +108,10 @@ public class MediaNegotiator {
 
         // This must stay 0 before the priority pass. applyAudioCodecPriority stops at its first
         // digit when a codec is already set, and it then reports success.
-        negoAudioParam.setAudioCodec(0);
+        negoAudioParam.setCodecMask(0);
         // Only codecs both sides advertise can be chosen. Local 0x85 and remote 0x03 leave 0x01.
-        int negoLocRemList = localAudioParam.getCodecList() & remoteAudioParam.getCodecList();
-        LogUtil2.debug("PnasMediaNegotiate", "ywz: local Audio Param:" + localAudioParam.getCodecList() + "remote audio Param: " + remoteAudioParam.getCodecList());
+        int negoLocRemList = localAudioParam.getCodecMask() & remoteAudioParam.getCodecMask();
+        LogUtil2.debug("PnasMediaNegotiate", "ywz: local Audio Param:" + localAudioParam.getCodecMask() + "remote audio Param: " + remoteAudioParam.getCodecMask());
         LogUtil2.debug("PnasMediaNegotiate", "AudioCodecPriority " + remoteAudioParam.getCodecPriority() + "; negoLocRemList " + negoLocRemList);
 
         // Only the remote side's priority is honoured. A priority that matches nothing falls back
@@ -131,7 +131,7 @@ public class MediaNegotiator {
         // The chosen codec is a single bit, so at most one of this block, the bit 4 block and the
         // 0x80 block runs. Bitrate prefers 2 over 1. Ptime prefers the lowest common bit, and bit
         // 8 is never picked.
-        if ((negoAudioParam.getAudioCodec() & 1) == 1) {
+        if ((negoAudioParam.getCodecMask() & 1) == 1) {
             int negoLocRemAmrBit = localAudioParam.getAmrBitrate() & remoteAudioParam.getAmrBitrate();
             if ((negoLocRemAmrBit & 2) != 0) {
                 negoAudioParam.setAmrBitrate(2);
@@ -158,17 +158,17 @@ public class MediaNegotiator {
 
             // 0x10 is kept only when both sides carry it. Otherwise 0x20 is set, whatever either
             // side offered.
-            if ((localAudioParam.getAmrFormatFlags() & remoteAudioParam.getAmrFormatFlags() & 0x10) != 0) {
-                negoAudioParam.setAmrFormatFlags(0x10);
+            if ((localAudioParam.getOctetAlignedMode() & remoteAudioParam.getOctetAlignedMode() & 0x10) != 0) {
+                negoAudioParam.setOctetAlignedMode(0x10);
             } else {
-                negoAudioParam.setAmrFormatFlags(0x20);
+                negoAudioParam.setOctetAlignedMode(0x20);
             }
 
             // DTX is on only if both sides enable it.
             negoAudioParam.setAmrDtx(localAudioParam.isAmrDtx() && remoteAudioParam.isAmrDtx());
         }
 
-        if ((negoAudioParam.getAudioCodec() & 4) == 4) {
+        if ((negoAudioParam.getCodecMask() & 4) == 4) {
             boolean tmpRes = negotiateAmrWbParam(localAudioParam.getAmrWbParam(), remoteAudioParam.getAmrWbParam(), negoAudioParam.getAmrWbParam());
             // A failed sub-negotiation drops the whole audio result, not just these fields.
             if (! tmpRes) {
@@ -177,7 +177,7 @@ public class MediaNegotiator {
             }
         }
 
-        if ((negoAudioParam.getAudioCodec() & 0x80) == 128) {
+        if ((negoAudioParam.getCodecMask() & 0x80) == 128) {
             boolean tmpRes = negotiateEvsParam(localAudioParam.getEvsParam(), remoteAudioParam.getEvsParam(), negoAudioParam.getEvsParam());
             if (!tmpRes) {
                 LogUtil2.error("PnasMediaNegotiate", "negEVSParam, err!");
@@ -187,16 +187,16 @@ public class MediaNegotiator {
 
         // The local address and port fill both the plain and the local fields. Without a local
         // address, none of them are set here.
-        if (localAudioParam.getAddress() != null) {
-            negoAudioParam.setPort(localAudioParam.getPort());
-            negoAudioParam.setAddress(localAudioParam.getAddress());
-            negoAudioParam.setLocalPort(localAudioParam.getPort());
-            negoAudioParam.setLocalAddress(localAudioParam.getAddress());
+        if (localAudioParam.getIpAddress() != null) {
+            negoAudioParam.setRtpPort(localAudioParam.getRtpPort());
+            negoAudioParam.setIpAddress(localAudioParam.getIpAddress());
+            negoAudioParam.setLocalRtpPort(localAudioParam.getRtpPort());
+            negoAudioParam.setLocalIpAddress(localAudioParam.getIpAddress());
         }
 
-        if (remoteAudioParam.getAddress() != null) {
-            negoAudioParam.setRemoteAddress(remoteAudioParam.getAddress());
-            negoAudioParam.setRemotePort(remoteAudioParam.getPort());
+        if (remoteAudioParam.getIpAddress() != null) {
+            negoAudioParam.setRemoteIpAddress(remoteAudioParam.getIpAddress());
+            negoAudioParam.setRemoteRtpPort(remoteAudioParam.getRtpPort());
         }
 
         // The media attribute always comes from the local side.
@@ -218,30 +218,30 @@ public class MediaNegotiator {
                 // This works like the audio pass: it stops at the first 0 digit or on the digit
                 // after a match. Digits 1 to 5 select bits 1, 2, 4, 8 and 16, and 6 to 9 are
                 // logged as unknown.
-                if (codecNum <= 0 || negoVideoParam.getCodec() != 0) {
+                if (codecNum <= 0 || negoVideoParam.getCodecs() != 0) {
                     LogUtil2.error("PnasMediaNegotiate", "setVideoCodecListUsePriority fail");
                     break;
                 }
 
                 switch (codecNum) {
                     case 1: if ((codescList & 1) == 1) {
-                                negoVideoParam.setCodec(1);
+                                negoVideoParam.setCodecs(1);
                             }
                             break;
                     case 2: if ((codescList & 2) == 2) {
-                                negoVideoParam.setCodec(2);
+                                negoVideoParam.setCodecs(2);
                             }
                             break;
                     case 3: if ((codescList & 4) == 4) {
-                                negoVideoParam.setCodec(4);
+                                negoVideoParam.setCodecs(4);
                             }
                             break;
                     case 4: if ((codescList & 8) == 8) {
-                                negoVideoParam.setCodec(8);
+                                negoVideoParam.setCodecs(8);
                             }
                             break;
                     case 5: if ((codescList & 16) == 16) {
-                                negoVideoParam.setCodec(16);
+                                negoVideoParam.setCodecs(16);
                             }
                             break;
                     default:
@@ -251,7 +251,7 @@ public class MediaNegotiator {
             }
         }
 
-        if (negoVideoParam.getCodec() <= 0) {
+        if (negoVideoParam.getCodecs() <= 0) {
             res = false;
         }
 
@@ -267,23 +267,23 @@ public class MediaNegotiator {
 
         if (codescList > 0) {
             if ((codescList & 1) > 0) {
-                negoVideoParam.setCodec(1);
+                negoVideoParam.setCodecs(1);
             } else if ((codescList & 2) > 0) {
-                negoVideoParam.setCodec(2);
+                negoVideoParam.setCodecs(2);
             } else if ((codescList & 4) > 0) {
-                negoVideoParam.setCodec(4);
+                negoVideoParam.setCodecs(4);
             } else if ((codescList & 8) > 0) {
-                negoVideoParam.setCodec(8);
+                negoVideoParam.setCodecs(8);
             } else if ((codescList & 16) > 0) {
-                negoVideoParam.setCodec(16);
+                negoVideoParam.setCodecs(16);
             } else {
-                negoVideoParam.setCodec(0);
+                negoVideoParam.setCodecs(0);
             }
         } else {
-            negoVideoParam.setCodec(0);
+            negoVideoParam.setCodecs(0);
         }
 
-        if (negoVideoParam.getCodec() > 0) {
+        if (negoVideoParam.getCodecs() > 0) {
             res = true;
         }
 
@@ -301,10 +301,10 @@ public class MediaNegotiator {
         }
         // This is the intersection of both sides' codec masks. A zero here fails both selection
         // passes.
-        int negoLocRemList = localVideoParam.getCodecList() & remoteVideoParam.getCodecList();
-        LogUtil2.debug("PnasMediaNegotiate", "VideoCodecPriority " + remoteVideoParam.getCodecPriority() +"; negoLocRemList" + negoLocRemList + "; localList:" + localVideoParam.getCodecList() + "; remoteList:" + remoteVideoParam.getCodecList());
-        if (remoteVideoParam.getCodecPriority() > 0) {
-            if (! applyVideoCodecPriority(remoteVideoParam.getCodecPriority(), negoLocRemList, negoVideoParam)) {
+        int negoLocRemList = localVideoParam.getCodecs() & remoteVideoParam.getCodecs();
+        LogUtil2.debug("PnasMediaNegotiate", "VideoCodecPriority " + remoteVideoParam.getCodecListPriority() +"; negoLocRemList" + negoLocRemList + "; localList:" + localVideoParam.getCodecs() + "; remoteList:" + remoteVideoParam.getCodecs());
+        if (remoteVideoParam.getCodecListPriority() > 0) {
+            if (! applyVideoCodecPriority(remoteVideoParam.getCodecListPriority(), negoLocRemList, negoVideoParam)) {
                 if (! applyVideoCodecList(negoLocRemList, negoVideoParam)) {
                     LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, supported the video err! ");
                     return null;
@@ -315,30 +315,30 @@ public class MediaNegotiator {
             return null;
         }
 
-        LogUtil2.debug("PnasMediaNegotiate", "PnasMediaNegotiate, VideoCodecLis neg:" + negoVideoParam.getCodec() + "; local:" + localVideoParam.getCodecList() + " remote:" + remoteVideoParam.getCodecList());
+        LogUtil2.debug("PnasMediaNegotiate", "PnasMediaNegotiate, VideoCodecLis neg:" + negoVideoParam.getCodecs() + "; local:" + localVideoParam.getCodecs() + " remote:" + remoteVideoParam.getCodecs());
         // Only codec 2 negotiates frame rate and ratio in this block, and 0x10 goes through
         // negotiateH265Param. Codecs 1, 4 and 8 skip both. Frame rate prefers the highest common
         // bit, 8 down to 1, and no common bit fails the call.
-        if ((negoVideoParam.getCodec() & 2) == 2) {
-            int negoLocRemFrame = remoteVideoParam.getFrameRates() & localVideoParam.getFrameRates();
-            LogUtil2.debug("PnasMediaNegotiate", "negotiate the video H264 farame " + "negoLocRemFrame " + negoLocRemFrame + "; remoteframe " + remoteVideoParam.getFrameRates() + "; localframe " + localVideoParam.getFrameRates());
+        if ((negoVideoParam.getCodecs() & 2) == 2) {
+            int negoLocRemFrame = remoteVideoParam.getFrameRateMask() & localVideoParam.getFrameRateMask();
+            LogUtil2.debug("PnasMediaNegotiate", "negotiate the video H264 farame " + "negoLocRemFrame " + negoLocRemFrame + "; remoteframe " + remoteVideoParam.getFrameRateMask() + "; localframe " + localVideoParam.getFrameRateMask());
             if ((negoLocRemFrame & 8) != 0) {
-                negoVideoParam.setFrameRate(8);
+                negoVideoParam.setFrameRateMask(8);
             } else if ((negoLocRemFrame & 4) != 0) {
-                negoVideoParam.setFrameRate(4);
+                negoVideoParam.setFrameRateMask(4);
             } else if ((negoLocRemFrame & 2) != 0) {
-                negoVideoParam.setFrameRate(2);
+                negoVideoParam.setFrameRateMask(2);
             } else if ((negoLocRemFrame & 1) != 0) {
-                negoVideoParam.setFrameRate(1);
+                negoVideoParam.setFrameRateMask(1);
             } else {
                 LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video fps err!");
                 return null;
             }
 
-            negoVideoParam.setFrameRate(8);
+            negoVideoParam.setFrameRateMask(8);
 
-            int negoLocRemRadio = remoteVideoParam.getRatios() & localVideoParam.getRatios();
-            int remoteVideoRatioPriority = remoteVideoParam.getRatioPriority();
+            int negoLocRemRadio = remoteVideoParam.getResolutionMask() & localVideoParam.getResolutionMask();
+            int remoteVideoRatioPriority = remoteVideoParam.getResolutionRatioPriority();
             LogUtil2.debug("PnasMediaNegotiate", "negotiate the video H264 ratio " + "negoLocRemRadio " + negoLocRemRadio + "; remoteVideoRatioPriority " + remoteVideoRatioPriority);
             // The ratio priority comes from the remote side only. A priority that matches nothing
             // falls back to the fixed ratio list.
@@ -353,37 +353,37 @@ public class MediaNegotiator {
                 LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H264 ratio err!");
                 return null;
             }
-        } else if ((negoVideoParam.getCodec() & 0x10) == 0x10) {
+        } else if ((negoVideoParam.getCodecs() & 0x10) == 0x10) {
             // negotiateH265Param writes into this object and reads both sides' codec params
             // without null checks, so all three must be non-null.
-            if (negoVideoParam.getCodecParam() == null) {
-                negoVideoParam.setCodecParam(new H264Param());
+            if (negoVideoParam.getH265Param() == null) {
+                negoVideoParam.setH265Param(new H264Param());
             }
-            boolean tmpRes = negotiateH265Param(localVideoParam.getCodecParam(), remoteVideoParam.getCodecParam(), negoVideoParam.getCodecParam(), remoteVideoParam.getRatioPriority());
+            boolean tmpRes = negotiateH265Param(localVideoParam.getH265Param(), remoteVideoParam.getH265Param(), negoVideoParam.getH265Param(), remoteVideoParam.getResolutionRatioPriority());
             if (! tmpRes) {
                 LogUtil2.error("PnasMediaNegotiate", "negH265Param, err!");
                 return null;
             }
         }
 
-        if (localVideoParam.getAddress() != null) {
-            negoVideoParam.setAddress(localVideoParam.getAddress());
+        if (localVideoParam.getIpAddress() != null) {
+            negoVideoParam.setIpAddress(localVideoParam.getIpAddress());
             negoVideoParam.setPort(localVideoParam.getPort());
-            negoVideoParam.setLocalAddress(localVideoParam.getAddress());
-            negoVideoParam.setLocalPort(localVideoParam.getPort());
+            negoVideoParam.setLocalIpAddress(localVideoParam.getIpAddress());
+            negoVideoParam.setLocalRtpPort(localVideoParam.getPort());
         }
 
-        if (remoteVideoParam.getAddress() != null) {
-            negoVideoParam.setRemoteAddress(remoteVideoParam.getAddress());
-            negoVideoParam.setRemotePort(remoteVideoParam.getPort());
+        if (remoteVideoParam.getIpAddress() != null) {
+            negoVideoParam.setRemoteIpAddress(remoteVideoParam.getIpAddress());
+            negoVideoParam.setRemoteRtpPort(remoteVideoParam.getPort());
         }
 
         // The result keeps its own mode only when both ends have fixed modes. Otherwise it adopts
         // the remote's mode.
         if (pnasCall.isLocalVideoModeFixed() && pnasCall.isRemoteVideoModeFixed()) {
-            negoVideoParam.setVideoMode(negoVideoParam.getVideoMode());
+            negoVideoParam.setPortrait(negoVideoParam.isPortrait());
         } else {
-            negoVideoParam.setVideoMode(remoteVideoParam.getVideoMode());
+            negoVideoParam.setPortrait(remoteVideoParam.isPortrait());
         }
         negoVideoParam.setMediaAttribute(localVideoParam.getMediaAttribute());
         LogUtil2.info("PnasMediaNegotiate", "PnasMediaNegotiate, end with video negotiate!" );
@@ -402,50 +402,50 @@ public class MediaNegotiator {
             return false;
         }
 
-        int negoLocRemAmrBit = localParam.getBitrate() & remoteParam.getBitrate();
+        int negoLocRemAmrBit = localParam.getBitrateMask() & remoteParam.getBitrateMask();
 
         if ((negoLocRemAmrBit & 0x100) != 0) {
-            negoResultParam.setBitrate(256);
+            negoResultParam.setBitrateMask(256);
         } else if ((negoLocRemAmrBit & 0x80) != 0) {
-            negoResultParam.setBitrate(128);
+            negoResultParam.setBitrateMask(128);
         } else if ((negoLocRemAmrBit & 0x40) != 0) {
-            negoResultParam.setBitrate(64);
+            negoResultParam.setBitrateMask(64);
         } else if ((negoLocRemAmrBit & 0x20) != 0) {
-            negoResultParam.setBitrate(32);
+            negoResultParam.setBitrateMask(32);
         } else if ((negoLocRemAmrBit & 0x10) != 0) {
-            negoResultParam.setBitrate(16);
+            negoResultParam.setBitrateMask(16);
         } else if ((negoLocRemAmrBit & 8) != 0) {
-            negoResultParam.setBitrate(8);
+            negoResultParam.setBitrateMask(8);
         } else if ((negoLocRemAmrBit & 4) != 0) {
-            negoResultParam.setBitrate(4);
+            negoResultParam.setBitrateMask(4);
         } else if ((negoLocRemAmrBit & 2) != 0) {
-            negoResultParam.setBitrate(2);
+            negoResultParam.setBitrateMask(2);
         } else if ((negoLocRemAmrBit & 1) != 0) {
-            negoResultParam.setBitrate(1);
+            negoResultParam.setBitrateMask(1);
         } else {
             LogUtil2.error("PnasMediaNegotiate", "negAmrWbParam,the audio AmrBitrate err!");
             return false;
         }
 
-        int negoLocRemPtime = localParam.getPtime() & remoteParam.getPtime();
+        int negoLocRemPtime = localParam.getPtimeMask() & remoteParam.getPtimeMask();
 
         if ((negoLocRemPtime & 1) != 0) {
-            negoResultParam.setPtime(1);
+            negoResultParam.setPtimeMask(1);
         } else if ((negoLocRemPtime & 2) != 0) {
-            negoResultParam.setPtime(2);
+            negoResultParam.setPtimeMask(2);
         } else if ((negoLocRemPtime & 4) != 0) {
-            negoResultParam.setPtime(4);
+            negoResultParam.setPtimeMask(4);
         } else if ((negoLocRemPtime & 0x10) != 0) {
-            negoResultParam.setPtime(0x10);
+            negoResultParam.setPtimeMask(0x10);
         } else {
             LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the audio Ptime err!");
             return false;
         }
 
-        if ((localParam.getFormatFlags() & remoteParam.getFormatFlags() & 0x10) != 0) {
-            negoResultParam.setFormatFlags(0x10);
+        if ((localParam.getFormatMask() & remoteParam.getFormatMask() & 0x10) != 0) {
+            negoResultParam.setFormatMask(0x10);
         } else {
-            negoResultParam.setFormatFlags(0x20);
+            negoResultParam.setFormatMask(0x20);
         }
 
         negoResultParam.setDtx(false);
@@ -459,29 +459,29 @@ public class MediaNegotiator {
      */
     public static boolean negotiateEvsBitrate(int bitRate, EvsParam negoResultParam) {
         if ((bitRate & 0x800) == 0x800) {
-            negoResultParam.setBitrate(0x800);
+            negoResultParam.setBitRate(0x800);
         } else if ((bitRate & 0x400) == 0x400) {
-            negoResultParam.setBitrate(0x400);
+            negoResultParam.setBitRate(0x400);
         } else if ((bitRate & 0x200) == 0x200) {
-            negoResultParam.setBitrate(0x200);
+            negoResultParam.setBitRate(0x200);
         } else if ((bitRate & 0x100) == 0x100) {
-            negoResultParam.setBitrate(0x100);
+            negoResultParam.setBitRate(0x100);
         } else if ((bitRate & 0x80) == 0x80) {
-            negoResultParam.setBitrate(0x80);
+            negoResultParam.setBitRate(0x80);
         } else if ((bitRate & 0x40) == 0x40) {
-            negoResultParam.setBitrate(0x40);
+            negoResultParam.setBitRate(0x40);
         } else if ((bitRate & 0x20) == 0x20) {
-            negoResultParam.setBitrate(0x20);
+            negoResultParam.setBitRate(0x20);
         } else if ((bitRate & 0x10) == 0x10) {
-            negoResultParam.setBitrate(0x10);
+            negoResultParam.setBitRate(0x10);
         } else if ((bitRate & 0x08) == 0x08) {
-            negoResultParam.setBitrate(8);
+            negoResultParam.setBitRate(8);
         } else if ((bitRate & 0x04) == 0x04) {
-            negoResultParam.setBitrate(4);
+            negoResultParam.setBitRate(4);
         } else if ((bitRate & 0x02) == 0x02) {
-            negoResultParam.setBitrate(2);
+            negoResultParam.setBitRate(2);
         } else if ((bitRate & 0x01) == 0x01) {
-            negoResultParam.setBitrate(1);
+            negoResultParam.setBitRate(1);
         } else {
             return false;
         }
@@ -517,7 +517,7 @@ public class MediaNegotiator {
             LogUtil2.error("PnasMediaNegotiate", "AudioCommonParam is error, localParam/remoteParam/negoResultParam/supportedParam is null");
             return false;
         }
-        int negoLocRemEvsBit = localParam.getBitrate() & remoteParam.getBitrate();
+        int negoLocRemEvsBit = localParam.getBitRate() & remoteParam.getBitRate();
 
         boolean tmpRes = negotiateEvsBitrate(negoLocRemEvsBit, negoResultParam);
         if (! tmpRes) {
@@ -546,22 +546,22 @@ public class MediaNegotiator {
             H264Param remoteVideoParam, H264Param negoVideoParam,
             int videoRatioPriority) {
 
-        int negoLocRemFrame = remoteVideoParam.getFrameRates() & localVideoParam.getFrameRates();
+        int negoLocRemFrame = remoteVideoParam.getFrameRateMask() & localVideoParam.getFrameRateMask();
         if ((negoLocRemFrame & 8) != 0) {
-            negoVideoParam.setFrameRate(8);
+            negoVideoParam.setFrameRateMask(8);
         } else if ((negoLocRemFrame & 4) != 0) {
-            negoVideoParam.setFrameRate(4);
+            negoVideoParam.setFrameRateMask(4);
         } else if ((negoLocRemFrame & 2) != 0) {
-            negoVideoParam.setFrameRate(2);
+            negoVideoParam.setFrameRateMask(2);
         } else if ((negoLocRemFrame & 1) != 0) {
-            negoVideoParam.setFrameRate(1);
+            negoVideoParam.setFrameRateMask(1);
         } else {
             LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the H265 video fps err!");
             return false;
         }
 
-        int negoLocRemRadio = remoteVideoParam.getRatios()
-                & localVideoParam.getRatios();
+        int negoLocRemRadio = remoteVideoParam.getResolutionMask()
+                & localVideoParam.getResolutionMask();
         int remoteVideoRatioPriority = videoRatioPriority;
         LogUtil2.debug("PnasMediaNegotiate", "negotiate the video H264 ratio " + "negoLocRemRadio " + negoLocRemRadio + "; remoteVideoRatioPriority " + remoteVideoRatioPriority);
 
@@ -603,62 +603,62 @@ public class MediaNegotiator {
 
                 switch (ratioNum) {
                     case 1: if ((negoRadio & 1) != 0) {
-                                negoVideoParam.setRatio(1);
+                                negoVideoParam.setResolutionMask(1);
                                 res = true;
                             }
                             break;
                     case 2: if ((negoRadio & 2) != 0) {
-                                negoVideoParam.setRatio(2);
+                                negoVideoParam.setResolutionMask(2);
                                 res = true;
                             }
                             break;
                     case 3: if ((negoRadio & 4) != 0) {
-                                negoVideoParam.setRatio(4);
+                                negoVideoParam.setResolutionMask(4);
                                 res = true;
                             }
                             break;
                     case 4: if ((negoRadio & 8) != 0) {
-                                negoVideoParam.setRatio(8);
+                                negoVideoParam.setResolutionMask(8);
                                 res = true;
                             }
                             break;
                     case 5: if ((negoRadio & 0x10) != 0) {
-                                negoVideoParam.setRatio(0x10);
+                                negoVideoParam.setResolutionMask(0x10);
                                 res = true;
                             }
                             break;
                     case 6: if ((negoRadio & 0x20) != 0) {
-                                negoVideoParam.setRatio(0x20);
+                                negoVideoParam.setResolutionMask(0x20);
                                 res = true;
                             }
                             break;
                     case 7: if ((negoRadio & 0x40) != 0) {
-                                negoVideoParam.setRatio(0x40);
+                                negoVideoParam.setResolutionMask(0x40);
                                 res = true;
                             }
                             break;
                     case 8: if ((negoRadio & 0x80) != 0) {
-                                negoVideoParam.setRatio(0x80);
+                                negoVideoParam.setResolutionMask(0x80);
                                 res = true;
                             }
                             break;
                     case 9: if ((negoRadio & 0x100) != 0) {
-                                negoVideoParam.setRatio(0x100);
+                                negoVideoParam.setResolutionMask(0x100);
                                 res = true;
                             }
                             break;
                     case 10:if ((negoRadio & 0x200) != 0) {
-                                negoVideoParam.setRatio(0x200);
+                                negoVideoParam.setResolutionMask(0x200);
                                 res = true;
                             }
                             break;
                     case 11:if ((negoRadio & 0x800) != 0) {
-                                negoVideoParam.setRatio(0x800);
+                                negoVideoParam.setResolutionMask(0x800);
                                 res = true;
                             }
                             break;
                     case 12:if ((negoRadio & 0x1000) != 0) {
-                                negoVideoParam.setRatio(0x1000);
+                                negoVideoParam.setResolutionMask(0x1000);
                                 res = true;
                             }
                             break;
@@ -679,29 +679,29 @@ public class MediaNegotiator {
      */
     public static boolean applyVideoRatioList(int negoLocRemRadio, VideoEndpointParam negoVideoParam) {
         if ((negoLocRemRadio & 0x1000) != 0) {
-            negoVideoParam.setRatio(0x1000);
+            negoVideoParam.setResolutionMask(0x1000);
         } else if ((negoLocRemRadio & 0x800) != 0) {
-            negoVideoParam.setRatio(0x800);
+            negoVideoParam.setResolutionMask(0x800);
         } else if ((negoLocRemRadio & 1) != 0) {
-            negoVideoParam.setRatio(1);
+            negoVideoParam.setResolutionMask(1);
         } else if ((negoLocRemRadio & 2) != 0) {
-            negoVideoParam.setRatio(2);
+            negoVideoParam.setResolutionMask(2);
         } else if ((negoLocRemRadio & 4) != 0) {
-            negoVideoParam.setRatio(4);
+            negoVideoParam.setResolutionMask(4);
         } else if ((negoLocRemRadio & 8) != 0) {
-            negoVideoParam.setRatio(8);
+            negoVideoParam.setResolutionMask(8);
         } else if ((negoLocRemRadio & 0x100) != 0) {
-            negoVideoParam.setRatio(0x100);
+            negoVideoParam.setResolutionMask(0x100);
         } else if ((negoLocRemRadio & 0x200) != 0) {
-            negoVideoParam.setRatio(0x200);
+            negoVideoParam.setResolutionMask(0x200);
         } else if ((negoLocRemRadio & 0x40) != 0) {
-            negoVideoParam.setRatio(0x40);
+            negoVideoParam.setResolutionMask(0x40);
         } else if ((negoLocRemRadio & 0x20) != 0) {
-            negoVideoParam.setRatio(0x20);
+            negoVideoParam.setResolutionMask(0x20);
         } else if ((negoLocRemRadio & 0x80) != 0) {
-            negoVideoParam.setRatio(0x80);
+            negoVideoParam.setResolutionMask(0x80);
         } else if ((negoLocRemRadio & 0x10) != 0) {
-            negoVideoParam.setRatio(0x10);
+            negoVideoParam.setResolutionMask(0x10);
         } else {
             LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H265 ratio err!");
             return false;
@@ -732,52 +732,52 @@ public class MediaNegotiator {
 
                 switch (ratioNum) {
                     case 1: if ((negoRadio & 1) != 0) {
-                                negoVideoParam.setRatio(1);
+                                negoVideoParam.setResolutionMask(1);
                                 res = true;
                             }
                             break;
                     case 2: if ((negoRadio & 2) != 0) {
-                                negoVideoParam.setRatio(2);
+                                negoVideoParam.setResolutionMask(2);
                                 res = true;
                             }
                             break;
                     case 3: if ((negoRadio & 4) != 0) {
-                                negoVideoParam.setRatio(4);
+                                negoVideoParam.setResolutionMask(4);
                                 res = true;
                             }
                             break;
                     case 4: if ((negoRadio & 8) != 0) {
-                                negoVideoParam.setRatio(8);
+                                negoVideoParam.setResolutionMask(8);
                                 res = true;
                             }
                             break;
                     case 5: if ((negoRadio & 0x100) != 0) {
-                                negoVideoParam.setRatio(0x100);
+                                negoVideoParam.setResolutionMask(0x100);
                                 res = true;
                             }
                             break;
                     case 6: if ((negoRadio & 0x200) != 0) {
-                                negoVideoParam.setRatio(0x200);
+                                negoVideoParam.setResolutionMask(0x200);
                                 res = true;
                             }
                             break;
                     case 7: if ((negoRadio & 0x40) != 0) {
-                                negoVideoParam.setRatio(0x40);
+                                negoVideoParam.setResolutionMask(0x40);
                                 res = true;
                             }
                             break;
                     case 8: if ((negoRadio & 0x20) != 0) {
-                                negoVideoParam.setRatio(0x20);
+                                negoVideoParam.setResolutionMask(0x20);
                                 res = true;
                             }
                             break;
                     case 11:if ((negoRadio & 0x800) != 0) {
-                                negoVideoParam.setRatio(0x800);
+                                negoVideoParam.setResolutionMask(0x800);
                                 res = true;
                             }
                             break;
                     case 12:if ((negoRadio & 0x1000) != 0) {
-                                negoVideoParam.setRatio(0x1000);
+                                negoVideoParam.setResolutionMask(0x1000);
                                 res = true;
                             }
                             break;
@@ -797,29 +797,29 @@ public class MediaNegotiator {
      */
     public static boolean applyH265RatioList(int negoLocRemRadio, H264Param negoVideoParam) {
         if ((negoLocRemRadio & 0x1000) != 0) {
-            negoVideoParam.setRatio(0x1000);
+            negoVideoParam.setResolutionMask(0x1000);
         } else if ((negoLocRemRadio & 0x800) != 0) {
-            negoVideoParam.setRatio(0x800);
+            negoVideoParam.setResolutionMask(0x800);
         } else if ((negoLocRemRadio & 1) != 0) {
-            negoVideoParam.setRatio(1);
+            negoVideoParam.setResolutionMask(1);
         } else if ((negoLocRemRadio & 2) != 0) {
-            negoVideoParam.setRatio(2);
+            negoVideoParam.setResolutionMask(2);
         } else if ((negoLocRemRadio & 4) != 0) {
-            negoVideoParam.setRatio(4);
+            negoVideoParam.setResolutionMask(4);
         } else if ((negoLocRemRadio & 8) != 0) {
-            negoVideoParam.setRatio(8);
+            negoVideoParam.setResolutionMask(8);
         } else if ((negoLocRemRadio & 0x100) != 0) {
-            negoVideoParam.setRatio(0x100);
+            negoVideoParam.setResolutionMask(0x100);
         } else if ((negoLocRemRadio & 0x200) != 0) {
-            negoVideoParam.setRatio(0x200);
+            negoVideoParam.setResolutionMask(0x200);
         } else if ((negoLocRemRadio & 0x40) != 0) {
-            negoVideoParam.setRatio(0x40);
+            negoVideoParam.setResolutionMask(0x40);
         } else if ((negoLocRemRadio & 0x20) != 0) {
-            negoVideoParam.setRatio(0x20);
+            negoVideoParam.setResolutionMask(0x20);
         } else if ((negoLocRemRadio & 0x80) != 0) {
-            negoVideoParam.setRatio(0x80);
+            negoVideoParam.setResolutionMask(0x80);
         } else if ((negoLocRemRadio & 0x10) != 0) {
-            negoVideoParam.setRatio(0x10);
+            negoVideoParam.setResolutionMask(0x10);
         } else {
             LogUtil2.error("PnasMediaNegotiate", "PnasMediaNegotiate, the video H265 ratio err!");
             return false;

@@ -266,97 +266,97 @@ public class PnasMediaParamWrap {
     }
 
     int mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x1) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x1) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate5_9 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x2) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x2) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate7_2 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x4) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x4) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate8 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x8) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x8) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate9_6 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x10) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x10) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate13_2 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x20) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x20) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate16_4 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x40) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x40) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate24_4 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x80) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x80) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate32 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x100) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x100) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate48 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x200) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x200) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate64 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x400) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x400) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate96 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getBitrateMask() & 0x800) > 0) {
+    if ((pnasEvsParam.getBitRate() & 0x800) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitRate128 = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getPtimeMask() & 0x1) > 0) {
+    if ((pnasEvsParam.getPtime() & 0x1) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitPtime20ms = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getPtimeMask() & 0x2) > 0) {
+    if ((pnasEvsParam.getPtime() & 0x2) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitPtime40ms = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getPtimeMask() & 0x4) > 0) {
+    if ((pnasEvsParam.getPtime() & 0x4) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitPtime60ms = (byte) mask;
 
     mask = 0x0;
-    if ((pnasEvsParam.getPtimeMask() & 0x10) > 0) {
+    if ((pnasEvsParam.getPtime() & 0x10) > 0) {
       mask = 0x1;
     }
     ieEvsParam.bitPtime120ms = (byte) mask;

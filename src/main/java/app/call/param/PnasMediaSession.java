@@ -165,7 +165,7 @@ public class PnasMediaSession {
     public final int createAudioChannel(PnasCall2 pnasCall) {
         int status = -1;
 
-        int callId = pnasCall.getCallId();
+        int callId = pnasCall.getAppCallId();
         AudioSessionParam audioParam = pnasCall.getNegoAudioParam();
         int calltype = pnasCall.getCallType();
         PnasCallParam othorsMediaInfo = pnasCall.getOthersMediaInfo();
@@ -220,14 +220,14 @@ public class PnasMediaSession {
             remoteInfo.setCodecName(1);
 
             // Bit 0x80 of the AMR-WB bitrate selects 23050, anything else 6600.
-            if ((audioParam.getAmrWbParam().getBitrate() & 0x80) != 0)
+            if ((audioParam.getAmrWbParam().getBitrateMask() & 0x80) != 0)
                 remoteInfo.setBitrate(23050);
             else
                 remoteInfo.setBitrate(6600);
 
             // Unlike the AMR branch, a ptime with none of 0x01, 0x02, 0x04, 0x10 set is an error
             // and returns -1 instead of taking a default; 0x10 maps to 120 ms.
-            int amr_wb_ptime = audioParam.getAmrWbParam().getPtime();
+            int amr_wb_ptime = audioParam.getAmrWbParam().getPtimeMask();
             if ((amr_wb_ptime & 0x01) != 0)
                 remoteInfo.setPtime(20);
             else if ((amr_wb_ptime & 0x02) != 0)
@@ -241,7 +241,7 @@ public class PnasMediaSession {
                 return status;
             }
 
-            if ((audioParam.getAmrWbParam().getOctetAlignedMode() & 0x10) != 0)
+            if ((audioParam.getAmrWbParam().getFormatMask() & 0x10) != 0)
                 remoteInfo.setAmrMode(0);
             else
                 remoteInfo.setAmrMode(1);
@@ -253,9 +253,9 @@ public class PnasMediaSession {
             remoteInfo.setCodecName(4);
 
             // Bit 0x01 wins over 0x02 (5900 over 7200); with neither set the rate is 24400.
-            if ((audioParam.getEvsParam().getBitrate() & 0x01) != 0)
+            if ((audioParam.getEvsParam().getBitRate() & 0x01) != 0)
                 remoteInfo.setBitrate(5900);
-            else if ((audioParam.getEvsParam().getBitrate() & 0x02) != 0)
+            else if ((audioParam.getEvsParam().getBitRate() & 0x02) != 0)
                 remoteInfo.setBitrate(7200);
             else
                 remoteInfo.setBitrate(24400);
@@ -632,13 +632,13 @@ public class PnasMediaSession {
             } else if (remoteVideoInfo.getVideoCodecName() == 4) {
                 // A bad H.265 frame rate or resolution is only logged; the info is still returned
                 // and used.
-                int videoFps = videoParam.getH265Param().getFrameRate();
+                int videoFps = videoParam.getH265Param().getFrameRateMask();
                 LogUtil2.debug(TAG, "setRemoteVideoInfo, h265 fps is : " + videoFps);
                 boolean res = setRemoteVideoFrame(remoteVideoInfo, videoFps);
                 if (!res)
                     LogUtil2.error(TAG, "setRemoteVideoInfo, h265 fps err");
 
-                int videoRatio = videoParam.getH265Param().getResolution();
+                int videoRatio = videoParam.getH265Param().getResolutionMask();
                 LogUtil2.debug(TAG, "setRemoteVideoInfo, h265 ratio is : " + videoRatio);
                 res = setRemoteVideoRatio(remoteVideoInfo, videoRatio);
                 if (!res)
@@ -675,7 +675,7 @@ public class PnasMediaSession {
         int status = -1;
         VideoEndpointParam videoParam = pnasCall.getNegoVideoParam();
         PnasCallParam othorsMediaInfo = pnasCall.getOthersMediaInfo();
-        int callId = pnasCall.getCallId();
+        int callId = pnasCall.getAppCallId();
         int callType = pnasCall.getCallType();
 
         // Call type 36 is handed to the video engine as 13; the audio channel passes the call type

@@ -18,7 +18,7 @@ import com.syvivel.pnas.statemachine.PnasFloorStateMachine;
 import com.syvivel.pnas.statemachine.PnasFullDuplexCallStateMachine;
 
 import app.message.adapter.MessageAdapter;
-import app.talrovik.data.SimpleData;
+import app.settings.UserData;
 import app.net.TransportInstance;
 import app.util2.LogUtil2;
 
@@ -68,7 +68,7 @@ public class PrivateCall extends PnasCall2 {
         int res = 0;
         CallConnect call_connect1 = new CallConnect(getTransactionId());
         call_connect1.setCallId(getAppCallId());
-        call_connect1.setOnlineCallId(getOnlineCallId());
+        call_connect1.setOnlineCallId(getOnlineCallId2());
         if (null != getSessionType()) {
             call_connect1.setSessionType(getSessionType());
         }
@@ -84,7 +84,7 @@ public class PrivateCall extends PnasCall2 {
             MessageAdapter.fillVideoDescription(getNegoVideoParam(), video);
             call_connect1.setVideoDescription(video);
         }
-        call_connect1.setPriority(ValueExchangeUtil.intToByte(SimpleData.getInt("Key_MyPriority")));
+        call_connect1.setPriority(ValueExchangeUtil.intToByte(UserData.getInt("Key_MyPriority")));
 
         //设置呼叫标识符
         call_connect1.setCallIndication(ValueExchangeUtil.intToByte(getPdtCall()));
@@ -133,22 +133,22 @@ public class PrivateCall extends PnasCall2 {
         }
         if ((msg instanceof Alerting) && msg.isFromServer()) {
             setAppCallId(((Alerting) msg).getCallId());
-            setOnlineCallId(((Alerting) msg).getOnlineCallId());
+            setOnlineCallId2(((Alerting) msg).getOnlineCallId());
             ((PnasFullDuplexCallStateMachine) fullDuplexMachine).changeState(3, msg);
         }
         if ((msg instanceof CallConnect) && msg.isFromServer()) {
             setAppCallId(((CallConnect) msg).getCallId());
-            setOnlineCallId(((CallConnect) msg).getOnlineCallId());
+            setOnlineCallId2(((CallConnect) msg).getOnlineCallId());
             ((PnasFullDuplexCallStateMachine) fullDuplexMachine).changeState(6, msg);
         }
         if ((msg instanceof CallRequest) && msg.isFromServer()) {
             setAppCallId(((CallRequest) msg).getCallId());
-            setOnlineCallId(((CallRequest) msg).getOnlineCallId());
+            setOnlineCallId2(((CallRequest) msg).getOnlineCallId());
             ((PnasFullDuplexCallStateMachine) fullDuplexMachine).changeState(2, msg);
         }
         if ((msg instanceof CallConnectAck) && msg.isFromServer()) {
             setAppCallId(((CallConnectAck) msg).getCallId());
-            setOnlineCallId(((CallConnectAck) msg).getOnlineCallId());
+            setOnlineCallId2(((CallConnectAck) msg).getOnlineCallId());
             ((PnasFullDuplexCallStateMachine) fullDuplexMachine).changeState(6, msg);
         }
         if ((msg instanceof CallReleaseRequest) && !msg.isFromServer()) {
@@ -156,7 +156,7 @@ public class PrivateCall extends PnasCall2 {
         }
         if ((msg instanceof CallReleaseRequest) && msg.isFromServer()) {
             setAppCallId(((CallReleaseRequest) msg).getCallId());
-            setOnlineCallId(((CallReleaseRequest) msg).getOnlineCallId());
+            setOnlineCallId2(((CallReleaseRequest) msg).getOnlineCallId());
             ((PnasFullDuplexCallStateMachine) fullDuplexMachine).changeState(0, msg);
         }
 
@@ -171,14 +171,14 @@ public class PrivateCall extends PnasCall2 {
 
         if ((msg instanceof CallReject) && msg.isFromServer()) {
             setAppCallId(((CallReject) msg).getCallId());
-            setOnlineCallId(((CallReject) msg).getOnlineCallId());
+            setOnlineCallId2(((CallReject) msg).getOnlineCallId());
             ((PnasFullDuplexCallStateMachine) fullDuplexMachine).changeState(0, msg);
         }
 
         // The outgoing reject is stamped with this call's ids before the machine handles it.
         if ((msg instanceof CallReject) && !msg.isFromServer()) {
             ((CallReject) msg).setCallId(getAppCallId());
-            ((CallReject) msg).setOnlineCallId(getOnlineCallId());
+            ((CallReject) msg).setOnlineCallId(getOnlineCallId2());
             ((PnasFullDuplexCallStateMachine) fullDuplexMachine).changeState(0, msg);
         }
         // Runs for every message, matched or not, after any state change above.

@@ -26,6 +26,8 @@ public class VideoParam {
     public boolean enabled = true;
     public boolean portrait = true;                //true 表示竖屏   false表示横屏
     public int localSsrc = 0;
+    /** Media attribute of the local side, carried into the negotiated param. */
+    public int mediaAttribute = 0;
 
     //视频编码优先级
     public int codecListPriority = 0;
@@ -78,7 +80,7 @@ public class VideoParam {
 
         this.codecListPriority = pnasVideoParam.getCodecListPriority();
         if (null != pnasVideoParam.getIpAddress()) {
-            this.ipAddress = new PnasIpAddress(pnasVideoParam.getIpAddress().getIpString());
+            this.ipAddress = new PnasIpAddress(pnasVideoParam.getIpAddress().getIpAddress());
         }
         this.port = pnasVideoParam.getPort();
         this.localSsrc = pnasVideoParam.getLocalSsrc();
@@ -290,5 +292,13 @@ public class VideoParam {
 
     public void setResolutionRatioPriority(int videoRatioPriority) {
         this.resolutionRatioPriority = videoRatioPriority;
+    }
+
+    public int getMediaAttribute() {
+        return mediaAttribute;
+    }
+
+    public void setMediaAttribute(int mediaAttribute) {
+        this.mediaAttribute = mediaAttribute;
     }
 }

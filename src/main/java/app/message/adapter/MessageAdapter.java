@@ -1,7 +1,7 @@
 package app.message.adapter;
 
-import app.core.message.agent.param.AmrWbParam;
-import app.core.message.agent.param.AudioParam;
+import app.call.param.AmrWbParam;
+import app.call.param.AudioParam;
 import app.call.param.EvsParam;
 import app.call.param.H264Param;
 import app.call.param.VideoParam;
@@ -30,7 +30,7 @@ public class MessageAdapter {
         // The address is optional. When it is absent the description's address is left as is,
         // while the port is always copied.
         if (audioParam.getIpAddress() != null) {
-            audioDescription.setIpAddressString(audioParam.getIpAddress().toAddressString());
+            audioDescription.setIpAddressString(audioParam.getIpAddress().getIpAddress());
         }
         audioDescription.setPort(audioParam.getRtpPort());
 
@@ -100,7 +100,7 @@ public class MessageAdapter {
      */
     public static void fillVideoDescription(VideoParam videoParam, VideoDescription videoDescription) {
         if (videoParam.getIpAddress() != null) {
-            videoDescription.setIpAddressString(videoParam.getIpAddress().toAddressString());
+            videoDescription.setIpAddressString(videoParam.getIpAddress().getIpAddress());
         }
         videoDescription.setPort(videoParam.getPort());
 
@@ -210,22 +210,22 @@ public class MessageAdapter {
         }
         // Bits 1 through 2048 map in order to bitRate5_9 through bitRate128. Example: mask 48
         // (16+32) sets bitRate13_2 and bitRate16_4.
-        ieEvsParam.bitRate5_9 = (byte) ((pnasEvsParam.getBitRateMask() & 1) > 0 ? 1 : 0);
-        ieEvsParam.bitRate7_2 = (byte) ((pnasEvsParam.getBitRateMask() & 2) > 0 ? 1 : 0);
-        ieEvsParam.bitRate8 = (byte) ((pnasEvsParam.getBitRateMask() & 4) > 0 ? 1 : 0);
-        ieEvsParam.bitRate9_6 = (byte) ((pnasEvsParam.getBitRateMask() & 8) > 0 ? 1 : 0);
-        ieEvsParam.bitRate13_2 = (byte) ((pnasEvsParam.getBitRateMask() & 16) > 0 ? 1 : 0);
-        ieEvsParam.bitRate16_4 = (byte) ((pnasEvsParam.getBitRateMask() & 32) > 0 ? 1 : 0);
-        ieEvsParam.bitRate24_4 = (byte) ((pnasEvsParam.getBitRateMask() & 64) > 0 ? 1 : 0);
-        ieEvsParam.bitRate32 = (byte) ((pnasEvsParam.getBitRateMask() & 128) > 0 ? 1 : 0);
-        ieEvsParam.bitRate48 = (byte) ((pnasEvsParam.getBitRateMask() & 256) > 0 ? 1 : 0);
-        ieEvsParam.bitRate64 = (byte) ((pnasEvsParam.getBitRateMask() & 512) > 0 ? 1 : 0);
-        ieEvsParam.bitRate96 = (byte) ((pnasEvsParam.getBitRateMask() & 1024) > 0 ? 1 : 0);
-        ieEvsParam.bitRate128 = (byte) ((pnasEvsParam.getBitRateMask() & 2048) > 0 ? 1 : 0);
-        ieEvsParam.bitPtime20ms = (byte) ((pnasEvsParam.getPtimeMask() & 1) > 0 ? 1 : 0);
-        ieEvsParam.bitPtime40ms = (byte) ((pnasEvsParam.getPtimeMask() & 2) > 0 ? 1 : 0);
-        ieEvsParam.bitPtime60ms = (byte) ((pnasEvsParam.getPtimeMask() & 4) > 0 ? 1 : 0);
-        ieEvsParam.bitPtime120ms = (byte) ((pnasEvsParam.getPtimeMask() & 16) > 0 ? 1 : 0);
+        ieEvsParam.bitRate5_9 = (byte) ((pnasEvsParam.getBitRate() & 1) > 0 ? 1 : 0);
+        ieEvsParam.bitRate7_2 = (byte) ((pnasEvsParam.getBitRate() & 2) > 0 ? 1 : 0);
+        ieEvsParam.bitRate8 = (byte) ((pnasEvsParam.getBitRate() & 4) > 0 ? 1 : 0);
+        ieEvsParam.bitRate9_6 = (byte) ((pnasEvsParam.getBitRate() & 8) > 0 ? 1 : 0);
+        ieEvsParam.bitRate13_2 = (byte) ((pnasEvsParam.getBitRate() & 16) > 0 ? 1 : 0);
+        ieEvsParam.bitRate16_4 = (byte) ((pnasEvsParam.getBitRate() & 32) > 0 ? 1 : 0);
+        ieEvsParam.bitRate24_4 = (byte) ((pnasEvsParam.getBitRate() & 64) > 0 ? 1 : 0);
+        ieEvsParam.bitRate32 = (byte) ((pnasEvsParam.getBitRate() & 128) > 0 ? 1 : 0);
+        ieEvsParam.bitRate48 = (byte) ((pnasEvsParam.getBitRate() & 256) > 0 ? 1 : 0);
+        ieEvsParam.bitRate64 = (byte) ((pnasEvsParam.getBitRate() & 512) > 0 ? 1 : 0);
+        ieEvsParam.bitRate96 = (byte) ((pnasEvsParam.getBitRate() & 1024) > 0 ? 1 : 0);
+        ieEvsParam.bitRate128 = (byte) ((pnasEvsParam.getBitRate() & 2048) > 0 ? 1 : 0);
+        ieEvsParam.bitPtime20ms = (byte) ((pnasEvsParam.getPtime() & 1) > 0 ? 1 : 0);
+        ieEvsParam.bitPtime40ms = (byte) ((pnasEvsParam.getPtime() & 2) > 0 ? 1 : 0);
+        ieEvsParam.bitPtime60ms = (byte) ((pnasEvsParam.getPtime() & 4) > 0 ? 1 : 0);
+        ieEvsParam.bitPtime120ms = (byte) ((pnasEvsParam.getPtime() & 16) > 0 ? 1 : 0);
         ieEvsParam.bitEvsOverPdcpInd = (byte) (pnasEvsParam.isOverPdcpSupported() ? 1 : 0);
     }
 

@@ -56,7 +56,7 @@ public class PnasConversationUtil {
 		ContentResolver contentResolver = context.getContentResolver();
 		// The single argument is the current udn, bound to account_user_name=?. Rows come back
 		// pinned first, then newest first.
-		Cursor mCursor = contentResolver.query(ZenlavioConversation.CONVERSATION_URI, DBProvider.CONVERSATION_FULL_PROJECTION, getSearchSelection(stringFilter), new String[] {PnasUserUtil.getInstance().getUdn()}, "top DESC , date DESC");
+		Cursor mCursor = contentResolver.query(ZenlavioConversation.CONVERSATION_URI, DBProvider.CONVERSATION_COLUMNS, getSearchSelection(stringFilter), new String[] {PnasUserUtil.getInstance().getUdn()}, "top DESC , date DESC");
 		return mCursor;
 	}
 
@@ -162,7 +162,7 @@ public class PnasConversationUtil {
 		Cursor c = null;
 
 		try {
-			c = contentResolver.query(ZenlavioConversation.CONVERSATION_URI, DBProvider.CONVERSATION_FULL_PROJECTION, "account_user_name=?", new String[] {PnasUserUtil.getInstance().getUdn()}, "top DESC , date DESC");
+			c = contentResolver.query(ZenlavioConversation.CONVERSATION_URI, DBProvider.CONVERSATION_COLUMNS, "account_user_name=?", new String[] {PnasUserUtil.getInstance().getUdn()}, "top DESC , date DESC");
 
 			// A null cursor leaves the cache unchanged. Zero rows clears it.
 			if(c != null) {
@@ -207,7 +207,7 @@ public class PnasConversationUtil {
 	 */
 	public List<ZenlavioConversation> getConversationList(String stringFilter) {
 		ContentResolver contentResolver = context.getContentResolver();
-		Cursor c = contentResolver.query(ZenlavioConversation.CONVERSATION_URI, DBProvider.CONVERSATION_FULL_PROJECTION, getSearchSelection(stringFilter), new String[] {PnasUserUtil.getInstance().getUdn()}, "top DESC , date DESC");
+		Cursor c = contentResolver.query(ZenlavioConversation.CONVERSATION_URI, DBProvider.CONVERSATION_COLUMNS, getSearchSelection(stringFilter), new String[] {PnasUserUtil.getInstance().getUdn()}, "top DESC , date DESC");
 
 		List<ZenlavioConversation> conversationList = new ArrayList<>();
 
@@ -323,7 +323,7 @@ public class PnasConversationUtil {
 					// Files are deleted only for messages whose e2ee_key is null or differs from
 					// this value. The row delete below still removes every message of the
 					// conversation.
-					Cursor c = context.getContentResolver().query(ZenlavioMessage.MESSAGE_URI, DBProvider.MESSAGE_FULL_PROJECTION, "conversation_key=? AND (e2ee_key!=? OR e2ee_key isnull)", new String[] {conversationId + "", "ZipUtil_e2ee"}, null);
+					Cursor c = context.getContentResolver().query(ZenlavioMessage.MESSAGE_URI, DBProvider.MESSAGE_COLUMNS, "conversation_key=? AND (e2ee_key!=? OR e2ee_key isnull)", new String[] {conversationId + "", "ZipUtil_e2ee"}, null);
 					if(c != null) {
 						try {
 							if(c.getCount() > 0) {

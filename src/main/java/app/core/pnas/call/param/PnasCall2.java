@@ -21,8 +21,8 @@ import app.net.TransportInstance;
 import app.agent.PnasCallAgent;
 import app.message.router.MessageRouter;
 import app.message.adapter.MessageAdapter;
-import app.core.pnas.message.internal.AnswerEventMessage;
-import app.core.pnas.message.internal.HangupEventMessage;
+import app.message.router.internal.NetworkDisconnectMessage;
+import app.message.router.internal.NetworkReconnectMessage;
 import app.util2.LogUtil2;
 
 import com.syvivel.api.ZenlavioCallSessionImpl;
@@ -163,6 +163,10 @@ public class PnasCall2
     
     /** The session open. */
     public boolean sessionOpen = false;
+
+    /** The local / remote side keeps its video orientation; when both do, negotiation keeps the negotiated one. */
+    public boolean localVideoModeFixed = false;
+    public boolean remoteVideoModeFixed = false;
     
     /** The media session. */
     public PnasMediaSession mediaSession = null;
@@ -341,14 +345,14 @@ public class PnasCall2
             }
         }
         
-        // 接听事件消息
-        if (msg instanceof AnswerEventMessage)
+        // 网络断开消息
+        if (msg instanceof NetworkDisconnectMessage)
         {
             onAnswerEvent();
         }
         
-        // 挂断事件消息
-        if (msg instanceof HangupEventMessage)
+        // 网络恢复消息
+        if (msg instanceof NetworkReconnectMessage)
         {
             onHangupEvent();
         }
@@ -666,7 +670,7 @@ public class PnasCall2
         // without one is left out of the ack.
         if (null != getNegoVideoParam())
         {
-            if (null != getNegoVideoParam().getVideoFormat())
+            if (null != getNegoVideoParam().getIpAddress())
             {
                 final VideoDescription video = new VideoDescription();
                 MessageAdapter.fillVideoDescription(getNegoVideoParam(), video);
@@ -1481,10 +1485,10 @@ public class PnasCall2
                 // When bit 0x10 of the negotiated flags is set and a radio parameter is present,
                 // the radio comes from that parameter. Otherwise the negotiated param's own radio
                 // is used.
-                if ((param.getFlags() & 0x10) != 0 && param.getRadioParam() != null)
-                    callSession.setVideoRadio(param.getRadioParam().getRadio());
+                if ((param.getCodecs() & 0x10) != 0 && param.getH265Param() != null)
+                    callSession.setVideoRadio(param.getH265Param().getResolutionMask());
                 else
-                    callSession.setVideoRadio(param.getRadio());
+                    callSession.setVideoRadio(param.getResolutionMask());
             }
         }
         
@@ -1977,5 +1981,13 @@ public class PnasCall2
         // The reference is cleared even when the lock was not held. After this, acquireWakeLock
         // has no lock to take, and this call can no longer keep the CPU awake.
         this.wakeLock = null;
+    }
+
+    public boolean isLocalVideoModeFixed() {
+        return localVideoModeFixed;
+    }
+
+    public boolean isRemoteVideoModeFixed() {
+        return remoteVideoModeFixed;
     }
 }

@@ -1,0 +1,7 @@
+package com.syvivel.pnaslibraryapi.callback;
+
+/**
+ * 会话列表有变化，通知界面刷新
+ */
+public class ConversationDataBaseChangedCallbackEvent {
+}
