@@ -221,7 +221,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                     if (!hasVideoCall()) {
                         call.getMediaSession().closeAudioDevice(call.getUiCallId());
                         call.setSessionOpen(false);
-                        agentCallBack.getMediaStack().unsetAudioInCall();
+                        agentCallBack.getMediaStack().resetMedia();
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 res = call.getMediaSession().closeAudioDevice(call.getUiCallId());
                 LogUtil2.debug(TAG, "closePnasAudioDevice: " + res);
                 call.setSessionOpen(false);
-                agentCallBack.getMediaStack().unsetAudioInCall();
+                agentCallBack.getMediaStack().resetMedia();
                 result = result && res;
             }
 
@@ -393,9 +393,9 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 if (agentCallBack != null) {
                     // When a Bluetooth headset is connected but Bluetooth audio is not on, the
                     // stored Bluetooth state is set to off.
-                    if (!agentCallBack.getMediaStack().isBluetoothOn() && agentCallBack.getMediaStack().isBluetoothHeadsetConnected()) {
+                    if (!agentCallBack.getMediaStack().getBluetoothConnectState() && agentCallBack.getMediaStack().mediaManager.isBluetoothHeadsetConnected()) {
                         LogUtil2.debug(TAG, "mediaManager.setBluetoothOn(false) ");
-                        agentCallBack.getMediaStack().setBluetoothState(false);
+                        agentCallBack.getMediaStack().setBluetoothOn(false);
                     }
 
                 }

@@ -143,17 +143,17 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
     public int onCheckAudioRtp(int callId) {
         LogUtil2.debug(TAG, "on_check_audio_rtp  callId:" + callId);
         // Unlike the audio hooks above, this uses the service without a null check.
-        ZenlavioCallSession call = service.getPnasService().getCallSession(callId);
+        ZenlavioCallSession call = service.getPnasService().getCallInfo(callId);
         if (call == null) {
             return 0;
         }
         // A release request with cause 0 goes out only for a call that is still active and is not
         // a meeting call.
-        if (service.getPnasService().isCallActive(callId) && !call.isMeetingCall() &&
+        if (service.getPnasService().isDeviceOccupiedByCall(callId) && !call.isMeetingCall() &&
                 (call.getCallTypeDesc() != 17 || call.getCallTypeDesc() != 17)) {
             CallReleaseRequest callRequest = SignallingFactory.getCallReleaseRequest(call.getCallId(),
                     ValueExchangeUtil.intToByte(0));
-            service.getPnasService().getSignallingSender().send(callRequest);
+            service.getPnasService().getMsgRouter().sendMessage(callRequest);
             LogUtil2.debug(TAG, "on_check_audio_rtp  success");
         }
 
@@ -199,7 +199,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
     public void onBitrateReported(int upBandwidth, int downBandwidth, int outFps, int inFps, int lostLv, int delay, int quality) {
         // Every report reaches the service. Only the encoder update below is gated by the ratio
         // and the throttle.
-        service.getPnasService().reportBitrate(upBandwidth, downBandwidth, outFps, inFps, lostLv, delay);
+        service.getPnasService().reportCallStats(upBandwidth, downBandwidth, outFps, inFps, lostLv, delay);
         // The encoder is retuned only while the ratio is exactly 1.0.
         if (MediaEngineApiUtil.getInStance().getBitrateRatio() != 1.0) {
             LogUtil2.error(TAG, "bitrate radio is not 1.0,  radio is " + MediaEngineApiUtil.getInStance().getBitrateRatio() + " not need to change video param.");
@@ -237,7 +237,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
             workerHandler = new WorkerHandler(workerThread.getLooper(), this);
         }
         if (wakeLock == null) {
-            PowerManager powerManager = (PowerManager) service.getPnasService().getContext().getSystemService(Context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) service.getPnasService().getService().getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.dradarex.inEventLock");
             // Reference counting means isHeld stays true until every acquire has been released.
             wakeLock.setReferenceCounted(true);
@@ -245,7 +245,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
 
         externalManager = ExternalManager.getInstance().getBaseExtManager();
         if (externalManager != null) {
-            externalManager.setContext(service.getPnasService().getContext());
+            externalManager.setContext(service.getPnasService().getService());
             externalManager.init();
             externalManager.setStreamCallback(this);
             LogUtil2.error(TAG, "mExternalManager init.");
@@ -349,7 +349,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
     @Override
     public void onRtspStatus(int status) {
         LogUtil2.info(TAG, "jni set the type:" + status);
-        service.getPnasService().setRtspStatus(status);
+        service.getPnasService().setRvmRtspStatus(status);
     }
 
     public void updatePreviewForCallState(ZenlavioCallSession call) {
@@ -455,7 +455,7 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
         uiVisible = visible;
         if (visible) {
             // Only the first video call found is refreshed.
-            ZenlavioCallSession[] calls = service.getPnasService().getCallSessions();
+            ZenlavioCallSession[] calls = service.getPnasService().getActiveCallSessions();
             ZenlavioCallSession videoCall = null;
             for (ZenlavioCallSession call : calls) {
                 if (call.isVideoCall()) {

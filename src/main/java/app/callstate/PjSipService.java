@@ -272,7 +272,7 @@ public class PjSipService {
         if (mediaStarted) {
             if (mediaManager != null) {
                 LogUtil2.debug(TAG, "mediaManager.getBTScoExclusiveState()");
-                return mediaManager.isBluetoothScoExclusive();
+                return mediaManager.getBluetoothState();
             }
         }
         return false;
@@ -379,7 +379,7 @@ public class PjSipService {
      */
     public int getMediaStatus() {
         if (mediaManager != null) {
-            return mediaManager.getBluetoothState();
+            return mediaManager.getBluetoothHeadsetState();
         }
         return 0;
     }

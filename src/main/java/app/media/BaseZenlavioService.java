@@ -2,6 +2,7 @@ package app.media;
 
 import app.contact.DbBusiness;
 import app.settings.ManageUtil;
+import app.talrovik.media.PowerLockManager;
 import app.util2.LogUtil2;
 
 import android.app.Service;
@@ -112,7 +113,7 @@ public abstract class BaseZenlavioService {
             audioManager = (AudioManager) this.service.getSystemService(Context.AUDIO_SERVICE);
 
             PowerManager mPowerManager = (PowerManager)this.service.getSystemService(Context.POWER_SERVICE);
-            FileStore mPcmVoiceRxWriter = new FileStore(mPowerManager);
+            PowerLockManager mPcmVoiceRxWriter = new PowerLockManager(mPowerManager);
         } else {
             audioManager = null;
         }

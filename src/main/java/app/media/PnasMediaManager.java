@@ -505,8 +505,8 @@ public class PnasMediaManager implements BluetoothWrapper.ScoStateListener {
         
         if (zenlavioService != null && zenlavioService.getPnasService() != null
                 && zenlavioService.getPnasService().getCallAgent() != null
-                && zenlavioService.getPnasService().getCallAgent().isCallInProgress()
-                && zenlavioService.getPnasService().getCallAgent().isIncoming()) {
+                && zenlavioService.getPnasService().getCallAgent().hasUnconfirmedIncoming()
+                && zenlavioService.getPnasService().getCallAgent().hasUnconfirmedIncoming()) {
             LogUtil2.debug(TAG, "do not stop ring!");
         } else {
             stopRinging();

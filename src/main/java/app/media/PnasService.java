@@ -164,7 +164,7 @@ public class PnasService extends BaseZenlavioService
                 e.printStackTrace();
             }
             UserData.putBoolean("Slient_MODE_SELECTED_OR_NOT", CommonUtil.isSilentRinger(ringerMode));
-            getService().setRingerModeChanged(ringerMode);
+            getService().setSilentModeSettingChanged(ringerMode);
         }
     };
 
@@ -315,7 +315,7 @@ public class PnasService extends BaseZenlavioService
      */
     public void postStopStackTask() {
         if (getService() != null) {
-            getService().getServiceHandler().submit(new StopStackTask());
+            getService().getServiceHandler().postTask(new StopStackTask());
         }
     }
 
@@ -351,7 +351,7 @@ public class PnasService extends BaseZenlavioService
 
                 // 启动媒体栈
                 if (running == false) {
-                    getService().getServiceHandler().submit(new StartStackTask());
+                    getService().getServiceHandler().postTask(new StartStackTask());
                 } else {
                     LogUtil2.error(TAG, "has been startStack");
                 }
@@ -1285,7 +1285,7 @@ public class PnasService extends BaseZenlavioService
         }
         super.onSilentModeChanged(silentMode);
 
-        getService().getServiceHandler().submit(new ZenlavioService.ServiceTask() {
+        getService().getServiceHandler().postTask(new ZenlavioService.ServiceTask() {
             @Override
             public void execute() {
                 mediaStack.setCallMode2(silentMode);
@@ -1465,7 +1465,7 @@ public class PnasService extends BaseZenlavioService
         // Same pattern as the call debounce, with a 2000 ms window. With the last submit at 5000
         // ms, calls up to 7000 ms are dropped silently and the first one after that submits again.
         if ((lastUpdateTime + 2000) < newTime) {
-            zenlavioService.getServiceHandler().submit(new ZenlavioService.ServiceTask() {
+            zenlavioService.getServiceHandler().postTask(new ZenlavioService.ServiceTask() {
                 @Override
                 public void execute() {
                     mediaStack.getTcpKeepAliveInterval();
@@ -1695,7 +1695,7 @@ public class PnasService extends BaseZenlavioService
                     if (mediaStack.mediaManager != null) {
                         if (callInfo.isIncoming() && !callInfo.isAutoAccept()) {
                             if (PnasConfigUtil.getInstance().isCueToneOpen("Key_Cue_Tone_CallRing")) {
-                                mediaStack.mediaManager.playRing();
+                                mediaStack.mediaManager.startRinging();
                             }
                         }
                     }
@@ -1709,9 +1709,9 @@ public class PnasService extends BaseZenlavioService
                         && mediaStack.mediaManager != null
                         && (lastCallId == callInfo.getCallId())
                         && !callInfo.isListeningCall()
-                        && !getCallAgent().isSwitching()) {
+                        && !isSwitching()) {
                     LogUtil2.debug(TAG, "stop ring");
-                    mediaStack.mediaManager.stopRing();
+                    mediaStack.mediaManager.stopRinging();
                 }
 
                 break;
@@ -1722,8 +1722,8 @@ public class PnasService extends BaseZenlavioService
                         && mediaStack.mediaManager != null
                         && callAgent != null) {
                     if (lastCallId == callInfo.getCallId()) {
-                        if (!callInfo.isListeningCall() && !getCallAgent().isSwitching()) {
-                            mediaStack.mediaManager.stopRing();
+                        if (!callInfo.isListeningCall() && !isSwitching()) {
+                            mediaStack.mediaManager.stopRinging();
                         }
                     }
                 }
@@ -1783,7 +1783,7 @@ public class PnasService extends BaseZenlavioService
         }
 
         // mediaStack.release runs later on the service handler thread.
-        getService().getServiceHandler().submit(new ZenlavioService.ServiceTask() {
+        getService().getServiceHandler().postTask(new ZenlavioService.ServiceTask() {
             @Override
             public void execute() {
                 mediaStack.release();
@@ -1963,7 +1963,7 @@ public class PnasService extends BaseZenlavioService
             if (session.isVideoCall()) {
                 if (DeviceModelUtil.isDsjZxag() || DeviceModelUtil.isNewGeneration()) {
                     if (getMediaStack() != null) {
-                        getMediaStack().onVideoStateChanged(session);
+                        getMediaStack().onCallEnd(session);
                     }
                 }
             }
@@ -1971,7 +1971,7 @@ public class PnasService extends BaseZenlavioService
             // Status 5 records the current call id. An outgoing type-1 call with pttStatus 0
             // applies for the floor at once.
             if (5 == status) {
-                getMediaStack().setCurrentCallId(session.getCallId());
+                getMediaStack().setCurCallId(session.getCallId());
 
                 if (!session.isIncoming() && (session.getCallTypeDesc() == 1)
                         && (pttStatus == 0)) {
@@ -1981,7 +1981,7 @@ public class PnasService extends BaseZenlavioService
                 // Status 6 clears the current call id only if it matches this call, then releases
                 // meeting and video-device state.
                 if (getMediaStack().getCurCallId() == session.getCallId()) {
-                    getMediaStack().setCurrentCallId(-1);
+                    getMediaStack().setCurCallId(-1);
                 }
                 if (session.isMeetingCall()) {
                     getMeetingManager().releaseMeetingCall(session);
@@ -2008,7 +2008,7 @@ public class PnasService extends BaseZenlavioService
             if (session.isVideoCall()) {
                 if (DeviceModelUtil.isDsjZxag() || DeviceModelUtil.isNewGeneration()) {
                     if (getMediaStack() != null) {
-                        getMediaStack().setSpeakerPhoneFlag(session);
+                        getMediaStack().onCallStart(session);
                     }
                 }
             }
@@ -2466,7 +2466,7 @@ public class PnasService extends BaseZenlavioService
             System.arraycopy(byteArray_screenshoot, 0, data, 0, size);
 
             LogUtil2.debug(TAG, "start screenshootCallback");
-            zenlavioService.setScreenshot(decodeFrame(data, width, height));
+            zenlavioService.notifyScreenshoot(decodeFrame(data, width, height));
         }
     }
 
@@ -2548,7 +2548,7 @@ public class PnasService extends BaseZenlavioService
         // isVm220Connected returns this flag.
         stopStackAsync = onlineOrOffline;
         if (zenlavioService != null) {
-            zenlavioService.setVm220Connected(onlineOrOffline);
+            zenlavioService.notifyUvcCameraConnect(onlineOrOffline);
         }
     }
 
@@ -2975,7 +2975,7 @@ public class PnasService extends BaseZenlavioService
         }
 
         super.onKeyChanged(isClose, key);
-        getService().getServiceHandler().submit(new ZenlavioService.ServiceTask() {
+        getService().getServiceHandler().postTask(new ZenlavioService.ServiceTask() {
             @Override
             public void execute() {
                 LogUtil2.debug(TAG, " doRun()");

@@ -159,7 +159,7 @@ public class TransportInstance implements TimerUtil.TimeoutListener {
     public void connect2() {
         // check vpn
         if(DeviceCompat.isDualTerminalVersionOk() && ApnNetworkManager.getInstance().isSpecialVpnEnabled() && !ApnNetworkManager.getInstance().isNetworkReady()) {
-            Context context = PnasService.getInstance().getContext();
+            Context context = PnasService.getInstance().getService();
             ToastUtils2.showShortResToast(context, R.string.vpn_settings_are_error);
             return;
         }

@@ -98,7 +98,7 @@ public class MessageRouter {
             }
         };
 
-        PowerManager powerManager = (PowerManager) service.getContext().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) service.getService().getSystemService(Context.POWER_SERVICE);
         // Without a PowerManager the wake lock stays null, and acquireWakeLock and releaseWakeLock
         // do nothing.
         if (powerManager != null) {

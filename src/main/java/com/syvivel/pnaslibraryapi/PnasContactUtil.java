@@ -7,8 +7,8 @@ import app.settings.PreferencesData;
 import app.settings.UserData;
 import app.util2.LogUtil2;
 import app.util2.CommonUtil;
-import app.core.util.ContactPresenceComparator;
-import app.core.util.NullCheck;
+import app.contact.util.ContactComparator;
+import java.util.Objects;
 import app.util2.StringUtil2;
 import app.contact.sort.GroupContactComparator;
 
@@ -731,7 +731,7 @@ public class PnasContactUtil {
     /**
      * Removes our own UDN from the caller's list itself, not from a copy. The result lists
      * contacts with any presence other than OFFLINE first, then offline ones. Each part is sorted
-     * by ContactPresenceComparator.
+     * by ContactComparator.
      */
     public static List<ZenlavioLocalContact> getSortByPresenceContactList(List<ZenlavioLocalContact> searchContactList) {
 
@@ -749,8 +749,8 @@ public class PnasContactUtil {
                     list2.add(contact);
                 }
             }
-            Collections.sort(list, new ContactPresenceComparator());
-            Collections.sort(list2, new ContactPresenceComparator());
+            Collections.sort(list, new ContactComparator());
+            Collections.sort(list2, new ContactComparator());
             list.addAll(list2);
 
             return list;
@@ -778,8 +778,8 @@ public class PnasContactUtil {
                     list2.add(contact);
                 }
             }
-            Collections.sort(list, new ContactPresenceComparator());
-            Collections.sort(list2, new ContactPresenceComparator());
+            Collections.sort(list, new ContactComparator());
+            Collections.sort(list2, new ContactComparator());
             list.addAll(list2);
 
             return list;
@@ -810,8 +810,8 @@ public class PnasContactUtil {
                     list2.add(contact);
                 }
             }
-            Collections.sort(list, new ContactPresenceComparator());
-            Collections.sort(list2, new ContactPresenceComparator());
+            Collections.sort(list, new ContactComparator());
+            Collections.sort(list2, new ContactComparator());
             list.addAll(list2);
 
             return list;
@@ -839,7 +839,7 @@ public class PnasContactUtil {
             for (int i = 0; i < list.size(); i++) {
                 final ZenlavioLocalContact tr = list.get(i);
                 String name = tr.getName();
-                NullCheck.requireNonNull(name);
+                Objects.requireNonNull(name);
                 name = name.toLowerCase();
                 String contact2 = tr.getName().toLowerCase();
                 String number = StringUtil2.removeDomain(tr.getUdn()).toLowerCase();
@@ -874,7 +874,7 @@ public class PnasContactUtil {
                 ZenlavioGroupContact tg = list.get(i);
                 String gName1 = tg.getGroupName().toLowerCase();
                 String gName2 = tg.getGroupName();
-                NullCheck.requireNonNull(gName2);
+                Objects.requireNonNull(gName2);
                 gName2 = gName2.toLowerCase();
                 String gdn = StringUtil2.removeDomain(tg.getGroupGdn()).toLowerCase();
 

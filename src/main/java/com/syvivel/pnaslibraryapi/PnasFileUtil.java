@@ -1,6 +1,6 @@
 package com.syvivel.pnaslibraryapi;
 
-import app.core.common.DirectoryUtil;
+import app.settings.ManageUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,7 +10,7 @@ import com.dradarex.media.api.utils.StringUtil;
 import java.io.File;
 
 /**
- * Static path helpers, most of which delegate to DirectoryUtil.
+ * Static path helpers, most of which delegate to ManageUtil.
  */
 public class PnasFileUtil {
 	private static final String TAG = "SDK_PnasFileUtil";
@@ -20,11 +20,11 @@ public class PnasFileUtil {
 	 *
 	 * @param ctxt Context
 	 * @return directory
-	 * @deprecated use {@link DirectoryUtil#getVideoScreenShootTempFolder(Context)} instead.
+	 * @deprecated use {@link ManageUtil#getVideoScreenShotDir(Context)} instead.
 	 */
 	@Deprecated
 	public static File getVideoScreenShootTempFolder(Context ctxt) {
-		return DirectoryUtil.getVideoScreenShootTempFolder(ctxt);
+		return ManageUtil.getVideoScreenShotDir(ctxt);
 	}
 
 	
@@ -52,56 +52,56 @@ public class PnasFileUtil {
 
 	@Deprecated
 	public static File getImMessageTempFolder(Context ctxt) {
-		return DirectoryUtil.getImMessageTempFolder(ctxt);
+		return ManageUtil.getImTempDir(ctxt);
 	}
 
 	@Deprecated
 	public static File getImDecryptFolder(Context ctxt) {
-		return DirectoryUtil.getImDecryptFolder(ctxt);
+		return ManageUtil.getImDecryptDir(ctxt);
 	}
 
 	@Deprecated
 	public static File getImEncryptFolder(Context ctxt) {
 		// The folder is keyed by the current user's udn.
-		return DirectoryUtil.getImEncryptFolder(ctxt, PnasUserUtil.getInstance().getUdn());
+		return ManageUtil.getMessageDir(ctxt, PnasUserUtil.getInstance().getUdn());
 	}
 
 	@Deprecated
 	public static File getImEncryptFolder(Context ctxt, String remoteContact) {
-		return DirectoryUtil.getImEncryptContactFolder(ctxt, PnasUserUtil.getInstance().getUdn(), remoteContact);
+		return ManageUtil.getMessageDirForContact(ctxt, PnasUserUtil.getInstance().getUdn(), remoteContact);
 	}
 
 	@Deprecated
 	public static File getRecordFolder(Context ctxt) {
-		return DirectoryUtil.getRecordFolder(ctxt);
+		return ManageUtil.getRecordsDir(ctxt);
 	}
 
 	public static File getRecordSubFolder(Context ctxt, String remoteContact) {
-		return DirectoryUtil.getRecordSubFolder(ctxt, remoteContact);
+		return ManageUtil.getRecordsDirForContact(ctxt, remoteContact);
 	}
 
 	@Deprecated
 	public static File getMessageDownloadFolder(Context ctxt) {
-		return DirectoryUtil.getMessageDownloadFolder(ctxt);
+		return ManageUtil.getImTempDirAlt(ctxt);
 	}
 
 	@Deprecated
 	public static File getMessageDownloadSubFolder(Context ctxt, String remoteContact) {
-		return DirectoryUtil.getMessageDownloadSubFolder(ctxt, remoteContact);
+		return ManageUtil.getImTempDirForContact(ctxt, remoteContact);
 	}
 
 	@Deprecated
 	public static File getMessageUploadFolder(Context ctxt) {
-		return DirectoryUtil.getMessageUploadFolder(ctxt);
+		return ManageUtil.getImThumbDir(ctxt);
 	}
 
 	@Deprecated
 	public static File getMessageUploadSubFolder(Context ctxt, String remoteContact) {
-		return DirectoryUtil.getMessageUploadSubFolder(ctxt, remoteContact);
+		return ManageUtil.getImTempUpDirForContact(ctxt, remoteContact);
 	}
 
 	public static File getVersionFolder(Context ctxt) {
-		return DirectoryUtil.getVersionFolder(ctxt);
+		return ManageUtil.getVersionDir(ctxt);
 	}
 
 

@@ -694,7 +694,7 @@ public class ZenlavioService extends Service {
         @Override
         public void setStealMode(boolean open) {
             LogUtil2.debug(TAG, "setStealMode() called with: open = [" + open + "]");
-            pnasService.mediaStack.stealMode.setStealMode(open);
+            pnasService.mediaStack.mediaManager.setDreamHideMode(open);
         }
 
         @Override
@@ -750,21 +750,21 @@ public class ZenlavioService extends Service {
         @Override
         public boolean hangupListeningCallForDevice(int deviceType) {
             if (pnasService != null) {
-                return pnasService.hangupListeningCall(deviceType);
+                return pnasService.hangupListeningCalls(deviceType);
             }
             return false;
         }
 
         @Override
         public void setAudioParam(long clock_rate, long channel_count, long capture_type, long play_type) {
-            pnasService.setAudioParam(clock_rate, channel_count, capture_type, play_type);
+            pnasService.onAudioParams(clock_rate, channel_count, capture_type, play_type);
             LogUtil2.debug(TAG, "setAudioParam:[" + clock_rate + "," + channel_count + ","
                     + capture_type + "," + play_type + "]");
         }
 
         @Override
         public String getAudioParam() {
-            String audioParam = pnasService.getAudioParam();
+            String audioParam = pnasService.getAudioParam2();
             LogUtil2.debug(TAG, "getAudioParam = " + audioParam);
             return audioParam;
         }
@@ -777,7 +777,7 @@ public class ZenlavioService extends Service {
             LogUtil2.debug(TAG, "quit and destroy...");
 
             if (pnasService != null) {
-                if (pnasService.isZenlavioLogined) {
+                if (pnasService.registered) {
                     logout(0, null);
                 } else {
                     LogUtil2.error(TAG, "no need to send logout message");
@@ -846,7 +846,7 @@ public class ZenlavioService extends Service {
         @Override
         public void updateVideoRenderWindow() {
             LogUtil2.debug(TAG, "update video render window...");
-            pnasService.updateVideoRenderWindow();
+            pnasService.refreshVideoCalls();
         }
 
         @Override
@@ -906,12 +906,12 @@ public class ZenlavioService extends Service {
 
         @Override
         public void updateSilentModeSetting(boolean silentMode) {
-            getPnasService().updateSilentMode(silentMode);
+            getPnasService().onSilentModeChanged(silentMode);
         }
 
         @Override
         public int setMediaFilePlay(boolean play) {
-            return getPnasService().setMediaFilePlay(play);
+            return getPnasService().playMediaFile(play);
         }
 
         @Override
@@ -945,17 +945,17 @@ public class ZenlavioService extends Service {
 
         @Override
         public void setSurface(Surface surface, int type) {
-            getPnasService().onSurfaceSet();
+            getPnasService().onIdleEvent();
         }
 
         @Override
         public void surfaceDestroy(int type) {
-            getPnasService().surfaceDestroy(type);
+            getPnasService().onSurfaceDestroyed(type);
         }
 
         @Override
         public void surfaceChanged(int type, Surface surface, int width, int height) {
-            getPnasService().surfaceChanged(type, surface, width, height);
+            getPnasService().onSurfaceChanged2(type, surface, width, height);
         }
 
         @Override
@@ -968,34 +968,34 @@ public class ZenlavioService extends Service {
 
         @Override
         public void switchVideo() {
-            getPnasService().switchVideo();
+            getPnasService().switchVideo2();
         }
 
         @Override
         public void resetVideoStatus() {
-            getPnasService().clearVideoStatus();
+            getPnasService().onFaceDetect();
         }
 
         @Override
         public void switchCamera() {
-            getPnasService().switchCamera();
+            getPnasService().switchCamera2();
         }
 
         @Override
         public void forceCameraOrientation(int value) {
-            getPnasService().forceCameraOrientation(value);
+            getPnasService().forceOrientation(value);
         }
 
         @Override
         public int getCameraId() {
-            return getPnasService().getCameraId();
+            return getPnasService().getCameraId2();
         }
 
         // Only setStack is stored, under use_mode; the other arguments are not read.
         // getZenlavioStack is unaffected.
         @Override
         public void setZenlavioStack(String username, int currentStack, int setStack) {
-            PreferencesData.getInstance().putInt("use_mode", setStack);
+            PreferencesData.getInstance().setInt("use_mode", setStack);
         }
 
         // Encrypts only when quantum support is on and code_mode is 0x5. The defaults are 0x4 for
@@ -1033,7 +1033,7 @@ public class ZenlavioService extends Service {
 
         @Override
         public void updateCueToneSetting(boolean isStopCue, String key) {
-            getPnasService().updateCueTone(isStopCue, key);
+            getPnasService().onKeyChanged(isStopCue, key);
         }
 
         // Options 2, 3, 12 and 13 are opened when isOpen is positive and closed otherwise. Option
@@ -1170,7 +1170,7 @@ public class ZenlavioService extends Service {
                 try {
                     if (DeviceModelUtil.isDsjZxag() || DeviceModelUtil.isNewGeneration()) {
                         LogUtil2.debug(TAG, "notifyServiceConfigChanged VideoActivity_state model" + modelName);
-                        getPnasService().getMediaStack().switchHelper.setRecording(state == 1);
+                        getPnasService().getMediaStack().uaReceiver.setUiVisible(state == 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2037,7 +2037,7 @@ public class ZenlavioService extends Service {
     }
 
     public void resetCallMedia() {
-        getPnasService().resetVideoStatus();
+        getPnasService().onFaceDetect();
     }
 
     public void notifyUvcCameraConnect(boolean isConnect) {

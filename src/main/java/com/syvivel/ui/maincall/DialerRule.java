@@ -1,6 +1,6 @@
 package com.syvivel.ui.maincall;
 
-import app.common.settings.AudioParam;
+import app.settings.PreferencesData;
 import app.settings.UserData;
 import app.util2.LogUtil2;
 import app.util2.StringUtil2;
@@ -82,7 +82,7 @@ public class DialerRule {
      */
     public ZenlavioDialerRuleResult validCallNumber(String toCall) {
         LogUtil2.debug(THIS_FILE, "validCallNumber,enter");
-        int coreNetWork = AudioParam.getInstance().getInteger("narrowband_network_type");
+        int coreNetWork = PreferencesData.getInstance().getInteger("narrowband_network_type");
         // Stays -1, with a null number, when no branch sets it, e.g. an empty TETRA number or a
         // PDT user number that is not 8 digits.
         int privateOrGroupCall = -1;
