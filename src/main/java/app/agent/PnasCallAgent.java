@@ -24,7 +24,7 @@ import app.message.router.internal.NetworkReconnectMessage;
 import app.net.TransportInstance;
 import app.provider.qmkey.QMKeyHelper;
 import app.settings.DeviceModelUtil;
-import app.settings.GroupStandbyUtil;
+import app.settings.EmergencyCallUtil;
 import app.settings.PreferencesData;
 import app.settings.SettingData;
 import app.settings.UserData;
@@ -629,7 +629,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
 
         // A known group outside the standby set is rejected with cause 245.
-        boolean isGroupCall = GroupStandbyUtil.isGroupAccessible(zenlavioGroupContact, getAgentCallBack().getService().standbyGroup);
+        boolean isGroupCall = EmergencyCallUtil.isGroupAccessible(zenlavioGroupContact, getAgentCallBack().getService().standbyGroup);
         if (!isGroupCall) {
             LogUtil2.error(TAG, "is participate group but not standby");
             this.sendCallReject(req, 245);

@@ -7,7 +7,6 @@ import app.settings.SettingDataProvider;
 import app.settings.SettingEntry;
 import app.util2.FileUtil2;
 import app.util2.LogUtil2;
-import app.util2.PackageInfoUtil;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -108,7 +107,7 @@ public class DatabaseUtil {
                 return "com." + StringUtil.SnaeName + ".sea.db";
             }
 
-            PackageInfo packageInfo = PackageInfoUtil.getPackageInfo(context);
+            PackageInfo packageInfo = ManageUtil.getPackageInfo2(context);
             String packageName = packageInfo.packageName;
 
             if (packageName.contains("com.lackbread.snae")) {

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import com.syvivel.api.ZenlavioManager;
 import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
-import com.syvivel.sdk.SettingDataImpl;
 
 import java.util.List;
 
@@ -102,9 +101,9 @@ public class SettingDataProvider {
      */
     public static void migrateFromDatabase(SQLiteDatabase sqLiteDatabase) {
         LogUtil2.debug("SettingDataDB","migrateToDBProvider() called ");
-        // The raw List cast lets the DAO's result be viewed as SettingDataImpl without a
+        // The raw List cast lets the DAO's result be viewed as SettingEntry without a
         // compile-time check.
-        List<SettingDataImpl> list = (List<SettingDataImpl>) (List) GreenDaoDatabaseUtil.getInstance().getDaoSession().getSettingDataDao().loadAll();
+        List<SettingEntry> list = (List<SettingEntry>) (List) GreenDaoDatabaseUtil.getInstance().getDaoSession().getSettingDataDao().loadAll();
         LogUtil2.debug("SettingDataDB","migrateToDBProvider " + list.size());
         int index = 0;
         if (!list.isEmpty()) {

@@ -20,7 +20,14 @@ public class AppStateHolder {
         return instance;
     }
 
-    // No-op.
+    public volatile boolean registered;
+
+    // Set once login has reached the main screen; MpttApplication reads it as isInitialized.
     public void setRegistered(boolean registered) {
+        this.registered = registered;
+    }
+
+    public boolean isInitialized() {
+        return registered;
     }
 }

@@ -10,8 +10,8 @@ import com.syvivel.api.ZenlavioMessage;
 import com.syvivel.db.DBProvider;
 import com.syvivel.pnaslibraryapi.PnasLogcatUtil;
 import com.syvivel.service.ZenlavioService;
-import d.a.a.a.c_2;
-import d.a.a.e.l;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public class LogArchive {
         deleteZipFiles(context);
       }
       try {
-        c_2 zipFile = new c_2(logsPath + "/Zip21558Util.zip");
-        l parameters = new l();
+        ZipFile zipFile = new ZipFile(logsPath + "/Zip21558Util.zip");
+        ZipParameters parameters = new ZipParameters();
         // deflate compression, normal level
-        parameters.q(8);
-        parameters.p(5);
+        parameters.setCompressionMethod(8);
+        parameters.setCompressionLevel(5);
         // split archive into 20 MB parts
-        zipFile.d(LogsFolder, parameters, true, 20*1024*1024L);
+        zipFile.createZipFileFromFolder(LogsFolder, parameters, true, 20*1024*1024L);
       } catch (Exception e) {
         e.printStackTrace();
         LogUtil2.error("ZipUtil", e.toString());

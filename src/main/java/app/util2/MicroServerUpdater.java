@@ -17,7 +17,6 @@ import com.syvivel.greendao.entity.SettingDataImplDao;
 import com.syvivel.greendao.entity.ZenlavioGroupContactDao;
 import com.syvivel.greendao.entity.ZenlavioLocalContactDao;
 import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
-import com.syvivel.sdk.SettingDataImpl;
 import com.syvivel.ui.maincall.DialerRule;
 
 import java.io.File;
@@ -73,7 +72,7 @@ public class MicroServerUpdater {
                         .getSettingDataImplDao()
                         .queryBuilder();
                 // 修改用户数据
-                List<SettingDataImpl> settingDataImpls = (List<SettingDataImpl>) (List) queryBuilder
+                List<SettingEntry> settingDataImpls = (List<SettingEntry>) (List) queryBuilder
                         .where(SettingDataImplDao.Properties.Udn.like(oldNumber)).list();
                 // Matching settings rows get the new udn and are written back together in one
                 // transaction.

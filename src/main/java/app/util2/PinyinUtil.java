@@ -1,17 +1,22 @@
 package app.util2;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+
 public class PinyinUtil {
 	public static String toPinyin(char argChar) {
 		StringBuilder sb = new StringBuilder();
 		if (argChar <= 0x100) {
 			sb.append(argChar);
 		} else {
-			d.b.a.e.b_2 outputFormat = new d.b.a.e.b_2();
-			outputFormat.e(d.b.a.e.a_2.b);
-			outputFormat.f(d.b.a.e.c_2.b);
+			HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+			outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+			outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 			String[] results = null;
 			try {
-				results = d.b.a.c_2.c(argChar, outputFormat);
+				results = PinyinHelper.toHanyuPinyinStringArray(argChar, outputFormat);
 				if (results != null) {
 					return results[0];
 				}

@@ -5,7 +5,7 @@ import app.messaging.MessageDispatcher;
 import app.util.ActivityStack;
 import app.util.HeadsetAudioRouter;
 import app.settings.PreferencesData;
-import lib.common.util.AppStateManager;
+import app.util2.AppStateHolder;
 import app.util2.DeviceCompat;
 import app.util2.LogUtil2;
 import lib.common.util.RuntimeFlags;
@@ -88,10 +88,10 @@ public class MpttApplication extends Application implements MessageDispatcher.Me
                             MpttApplication.this.redirectToSplash = false;
                         }
                     }
-                    // Any other activity created before AppStateManager reports initialized is
+                    // Any other activity created before AppStateHolder reports initialized is
                     // replaced by SplashActivity. This includes one the system recreates in a
                     // fresh process.
-                    if (MpttApplication.this.redirectToSplash && !AppStateManager.getInstance().isInitialized()) {
+                    if (MpttApplication.this.redirectToSplash && !AppStateHolder.getInstance().isInitialized()) {
                         MpttApplication.this.redirectToSplashActivity(activity);
                     }
                 }

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import app.util.DurationFormatter;
+import app.util.MediaDuration;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -107,7 +107,7 @@ public class MediaPickerAdapter extends BaseAdapter {
                         .error(R.drawable.empty_folder)
                         .into(mediaHolder.thumbnail);
             }
-            String formatDuration = DurationFormatter.formatDuration(photoInfo.getDuration());
+            String formatDuration = MediaDuration.formatDuration(photoInfo.getDuration());
             mediaHolder.durationText.setText(formatDuration);
         }
         return view;

@@ -1,6 +1,6 @@
 package com.dradarex.ui.message;
 
-import app.threadutil.b_2;
+import app.threadutil.ThreadFactoryBuilder;
 
 import app.message.MessageSender;
 import app.ui.adapter.FileAdapter;
@@ -82,9 +82,9 @@ public class FileActivity extends Activity implements AdapterView.OnItemClickLis
 
   /** 加载手机中的文件 */
   private void loadOtherFiles() {
-    b_2 threadFactoryBuilder = new b_2();
-    threadFactoryBuilder.e("get_otherfils_task_pool-%d");
-    ThreadFactory namedThreadFactory = threadFactoryBuilder.b();
+    ThreadFactoryBuilder threadFactoryBuilder = new ThreadFactoryBuilder();
+    threadFactoryBuilder.setNameFormat("get_otherfils_task_pool-%d");
+    ThreadFactory namedThreadFactory = threadFactoryBuilder.build();
 
     // A single worker with a queue capped at 1024. AbortPolicy makes execute throw
     // RejectedExecutionException once the queue is full.

@@ -9,10 +9,10 @@ import app.util2.DeviceCompat;
 import app.util2.LogUtil2;
 import app.util2.ToastUtils2;
 import app.download.VersionUpdater;
-import app.common.download.event.CheckVersionEvent;
-import app.common.download.event.DownloadFinishEvent;
-import app.common.download.event.DownloadProgressEvent;
-import app.common.download.event.DownloadStartEvent;
+import app.download.event.CheckVersionEvent;
+import app.download.event.DownloadFinishEvent;
+import app.download.event.DownloadProgressEvent;
+import app.download.event.DownloadStartEvent;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
