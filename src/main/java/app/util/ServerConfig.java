@@ -43,7 +43,7 @@ public class ServerConfig {
 
     public final void loadConfig() {
         LogUtil2.debug("SnUtil", "load config from IP.json");
-        String info = FileStore.readFromSdcard(StringUtil.SnaeNameFirstUpCase + "IP.json");
+        String info = IpFileStore.readFromSdcard(StringUtil.SnaeNameFirstUpCase + "IP.json");
         Gson gson = new Gson();
         try {
             config = gson.fromJson(info, ConfigEntity.class);
@@ -65,7 +65,7 @@ public class ServerConfig {
      */
     public final boolean loadBackupConfig() {
         LogUtil2.debug("SnUtil", "load config from IP.json.bak");
-        String info = FileStore.readFromSdcard(StringUtil.SnaeNameFirstUpCase + "IP.json.bak");
+        String info = IpFileStore.readFromSdcard(StringUtil.SnaeNameFirstUpCase + "IP.json.bak");
         Gson gson = new Gson();
         try {
             config = gson.fromJson(info, ConfigEntity.class);
@@ -183,7 +183,7 @@ public class ServerConfig {
     public void backupConfig() {
         LogUtil2.debug("SnUtil", "bakInfo");
 
-        FileStore.backupIpFile();
+        IpFileStore.backupIpFile();
     }
 
     /**
@@ -193,7 +193,7 @@ public class ServerConfig {
     public ConfigEntity readConfig() {
         // Reads IP.json afresh without touching config. It never returns null: an unreadable or
         // empty file yields an empty ConfigEntity.
-        String info = FileStore.readFromSdcard(StringUtil.SnaeNameFirstUpCase + "IP.json");
+        String info = IpFileStore.readFromSdcard(StringUtil.SnaeNameFirstUpCase + "IP.json");
         Gson gson = new Gson();
         ConfigEntity entity = null;
         try {
@@ -235,7 +235,7 @@ public class ServerConfig {
 
         Gson gson = new Gson();
         String info = gson.toJson(config);
-        return FileStore.saveIpFile(info);
+        return IpFileStore.saveIpFile(info);
     }
 
     /**
@@ -263,7 +263,7 @@ public class ServerConfig {
 
         Gson gson = new Gson();
         String info = gson.toJson(config);
-        FileStore.saveIpFile(info);
+        IpFileStore.saveIpFile(info);
     }
 
     /**
@@ -288,7 +288,7 @@ public class ServerConfig {
         Gson gson = new Gson();
         String info = gson.toJson(config);
 
-        return FileStore.saveIpFile(info);
+        return IpFileStore.saveIpFile(info);
     }
 
     /**
@@ -312,7 +312,7 @@ public class ServerConfig {
         Gson gson = new Gson();
         String info = gson.toJson(config);
 
-        return FileStore.saveIpFile(info);
+        return IpFileStore.saveIpFile(info);
     }
 
     /**
@@ -404,7 +404,7 @@ public class ServerConfig {
 
             Gson gson = new Gson();
             String info = gson.toJson(configInfo);
-            FileStore.saveIpFile(info);
+            IpFileStore.saveIpFile(info);
         }
     }
 }
