@@ -31,6 +31,11 @@ public class DeviceFeatureFlags {
     public static boolean blockedMode = false;
     public static boolean networkRestricted = false;
     public static boolean modelMatched = false;
+    // Read by the screens; no device branch below sets them, so they keep these values.
+    public static boolean modelValid = false;
+    public static boolean useDeviceSn = false;
+    public static boolean supportsAutoRefresh = false;
+    public static boolean keepAlarmOnCenterKey = false;
 
     public static boolean applied = false;
 

@@ -176,4 +176,29 @@ public class DeviceModelUtil {
         return isBengal() || isTt8() || isSc780();
     }
 
+    public static boolean isMnc380Family() {
+        return MODEL.toUpperCase().startsWith("MNC380");
+    }
+
+    public static boolean isVm580() {
+        return MODEL.toUpperCase().startsWith("VM580");
+    }
+
+    // Body-worn cameras carry the "DSJ-" model prefix.
+    public static boolean isBodyCameraModel() {
+        return MODEL.toUpperCase().startsWith("DSJ-");
+    }
+
+    public static boolean isSpecialDeviceB() {
+        return isPnc550Family();
+    }
+
+    // No model of this build's lists is named for these two; they stay off.
+    public static boolean isDeviceFlagK() {
+        return false;
+    }
+
+    public static boolean needsMptt() {
+        return false;
+    }
 }

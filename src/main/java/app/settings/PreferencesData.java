@@ -233,6 +233,14 @@ public class PreferencesData {
         SettingData.setString(key, val);
     }
 
+    public void putString(String key, String val) {
+        setString(key, val);
+    }
+
+    public void putInt(String key, int val) {
+        setInt(key, val);
+    }
+
     public void setBoolean(String key, boolean val) {
         SettingData.setBoolean(key, val);
     }

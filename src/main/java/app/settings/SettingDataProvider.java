@@ -22,8 +22,8 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class SettingDataProvider {
 
-    public static final String dirType = ZenlavioManager.BASE_DIR_TYPE + ".settingdata";
-    public static final String itemType = ZenlavioManager.BASE_ITEM_TYPE + ".settingdata";
+    public static final String contentTypeDir = ZenlavioManager.BASE_DIR_TYPE + ".settingdata";
+    public static final String contentTypeItem = ZenlavioManager.BASE_ITEM_TYPE + ".settingdata";
     public static final Uri contentUri = Uri.parse("content://com.syvivel.ocean.db.micro/setting_data");
     public static final Uri contentUriSlash = Uri.parse("content://com.syvivel.ocean.db.micro/setting_data/");
 

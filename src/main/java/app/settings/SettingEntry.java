@@ -116,7 +116,7 @@ public class SettingEntry {
                     } while (cursor.moveToNext());
 
                     GreenDaoDatabaseUtil.getInstance()
-                            .getDaoSession().getSettingEntryDao()
+                            .getDaoSession().getSettingDataDao()
                             .insertInTx(settingDataList);
 
                     LogUtil2.debug("SettingDataImpl",

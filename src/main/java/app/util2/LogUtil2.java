@@ -120,6 +120,10 @@ public class LogUtil2 {
     }
   }
 
+  public static void logE(String tag, String msg, Exception e) {
+    error(tag, msg, e);
+  }
+
   public static String stringify(Object object) {
     if (object != null) {
       return object.toString();

@@ -69,7 +69,7 @@ public class MicroServerUpdater {
                 QueryBuilder<SettingEntry> queryBuilder = GreenDaoDatabaseUtil
                         .getInstance()
                         .getDaoSession()
-                        .getSettingDataImplDao()
+                        .getSettingDataDao()
                         .queryBuilder();
                 // 修改用户数据
                 List<SettingEntry> settingDataImpls = (List<SettingEntry>) (List) queryBuilder
@@ -79,7 +79,7 @@ public class MicroServerUpdater {
                 for (SettingEntry settingDataImpl : (List<SettingEntry>) (List) settingDataImpls) {
                     settingDataImpl.setUdn(newNumber);
                 }
-                GreenDaoDatabaseUtil.getInstance().getDaoSession().getSettingDataImplDao().updateInTx((Iterable<SettingEntry>) (Iterable) settingDataImpls);
+                GreenDaoDatabaseUtil.getInstance().getDaoSession().getSettingDataDao().updateInTx((Iterable<SettingEntry>) (Iterable) settingDataImpls);
 
                 // 更新通话记录
                 ContentValues calllog = new ContentValues();

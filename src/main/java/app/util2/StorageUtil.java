@@ -69,7 +69,7 @@ public class StorageUtil {
         }
     }
 
-    public static void setHorizonCallRecordEnabled(boolean isHorizonCallRecordManageEnable) {
+    public static void setCallRecordEnabled(boolean isHorizonCallRecordManageEnable) {
         StorageUtil.horizonCallRecordEnabled = isHorizonCallRecordManageEnable;
     }
 

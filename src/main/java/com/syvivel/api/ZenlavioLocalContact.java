@@ -5,7 +5,7 @@ import app.contact.udn.CacheFileManager;
 import app.contact.udn.GdnUdn;
 import app.contact.udn.PresenceChecker;
 import app.settings.GreenDaoDatabaseUtil;
-import app.util2.CommonUtil;
+import app.settings.UserData;
 import app.contact.util.ContactComparator;
 import app.util2.NaturalSortKey;
 import app.util2.PinyinUtil;
@@ -267,7 +267,7 @@ public class ZenlavioLocalContact extends ZenlavioContact {
 
 
     public static String getFavoriteDBTag() {
-        return CommonUtil.getUdn() + FAV;
+        return UserData.getUdn() + FAV;
     }
 
     /**
@@ -327,7 +327,7 @@ public class ZenlavioLocalContact extends ZenlavioContact {
             ZenlavioLocalContactDao dao = GreenDaoDatabaseUtil.getInstance().getDaoSession().getZenlavioLocalContactDao();
             // Only digit strings are searched. The pattern ends with the masked UDN, so a match
             // must contain the digits and end with that suffix.
-            return dao.queryBuilder().where(ZenlavioLocalContactDao.Properties.Udn.like("%" + udn + "%" + CommonUtil.getMaskedUdn())).list();
+            return dao.queryBuilder().where(ZenlavioLocalContactDao.Properties.Udn.like("%" + udn + "%" + UserData.getMaskedUdn())).list();
         } else {
             return new ArrayList<>();
         }
@@ -370,7 +370,7 @@ public class ZenlavioLocalContact extends ZenlavioContact {
         List<String> args = new ArrayList<>();
         // The user's own UDN is always excluded.
         String sql = "select * from ZENLAVIO_LOCAL_CONTACT where UDN != ?";
-        args.add(String.valueOf(CommonUtil.getUdn()));
+        args.add(String.valueOf(UserData.getUdn()));
 
         if (!TextUtils.isEmpty(filter)) {
             // Digit-only filters match either the number or the name.
