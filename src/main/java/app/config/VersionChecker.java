@@ -1,7 +1,7 @@
 package app.config;
 
 import app.download.VersionUpdater;
-import app.download.event.CheckVersionEvent;
+import app.download.event.VersionCheckEvent;
 import app.download.event.DownloadFinishEvent;
 import app.download.event.DownloadProgressEvent;
 import app.download.event.DownloadStartEvent;
@@ -199,7 +199,7 @@ public class VersionChecker {
 
 	@SuppressWarnings("unused")
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onCheckVersion(CheckVersionEvent event) {
+	public void onCheckVersion(VersionCheckEvent event) {
 		// Drops results for requests sent by other instances.
 		if (event.getRequestId() != instanceId)
 			return;

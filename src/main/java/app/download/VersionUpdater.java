@@ -7,7 +7,7 @@ import app.util2.HttpLogInterceptor;
 import app.util2.Md5Util;
 import app.util2.RequestFactory;
 
-import app.download.event.CheckVersionEvent;
+import app.download.event.VersionCheckEvent;
 import app.download.event.DownloadFinishEvent;
 import app.download.event.DownloadProgressEvent;
 import app.download.event.DownloadStartEvent;
@@ -486,7 +486,7 @@ public class VersionUpdater {
     public final VersionCallback callback = new VersionCallback() {
         public void onResult(int tag, int errorCode, VersionInfo info) {
             LogUtil2.debug("PnasVersionUtil", "tag:" + tag + " errCode:" + errorCode + " info:\n" + info);
-            EventBus.getDefault().post(new CheckVersionEvent(tag, errorCode, info));
+            EventBus.getDefault().post(new VersionCheckEvent(tag, errorCode, info));
         }
     };
 }

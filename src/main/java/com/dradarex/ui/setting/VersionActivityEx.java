@@ -9,7 +9,7 @@ import app.util2.DeviceCompat;
 import app.util2.LogUtil2;
 import app.util2.ToastUtils2;
 import app.download.VersionUpdater;
-import app.download.event.CheckVersionEvent;
+import app.download.event.VersionCheckEvent;
 import app.download.event.DownloadFinishEvent;
 import app.download.event.DownloadProgressEvent;
 import app.download.event.DownloadStartEvent;
@@ -216,7 +216,7 @@ public class VersionActivityEx extends KeyActivity {
      * Eventbus
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCheckVersion(CheckVersionEvent event) {
+    public void onCheckVersion(VersionCheckEvent event) {
         if (event.getType() != 1) {
             return;
         }
