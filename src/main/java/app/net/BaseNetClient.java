@@ -37,7 +37,7 @@ abstract public class BaseNetClient {
 
     public abstract boolean isConnected();
 
-    public abstract void disconnect();
+    public abstract void disconnect2();
 
     public abstract boolean send(byte[] data);
 
@@ -48,7 +48,7 @@ abstract public class BaseNetClient {
         LogUtil2.debug("NettyBaseNetClient", "reCreateConnect");
         // The old channel is dropped before connecting, so the new attempt starts without the
         // previous state.
-        disconnect();
+        disconnect2();
         connect();
     }
 
@@ -106,7 +106,7 @@ abstract public class BaseNetClient {
     /**
      * 回复收到的lmmh心跳请求
      */
-    public abstract void sendHeartbeatResponse(byte[] timestamp);
+    public abstract void sendRaw(byte[] timestamp);
 
     // ****** 断线重连需要的方法 *******/
     public int networkType = -1;

@@ -111,7 +111,7 @@ public class NetClientHandler {
             if (type[1] == 0) {//heartbeat request
                 byte[] timestamp = new byte[4];
                 System.arraycopy(lmmhData.getData(), 4, timestamp, 0, 4);
-                netClient.sendHeartbeatResponse(timestamp);
+                netClient.sendRaw(timestamp);
             }
         } else {
             LogUtil2.info("NettyBaseHandler", "channelRead, received pnas message::" + PnasUtil.toHexString(lmmhData.getData()));

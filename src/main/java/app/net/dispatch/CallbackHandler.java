@@ -1,7 +1,5 @@
 package app.net.dispatch;
 
-import app.media.PnasService;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -39,7 +37,7 @@ public class CallbackHandler implements Handler.Callback {
             message.obj = data;
             handler.sendMessage(message);
         } else if (null != listener) {
-            ((PnasService.MessageCallback) listener).onResult(data);
+            listener.onResult(data);
         }
     }
 
@@ -54,7 +52,7 @@ public class CallbackHandler implements Handler.Callback {
             message.obj = data;
             handler.sendMessage(message);
         } else if (null != listener) {
-            ((PnasService.MessageCallback) listener).onStatus(type, status, data);
+            listener.onStatus(type, status, data);
         }
     }
 
@@ -67,10 +65,10 @@ public class CallbackHandler implements Handler.Callback {
 
         switch (msg.what) {
             case DISPATCH_STATUS:
-                ((PnasService.MessageCallback) listener).onStatus(msg.arg2, msg.arg1, msg.obj);
+                listener.onStatus(msg.arg2, msg.arg1, msg.obj);
                 break;
             case DISPATCH_RESULT:
-                ((PnasService.MessageCallback) listener).onResult(msg.obj);
+                listener.onResult(msg.obj);
                 break;
             default:
                 break;

@@ -1,7 +1,11 @@
 package app.net.dispatch;
 
 /**
- * Has no methods; CallbackHandler casts it to PnasService.MessageCallback.
+ * Receives what a transport client posts through CallbackHandler: each message read from the
+ * server, and each change of the connection's status.
  */
 public interface ResultListener {
+    void onResult(Object obj);
+
+    void onStatus(int type, int status, Object data);
 }

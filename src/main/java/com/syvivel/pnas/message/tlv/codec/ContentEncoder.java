@@ -38,7 +38,7 @@ public class ContentEncoder {
       try {
         encode(bb, fieldDef, ReflectionUtils.getField(fieldDef.getRawField(), body));
       } catch (IllegalAccessException e) {
-        LogUtil2.exception(TAG, "field " + fieldDef.getRawField().getName() + " value access error", e);
+        LogUtil2.error(TAG, "field " + fieldDef.getRawField().getName() + " value access error", e);
         // One unreadable field aborts the whole message with a null result.
         return null;
       }
@@ -161,7 +161,7 @@ public class ContentEncoder {
         default:
       }
     } catch (IllegalAccessException e) {
-      LogUtil2.exception(TAG, "TLV Field with tag " + def.getAnnotation().tag() + " encode failure", e);
+      LogUtil2.error(TAG, "TLV Field with tag " + def.getAnnotation().tag() + " encode failure", e);
     }
   }
 }
