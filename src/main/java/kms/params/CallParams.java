@@ -1,6 +1,6 @@
 package kms.params;
 
-import app.core.sdk.call.param.AudioParam;
+import app.call.param.AudioParam;
 import app.core.sdk.call.param.H265VideoParam;
 import app.call.param.VideoParam;
 

@@ -1,7 +1,7 @@
 package app.message.adapter;
 
 import app.core.message.agent.param.AmrWbParam;
-import app.core.message.agent.param.AudioParam;
+import app.call.param.AudioParam;
 import app.call.param.EvsParam;
 import app.call.param.H264Param;
 import app.call.param.VideoParam;

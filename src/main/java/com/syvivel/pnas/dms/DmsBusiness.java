@@ -195,10 +195,10 @@ public class DmsBusiness {
                                 RedundancyServerBean bean = gson.fromJson(result, RedundancyServerBean.class);
                                 if (bean != null) {
                                     if (DmsManager.isIpAddr(bean.RedundMasterHttpsServer)) {
-                                        PreferencesData.getInstance().putString("RedundancySystemMasterDms", bean.RedundMasterHttpsServer);
+                                        PreferencesData.getInstance().setString("RedundancySystemMasterDms", bean.RedundMasterHttpsServer);
                                     }
                                     if (DmsManager.isIpAddr(bean.RedundSlaveHttpsServer)) {
-                                        PreferencesData.getInstance().putString("RedundancySystemSlaveDms", bean.RedundSlaveHttpsServer);
+                                        PreferencesData.getInstance().setString("RedundancySystemSlaveDms", bean.RedundSlaveHttpsServer);
                                     }
 
                                     if (PnasConfigUtil.getInstance().isDomainFirst()
@@ -211,11 +211,11 @@ public class DmsBusiness {
                                         }
 
                                         if (DmsManager.isDomain(bean.localrealm)) {
-                                            PreferencesData.getInstance().putString("real_domain", bean.localrealm + ":" + port);
+                                            PreferencesData.getInstance().setString("real_domain", bean.localrealm + ":" + port);
                                         }
 
                                         if (DmsManager.isDomain(bean.peerrealm)) {
-                                            PreferencesData.getInstance().putString("real_domain_other", bean.peerrealm + ":" + port);
+                                            PreferencesData.getInstance().setString("real_domain_other", bean.peerrealm + ":" + port);
                                         }
 
                                         if (listener != null) {

@@ -1,6 +1,6 @@
 package com.syvivel.pnas.statemachine;
 
-import app.call.param.PnasCall2;
+import app.core.pnas.call.param.PnasCall2;
 
 import android.os.Handler;
 import android.os.Looper;

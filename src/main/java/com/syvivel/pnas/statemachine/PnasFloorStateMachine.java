@@ -1,7 +1,7 @@
 package com.syvivel.pnas.statemachine;
 
 import app.core.net.ConnectionManager;
-import app.core.pnas.agent.call.PnasCall2;
+import app.core.pnas.call.param.PnasCall2;
 import app.message.router.MessageRouter;
 import app.timer.TimerUtil;
 import app.media.PnasService;

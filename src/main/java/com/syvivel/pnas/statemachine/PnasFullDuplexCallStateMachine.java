@@ -1,8 +1,8 @@
 package com.syvivel.pnas.statemachine;
 
 import app.agent.PnasCallAgent;
-import app.core.call.agent.param.AudioParam;
-import app.core.call.agent.param.PnasCall2;
+import app.call.param.AudioParam;
+import app.core.pnas.call.param.PnasCall2;
 import app.call.param.VideoParam;
 import app.timer.TimerUtil;
 import app.media.PnasService;

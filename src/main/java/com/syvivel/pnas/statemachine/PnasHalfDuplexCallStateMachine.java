@@ -1,8 +1,8 @@
 package com.syvivel.pnas.statemachine;
 
-import app.core.engine.call.param.AudioParam;
+import app.call.param.AudioParam;
 import app.call.param.GroupCall;
-import app.core.engine.call.param.PnasCall2;
+import app.core.pnas.call.param.PnasCall2;
 import app.call.param.VideoParam;
 import app.media.PnasService;
 import app.message.router.MessageRouter;

@@ -1,6 +1,6 @@
 package com.syvivel.ui.maincall;
 
-import app.common.settings.AudioParam;
+import app.call.param.AudioParam;
 import app.settings.UserData;
 import app.util2.LogUtil2;
 import app.util2.StringUtil2;

@@ -1,7 +1,7 @@
 package com.syvivel.pnas.message.tlv.msg.help;
 
 import app.call.param.CallAttributes;
-import app.core.call.media.param.PnasCall2;
+import app.core.pnas.call.param.PnasCall2;
 import app.call.param.PnasMediaParamWrap;
 import app.call.param.VideoParam;
 import app.talrovik.udp.UdpSession;
