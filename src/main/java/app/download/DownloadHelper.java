@@ -247,7 +247,7 @@ public class DownloadHelper {
                                 }
                                 LogUtil2.info("DownloadHelper", "==================" + progress);
                                 if (listener != null) {
-                                    ((DownloadManager.DownloadListener) listener).onProgress(progress);
+                                    listener.onProgress(progress);
                                 }
                             }
                         }
@@ -303,10 +303,10 @@ public class DownloadHelper {
                     //error too many times
                     if (errorCount > 30) {
                         LogUtil2.error("DownloadHelper", "too many errors!");
-                        // listener must implement DownloadManager.DownloadListener, because every
+                        // listener must implement FileStore's callbacks, because every
                         // callback casts it.
                         if (listener != null) {
-                            ((DownloadManager.DownloadListener) listener).onStatus(-1);
+                            listener.onResult(-1);
                         }
                         break;
                     }
@@ -330,7 +330,7 @@ public class DownloadHelper {
                     if (waitCount > 120) {
                         LogUtil2.error("DownloadHelper", "wait too long!");
                         if (listener != null) {
-                            ((DownloadManager.DownloadListener) listener).onStatus(-1);
+                            listener.onResult(-1);
                         }
                         break;
                     }
@@ -348,34 +348,34 @@ public class DownloadHelper {
                     LogUtil2.info("DownloadHelper", "==================100");
                     LogUtil2.error("DownloadHelper", errorCount + " errors during download.");
                     if (listener != null) {
-                        ((DownloadManager.DownloadListener) listener).onProgress(100.0);
+                        listener.onProgress(100.0);
                         if (!TextUtils.isEmpty(downloadInfo.md5)) {
                             if (checkFileMd5()) {
                                 renameTmpFile();
-                                ((DownloadManager.DownloadListener) listener).onStatus(0);
+                                listener.onResult(0);
                             } else {
                                 // The downloaded bytes fail the md5 check, so the tmp file is kept
                                 // unrenamed and state 3 makes the next start() delete it.
                                 state = 3;
-                                ((DownloadManager.DownloadListener) listener).onStatus(1);
+                                listener.onResult(1);
                             }
                         } else {
                             renameTmpFile();
-                            ((DownloadManager.DownloadListener) listener).onStatus(0);
+                            listener.onResult(0);
                         }
                     }
                 } else if (state == 4) {
                     LogUtil2.info("DownloadHelper", "==================cancel");
                     if (listener != null) {
-                        ((DownloadManager.DownloadListener) listener).onStatus(-2);
+                        listener.onResult(-2);
                     }
                 } else if (state == 5) {
                     if (listener != null) {
-                        ((DownloadManager.DownloadListener) listener).onStatus(2);
+                        listener.onResult(2);
                     }
                 } else {
                     if (listener != null) {
-                        ((DownloadManager.DownloadListener) listener).onStatus(-1);
+                        listener.onResult(-1);
                     }
                 }
                 return;
@@ -413,6 +413,9 @@ public class DownloadHelper {
     }
 
     public interface FileStore {
+        void onProgress(double percent);
+
+        void onResult(int result);
     }
 
     public static class AudioNegoParam {

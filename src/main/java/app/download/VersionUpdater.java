@@ -221,8 +221,8 @@ public class VersionUpdater {
                                     VersionUpdater.this.callback.onResult(tag, 3, VersionUpdater.this.versionInfo);
                                 } else {
                                     if (apkDownloader != null) {
-                                        DownloadHelper.DownloadInfo downloadInfo = VersionUpdater.this.createDownloadState(context, versionInfo, needFullDownload);
-                                        if (apkDownloader.getDownloadInfo().fileName.equals(downloadInfo.fileName) && apkDownloader.getState() == 1) {
+                                        DownloadHelper.AudioNegoParam downloadInfo = VersionUpdater.this.createDownloadState(context, versionInfo, needFullDownload);
+                                        if (apkDownloader.getInfo().name.equals(downloadInfo.name) && apkDownloader.getState() == 1) {
                                             VersionUpdater.this.callback.onResult(tag, 2, versionInfo);
                                             return;
                                         }
@@ -322,26 +322,26 @@ public class VersionUpdater {
         return PnasFileUtil.getVersionFolder(context).getAbsolutePath() + File.separator + versionInfo.versionName;
     }
 
-    public final DownloadHelper.DownloadInfo createDownloadState(Context context, VersionInfo vInfo, boolean needFullDownload) {
-        DownloadHelper.DownloadInfo download = new DownloadHelper.DownloadInfo();
+    public final DownloadHelper.AudioNegoParam createDownloadState(Context context, VersionInfo vInfo, boolean needFullDownload) {
+        DownloadHelper.AudioNegoParam download = new DownloadHelper.AudioNegoParam();
         String matchedPatch = findMatchingPatch(context);
         if (needFullDownload || matchedPatch == null) {
             download.url = getPatchUrl(context);
             download.totalSize = vInfo.apkSize > 0 ? (long) vInfo.apkSize : 0L;
-            download.fileName = vInfo.versionName;
+            download.name = vInfo.versionName;
             download.md5 = vInfo.md5;
         } else {
             download.url = getMatchedPatchUrl(context, matchedPatch);
             download.totalSize = 0L;
-            download.fileName = matchedPatch;
+            download.name = matchedPatch;
             download.md5 = null;
         }
-        download.offset = 0L;
-        download.savePath = PnasFileUtil.getVersionFolder(context).getAbsolutePath();
+        download.downloaded = 0L;
+        download.dir = PnasFileUtil.getVersionFolder(context).getAbsolutePath();
         return download;
     }
 
-    public DownloadHelper.DownloadListener downloadListener;
+    public DownloadHelper.FileStore downloadListener;
 
     public void downloadApk(final Context context) {
         if (versionInfo == null) {
@@ -350,7 +350,7 @@ public class VersionUpdater {
 
         final Context appContext = context.getApplicationContext();
         if (downloadListener == null) {
-            downloadListener = new DownloadHelper.DownloadListener() {
+            downloadListener = new DownloadHelper.FileStore() {
                 @Override
                 public void onProgress(double percent) {
                     EventBus.getDefault().post(new DownloadProgressEvent(versionInfo, percent));
@@ -358,10 +358,10 @@ public class VersionUpdater {
 
                 @Override
                 public void onResult(int result) {
-                    if (result == 0 && apkDownloader.getDownloadInfo().fileName.endsWith(".patch")) {
+                    if (result == 0 && apkDownloader.getInfo().name.endsWith(".patch")) {
                         boolean patchMergeSucc = false;
-                        String savePath = apkDownloader.getDownloadInfo().savePath + File.separator + versionInfo.versionName;
-                        String patchPath = apkDownloader.getDownloadInfo().savePath + File.separator + apkDownloader.getDownloadInfo().fileName;
+                        String savePath = apkDownloader.getInfo().dir + File.separator + versionInfo.versionName;
+                        String patchPath = apkDownloader.getInfo().dir + File.separator + apkDownloader.getInfo().name;
 
                         try {
                             int ret = PatchUtil.applyPatchToOwn(context, savePath, patchPath);
@@ -395,8 +395,8 @@ public class VersionUpdater {
         if (apkDownloader == null) {
             apkDownloader = new DownloadHelper(getHttpClient(), createDownloadState(appContext, versionInfo, needFullDownload), downloadListener);
         } else {
-            DownloadHelper.DownloadInfo downloadState = createDownloadState(appContext, versionInfo, needFullDownload);
-            if (!apkDownloader.getDownloadInfo().fileName.equals(downloadState.fileName)) {
+            DownloadHelper.AudioNegoParam downloadState = createDownloadState(appContext, versionInfo, needFullDownload);
+            if (!apkDownloader.getInfo().name.equals(downloadState.name)) {
                 apkDownloader.cancel();
                 apkDownloader = new DownloadHelper(getHttpClient(), downloadState, downloadListener);
             }
@@ -404,7 +404,7 @@ public class VersionUpdater {
 
         boolean isRunning = apkDownloader.getState() == 1;
         if (!isRunning) {
-            boolean isPatch = apkDownloader.getDownloadInfo().fileName.endsWith(".patch");
+            boolean isPatch = apkDownloader.getInfo().name.endsWith(".patch");
             EventBus.getDefault().post(new DownloadStartEvent(versionInfo, isPatch));
             apkDownloader.start();
         }

@@ -148,7 +148,7 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
     @Override
     @SuppressLint("MissingPermission")
     public void startLocating() {
-        MapLogger.d(TAG, "startLocation");
+        MapLogger.debug(TAG, "startLocation");
         if (gpsClient != null && isGpsModeEnabled()) {
             gpsClient.setLocationListener(gpsListener);
             gpsClient.setLocationOption(gpsOption);
@@ -167,7 +167,7 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
     @Override
     @SuppressLint("MissingPermission")
     public void stopLocating() {
-        MapLogger.d(TAG, "stopLocation");
+        MapLogger.debug(TAG, "stopLocation");
         if (gpsClient != null) {
             // The GPS client is stopped whatever locMode is, since the mode may have changed after
             // it started.
@@ -196,13 +196,13 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
         // maxIntervalMs); with no fix yet the receive time counts as 0, so the gap is the whole
         // epoch time and it starts.
         if (t > Math.max(60000, maxIntervalMs)) {
-            MapLogger.d(TAG, "start amap net loc");
+            MapLogger.debug(TAG, "start amap net loc");
             networkClient.setLocationListener(netlistener);
             networkClient.setLocationOption(networkOption);
             networkClient.startLocation();
             netLocationStarted = true;
         } else { // 基站定位数据较新，可延迟一次
-            MapLogger.d(TAG, "delay start amap net loc, last lbs location delta < "
+            MapLogger.debug(TAG, "delay start amap net loc, last lbs location delta < "
                     + Math.max(60000, maxIntervalMs));
             // Instead of starting now, the timeout is armed so the start is tried again 60 s
             // later.
@@ -215,7 +215,7 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
         // The flag stops a second stop or a second unregister, and lets tryStartNetworkLocation
         // start again later.
         if (netLocationStarted && networkClient != null) {
-            MapLogger.d(TAG, "stop network location.");
+            MapLogger.debug(TAG, "stop network location.");
             networkClient.stopLocation();
             networkClient.unRegisterLocationListener(netlistener);
             netLocationStarted = false;
@@ -229,7 +229,7 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
-                MapLogger.d(TAG, "gps location error, ErrorCode: " + aMapLocation.getErrorCode() + ", ErrorInfo: "
+                MapLogger.debug(TAG, "gps location error, ErrorCode: " + aMapLocation.getErrorCode() + ", ErrorInfo: "
                         + aMapLocation.getErrorInfo());
                 return;
             }
@@ -237,21 +237,21 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
             Date date = new Date(aMapLocation.getTime());
             String dateFormat = df.format(date);
             // 定位成功回调信息，设置相关消息
-            MapLogger.d(TAG, "onLocationChanged gps " + aMapLocation.getLatitude() + ", " + aMapLocation.getLongitude()
+            MapLogger.debug(TAG, "onLocationChanged gps " + aMapLocation.getLatitude() + ", " + aMapLocation.getLongitude()
                     + " Accuracy= " + aMapLocation.getAccuracy() + " locationType = " + aMapLocation.getLocationType()
                     + " type = " + aMapLocation.getLocationQualityReport().getNetworkType() + " provider = "
                     + aMapLocation.getProvider() + " locationTime = " + dateFormat);
 
-            lastLocation = LocationInfo.fromLocation(aMapLocation, "GCJ-02");
+            lastResult = LocationInfo.fromLocation(aMapLocation, "GCJ-02");
             // A successful GPS fix makes network positioning redundant, so it is stopped and the
             // 60 s timeout re-armed; if GPS then goes quiet, the handler restarts network
             // positioning.
             stopNetworkLocation();
             scheduleGpsTimeout();
             setChanged();
-            notifyObservers(lastLocation);
+            notifyObservers(lastResult);
 
-            handleLocation(savedContext, lastLocation);
+            handleLocation(savedContext, lastResult);
         }
     };
 
@@ -262,14 +262,14 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
-                MapLogger.d(TAG, "net location error, ErrorCode: " + aMapLocation.getErrorCode() + ", ErrorInfo: "
+                MapLogger.debug(TAG, "net location error, ErrorCode: " + aMapLocation.getErrorCode() + ", ErrorInfo: "
                         + aMapLocation.getErrorInfo());
                 return;
             }
             SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
             Date date = new Date(aMapLocation.getTime());
             String dateFormat = df.format(date);
-            MapLogger.d(TAG, "onLocationChanged net " + aMapLocation.getLatitude() + ", " + aMapLocation.getLongitude()
+            MapLogger.debug(TAG, "onLocationChanged net " + aMapLocation.getLatitude() + ", " + aMapLocation.getLongitude()
                     + " Accuracy= " + aMapLocation.getAccuracy() + " locationType = " + aMapLocation.getLocationType()
                     + " type = " + aMapLocation.getLocationQualityReport().getNetworkType() + " provider = "
                     + aMapLocation.getProvider() + " locationTime = " + dateFormat);
@@ -297,7 +297,7 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    MapLogger.e(TAG, "gps loc is invalid during > 60000");
+                    MapLogger.error(TAG, "gps loc is invalid during > 60000");
                     cancelGpsTimeout();
                     // Clearing comes first so the timeout armed again inside
                     // tryStartNetworkLocation is not removed.
@@ -335,10 +335,10 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
      * old network fix, and a 95 s old network fix gives null.
      */
     private LocationInfo selectBestLocation() {
-        long gpsTimeAgo = getTimeSinceLast(lastLocation != null ? lastLocation.getReceiveTime() : 0L);
+        long gpsTimeAgo = getTimeSinceLast(lastResult != null ? lastResult.getReceiveTime() : 0L);
         long lbsTimeAgo = getTimeSinceLast(netResult != null ? netResult.getReceiveTime() : 0L);
         if (gpsTimeAgo <= 30000L) {
-            return lastLocation;
+            return lastResult;
         } else if (lbsTimeAgo <= Math.max(60000, maxIntervalMs)) {
             return netResult;
         }

@@ -5,6 +5,7 @@ import app.location.AMapLocationProvider;
 import app.location.AMapLocationProvider2;
 import map.coord.CoordConverter;
 import map.coord.model.GeoMarker;
+import sdk.gis.upload.LocationUploadCallback;
 import map.coord.model.LocationInfo;
 import map.coord.model.LocationSetting;
 import app.location.nativegps.NativeLocProvider;
@@ -185,7 +186,7 @@ public class LocationReporter {
     public GeoMarker createUploadListener() {
         // A null fix is skipped. Each valid fix is converted the same way as in locationObserver
         // and uploaded through PnasGisUtil with verifyLoc set.
-        return new GeoMarker() {
+        return new LocationUploadCallback.Listener() {
             @Override
             public void onLocation(Context context, LocationInfo amapLocation) {
                 if (amapLocation != null) {

@@ -27,7 +27,7 @@ import com.eltevan.map.base.location.BaseLocationProvider;
 
 import map.coord.model.LocationInfo;
 import map.coord.model.LocationSetting;
-import map.sdk.core.coord.model.LocationState;
+import map.coord.model.SatelliteFix;
 import map.log.MapLogger;
 
 import java.util.List;
@@ -303,7 +303,7 @@ public class NativeLocProvider extends BaseLocationProvider {
      */
     public final boolean isGpsStale() {
         if (gpsValid) {
-            LocationInfo gpsResult = this.gpsLocation;
+            LocationInfo gpsResult = this.gpsResult;
             long lastRecTime = gpsResult != null ? gpsResult.getReceiveTime() : 0;
             if (elapsedSince(lastRecTime) > 30000) {
                 return true;
@@ -352,13 +352,13 @@ public class NativeLocProvider extends BaseLocationProvider {
      * either limit. Example: GPS received 40 s ago, network 20 s ago, gives the network fix.
      */
     public final LocationInfo selectBestLocation() {
-        LocationInfo gpsResult = this.gpsLocation;
+        LocationInfo gpsResult = this.gpsResult;
         long lastGpsTime = elapsedSince((gpsResult != null ? gpsResult.getReceiveTime() : 0));
         long lastnetTime = elapsedSince(networkLocation != null ? networkLocation.getReceiveTime() : 0);
 
         if (gpsValid) {
             if (lastGpsTime <= 30000) {
-                return this.gpsLocation;
+                return this.gpsResult;
             } else if (lastnetTime <= 60000) {
                 return networkLocation;
             } else {
@@ -384,9 +384,9 @@ public class NativeLocProvider extends BaseLocationProvider {
             MapLogger.debug(TAG,null != location?location.toString():"location is null!");
             if(null != location){
                 // gpsValid is set only after observers have been notified.
-                gpsLocation = LocationInfo.fromLocation(location,"WGS-84");
+                gpsResult = LocationInfo.fromLocation(location,"WGS-84");
                 setChanged();
-                notifyObservers(gpsLocation);
+                notifyObservers(gpsResult);
                 gpsValid = true;
             }
             refreshIfStale();
@@ -519,8 +519,8 @@ public class NativeLocProvider extends BaseLocationProvider {
     }
 
     @Override
-    public LocationState getLocationState() {
-        LocationState state = super.getLocationState();
+    public SatelliteFix getCurLocationState() {
+        SatelliteFix state = super.getCurLocationState();
         return state;
     }
 }

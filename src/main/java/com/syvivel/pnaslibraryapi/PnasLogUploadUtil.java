@@ -9,8 +9,8 @@ import app.util2.LogUtil2;
 import android.content.Context;
 import android.os.Bundle;
 
-import d.a.a.a.c_2;
-import d.a.a.e.l;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -228,11 +228,11 @@ public class PnasLogUploadUtil {
             return;
         }
         try {
-            c_2 zipFile = new c_2(outFileName + File.separator + zipFileName + ".zip");
-            l parameters = new l();
-            parameters.q(8);
-            parameters.p(5);
-            zipFile.d(srcDir, parameters, true, 20971520L);
+            ZipFile zipFile = new ZipFile(outFileName + File.separator + zipFileName + ".zip");
+            ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(8);
+            parameters.setCompressionLevel(5);
+            zipFile.createZipFileFromFolder(srcDir, parameters, true, 20971520L);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil2.debug(THIS_FILE, e.toString());

@@ -256,7 +256,7 @@ public abstract class BaseLocationProvider extends Observable {
             }
             lastResult = location;
             MapLogger.debug("LocationProvider", "upload location: " + location.getProvider() + ", lat: " + location.getLatitude() + ", lon: " + location.getLongitude());
-            ((LocationUploadCallback.Listener) uploadCallback).upload(context, location);
+            ((LocationUploadCallback.Listener) uploadCallback).onLocation(context, location);
         }
     }
 

@@ -67,6 +67,11 @@ public class UploadStrategy {
     };
 
     public interface LocationCallback {
+        void onStart();
+
+        void onStop();
+
+        void onUpload(LocationInfo location);
     }
 
     public UploadStrategy(Context context, LocationCallback callback) {
@@ -162,14 +167,14 @@ public class UploadStrategy {
     public final void startLocationInner() {
         if (!this.paused) {
             MapLogger.debug(TAG, "startLocationInner");
-            ((BaseLocationProvider.StrategyCallback) this.callback).onStartLocation();
+            this.callback.onStart();
         }
     }
 
     public final void stopLocationInner() {
         if (!this.paused) {
             MapLogger.debug(TAG, "stopLocationInner");
-            ((BaseLocationProvider.StrategyCallback) this.callback).onStopLocation();
+            this.callback.onStop();
             // Each stop schedules exactly one next start, alarmDelay ms from now.
             startLocAlarm();
         }
@@ -346,7 +351,7 @@ public class UploadStrategy {
         // Also set for history uploads, which throttles the no-fix uploads in onLocationResult.
         this.lastUploadTime = System.currentTimeMillis();
         if (this.callback != null) {
-            ((BaseLocationProvider.StrategyCallback) this.callback).onUploadLocation(clone);
+            this.callback.onUpload(clone);
         }
         // History uploads keep locating. Other uploads post a stop and remove any queued stop
         // first, so only one is handled.
