@@ -1,5 +1,7 @@
 package com.syvivel.xmpplib.tcp;
 
+import org.jivesoftware.smack.tcp.BundleAndDefer;
+
 /**
  * Callback that decides how long sending may be bundled and deferred.
  */
