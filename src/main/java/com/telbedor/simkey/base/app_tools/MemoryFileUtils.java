@@ -18,4 +18,26 @@ public class MemoryFileUtils {
         // independently of the MemoryFile.
         return ParcelFileDescriptor.dup(getFileDescriptor(file));
     }
+
+    /**
+     * True when a file of size bytes exceeds 100 MB.
+     */
+    public static boolean fileSizeBig100M(int size) {
+        return size > 100 * 1024 * 1024;
+    }
+
+    /**
+     * A byte count as B, KB, MB or GB with two decimals.
+     */
+    public static String formatFileSize(long size) {
+        java.text.DecimalFormat df = new java.text.DecimalFormat("#.00");
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return df.format((double) size / 1024) + "KB";
+        } else if (size < 1024 * 1024 * 1024) {
+            return df.format((double) size / (1024 * 1024)) + "MB";
+        }
+        return df.format((double) size / (1024 * 1024 * 1024)) + "GB";
+    }
 }

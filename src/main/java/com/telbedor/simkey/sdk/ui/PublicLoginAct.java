@@ -145,7 +145,7 @@ public class PublicLoginAct extends BaseActivity implements View.OnClickListener
             HttpApiService sendSms = NetManager.createService(HttpApiService.class, 0);
 
             sendSms.authCodePublicLogin(baseUrl + "iasp/quantumShield/captchaLogin", phoneNum, verificationCode)
-                    .c(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
+                    .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
                         @Override
                         public void onFailure(Throwable e) {
                             WaitingUtils.getInstance().closeWaitingView();
@@ -209,7 +209,7 @@ public class PublicLoginAct extends BaseActivity implements View.OnClickListener
             WaitingUtils.getInstance().showWaitingView(PublicLoginAct.this);
             HttpApiService sendSms = NetManager.createService(HttpApiService.class, 0);
             sendSms.getPublicLoginAuthCode(baseUrl + "iasp/quantumShield/getCaptcha", phoneNum)
-                    .c(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
+                    .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
                         @Override
                         public void onFailure(Throwable e) {
                             WaitingUtils.getInstance().closeWaitingView();

@@ -195,4 +195,13 @@ public class ByteUtils {
     }
 
 
+
+    /**
+     * length bytes of src from begin.
+     */
+    public static byte[] subByte(byte[] src, int begin, int length) {
+        byte[] out = new byte[length];
+        System.arraycopy(src, begin, out, 0, length);
+        return out;
+    }
 }

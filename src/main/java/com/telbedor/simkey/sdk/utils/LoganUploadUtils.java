@@ -68,7 +68,7 @@ public class LoganUploadUtils {
                 // "quantumPriApp". The phone number is passed in two separate arguments.
                 NetManagerForUpload.createService(HttpApiService.class,0)
                         .uploadZipLog(Logan.uploadUrl,fileBody,"QuantumApp".equals(GlobalMemory.getInstance().currQmsName) ? "quantumApp" : "quantumPriApp",day, "1", "logan-test-unionid", simPhoneNum, sb.toString(), versionName, "1", "1","application/octet-stream;charset=UTF-8",simPhoneNum)
-                        .c(RxSchedulers.applyNetSchedulers(new BaseObserver<LoganUploadBean>() {
+                        .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<LoganUploadBean>() {
                             @Override
                             public void onComplete() {
                                 super.onComplete();

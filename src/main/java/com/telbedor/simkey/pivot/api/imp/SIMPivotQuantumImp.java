@@ -2,7 +2,7 @@ package com.telbedor.simkey.pivot.api.imp;
 
 import android.content.Context;
 
-import com.telbedor.simkey.base.app_tools.ByteUtils;
+import com.telbedor.simkey.sdk.utils.ByteUtils;
 import com.telbedor.simkey.pivot.api.SIMPivotQuantum;
 import com.telbedor.simkey.pivot.data.SIMAppEntity;
 import com.telbedor.simkey.sdk.base.SIMResponse;

@@ -76,7 +76,7 @@ public class LoginRepository {
                 // 公网免密登录
                 NetManager.createService(HttpApiService.class, 0)
                         .publicFreePassLoginPortForBusiness(loginBaseUrl + "iasp/quantumShield/accessAppFreePassLogin", publicFreePassId, publicFreePassKey, iccidTemp)
-                        .c(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
+                        .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
                             @Override
                             public void onSuccess(HttpResponse<LoginData> result) {
                                 SpeedyLog.i(TAG, "getQuantumShieldAccessToken result：" + result.isSuccess());
@@ -100,7 +100,7 @@ public class LoginRepository {
                         .privatePhoneLogin(loginBaseUrl + "iasp/quantumShield/privateNetworkLogin",
                                 GlobalMemory.getInstance().getSimPhoneNum(),
                                 iccidTemp)
-                        .c(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
+                        .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
                             @Override
                             public void onSuccess(HttpResponse<LoginData> result) {
                                 SpeedyLog.i(TAG, "getQuantumShieldAccessToken result：" + result.isSuccess());

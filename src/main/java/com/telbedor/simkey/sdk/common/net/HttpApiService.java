@@ -132,7 +132,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LoginData>> getPublicLoginAuthCode(
+    io.reactivex.Observable<HttpResponse<LoginData>> getPublicLoginAuthCode(
             @Url String url,
             @Field("phone") String phone
     );
@@ -144,7 +144,7 @@ public interface HttpApiService {
      */
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> getCertLoginRandomCode(
+    io.reactivex.Observable<HttpResponse<String>> getCertLoginRandomCode(
             @Url String url,
             @Field("username") String userName,
             @Header("X-QuantumShield-Access-Token") String xQuantumShieldAccess,
@@ -156,7 +156,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LoginData>> authCodePublicLogin(
+    io.reactivex.Observable<HttpResponse<LoginData>> authCodePublicLogin(
             @Url String url,
             @Field("phone") String phone,
             @Field("captcha") String captcha
@@ -167,7 +167,7 @@ public interface HttpApiService {
      */
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LanriTraLogin>> randomCodeVerify(
+    io.reactivex.Observable<HttpResponse<LanriTraLogin>> randomCodeVerify(
             @Url String url,
             @Field("authType") String authType,
             @Field("signedData") String signedData,
@@ -190,7 +190,7 @@ public interface HttpApiService {
      * Content-Type. Nothing here chooses JSON or form encoding.
      */
     @POST
-    b.a.e_2<HttpResponse<Boolean>> confirmLogin(
+    io.reactivex.Observable<HttpResponse<Boolean>> confirmLogin(
             @Url String url,
             @Body RequestBody params
     );
@@ -198,7 +198,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> toSSLVpnLogin(
+    io.reactivex.Observable<HttpResponse<String>> toSSLVpnLogin(
             @Url String url,
             @Field("userName") String userName,
             @Field("password") String password
@@ -206,7 +206,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LanriTraLogin>> logonForTYSecretFree(
+    io.reactivex.Observable<HttpResponse<LanriTraLogin>> logonForTYSecretFree(
             @Url String url,
             @Field("accessToken") String accessToken,
             @Field("authType") String authType,
@@ -219,7 +219,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<Boolean>> toTYSecretFreeRegister(
+    io.reactivex.Observable<HttpResponse<Boolean>> toTYSecretFreeRegister(
             @Url String url,
             @Field("accessToken") String accessToken,
             @Field("password") String password,
@@ -229,7 +229,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<Boolean>> toVerificationCodeRegister(
+    io.reactivex.Observable<HttpResponse<Boolean>> toVerificationCodeRegister(
             @Url String url,
             @Field("userName") String userName,
             @Field("password") String password,
@@ -239,7 +239,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> toVpnLogin(
+    io.reactivex.Observable<HttpResponse<String>> toVpnLogin(
             @Url String url,
             @Field("userName") String userName,
             @Field("iccid") String ICCID,
@@ -255,7 +255,7 @@ public interface HttpApiService {
      */
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LanriTraLogin>> logonForSdkSms(
+    io.reactivex.Observable<HttpResponse<LanriTraLogin>> logonForSdkSms(
             @Url String url,
             @Field("mobile") String mobile,
             @Field("captcha") String smsOtp,
@@ -275,7 +275,7 @@ public interface HttpApiService {
      */
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LanriTraLogin>> logonForSdk(
+    io.reactivex.Observable<HttpResponse<LanriTraLogin>> logonForSdk(
             @Url String url,
             @Field("username") String username,
             @Field("password") String password,
@@ -295,7 +295,7 @@ public interface HttpApiService {
      */
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LanriTraLogin>> logonForSdkDevice(
+    io.reactivex.Observable<HttpResponse<LanriTraLogin>> logonForSdkDevice(
             @Url String url,
             @Header("X-QuantumShield-Access-Token") String xQuantumShieldAccess,
             @Header("X-QuantumShield-Refresh-Token") String xQuantumShieldRefresh,
@@ -310,7 +310,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<Void>> verifyForSdk(
+    io.reactivex.Observable<HttpResponse<Void>> verifyForSdk(
             @Url String url,
             @Field("username") String username,
             @Field("password") String password,
@@ -324,7 +324,7 @@ public interface HttpApiService {
     );
 
     @POST
-    b.a.e_2<HttpResponse<LanriTraLogin>> tokenExchangeTicket(
+    io.reactivex.Observable<HttpResponse<LanriTraLogin>> tokenExchangeTicket(
             @Url String url,
             @Header("X-Access-Token") String accessToken,
             @Header("X-Refresh-Token") String refreshToken,
@@ -375,7 +375,7 @@ public interface HttpApiService {
      * the two calls apart.
      */
     @POST
-    b.a.e_2<HttpResponse<LanriTraLogin>> refreshTicket(
+    io.reactivex.Observable<HttpResponse<LanriTraLogin>> refreshTicket(
             @Url String url,
             @Header("X-Access-Token") String accessToken,
             @Header("X-Refresh-Token") String refreshToken,
@@ -394,7 +394,7 @@ public interface HttpApiService {
      */
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> logoutForSdk(
+    io.reactivex.Observable<HttpResponse<String>> logoutForSdk(
             @Url String url,
             @Header("X-Access-Token") String accessToken,
             @Header("X-Refresh-Token") String refreshToken,
@@ -411,7 +411,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> getChallengeRandomNumber(
+    io.reactivex.Observable<HttpResponse<String>> getChallengeRandomNumber(
             @Url String url,
             @Field("username") String userName,
             @Header("X-QuantumShield-Access-Token") String xQuantumShieldAccess,
@@ -426,14 +426,14 @@ public interface HttpApiService {
      */
     @Multipart
     @POST
-    b.a.e_2<HttpResponse<Boolean>> loginForPlatform(
+    io.reactivex.Observable<HttpResponse<Boolean>> loginForPlatform(
             @Url String url,
             @PartMap Map<String, RequestBody> params
     );
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<Boolean>> updateTokenExpireTime(
+    io.reactivex.Observable<HttpResponse<Boolean>> updateTokenExpireTime(
             @Url String url,
             @Field("username") String userName,
             @Field("appId") String appId,
@@ -446,7 +446,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> getMobileSms(
+    io.reactivex.Observable<HttpResponse<String>> getMobileSms(
             @Url String url,
             @Field("username") String userName,
             @Field("type") String type,
@@ -458,14 +458,14 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> getMobileSmsRegister(
+    io.reactivex.Observable<HttpResponse<String>> getMobileSmsRegister(
             @Url String url,
             @Field("username") String userName
     );
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> changePassword(
+    io.reactivex.Observable<HttpResponse<String>> changePassword(
             @Url String url,
             @Header("X-Access-Token") String accessToken,
             @Header("X-Refresh-Token") String refreshToken,
@@ -482,7 +482,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> forgetPassword(
+    io.reactivex.Observable<HttpResponse<String>> forgetPassword(
             @Url String url,
             @Field("mobile") String mobile,
             @Field("smsOtp") String smsOtp,
@@ -498,7 +498,7 @@ public interface HttpApiService {
      * app id travel only in the X-Cas-* headers.
      */
     @POST
-    b.a.e_2<HttpResponse<String>> ticketCheck(
+    io.reactivex.Observable<HttpResponse<String>> ticketCheck(
             @Url String url,
             @Header("X-Cas-Ticket") String xCasTicket,
             @Header("X-Cas-LoginId") String xCasLoginId,
@@ -511,7 +511,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> tokenAuth(
+    io.reactivex.Observable<HttpResponse<String>> tokenAuth(
             @Url String url,
             @Field("userName") String userName,
             @Field("value") String value,
@@ -522,7 +522,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<Boolean>> toAccountCancellation(
+    io.reactivex.Observable<HttpResponse<Boolean>> toAccountCancellation(
             @Url String url,
             @Field("username") String userName,
             @Field("appId") String appId,
@@ -541,7 +541,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> getSelfCompany(
+    io.reactivex.Observable<HttpResponse<String>> getSelfCompany(
             @Url String url,
             @Field("phone") String phone,
             @Header("X-QuantumShield-Access-Token") String xQuantumShieldAccess,
@@ -554,7 +554,7 @@ public interface HttpApiService {
      */
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<VolteSessionId>> getSessionIdByPhone(
+    io.reactivex.Observable<HttpResponse<VolteSessionId>> getSessionIdByPhone(
             @Url String url,
             @Field("callerPhone") String callerPhone,
             @Field("calledPhone") String calledPhone,
@@ -565,7 +565,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> getChallengeCode(
+    io.reactivex.Observable<HttpResponse<String>> getChallengeCode(
             @Url String url,
             @Field("iccid") String ICCID,
             @Field("sessionId") String sessionId,
@@ -574,13 +574,13 @@ public interface HttpApiService {
 
 
     @POST
-    b.a.e_2<HttpResponse<String>> uploadHwVoLTERecordInfo(
+    io.reactivex.Observable<HttpResponse<String>> uploadHwVoLTERecordInfo(
             @Url String url,
             @Body RequestBody params
     );
 
     @POST
-    b.a.e_2<HttpResponse<String>> uploadTyVoLTERecordInfo(
+    io.reactivex.Observable<HttpResponse<String>> uploadTyVoLTERecordInfo(
             @Url String url,
             @Body RequestBody params
     );
@@ -593,7 +593,7 @@ public interface HttpApiService {
      */
     @Multipart
     @POST
-    b.a.e_2<LoganUploadBean> uploadZipLog(
+    io.reactivex.Observable<LoganUploadBean> uploadZipLog(
             @Url String url,
             @Part("log\"; filename=\"log.zip") RequestBody zipfile,
             @Header("networkType") String networkType,
@@ -610,7 +610,7 @@ public interface HttpApiService {
     );
 
     @GET
-    b.a.e_2<HttpResponse<Boolean>> loginForBusinessPlatform(
+    io.reactivex.Observable<HttpResponse<Boolean>> loginForBusinessPlatform(
             @Url String url,
             @Header("X-QuantumShield-Access-Token") String xQuantumShieldAccess,
             @Header("X-QuantumShield-Refresh-Token") String xQuantumShieldRefresh,
@@ -623,7 +623,7 @@ public interface HttpApiService {
      * the argument named casLoginId.
      */
     @GET
-    b.a.e_2<HttpResponse<String>> confirmBusinessLoginForAppToPc(
+    io.reactivex.Observable<HttpResponse<String>> confirmBusinessLoginForAppToPc(
             @Url String url,
             @Header("X-QuantumShield-Access-Token") String xQuantumShieldAccess,
             @Header("X-QuantumShield-Refresh-Token") String xQuantumShieldRefresh,
@@ -639,7 +639,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<Boolean>> exitLoginForBusiness(
+    io.reactivex.Observable<HttpResponse<Boolean>> exitLoginForBusiness(
             @Url String url,
             @Field("userName") String username,
             @Field("appId") String appId,
@@ -655,7 +655,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LoginData>> publicFreePassLogin(
+    io.reactivex.Observable<HttpResponse<LoginData>> publicFreePassLogin(
             @Url String url,
             @Field("accessToken") String accessToken
     );
@@ -666,7 +666,7 @@ public interface HttpApiService {
      */
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LoginData>> publicFreePassLoginPortForBusiness(
+    io.reactivex.Observable<HttpResponse<LoginData>> publicFreePassLoginPortForBusiness(
             @Url String url,
             @Field("accessToken") String accessToken,
             @Field("appId") String appId,
@@ -675,7 +675,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<LoginData>> privatePhoneLogin(
+    io.reactivex.Observable<HttpResponse<LoginData>> privatePhoneLogin(
             @Url String url,
             @Field("phone") String phone,
             @Field("ICCID") String ICCID
@@ -683,7 +683,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<Object>> hasFaceImage(
+    io.reactivex.Observable<HttpResponse<Object>> hasFaceImage(
             @Url String url,
             @Field("loginId") String loginId
     );
@@ -694,7 +694,7 @@ public interface HttpApiService {
      */
     @Multipart
     @POST
-    b.a.e_2<HttpResponse<Object>> uploadFaceImage(
+    io.reactivex.Observable<HttpResponse<Object>> uploadFaceImage(
             @Url String url,
             @Query("loginId") String loginId,
             @Part("face\"; filename=\"face.png") RequestBody face
@@ -702,7 +702,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<CertificateBean>> verifyAuthCodeOfCert(
+    io.reactivex.Observable<HttpResponse<CertificateBean>> verifyAuthCodeOfCert(
             @Url String url,
             @Field("mobile") String mobile,
             @Field("code") String code,
@@ -712,7 +712,7 @@ public interface HttpApiService {
 
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<String>> activateClientApp(
+    io.reactivex.Observable<HttpResponse<String>> activateClientApp(
             @Url String url,
             @Field("phone") String phone,
             @Field("packageName") String packageName,
@@ -729,14 +729,14 @@ public interface HttpApiService {
      * key.
      */
     @GET
-    b.a.e_2<HttpResponse<OidcLoginBean>> oidcLogin(
+    io.reactivex.Observable<HttpResponse<OidcLoginBean>> oidcLogin(
             @Url String url,
             @Query("code") String code,
             @Query("client_id") String client_id
     );
 
     @GET
-    b.a.e_2<HttpResponse<OidcLoginInfoBean>> oidcLoginInfo(
+    io.reactivex.Observable<HttpResponse<OidcLoginInfoBean>> oidcLoginInfo(
             @Url String url,
             @Query("id_token") String id_token,
             @Query("client_id") String client_id
@@ -748,7 +748,7 @@ public interface HttpApiService {
      */
     @FormUrlEncoded
     @POST
-    b.a.e_2<HttpResponse<AppVersion>> getHttpLatestVersion(
+    io.reactivex.Observable<HttpResponse<AppVersion>> getHttpLatestVersion(
             @Url String url,
             @Field("currentVersionCode") String currentVersionCode,
             @Field("appCode") String appCode,

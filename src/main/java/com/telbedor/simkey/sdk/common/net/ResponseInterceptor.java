@@ -12,10 +12,9 @@ import com.telbedor.simkey.sdk.config.GlobalMemory;
 import com.telbedor.simkey.sdk.utils.RegexUtils;
 import com.google.gson.Gson;
 
-import g.a0.a.a_2;
-import g.t;
-import g.u;
-import g.z.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -120,18 +119,18 @@ public class ResponseInterceptor implements Interceptor {
                                     .writeTimeout(5L, TimeUnit.SECONDS)
                                     .readTimeout(5L, TimeUnit.SECONDS)
                                     .build();
-                            u.b_2 mBuilder = new u.b_2();
-                            mBuilder.c(unifiedIdUrl);
-                            mBuilder.b(a_2.f());
-                            mBuilder.a(h_2.d());
-                            mBuilder.g(mOkHttpClient);
-                            u mRetrofit = mBuilder.e();
+                            Retrofit.Builder mBuilder = new Retrofit.Builder();
+                            mBuilder.baseUrl(unifiedIdUrl);
+                            mBuilder.addConverterFactory(GsonConverterFactory.create());
+                            mBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                            mBuilder.client(mOkHttpClient);
+                            Retrofit mRetrofit = mBuilder.build();
                             String simPhoneNum = GlobalMemory.getInstance().getSimPhoneNum();
                             try {
-                                t<ResponseBody> response_ = mRetrofit.b(HttpApiService.class)
+                                retrofit2.Response<ResponseBody> response_ = mRetrofit.create(HttpApiService.class)
                                         .refreshQuantumShieldToken("iasp/quantumShield/refreshQuantumShieldToken", simPhoneNum, refreshToken)
                                         .execute();
-                                String dataResult = new String(response_.a().bytes());
+                                String dataResult = new String(response_.body().bytes());
                                 JSONObject resResult = new JSONObject(dataResult);
                                 int responseCode = resResult.optInt(CODE_NAME);
                                 SpeedyLog.i(TAG, "刷新量盾token结果：" + responseCode);
@@ -214,17 +213,17 @@ public class ResponseInterceptor implements Interceptor {
                                     .writeTimeout(5L, TimeUnit.SECONDS)
                                     .readTimeout(5L, TimeUnit.SECONDS)
                                     .build();
-                            u.b_2 mBuilder = new u.b_2();
-                            mBuilder.c(unifiedIdUrl);
-                            mBuilder.b(a_2.f());
-                            mBuilder.a(h_2.d());
-                            mBuilder.g(mOkHttpClient);
-                            u mRetrofit = mBuilder.e();
+                            Retrofit.Builder mBuilder = new Retrofit.Builder();
+                            mBuilder.baseUrl(unifiedIdUrl);
+                            mBuilder.addConverterFactory(GsonConverterFactory.create());
+                            mBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                            mBuilder.client(mOkHttpClient);
+                            Retrofit mRetrofit = mBuilder.build();
                             try {
-                                t<ResponseBody> response_ = mRetrofit.b(HttpApiService.class)
+                                retrofit2.Response<ResponseBody> response_ = mRetrofit.create(HttpApiService.class)
                                         .refreshToken("iasp/quantumShield/refreshToken/", simPhoneNum, refreshTokenEncrypt, newRandomStr, GlobalMemory.getInstance().getSessionId(unifiedIdUrl), LocalCache.getInstance().getQuantumShieldAccessToken(unifiedIdUrl), LocalCache.getInstance().getQuantumShieldRefreshToken(unifiedIdUrl), GlobalMemory.getInstance().getSimPhoneNum(), "none")
                                         .execute();
-                                String dataResult = new String(response_.a().bytes());
+                                String dataResult = new String(response_.body().bytes());
                                 JSONObject resResult = new JSONObject(dataResult);
                                 int responseCode = resResult.optInt(CODE_NAME);
                                 SpeedyLog.i(TAG, "刷新token结果：" + responseCode);

@@ -1,10 +1,11 @@
 package com.telbedor.simkey.sdk.common.net;
 
-import b.a.e_2;
-import b.a.g_2;
-import b.a.h_2;
-import b.a.k.b.a_2;
-import b.a.n.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telbedor.simkey.base.app_https.BaseHttpResponse;
 import com.telbedor.simkey.base.app_https.error.ExceptionHandle;
@@ -12,29 +13,29 @@ import com.telbedor.simkey.base.app_https.error.HttpErrorHandler;
 
 public class RxSchedulers {
 
-    public static <T> g_2<T, T> applySchedulers(h_2<T> o) {
+    public static <T> ObservableTransformer<T, T> applySchedulers(Observer<T> o) {
         return observable -> {
-            e_2<T> upstream = observable.n(b.a.q.a_2.a())
-                    .h(a_2.a());
-            upstream.a(o);
+            Observable<T> upstream = observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            upstream.subscribe(o);
             return upstream;
 
         };
     }
 
-    public static <T> g_2<T, T> applyNetSchedulers(h_2<T> o) {
+    public static <T> ObservableTransformer<T, T> applyNetSchedulers(Observer<T> o) {
         return upstream -> {
-            e_2<T> observable= upstream
-                    .n(b.a.q.a_2.a())
-                    .h(a_2.a())
-                    .g(getAppErrorHandler())
-                    .j(new HttpErrorHandler<>());
-            observable.a(o);
+            Observable<T> observable= upstream
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(getAppErrorHandler())
+                    .onErrorResumeNext(new HttpErrorHandler<>());
+            observable.subscribe(o);
             return observable;
         };
     }
 
-    public static <T> d_2<T, T> getAppErrorHandler(){
+    public static <T> Function<T, T> getAppErrorHandler(){
         // 服务端返回码 >= 500 时转为 ServerException 抛出
         return object -> {
             if (object instanceof BaseHttpResponse) {

@@ -139,7 +139,7 @@ public class SimManager {
                 } else {
                     // The path is appended directly, so receptionUrl must end with a path
                     // separator.
-                    NetManager.createService(HttpApiService.class, 0).activateClientApp(receptionUrl + "iasp/quantumShield/uploadStatus", phoneNum, appPackage, phoneType, phoneBrand, androidId, LocalCache.getInstance().getQuantumShieldAccessToken(receptionUrl), LocalCache.getInstance().getQuantumShieldRefreshToken(receptionUrl), GlobalMemory.getInstance().getSimPhoneNum()).c(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<String>>() {
+                    NetManager.createService(HttpApiService.class, 0).activateClientApp(receptionUrl + "iasp/quantumShield/uploadStatus", phoneNum, appPackage, phoneType, phoneBrand, androidId, LocalCache.getInstance().getQuantumShieldAccessToken(receptionUrl), LocalCache.getInstance().getQuantumShieldRefreshToken(receptionUrl), GlobalMemory.getInstance().getSimPhoneNum()).compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<String>>() {
                         @Override
                         public void onFailure(Throwable e) {
                             SpeedyLog.e(logTag, "activateClientApp onFailure" + e.getMessage());
@@ -197,7 +197,7 @@ public class SimManager {
             }
         } else {
             // The path is appended directly, so businessUrl must end with a path separator.
-            NetManager.createService(HttpApiService.class, 0).privatePhoneLogin(businessUrl + "iasp/quantumShield/privateNetworkLogin", phoneNum, iccId).c(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
+            NetManager.createService(HttpApiService.class, 0).privatePhoneLogin(businessUrl + "iasp/quantumShield/privateNetworkLogin", phoneNum, iccId).compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
                 @Override
                 public void onFailure(Throwable e) {
                     // A network failure clears this URL's tokens and server entry. The URL stays

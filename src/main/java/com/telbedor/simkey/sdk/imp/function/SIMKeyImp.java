@@ -58,7 +58,7 @@ import com.telbedor.simkey.sdk.utils.AppUtils;
 import com.telbedor.simkey.sdk.utils.ByteUtils;
 import com.telbedor.simkey.sdk.utils.EmptyUtil;
 import com.telbedor.simkey.sdk.utils.GDTokenUtils;
-import com.telbedor.simkey.sdk.utils.MemoryFileUtils;
+import com.telbedor.simkey.base.app_tools.MemoryFileUtils;
 import com.telbedor.simkey.sdk.utils.RequiredParamsUtils;
 import com.telbedor.simkey.sdk.utils.SimInitTools;
 import com.telbedor.simkey.sdk.utils.SimUtils;
@@ -68,8 +68,8 @@ import com.ralnelin.simkey.oma.data.OMAResponse;
 import com.ralnelin.simkey.oma.listen.OpenMobileAPIListener;
 import com.ralnelin.simkey.saf.RalnelinSafSdk;
 
-import h.e_2;
-import h.k;
+import xcrash.ICrashCallback;
+import xcrash.XCrash;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -343,39 +343,39 @@ public final class SIMKeyImp extends SIMKey implements PivotServiceListener, Sim
      * 初始化LocalCache
      */
     private void initLocalCache() {
-        MMKV.m(appContext.getFilesDir().getAbsolutePath() + "/im");
+        MMKV.initialize(appContext.getFilesDir().getAbsolutePath() + "/im");
     }
 
     /**
      * 初始化XCrash
      */
     private void initXCrash() {
-        e_2 crashCallback = new e_2() {
+        ICrashCallback crashCallback = new ICrashCallback() {
             @Override
             public void onCrash(String logPath, String emergency) {
                 SpeedyLog.d(TAG, "log path: " + (logPath == null ? "(null)" : logPath) + ", emergency: " + (emergency == null ? "(null)" : emergency));
             }
         };
-        k.a_2 params = new k.a_2();
-        params.d(AppInfoUtils.getAppVersionName(appContext));
-        params.q(Log.DEBUG);
-        params.r(512);
-        params.j(appContext.getExternalFilesDir(null) + "/SIMKeyCrash");
-        params.k(1000);
-        params.i(true);
-        params.h(10);
-        params.g(new String[]{"^main$", "^Binder:.*", ".*Finalizer.*"});
-        params.f(10);
-        params.e(crashCallback);
-        params.p(true);
-        params.o(10);
-        params.n(new String[]{"^xcrash\\.sample$", "^Signal Catcher$", "^Jit thread pool$", ".*(R|r)ender.*", ".*Chrome.*"});
-        params.m(10);
-        params.l(crashCallback);
-        params.c(true);
-        params.b(10);
-        params.a(crashCallback);
-        k.b(appContext, params);
+        XCrash.InitParameters params = new XCrash.InitParameters();
+        params.setAppVersion(AppInfoUtils.getAppVersionName(appContext));
+        params.setPlaceholderCountMax(Log.DEBUG);
+        params.setPlaceholderSizeKb(512);
+        params.setLogDir(appContext.getExternalFilesDir(null) + "/SIMKeyCrash");
+        params.setLogFileMaintainDelayMs(1000);
+        params.setJavaRethrow(true);
+        params.setJavaLogCountMax(10);
+        params.setJavaDumpAllThreadsWhiteList(new String[]{"^main$", "^Binder:.*", ".*Finalizer.*"});
+        params.setJavaDumpAllThreadsCountMax(10);
+        params.setJavaCallback(crashCallback);
+        params.setNativeRethrow(true);
+        params.setNativeLogCountMax(10);
+        params.setNativeDumpAllThreadsWhiteList(new String[]{"^xcrash\\.sample$", "^Signal Catcher$", "^Jit thread pool$", ".*(R|r)ender.*", ".*Chrome.*"});
+        params.setNativeDumpAllThreadsCountMax(10);
+        params.setNativeCallback(crashCallback);
+        params.setAnrRethrow(true);
+        params.setAnrLogCountMax(10);
+        params.setAnrCallback(crashCallback);
+        XCrash.init(appContext, params);
     }
 
 
@@ -498,7 +498,7 @@ public final class SIMKeyImp extends SIMKey implements PivotServiceListener, Sim
         //先调 user_access_token/refresh_token接口
         NetManager.createService(HttpApiService.class, 0).oidcLogin("iasp/oidc/change_token",
                 userName, "1234567890")
-                .c(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<OidcLoginBean>>() {
+                .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<OidcLoginBean>>() {
                     @Override
                     public void onFailure(Throwable e) {
                         ToastUtils.showToast(appContext, "登录失败");
@@ -512,7 +512,7 @@ public final class SIMKeyImp extends SIMKey implements PivotServiceListener, Sim
                                     oidcLoginHttpResponse.data.getRefreshToken(), GlobalMemory.getInstance().getSimPhoneNum());
                             NetManager.createService(HttpApiService.class, 0).oidcLoginInfo("iasp/oidc/userinfo",
                                     oidcLoginHttpResponse.getData().getIdToken(), "1234567890")
-                                    .c(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<OidcLoginInfoBean>>() {
+                                    .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<OidcLoginInfoBean>>() {
                                         @Override
                                         public void onFailure(Throwable e) {
                                             ToastUtils.showToast(appContext, "登录失败");

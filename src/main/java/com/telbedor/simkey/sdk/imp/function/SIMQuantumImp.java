@@ -17,7 +17,7 @@ import com.telbedor.simkey.sdk.data.model.QcKeyIDModel;
 import com.telbedor.simkey.sdk.exception.RequestTimeException;
 import com.telbedor.simkey.sdk.tools.OrderTools;
 import com.telbedor.simkey.sdk.utils.EmptyUtil;
-import com.telbedor.simkey.sdk.utils.MemoryFileUtils;
+import com.telbedor.simkey.base.app_tools.MemoryFileUtils;
 import com.telbedor.simkey.sdk.utils.RequiredParamsUtils;
 import com.google.gson.Gson;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.telbedor.simkey.base.app_tools.ArithmeticUtils;
-import com.telbedor.simkey.base.app_tools.ByteUtils;
+import com.telbedor.simkey.sdk.utils.ByteUtils;
 import com.telbedor.simkey.base.app_tools.thread_pool.ThreadPoolUtil;
 import com.telbedor.simkey.pivot.api.SIMPivotQuantum;
 import com.telbedor.simkey.pivot.api.task.QuantumTask;

@@ -190,7 +190,7 @@ public final class SIMKeyTaskImp extends SIMKeyTask {
         } else {
             SpeedyLog.i(LOG_TAG, "开始设置手机号url：" + url);
             NetManager.createService(HttpApiService.class, 0).privatePhoneLogin(url + "iasp/quantumShield/privateNetworkLogin", phoneNum, TFCardSerialNo)
-                    .c(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
+                    .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LoginData>>() {
                         @Override
                         public void onSuccess(HttpResponse<LoginData> response) {
                             GlobalMemory.getInstance().setUnifiedLoginState(response.code);

@@ -1,0 +1,4 @@
+package com.telbedor.simkey.pivot.api.imp.task;
+
+public class LanriTraTaskImp {
+}

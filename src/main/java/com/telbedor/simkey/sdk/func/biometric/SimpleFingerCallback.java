@@ -1,0 +1,4 @@
+package com.telbedor.simkey.sdk.func.biometric;
+
+public interface SimpleFingerCallback {
+}

@@ -1,0 +1,4 @@
+package com.telbedor.simkey.sdk.inf;
+
+public interface FingerprintCallback {
+}

@@ -1,0 +1,4 @@
+package com.telbedor.simkey.sdk.tools;
+
+public class RegisterTools {
+}
