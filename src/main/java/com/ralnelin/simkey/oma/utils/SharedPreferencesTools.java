@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Remembers the type of the last SIM reader used, across runs.
+ * Remembers which card answered last (0: the AID A000000628..., 1: the AID 746D7373696D), across
+ * runs; a first run tries card 0.
  */
 public class SharedPreferencesTools {
     private static final String NAME = "oma_sdk";
@@ -16,6 +17,6 @@ public class SharedPreferencesTools {
     }
 
     public static int getLastSimType(Context context) {
-        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getInt(LAST_SIM_TYPE, -1);
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getInt(LAST_SIM_TYPE, 0);
     }
 }
