@@ -13,38 +13,38 @@ import com.ralnelin.simkey.oma.utils.CLog;
 import com.ralnelin.simkey.oma.utils.HexUtils;
 import com.ralnelin.simkey.oma.utils.SharedPreferencesTools;
 
-import secure.element.service.AmrWbParam;
-import secure.element.service.AudioNegoParam;
-import secure.element.service.FileStore;
-import secure.element.service.SecureElementReader;
+import org.simalliance.openmobileapi.Channel;
+import org.simalliance.openmobileapi.Reader;
+import org.simalliance.openmobileapi.SEService;
+import org.simalliance.openmobileapi.Session;
 
 import java.io.IOException;
 import java.security.AccessControlException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-public final class OMApiBySIMAlliance extends OMApi implements AudioNegoParam.Listener {
+public final class OMApiBySIMAlliance extends OMApi implements SEService.CallBack {
     private static volatile OMApiBySIMAlliance sInstance;
     private final String TAG = OMApiBySIMAlliance.class.getSimpleName();
-    private AudioNegoParam mSEService;
-    private FileStore mSession;
-    private AmrWbParam mChannel;
+    private SEService mSEService;
+    private Session mSession;
+    private Channel mChannel;
     private Context mContext;
-    private AudioNegoParam.Listener onSEServiceConnectedListener;
+    private SEService.CallBack onSEServiceConnectedListener;
 
     private OMApiBySIMAlliance() {
     }
 
     //按名称前缀选择 reader
-    private SecureElementReader getCurrentAvailableReader() {
+    private Reader getCurrentAvailableReader() {
         CLog.i(TAG, "select reader name:" + getReaderType().getValue());
-        SecureElementReader[] readers = mSEService.getReaders();
+        Reader[] readers = mSEService.getReaders();
         if (readers.length < 1) {
             CLog.e(TAG, "There is no avaliable reader");
             return null;
         }
-        SecureElementReader simReader = null;
-        for (SecureElementReader reader : readers) {
+        Reader simReader = null;
+        for (Reader reader : readers) {
             CLog.d(TAG, "avaliable reader name:" + reader.getName());
             if (reader.getName().startsWith(getReaderType().getValue())) {
                 simReader = reader;
@@ -69,7 +69,7 @@ public final class OMApiBySIMAlliance extends OMApi implements AudioNegoParam.Li
     }
 
     //用于判断 reader 是否有可用的 sim 卡
-    private boolean getSecureElementPresentState(SecureElementReader secureElementReader) {
+    private boolean getSecureElementPresentState(Reader secureElementReader) {
         boolean isSecureElementPresent = false;
         try {
             isSecureElementPresent = secureElementReader.isSecureElementPresent();
@@ -79,7 +79,7 @@ public final class OMApiBySIMAlliance extends OMApi implements AudioNegoParam.Li
         return isSecureElementPresent;
     }
 
-    private void setSEServiceOnConnectedListener(AudioNegoParam.Listener onSEServiceConnectedListener) {
+    private void setSEServiceOnConnectedListener(SEService.CallBack onSEServiceConnectedListener) {
         this.onSEServiceConnectedListener = onSEServiceConnectedListener;
     }
 
@@ -98,7 +98,7 @@ public final class OMApiBySIMAlliance extends OMApi implements AudioNegoParam.Li
     }
 
     private void openCurrentAvailableChannel(String aid) throws IOException {
-        SecureElementReader simReader = getCurrentAvailableReader();
+        Reader simReader = getCurrentAvailableReader();
         if (simReader == null) {
             CLog.i(TAG, "openCurrentAvailableChannel aid-->" + aid + "  " + " selected reader not exist");
         }
@@ -201,9 +201,9 @@ public final class OMApiBySIMAlliance extends OMApi implements AudioNegoParam.Li
             }
             if (!mSEService.isConnected()) {
                 CLog.i(TAG, "retrySend() SEService isConnected false");
-                setSEServiceOnConnectedListener(new AudioNegoParam.Listener() {
+                setSEServiceOnConnectedListener(new SEService.CallBack() {
                     @Override
-                    public void serviceConnected(AudioNegoParam seService) {
+                    public void serviceConnected(SEService seService) {
                         CLog.i(TAG, "retrySend() SEService 已重新连接成功");
                         latch.countDown();
                     }
@@ -240,7 +240,7 @@ public final class OMApiBySIMAlliance extends OMApi implements AudioNegoParam.Li
         try {
             // The application context is used for the binding. The connected service arrives later
             // through serviceConnected.
-            mSEService = new AudioNegoParam(context.getApplicationContext(), this);
+            mSEService = new SEService(context.getApplicationContext(), this);
         } catch (Exception e) {
             CLog.e(TAG, "bindService() catch Exception -->" + e.getMessage(), e);
             if (mSEService != null) {
@@ -378,15 +378,15 @@ public final class OMApiBySIMAlliance extends OMApi implements AudioNegoParam.Li
                 CLog.i(TAG, "getSEServiceState() SEService isConnected false");
                 return new OMAResponse(102, OMAState.getResultMsg(102));
             }
-            SecureElementReader[] readers = mSEService.getReaders();
+            Reader[] readers = mSEService.getReaders();
             if (readers.length < 1) {
                 CLog.i(TAG, "getSEServiceState() readers is null");
                 return new OMAResponse(103, OMAState.getResultMsg(103));
             }
-            SecureElementReader simReader = null;
+            Reader simReader = null;
             // There is no break here, so the last matching reader is used, unlike
             // getCurrentAvailableReader.
-            for (SecureElementReader reader : readers) {
+            for (Reader reader : readers) {
                 CLog.d(TAG, "avaliable reader name:" + reader.getName());
                 if (reader.getName().startsWith(getReaderType().getValue())) {
                     simReader = reader;
@@ -423,9 +423,9 @@ public final class OMApiBySIMAlliance extends OMApi implements AudioNegoParam.Li
             }
             if (!mSEService.isConnected()) {
                 CLog.i(TAG, "send() SEService isConnected false");
-                setSEServiceOnConnectedListener(new AudioNegoParam.Listener() {
+                setSEServiceOnConnectedListener(new SEService.CallBack() {
                     @Override
-                    public void serviceConnected(AudioNegoParam seService) {
+                    public void serviceConnected(SEService seService) {
                         CLog.i(TAG, "send() SEService 已重新连接成功");
                         latch.countDown();
                     }
@@ -459,7 +459,7 @@ public final class OMApiBySIMAlliance extends OMApi implements AudioNegoParam.Li
      * retrySend is notified first, then the SDK listener.
      */
     @Override
-    public void serviceConnected(AudioNegoParam seService) {
+    public void serviceConnected(SEService seService) {
         CLog.i(TAG, "service is connected");
         if (seService.isConnected()) {
             CLog.i(TAG, "bind SEService success");

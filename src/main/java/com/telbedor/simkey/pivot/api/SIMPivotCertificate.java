@@ -5,6 +5,7 @@ import android.content.Context;
 import com.telbedor.simkey.pivot.api.imp.SIMPivotCertificateImp;
 import com.telbedor.simkey.sdk.base.SIMResponse;
 import com.telbedor.simkey.sdk.data.response.quantum.ChangeQMUserPINBean;
+import com.telbedor.simkey.sdk.data.response.quantum.EccSignBean;
 import com.telbedor.simkey.sdk.data.response.quantum.QMKeyByteBean;
 import com.telbedor.simkey.sdk.data.response.quantum.UnlockQMWithUserPINBean;
 
@@ -51,7 +52,7 @@ public abstract class SIMPivotCertificate {
     /**
      * 签名
      */
-    public abstract SIMResponse<QMKeyByteBean> eccSign(String pUserPinSign);
+    public abstract SIMResponse<EccSignBean> eccSign(String pUserPinSign);
 
     /**
      * 证书登录

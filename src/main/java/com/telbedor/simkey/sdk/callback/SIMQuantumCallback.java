@@ -58,6 +58,11 @@ public interface SIMQuantumCallback extends SIMBaseCallback {
     void onGetQMKeyWithSessionIdReceiverCallback(SIMResponse<SessionKey> callback);
 
     /**
+     * 根据密钥标识申请会话密钥
+     */
+    void onGetQMKeyWithKeyIdCallback(SIMResponse<SessionKey> callback);
+
+    /**
      * SIMKEY业务密钥空间灌装特有概念
      */
     void onGetSPMKeyResult(SIMResponse<QMKeyWithIdBean> callback);

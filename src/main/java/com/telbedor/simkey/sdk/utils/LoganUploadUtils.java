@@ -9,6 +9,7 @@ import com.telbedor.simkey.app_logan.Logan;
 import com.telbedor.simkey.app_logan.ZipGenerateUtils;
 import com.telbedor.simkey.base.app_https.BaseObserver;
 import com.telbedor.simkey.base.app_tools.DeviceInfoUtils;
+import com.telbedor.simkey.base.app_tools.MemoryFileUtils;
 import com.telbedor.simkey.sdk.common.log.SpeedyLog;
 import com.telbedor.simkey.sdk.common.net.HttpApiService;
 import com.telbedor.simkey.sdk.common.net.NetManagerForUpload;

@@ -203,7 +203,7 @@ public final class SIMPivotCertificateImp extends SIMPivotCertificate {
    * 用数字证书签名
    */
   @Override
-  public SIMResponse<QMKeyByteBean> eccSign(String data) {
+  public SIMResponse<EccSignBean> eccSign(String data) {
     // Only the first ulSignValueLen bytes of the signature buffer are hex-encoded.
     byte[] bSignValue = new byte[2048];
     MyInt ulSignValueLen = new MyInt(2048);

@@ -109,7 +109,7 @@ public final class SIMCertificateDealCallbackImp extends SIMCertificateDealCallb
         String linkId = simOrderEntity.getId();
         Long createD = simOrderEntity.getCreateTime();
         Long time = simFeedbackEntity.getTime();
-        SIMResponse<String> simResponse = new SIMResponse<>("", state, resultMsg1, createD, time, linkId);
+        SIMResponse<Object> simResponse = new SIMResponse<>("", state, resultMsg1, createD, time, linkId);
         if (callback != null) {
             callback.sendAuthCodeOfPinCallback(simResponse);
         }

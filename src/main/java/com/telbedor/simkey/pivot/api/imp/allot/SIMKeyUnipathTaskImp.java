@@ -199,7 +199,7 @@ public final class SIMKeyUnipathTaskImp extends SIMKeyUnipathTask {
      * 自己 用户的调用
      */
     @Override
-    public void disposeSelfTask(SIMOrderTask task, SIMSelfOrderCallback callback) {
+    public void disassembleSelfTask(SIMOrderTask task, SIMSelfOrderCallback callback) {
         int method = task.getOrderId() % 10000;
         SpeedyLog.i(logTag, "disposeSelfTask()  SIMOrderTask-->" + task + "---method--->" + method);
 

@@ -332,7 +332,7 @@ public final class CertificateTaskImp extends CertificateTask {
                             GlobalMemory.getInstance().getSimPhoneNum(),
                             PasswordServiceUtils.getPasswordServiceType(orderTask.getQmsName())
                     )
-                    .subscribe(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<String>>() {
+                    .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<String>>() {
                         @Override
                         public void onFailure(Throwable e) {
                             SpeedyLog.i(TAG, "disposeTaskWithId_3  onFailure 失败" + e.getMessage());
@@ -397,7 +397,7 @@ public final class CertificateTaskImp extends CertificateTask {
                             GlobalMemory.getInstance().getSimPhoneNum(),
                             PasswordServiceUtils.getPasswordServiceType(task.getQmsName())
                     )
-                    .subscribe(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<String>>() {
+                    .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<String>>() {
                         @Override
                         public void onSuccess(HttpResponse<String> response) {
                             SIMFeedbackEntity feedback = new SIMFeedbackEntity();
@@ -565,7 +565,7 @@ public final class CertificateTaskImp extends CertificateTask {
                             GlobalMemory.getInstance().getSimPhoneNum(),
                             PasswordServiceUtils.getPasswordServiceType(orderTask.getQmsName())
                     )
-                    .subscribe(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LanriTraLogin>>() {
+                    .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<LanriTraLogin>>() {
                         @Override
                         public void onSuccess(HttpResponse<LanriTraLogin> response) {
                             LanriTraLogin lanriTraLogin = new LanriTraLogin();
@@ -626,7 +626,7 @@ public final class CertificateTaskImp extends CertificateTask {
                         account, authCode, verificationCodeType,
                         PasswordServiceUtils.getPasswordServiceType(orderTask.getQmsName())
                 )
-                .subscribe(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<CertificateBean>>() {
+                .compose(RxSchedulers.applyNetSchedulers(new BaseObserver<HttpResponse<CertificateBean>>() {
                     @Override
                     public void onSuccess(HttpResponse<CertificateBean> response) {
                         SpeedyLog.i(TAG, "验证证书验证码成功>" + response.getMsg());
