@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.dream.api.broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dream.api.infc.SideKeyListener;
 import com.dream.api.infc.SideKeyManager;
 import com.dream.api.manager.SDKManager;

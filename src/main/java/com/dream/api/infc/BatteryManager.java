@@ -1,0 +1,5 @@
+package com.dream.api.infc;
+
+public interface BatteryManager {
+    void getBatteryLife(GetBatteryLevelListener listener);
+}

@@ -1,0 +1,7 @@
+package com.dream.api.infc;
+
+import com.dream.api.bean.DefaultGroupInfo;
+
+public interface DefaultGroupInfoListener {
+    void onDefaultGroupInfo(DefaultGroupInfo info);
+}

@@ -1,0 +1,5 @@
+package com.dream.api.infc;
+
+public interface GetBatteryLevelListener {
+    void onCallBack(int level);
+}

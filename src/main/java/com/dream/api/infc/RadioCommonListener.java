@@ -1,0 +1,5 @@
+package com.dream.api.infc;
+
+public interface RadioCommonListener {
+    void onRssiValue(int type, int rssi);
+}

@@ -1,0 +1,5 @@
+package com.dream.api.infc;
+
+public interface SecurityManager {
+    byte[] getDecryptedKeyByType(int type);
+}

@@ -1,0 +1,7 @@
+package com.dream.api.infc;
+
+public interface SideKeyManager {
+    void addSideKeyListener(SideKeyListener listener);
+
+    void removeSideKeyListener(SideKeyListener listener);
+}

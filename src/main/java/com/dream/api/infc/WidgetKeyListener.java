@@ -1,0 +1,5 @@
+package com.dream.api.infc;
+
+public interface WidgetKeyListener {
+    void widgetKeyStatus(int key);
+}

@@ -1,0 +1,7 @@
+package com.dream.api.infc;
+
+public interface WidgetKeyManager {
+    void addWidgetKeyListener(WidgetKeyListener listener);
+
+    void removeWidgetKeyListener(WidgetKeyListener listener);
+}

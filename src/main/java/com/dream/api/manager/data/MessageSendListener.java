@@ -1,0 +1,7 @@
+package com.dream.api.manager.data;
+
+public interface MessageSendListener {
+    void onMessageSendReply(int requestId, int result);
+
+    void onMessageSendReport(int result, String desc);
+}

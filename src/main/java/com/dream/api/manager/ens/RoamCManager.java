@@ -1,0 +1,7 @@
+package com.dream.api.manager.ens;
+
+public interface RoamCManager {
+    void registerListener(EnsCRoamScanListener listener);
+
+    void unregisterListener(EnsCRoamScanListener listener);
+}

@@ -1,0 +1,4 @@
+package com.dream.api.manager.tftsb;
+
+public class TftsbManagerImpl implements TftsbManager {
+}

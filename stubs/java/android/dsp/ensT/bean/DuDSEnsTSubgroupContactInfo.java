@@ -1,0 +1,5 @@
+package android.dsp.ensT.bean;
+
+/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
+public class DuDSEnsTSubgroupContactInfo {
+}

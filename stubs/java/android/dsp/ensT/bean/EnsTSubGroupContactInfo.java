@@ -1,0 +1,8 @@
+package android.dsp.ensT.bean;
+
+/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
+public class EnsTSubGroupContactInfo {
+    public int contacttype;
+    public String contactId;
+    public String contactAlias;
+}

@@ -1,0 +1,10 @@
+package android.dsp.tftsb.bean;
+
+/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
+public class DsPDefaultGroupInfo {
+    public int groupId;
+    public int mcc;
+    public int mnc;
+    public int gssi;
+    public String name;
+}

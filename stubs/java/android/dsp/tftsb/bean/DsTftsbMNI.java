@@ -1,0 +1,7 @@
+package android.dsp.tftsb.bean;
+
+/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
+public class DsTftsbMNI {
+    public int MCC;
+    public int MNC;
+}

@@ -1,0 +1,30 @@
+package android.dsp.tftsb.bean;
+
+/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
+public class DuTftsbTReceiveSDS {
+    public int serialNum;
+    public int year;
+    public int month;
+    public int day;
+    public int hour;
+    public int minute;
+    public int second;
+    public int E2EEncryption;
+    public int sequenceNum;
+    public int maxNumOfMessage;
+    public int aiService;
+    public int callingPartIdentity;
+    public int ssiCalling;
+    public int mccCalling;
+    public int mncCalling;
+    public int snaCalling;
+    public int externalSubscriberNumberCalling;
+    public int calledPartIdentity;
+    public int ssiCalled;
+    public int mccCalled;
+    public int mncCalled;
+    public int snaCalled;
+    public int externalSubscriberNumberCalled;
+    public int dataLength;
+    public String data;
+}

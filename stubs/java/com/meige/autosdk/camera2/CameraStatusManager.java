@@ -1,0 +1,5 @@
+package com.meige.autosdk.camera2;
+
+/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
+public class CameraStatusManager {
+}
