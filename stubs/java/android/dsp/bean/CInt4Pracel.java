@@ -1,7 +1,7 @@
 package android.dsp.bean;
 
-/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
-public class CInt4Pracel {
+/* Stand-in for the radio device firmware's CInt4Pracel bean (a device API, not rebuilt here): only the fields the app reads. */
+public class CInt4Pracel extends android.dsp.bean.DspParcelable {
     public int mInt1;
     public int mInt2;
     public int mInt3;

@@ -1,7 +1,7 @@
 package android.dsp.ens.bean;
 
-/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
-public class DSEnsCReceiveMessage {
+/* Stand-in for the radio device firmware's DSEnsCReceiveMessage bean (a device API, not rebuilt here): only the fields the app reads. */
+public class DSEnsCReceiveMessage extends android.dsp.bean.DspParcelable {
     public int serialNum;
     public int callType;
     public String sourceID;

@@ -1,7 +1,7 @@
 package android.dsp.ensT.bean;
 
-/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
-public class DSEnsTReceiveMessage {
+/* Stand-in for the radio device firmware's DSEnsTReceiveMessage bean (a device API, not rebuilt here): only the fields the app reads. */
+public class DSEnsTReceiveMessage extends android.dsp.bean.DspParcelable {
     public String sourceID;
     public String targetID;
     public int serialNum;

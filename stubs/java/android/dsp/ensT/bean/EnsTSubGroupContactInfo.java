@@ -1,6 +1,6 @@
 package android.dsp.ensT.bean;
 
-/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
+/* Stand-in for the radio device firmware's EnsTSubGroupContactInfo bean (a device API, not rebuilt here): only the fields the app reads. */
 public class EnsTSubGroupContactInfo {
     public int contacttype;
     public String contactId;

@@ -1,7 +1,7 @@
 package android.dsp.tftsb.bean;
 
-/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
-public class DuTftsbPCallLog {
+/* Stand-in for the radio device firmware's DuTftsbPCallLog bean (a device API, not rebuilt here): only the fields the app reads. */
+public class DuTftsbPCallLog extends android.dsp.bean.DspParcelable {
     public int type;
     public int numtye;
     public int year;

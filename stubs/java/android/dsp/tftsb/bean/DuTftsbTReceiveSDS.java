@@ -1,7 +1,7 @@
 package android.dsp.tftsb.bean;
 
-/* Stand-in for the radio device firmware's API (a device API, not rebuilt here): only the members the app calls. */
-public class DuTftsbTReceiveSDS {
+/* Stand-in for the radio device firmware's DuTftsbTReceiveSDS bean (a device API, not rebuilt here): only the fields the app reads. */
+public class DuTftsbTReceiveSDS extends android.dsp.bean.DspParcelable {
     public int serialNum;
     public int year;
     public int month;
