@@ -24,6 +24,8 @@ public class ET398TerminalManager extends GeneralTerminalManager {
         intentfilter.addAction("android.intent.action.SOS.up");
         intentfilter.addAction("android.intent.action.SOS.down");
         intentfilter.addAction("com.key.broadcast");
+        intentfilter.addAction("com.android.poc.key.up");
+        intentfilter.addAction("com.android.poc.key.down");
         service.registerReceiver(keyReceiver, intentfilter);
     }
 
@@ -48,11 +50,13 @@ public class ET398TerminalManager extends GeneralTerminalManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtil2.debug(TAG, "onReceive " + intent.getAction());
-            if ("android.intent.action.PTT.up".equals(intent.getAction())) {
+            if ("android.intent.action.PTT.up".equals(intent.getAction())
+                    || "com.android.poc.key.up".equals(intent.getAction())) {
                 if (adapter != null) {
                     adapter.onPttUp();
                 }
-            } else if ("android.intent.action.PTT.down".equals(intent.getAction())) {
+            } else if ("android.intent.action.PTT.down".equals(intent.getAction())
+                    || "com.android.poc.key.down".equals(intent.getAction())) {
                 if (adapter != null) {
                     adapter.onPttDown();
                 }

@@ -155,9 +155,9 @@ public class RunboTerminal extends GeneralTerminalManager {
                     adapter.onPttDown();
                 }
             } else if ("com.runbo.sos.key.up".equals(intent.getAction())) {
-                onSosKeyUp();
+                cancelTimeout();
             } else if ("com.runbo.sos.key.down".equals(intent.getAction())) {
-                onSosKeyDown();
+                scheduleTimeout();
             } else if ("com.runbo.knobkey.channel".equals(intent.getAction())) {
                 setLastChannel(getCurChannel());
                 setCurChannel(intent.getIntExtra("channel", -1));
