@@ -12,5 +12,13 @@ rm -f target/aar/c.jar
 cp -r target/aar-classes/. target/classes/
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -I "$framework" \
   -J target/generated-sources/r -F target/resources.ap_
+# Library R classes (same ids): this aapt writes every package of --extra-packages to the one R.java,
+# so each package gets its own run with --custom-package, into its own folder.
+extra_packages="com.dradarex.media"
+for p in $extra_packages; do
+  mkdir -p "target/generated-sources/r/${p//.//}"
+  aapt package -f --auto-add-overlay --custom-package "$p" -M src/main/AndroidManifest.xml -S src/main/res -I "$framework" \
+    -J "target/generated-sources/r/${p//.//}"
+done
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/target/resources.ap_" \
   > target/test-classes/com/android/tools/test_config.properties

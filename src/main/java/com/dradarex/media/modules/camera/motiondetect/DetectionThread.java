@@ -3,6 +3,8 @@ package com.dradarex.media.modules.camera.motiondetect;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.dradarex.media.utils.VideoDataFormatUtils;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -73,7 +75,7 @@ public class DetectionThread extends Thread {
         @Override
         public Integer doInBackground(ParamPacket... data) {
             for (int i = 0; i < data.length; i++) {
-                ImageConverter.yuv420SP2RGBABitmap2(data[i].data, data[i].width, data[i].height);
+                VideoDataFormatUtils.yuvToBitmap(data[i].data, data[i].width, data[i].height);
                 String.valueOf(System.currentTimeMillis());
             }
             return 1;
