@@ -211,7 +211,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                 boolean res = call.getMediaSession().openAudioDevice(call.getCallType(),
                         call.getUiCallId(),
                         agentCallBack.mediaStack.mediaManager.isHeadsetConnected() ? 1 : 0,
-                        agentCallBack.mediaStack.mediaManager.getDialRule());
+                        agentCallBack.mediaStack.mediaManager.isAudioRouteActive());
                 call.setSessionOpen(res);
                 if (!res) {
                     return 4107;
@@ -328,7 +328,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             boolean res = call.getMediaSession().openAudioDevice(call.getCallType(),
                     call.getUiCallId(),
                     agentCallBack.mediaStack.mediaManager.isHeadsetConnected() ? 1 : 0,
-                    agentCallBack.mediaStack.mediaManager.getDialRule());
+                    agentCallBack.mediaStack.mediaManager.isAudioRouteActive());
             call.setSessionOpen(res);
             if (!res) {
                 ret = 4107;
@@ -629,7 +629,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         }
 
         // A known group outside the standby set is rejected with cause 245.
-        boolean isGroupCall = EmergencyCallUtil.isGroupAccessible(zenlavioGroupContact, getAgentCallBack().getService().standbyGroup);
+        boolean isGroupCall = EmergencyCallUtil.isGroupAccessible(zenlavioGroupContact, getAgentCallBack().getService().standbyGroupNumber);
         if (!isGroupCall) {
             LogUtil2.error(TAG, "is participate group but not standby");
             this.sendCallReject(req, 245);
@@ -977,7 +977,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             return 4096;
         }
 
-        if (this.getAgentCallBack().zenlavioService.alarming) {
+        if (this.getAgentCallBack().zenlavioService.isEmergencyCallAlarming) {
             LogUtil2.debug(TAG, "processIncomingCall, isAlarming reject call");
             this.sendCallReject(callReq, 39);
             return 4096;

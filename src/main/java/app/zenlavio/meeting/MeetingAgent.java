@@ -61,7 +61,7 @@ public class MeetingAgent extends BaseAgent {
         // Action 8 mutes audio and 9 unmutes it. The member is always the local user.
         msg.setAction(mute ? 8 : 9);
         msg.setMemberUdn(UserData.getUdn());
-        PnasService.getInstance().getMessageAgent().sendMessage(meetingNo,
+        PnasService.getInstance().getMessageAgent().sendTextMessage(meetingNo,
                 msg.toXml(), 8, false);
     }
 
@@ -79,7 +79,7 @@ public class MeetingAgent extends BaseAgent {
         // actions 8 and 9.
         msg.setAction(mute ? 10 : 11);
         msg.setMemberUdn(UserData.getUdn());
-        PnasService.getInstance().getMessageAgent().sendMessage(meetingNo,
+        PnasService.getInstance().getMessageAgent().sendTextMessage(meetingNo,
                 msg.toXml(), 8, false);
     }
 
