@@ -516,7 +516,7 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 		context.getContentResolver().update(ContentUris.withAppendedId(ZenlavioMessage.MESSAGE_ID_URI_BASE, databaseId), values, null, null);
 
 		if(remoteLog) {
-			pnasService.zenlavioService.getExecutor().execute(new Runnable() {
+			pnasService.zenlavioService.getServiceHandler().postTask(new Runnable() {
 				@Override
 				public void run() {
 					uploadMediaFile(authGrantMo, server2);

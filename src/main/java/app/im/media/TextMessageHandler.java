@@ -666,7 +666,7 @@ public class TextMessageHandler extends SmsBase implements TimerUtil.TimeoutList
                 if (groupContact == null || groupContact.getGroupAttribute() == 1){
                     sendResponse(serverMessageRequest.getMessageSqNumber(), serverMessageRequest.getLmessageDivideNumber(), false);
                 } else{
-                    pnasService.addGroupContact(groupContact.getGroupName(), groupContact.getGroupGdn(), groupContact.getGroupType());
+                    pnasService.onGroupChanged(groupContact.getGroupName(), groupContact.getGroupGdn(), groupContact.getGroupType());
                     sendResponse(serverMessageRequest.getMessageSqNumber(), serverMessageRequest.getLmessageDivideNumber(), true);
                 }
 
@@ -682,7 +682,7 @@ public class TextMessageHandler extends SmsBase implements TimerUtil.TimeoutList
                     return;
                 }
 
-                pnasService.getMeetingManager().handleMeetingMsg(meetingMsg);
+                pnasService.getMeetingManager().notifyMeetingMsg(meetingMsg);
                 if (!MeetingActionUtil.isActionOne(meetingMsg.getAction())) {
                     LogUtil2.debug("PnasTextMessage", "This meeting action: " + meetingMsg.getAction());
                     sendResponse(serverMessageRequest.getMessageSqNumber(), serverMessageRequest.getLmessageDivideNumber(), true);

@@ -73,7 +73,7 @@ public class EmergencyAlarmActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		NotificationManager2.getInstance().pause();
+		NotificationManager2.getInstance().reset();
 		// Leaving the foreground always ends the alarm, and onDestroy then stops the tone and LED.
 		finish();
 	}
@@ -165,7 +165,7 @@ public class EmergencyAlarmActivity extends BaseActivity {
 			LogUtil2.debug(TAG, "zenlavioCallStateChanged, CALLING");
 			finish();
 		} else {
-			NotificationManager2.getInstance().pause();
+			NotificationManager2.getInstance().reset();
 		}
 	}
 

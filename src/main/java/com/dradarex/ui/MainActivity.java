@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // An empty floor UDN is treated the same as the local user holding the
                         // floor.
                         if (TextUtils.isEmpty(floorUdnText) || floorUdnText.equalsIgnoreCase(PnasUserUtil.getInstance().getUdn())) {  //自己是发言人
-                            displayValue = getString(CallManager2.getInstance().getCallTypeDesc(callSessionInfo.getCallTypeDesc()));
+                            displayValue = getString(CallManager2.getInstance().getCallTypeStringRes(callSessionInfo.getCallTypeDesc()));
                             callInOutIcon.setVisibility(View.GONE);
                         } else {     //他人是发言人
                             if (TextUtils.isEmpty(displayValue)) {
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     callInOutIcon.setVisibility(View.GONE);
                     break;
                 default:
-                    displayValue = getString(CallManager2.getInstance().getCallTypeDesc(callSessionInfo.getCallTypeDesc()));
+                    displayValue = getString(CallManager2.getInstance().getCallTypeStringRes(callSessionInfo.getCallTypeDesc()));
                     callInOutIcon.setVisibility(View.GONE);
                     break;
             }
