@@ -117,7 +117,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
         context = null;
     }
 
-    public void addListener(TimeoutListener l) {
+    public void addListener2(TimeoutListener l) {
         try {
             LogUtil2.debug("TimerUtil", "addListener() called with: listener = [" + l + "]");
             if (!listeners.contains(l)) {
@@ -132,7 +132,7 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
         return listeners.contains(l);
     }
 
-    public void removeListener(TimeoutListener l) {
+    public void removeListener2(TimeoutListener l) {
         LogUtil2.debug("TimerUtil", "removeListener() called with: listener = [" + l + "]");
         try {
             listeners.remove(l);
