@@ -1,7 +1,5 @@
 package com.syvivel.pnas.statemachine;
 
-import app.util2.LogUtil2;
-
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -151,12 +149,10 @@ public class StateMachine {
             onQuitting();
             return;
         }
+        // a message no active state handles is dropped
         boolean handled = false;
         for (int i = activeStates.size() - 1; i >= 0 && !handled; i--) {
             handled = activeStates.get(i).processMessage(msg);
-        }
-        if (!handled) {
-            LogUtil2.warn(name, "unhandled message " + msg.what + " in " + currentState);
         }
         performTransition();
     }
