@@ -155,7 +155,8 @@ public class RawTLVCodec<T extends Header> {
     }
 
     private List<Object> readElements(ByteBuf in, FieldDefinition elementDef) throws Exception {
-        int end = in.readerIndex() + in.readUnsignedShort();
+        int length = in.readUnsignedShort();
+        int end = in.readerIndex() + length;
         List<Object> items = new ArrayList<>();
         while (in.readerIndex() + 2 <= end) {
             short tag = in.readShort();
