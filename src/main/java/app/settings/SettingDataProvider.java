@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import com.syvivel.api.ZenlavioManager;
 import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
-import com.syvivel.sdk.SettingDataImpl;
 
 import java.util.List;
 
@@ -23,8 +22,8 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class SettingDataProvider {
 
-    public static final String dirType = ZenlavioManager.BASE_DIR_TYPE + ".settingdata";
-    public static final String itemType = ZenlavioManager.BASE_ITEM_TYPE + ".settingdata";
+    public static final String contentTypeDir = ZenlavioManager.BASE_DIR_TYPE + ".settingdata";
+    public static final String contentTypeItem = ZenlavioManager.BASE_ITEM_TYPE + ".settingdata";
     public static final Uri contentUri = Uri.parse("content://com.syvivel.ocean.db.micro/setting_data");
     public static final Uri contentUriSlash = Uri.parse("content://com.syvivel.ocean.db.micro/setting_data/");
 
@@ -102,9 +101,9 @@ public class SettingDataProvider {
      */
     public static void migrateFromDatabase(SQLiteDatabase sqLiteDatabase) {
         LogUtil2.debug("SettingDataDB","migrateToDBProvider() called ");
-        // The raw List cast lets the DAO's result be viewed as SettingDataImpl without a
+        // The raw List cast lets the DAO's result be viewed as SettingEntry without a
         // compile-time check.
-        List<SettingDataImpl> list = (List<SettingDataImpl>) (List) GreenDaoDatabaseUtil.getInstance().getDaoSession().getSettingDataDao().loadAll();
+        List<SettingEntry> list = (List<SettingEntry>) (List) GreenDaoDatabaseUtil.getInstance().getDaoSession().getSettingDataDao().loadAll();
         LogUtil2.debug("SettingDataDB","migrateToDBProvider " + list.size());
         int index = 0;
         if (!list.isEmpty()) {
