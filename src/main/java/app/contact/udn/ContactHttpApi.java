@@ -1,8 +1,8 @@
 package app.contact.udn;
 
 import app.contact.DbBusiness;
-import app.event.PnasEventCenter;
 import app.im.media.GroupInfoNotifyMessage;
+import app.media.PnasService;
 import app.settings.PreferencesData;
 import app.settings.UserData;
 import app.util2.LogUtil2;
@@ -187,7 +187,7 @@ public class ContactHttpApi {
         if (standbyGroup != null) {
             LogUtil2.info("PS_HTTP", "updateStandbyGroup " + standbyGroup.getGroupGdn());
             UserData.putString("Key_StandByGroup", standbyGroup.getGroupGdn());
-            PnasEventCenter.getInstance().setStandbyGroup(standbyGroup.getGroupName(), standbyGroup.getGroupGdn(), standbyGroup.getGroupType());
+            PnasService.getInstance().notifyStandbyGroup(standbyGroup.getGroupName(), standbyGroup.getGroupGdn(), standbyGroup.getGroupType());
         }
         else {
             // A non-empty list with no eligible group clears the stored choice, so a later list
@@ -195,7 +195,7 @@ public class ContactHttpApi {
             if (!groupList.isEmpty()) {
                 UserData.putString("Key_StandByGroup", "");
             }
-            PnasEventCenter.getInstance().setStandbyGroup("", "", 0);
+            PnasService.getInstance().notifyStandbyGroup("", "", 0);
         }
     }
 
@@ -394,7 +394,7 @@ public class ContactHttpApi {
             // size 5, gets event 8 and gives its slot back at once.
             if (fetchingGdnSet.size() >= 5) {
                 LogUtil2.debug("PS_HTTP", "get_Contact too many "+gdn+","+fetchingGdnSet.size());
-                PnasEventCenter.getInstance().notifyContactEvent(8, gdn);
+                PnasService.getInstance().notifyContactChanged(8, gdn);
                 removeFetchingGdn(gdn);
                 return;
             }
@@ -407,7 +407,7 @@ public class ContactHttpApi {
                 LogUtil2.error("PS_HTTP", "get_Contact onFailure!");
                 e.printStackTrace();
                 call.cancel();
-                PnasEventCenter.getInstance().notifyContactEvent(8, gdn);
+                PnasService.getInstance().notifyContactChanged(8, gdn);
                 releaseFetchingGdn(gdn);
             }
 
@@ -432,7 +432,7 @@ public class ContactHttpApi {
                         LogUtil2.info("PS_HTTP", information);
                         if (isGetPresence) {
                             ZenlavioLocalContact.parseContactPresence(bodyMsg);
-                            PnasEventCenter.getInstance().notifyContactEvent(4, gdn);
+                            PnasService.getInstance().notifyContactChanged(4, gdn);
                         }
                         else {
                             if (ZenlavioLocalContact.getFavoriteDBTag().equals(gdn)) {
@@ -447,7 +447,7 @@ public class ContactHttpApi {
                             else {
                                 GroupJsonParser.applyGroupUpdate(gdn, bodyMsg);
                             }
-                            PnasEventCenter.getInstance().notifyContactEvent(2, gdn);
+                            PnasService.getInstance().notifyContactChanged(2, gdn);
                         }
                         isResultRight = true;
                     }
@@ -466,7 +466,7 @@ public class ContactHttpApi {
                     e.printStackTrace();
                 }
                 if (!isResultRight) {
-                    PnasEventCenter.getInstance().notifyContactEvent(8, gdn);
+                    PnasService.getInstance().notifyContactChanged(8, gdn);
                 }
                 call.cancel();
                 // The number is released only after parsing and the events. A repeat request for
@@ -505,7 +505,7 @@ public class ContactHttpApi {
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    PnasEventCenter.getInstance().notifyFavoriteEvent(32, contactUdn);
+                    PnasService.getInstance().notifyFavoriteChanged(32, contactUdn);
                     LogUtil2.error("PS_HTTP", "add_Favorite onFailure!");
                     e.printStackTrace();
                     call.cancel();
@@ -520,12 +520,12 @@ public class ContactHttpApi {
                         // favorite list is then fetched again. Failure and exceptions send event
                         // 32.
                         DbBusiness.getInstance().addFavoriteContact(contactUdn, userName);
-                        PnasEventCenter.getInstance().notifyFavoriteEvent(16, contactUdn);
+                        PnasService.getInstance().notifyFavoriteChanged(16, contactUdn);
                         getFavoriteContacts();
                     }
                     else {
                         LogUtil2.error("PS_HTTP", "add_Favorite error: ");
-                        PnasEventCenter.getInstance().notifyFavoriteEvent(32, contactUdn);
+                        PnasService.getInstance().notifyFavoriteChanged(32, contactUdn);
                     }
                     call.cancel();
                 }
@@ -533,7 +533,7 @@ public class ContactHttpApi {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil2.error("PS_HTTP", "add_Favorite " + e.toString());
-            PnasEventCenter.getInstance().notifyFavoriteEvent(32, contactUdn);
+            PnasService.getInstance().notifyFavoriteChanged(32, contactUdn);
         }
     }
 
@@ -562,7 +562,7 @@ public class ContactHttpApi {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Method.sendMsgToHandler(handler, 1);
-                    PnasEventCenter.getInstance().notifyFavoriteEvent(128, contactUdn);
+                    PnasService.getInstance().notifyFavoriteChanged(128, contactUdn);
                     LogUtil2.error("PS_HTTP", "del_Favorite onFailure!");
                     e.printStackTrace();
                     call.cancel();
@@ -577,11 +577,11 @@ public class ContactHttpApi {
                         // matching favorite event (64 or 128).
                         Method.sendMsgToHandler(handler, 0);
                         DbBusiness.getInstance().deleteFavoriteContact(contactUdn);
-                        PnasEventCenter.getInstance().notifyFavoriteEvent(64, contactUdn);
+                        PnasService.getInstance().notifyFavoriteChanged(64, contactUdn);
                     }else {
                         LogUtil2.error("PS_HTTP", "del_Favorite error: ");
                         Method.sendMsgToHandler(handler, 1);
-                        PnasEventCenter.getInstance().notifyFavoriteEvent(128, contactUdn);
+                        PnasService.getInstance().notifyFavoriteChanged(128, contactUdn);
                     }
                     call.cancel();
                 }
@@ -590,7 +590,7 @@ public class ContactHttpApi {
             e.printStackTrace();
             LogUtil2.error("PS_HTTP", "del_Favorite " + e.toString());
             Method.sendMsgToHandler(handler, 1);
-            PnasEventCenter.getInstance().notifyFavoriteEvent(128, contactUdn);
+            PnasService.getInstance().notifyFavoriteChanged(128, contactUdn);
         }
     }
 
@@ -625,7 +625,7 @@ public class ContactHttpApi {
                     LogUtil2.error("PS_HTTP", "get_GroupList_Version onFailure!");
                     e.printStackTrace();
                     call.cancel();
-                    PnasEventCenter.getInstance().notifyGroupListEvent(1, ZenlavioGroupContact.myGroupList);
+                    PnasService.getInstance().notifyGroupsUpdate(1, ZenlavioGroupContact.myGroupList);
                 }
 
                 @Override
@@ -660,7 +660,7 @@ public class ContactHttpApi {
                         LogUtil2.error("PS_HTTP", "get_GroupList_Version " + e.toString());
                     }
                     if (!isResultRight) {
-                        PnasEventCenter.getInstance().notifyGroupListEvent(1, ZenlavioGroupContact.myGroupList);
+                        PnasService.getInstance().notifyGroupsUpdate(1, ZenlavioGroupContact.myGroupList);
                     }
                     call.cancel();
                 }
@@ -668,7 +668,7 @@ public class ContactHttpApi {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil2.error("PS_HTTP", "get_GroupList_Version " + e.toString());
-            PnasEventCenter.getInstance().notifyGroupListEvent(1, ZenlavioGroupContact.myGroupList);
+            PnasService.getInstance().notifyGroupsUpdate(1, ZenlavioGroupContact.myGroupList);
         }
     }
 
@@ -686,8 +686,8 @@ public class ContactHttpApi {
                 ZenlavioGroupContact.LoadMyGroupListFromDB();
             }
             updateStandbyGroup(ZenlavioGroupContact.myGroupList);
-            PnasEventCenter.getInstance().notifyGroupListEvent(0, ZenlavioGroupContact.myGroupList);
-            GroupInfoNotifyMessage.getInstance().onGroupListLoaded();
+            PnasService.getInstance().notifyGroupsUpdate(0, ZenlavioGroupContact.myGroupList);
+            GroupInfoNotifyMessage.getInstance().sendReportRequest();
             return;
         }
         final int flg = flag;
@@ -714,7 +714,7 @@ public class ContactHttpApi {
                     LogUtil2.error("PS_HTTP", "get_Groups onFailure!");
                     e.printStackTrace();
                     call.cancel();
-                    PnasEventCenter.getInstance().notifyGroupListEvent(1, ZenlavioGroupContact.myGroupList);
+                    PnasService.getInstance().notifyGroupsUpdate(1, ZenlavioGroupContact.myGroupList);
 
                 }
 
@@ -747,8 +747,8 @@ public class ContactHttpApi {
 
                                 isGetGroupOk = true;
                                 setGetGroupListOk(true);
-                                PnasEventCenter.getInstance().notifyGroupListEvent(0, ZenlavioGroupContact.myGroupList);
-                                GroupInfoNotifyMessage.getInstance().onGroupListLoaded();
+                                PnasService.getInstance().notifyGroupsUpdate(0, ZenlavioGroupContact.myGroupList);
+                                GroupInfoNotifyMessage.getInstance().sendReportRequest();
                             } else {
                                 LogUtil2.info("PS_HTTP", "get_Groups flag = " + flg + ", lastFlag = " + ContactHttpApi.getRequestFlagCounter().get());
                             }
@@ -760,7 +760,7 @@ public class ContactHttpApi {
                         LogUtil2.error("PS_HTTP", "get_Groups " + e.toString());
                     }
                     if (!isGetGroupOk) {
-                        PnasEventCenter.getInstance().notifyGroupListEvent(1, ZenlavioGroupContact.myGroupList);
+                        PnasService.getInstance().notifyGroupsUpdate(1, ZenlavioGroupContact.myGroupList);
                     }
                     call.cancel();
                 }
@@ -768,7 +768,7 @@ public class ContactHttpApi {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil2.error("PS_HTTP", "get_Groups " + e.toString());
-            PnasEventCenter.getInstance().notifyGroupListEvent(1, ZenlavioGroupContact.myGroupList);
+            PnasService.getInstance().notifyGroupsUpdate(1, ZenlavioGroupContact.myGroupList);
         }
     }
 
@@ -786,8 +786,8 @@ public class ContactHttpApi {
         // same as a successful sync.
         if (PnasContactUtil.getInstance().getContactStrategy() == 1) {
             LogUtil2.info("PS_HTTP", "get_AllContact_Version ContactStrategy_NoContact ");
-            PnasEventCenter.getInstance().notifyContactEvent(16, ZenlavioLocalContact_All.getMyAllContactDBTag());
-            PnasEventCenter.getInstance().notifyUpdateResult(6, 0, null);
+            PnasService.getInstance().notifyContactChanged(16, ZenlavioLocalContact_All.getMyAllContactDBTag());
+            PnasService.getInstance().notifyOprResponse(6, 0, null);
             isAllContactFinish = true;
             return;
         }
@@ -816,8 +816,8 @@ public class ContactHttpApi {
                     LogUtil2.error("PS_HTTP", "get_AllContact_Version onFailure!");
                     e.printStackTrace();
                     call.cancel();
-                    PnasEventCenter.getInstance().notifyContactEvent(8, ZenlavioLocalContact_All.getMyAllContactDBTag());
-                    PnasEventCenter.getInstance().notifyUpdateResult(6, 1, null);
+                    PnasService.getInstance().notifyContactChanged(8, ZenlavioLocalContact_All.getMyAllContactDBTag());
+                    PnasService.getInstance().notifyOprResponse(6, 1, null);
                     setAllContactFinish(true);
                 }
 
@@ -864,14 +864,14 @@ public class ContactHttpApi {
             // changed (event 4). Otherwise only the version number moved, so it is stored and
             // event 16 is sent.
             if (oldVersion == ContactVersionEntry.getServerVersion()) {
-                PnasEventCenter.getInstance().notifyContactEvent(4, ZenlavioLocalContact_All.getMyAllContactDBTag());
+                PnasService.getInstance().notifyContactChanged(4, ZenlavioLocalContact_All.getMyAllContactDBTag());
             }
             else {
                 LogUtil2.info("PS_HTTP", "get_AllContacts version = "+oldVersion+", old version = "+ContactVersionEntry.getServerVersion());
                 UserData.putInt("Key_AllContactVersion",ContactVersionEntry.getServerVersion());
-                PnasEventCenter.getInstance().notifyContactEvent(16, ZenlavioLocalContact_All.getMyAllContactDBTag());
+                PnasService.getInstance().notifyContactChanged(16, ZenlavioLocalContact_All.getMyAllContactDBTag());
             }
-            PnasEventCenter.getInstance().notifyUpdateResult(6, 0, null);
+            PnasService.getInstance().notifyOprResponse(6, 0, null);
             isAllContactFinish = true;
             UdnVpnid.onGetAllContactsSuccess();
             return;
@@ -893,8 +893,8 @@ public class ContactHttpApi {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    PnasEventCenter.getInstance().notifyContactEvent(8, ZenlavioLocalContact_All.getMyAllContactDBTag());
-                    PnasEventCenter.getInstance().notifyUpdateResult(6, 1, null);
+                    PnasService.getInstance().notifyContactChanged(8, ZenlavioLocalContact_All.getMyAllContactDBTag());
+                    PnasService.getInstance().notifyOprResponse(6, 1, null);
                     setAllContactFinish(true);
                     LogUtil2.error("PS_HTTP", "get_AllContacts onFailure!");
                     e.printStackTrace();
@@ -920,8 +920,8 @@ public class ContactHttpApi {
                             LogUtil2.info("PS_HTTP", information);
 
                             ZenlavioLocalContact_All.parse(bodyMsg);
-                            PnasEventCenter.getInstance().notifyContactEvent(16, ZenlavioLocalContact_All.getMyAllContactDBTag());
-                            PnasEventCenter.getInstance().notifyUpdateResult(6, 0, null);
+                            PnasService.getInstance().notifyContactChanged(16, ZenlavioLocalContact_All.getMyAllContactDBTag());
+                            PnasService.getInstance().notifyOprResponse(6, 0, null);
                             isOprSuccess = true;
 
                             // Entry versions are committed only after the contact parse and the
@@ -939,8 +939,8 @@ public class ContactHttpApi {
                         e.printStackTrace();
                     }
                     if (!isOprSuccess) {
-                        PnasEventCenter.getInstance().notifyContactEvent(8, ZenlavioLocalContact_All.getMyAllContactDBTag());
-                        PnasEventCenter.getInstance().notifyUpdateResult(6, 1, null);
+                        PnasService.getInstance().notifyContactChanged(8, ZenlavioLocalContact_All.getMyAllContactDBTag());
+                        PnasService.getInstance().notifyOprResponse(6, 1, null);
                     }
                     setAllContactFinish(true);
                     call.cancel();
@@ -949,8 +949,8 @@ public class ContactHttpApi {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil2.error("PS_HTTP", "get_AllContacts " + e.toString());
-            PnasEventCenter.getInstance().notifyContactEvent(8, ZenlavioLocalContact_All.getMyAllContactDBTag());
-            PnasEventCenter.getInstance().notifyUpdateResult(6, 1, null);
+            PnasService.getInstance().notifyContactChanged(8, ZenlavioLocalContact_All.getMyAllContactDBTag());
+            PnasService.getInstance().notifyOprResponse(6, 1, null);
             isAllContactFinish = true;
         }
     }
@@ -1091,13 +1091,13 @@ public class ContactHttpApi {
     public static void onOrgFetched(boolean ok) {
         isOrgFinish = true;
         if (ok) {
-            PnasEventCenter.getInstance().notifyContactEvent(256, null);
-            PnasEventCenter.getInstance().notifyUpdateResult(8, 0, null);
+            PnasService.getInstance().notifyContactChanged(256, null);
+            PnasService.getInstance().notifyOprResponse(8, 0, null);
             UdnVpnid.onGetOrgSuccess();
         }
         else {
-            PnasEventCenter.getInstance().notifyContactEvent(512, null);
-            PnasEventCenter.getInstance().notifyUpdateResult(8, 1, null);
+            PnasService.getInstance().notifyContactChanged(512, null);
+            PnasService.getInstance().notifyOprResponse(8, 1, null);
         }
 
         // Only the first failure after initConfig schedules one retry, 10 s later.
