@@ -2,7 +2,7 @@
  * This file is auto-generated.  DO NOT MODIFY.
  */
 package com.dream.call.service;
-/** The device call service that DrmCallApi binds. */
+/** The device call service that the DrmCallApi classes bind. */
 public interface IDrmCallManagerService extends android.os.IInterface
 {
   /** Default implementation for IDrmCallManagerService. */
@@ -13,6 +13,10 @@ public interface IDrmCallManagerService extends android.os.IInterface
       return null;
     }
     @Override public com.dream.callapi.IPocCallSrvApiEx getPocCallApiEx() throws android.os.RemoteException
+    {
+      return null;
+    }
+    @Override public com.dream.calljar.callapi.IDrmCallApi getDrmCallApi() throws android.os.RemoteException
     {
       return null;
     }
@@ -71,6 +75,14 @@ public interface IDrmCallManagerService extends android.os.IInterface
         {
           data.enforceInterface(descriptor);
           com.dream.callapi.IPocCallSrvApiEx _result = this.getPocCallApiEx();
+          reply.writeNoException();
+          reply.writeStrongBinder((((_result!=null))?(_result.asBinder()):(null)));
+          return true;
+        }
+        case TRANSACTION_getDrmCallApi:
+        {
+          data.enforceInterface(descriptor);
+          com.dream.calljar.callapi.IDrmCallApi _result = this.getDrmCallApi();
           reply.writeNoException();
           reply.writeStrongBinder((((_result!=null))?(_result.asBinder()):(null)));
           return true;
@@ -136,10 +148,31 @@ public interface IDrmCallManagerService extends android.os.IInterface
         }
         return _result;
       }
+      @Override public com.dream.calljar.callapi.IDrmCallApi getDrmCallApi() throws android.os.RemoteException
+      {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        com.dream.calljar.callapi.IDrmCallApi _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_getDrmCallApi, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().getDrmCallApi();
+          }
+          _reply.readException();
+          _result = com.dream.calljar.callapi.IDrmCallApi.Stub.asInterface(_reply.readStrongBinder());
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
       public static com.dream.call.service.IDrmCallManagerService sDefaultImpl;
     }
     static final int TRANSACTION_getDreamCallApi = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
     static final int TRANSACTION_getPocCallApiEx = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
+    static final int TRANSACTION_getDrmCallApi = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
     public static boolean setDefaultImpl(com.dream.call.service.IDrmCallManagerService impl) {
       if (Stub.Proxy.sDefaultImpl == null && impl != null) {
         Stub.Proxy.sDefaultImpl = impl;
@@ -153,4 +186,5 @@ public interface IDrmCallManagerService extends android.os.IInterface
   }
   public com.dream.callapi.IDrmCallSrvApi getDreamCallApi() throws android.os.RemoteException;
   public com.dream.callapi.IPocCallSrvApiEx getPocCallApiEx() throws android.os.RemoteException;
+  public com.dream.calljar.callapi.IDrmCallApi getDrmCallApi() throws android.os.RemoteException;
 }

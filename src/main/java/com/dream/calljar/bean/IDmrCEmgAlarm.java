@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dream.calljar.R;
+import com.hytalkpro.my.R;
 
 /**
  * Emergency alarm whose net type is always 2. Its status and failure-reason codes are the

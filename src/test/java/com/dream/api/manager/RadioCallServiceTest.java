@@ -80,6 +80,11 @@ public class RadioCallServiceTest {
         public IPocCallSrvApiEx getPocCallApiEx() {
             return apiEx;
         }
+
+        @Override
+        public com.dream.calljar.callapi.IDrmCallApi getDrmCallApi() {
+            return null;
+        }
     }
 
     @Test

@@ -1,0 +1,3 @@
+package com.dream.calljar.bean;
+
+parcelable EmgAlarm;

@@ -1,0 +1,5 @@
+package com.dream.calljar.listener;
+
+public interface IPttEventListener {
+    void onPttEvent(int key, int operation);
+}

@@ -1,0 +1,5 @@
+package com.dream.calljar.listener;
+
+public interface IPttStatusListener {
+    void onPttStatus(int key, int operation);
+}
