@@ -19,11 +19,13 @@ import com.dream.api.infc.LimitDevice;
 import com.dream.api.infc.LoneWorkerListener;
 import com.dream.api.infc.MandownListener;
 import com.dream.api.manager.common.CommonManagerImpl_Business;
+import com.dream.api.manager.common.CommonManagerImpl_NB;
 import com.dream.api.manager.data.MessageSendListener;
 import com.dream.api.manager.data.SmsManager;
 import com.dream.api.manager.ens.ChannelCManager;
 import com.dream.api.manager.ens.EnsCChannelManagerListener;
 import com.dream.api.manager.ens.EnsManager;
+import com.dream.api.utils.ClassUtil;
 import com.dream.api.utils.ProxyFactory;
 import com.dream.api.utils.SDKException;
 
@@ -134,6 +136,42 @@ public class SdkRadioManagersTest {
 
         assertEquals(List.of("9 32768"), seen);
         assertTrue(device.dsp.getEnsManager().getEnsSMSManager().sent.isEmpty());
+    }
+
+    @Test
+    public void smsOverTrunkedTftsbSplitsTheDialedNumberIntoMccMncAndSsi() {
+        device.dsp.dspType = 1;
+        android.dsp.proxy.TftsbManager tftsb = device.dsp.getTftsbManager();
+        tftsb.mccLength = 3;
+        tftsb.mncLength = 2;
+        tftsb.getTftsbRegistrationManager().currentMNI.MCC = 262;
+        tftsb.getTftsbRegistrationManager().currentMNI.MNC = 7;
+        SmsManager sms = SDKManager.getDataManager().getSmsManager();
+        SmsMessage full = new SmsMessage();
+        full.requestID = 5;
+        full.targetID = "46012" + "12345678";
+        full.msg = "hi";
+        sms.sendSmsMessage(full);
+        SmsMessage ssiOnly = new SmsMessage();
+        ssiOnly.requestID = 6;
+        ssiOnly.targetID = "1001";
+        ssiOnly.msg = "ho";
+        sms.sendSmsMessage(ssiOnly);
+
+        List<Object[]> sent = tftsb.getTftsbSDSManager().sent;
+        assertArrayEquals(new Object[]{5, 12, 0, 1, 0, 0, 0, 460, 12, 12345678, "", "hi"}, sent.get(0));
+        assertArrayEquals(new Object[]{6, 12, 0, 0, 0, 0, 0, 262, 7, 1001, "", "ho"}, sent.get(1));
+    }
+
+    @Test
+    public void managerLookupFallsBackToTheRadioImplementationAndFailsWithoutOne() {
+        assertTrue(ClassUtil.getObject("com.dream.api.manager.common.CommonManagerImpl_PNC999") instanceof CommonManagerImpl_NB);
+        try {
+            ClassUtil.getObject("com.dream.api.manager.common.NoSuchManager_PNC999");
+            fail();
+        } catch (SDKException expected) {
+            assertEquals("Not support this Manager !", expected.getMessage());
+        }
     }
 
     @Test
