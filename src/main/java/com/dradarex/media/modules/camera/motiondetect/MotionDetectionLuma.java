@@ -58,7 +58,7 @@ public class MotionDetectionLuma implements IMotionDetection {
         // Samples every interval-th luma byte. It stops as soon as the count passes the threshold.
         for (int i = 0;  i< width*height ; i+=interval)
         {
-            if (Math.abs(current[i] - mPrevious[i]) >= mPixelThreshold) {
+            if (Math.abs((current[i] & 0xFF) - (mPrevious[i] & 0xFF)) >= mPixelThreshold) {
                 diffPixels++;
                 if (diffPixels > mThreshold)
                     break;
