@@ -17,7 +17,6 @@ import com.syvivel.greendao.entity.SettingDataImplDao;
 import com.syvivel.greendao.entity.ZenlavioGroupContactDao;
 import com.syvivel.greendao.entity.ZenlavioLocalContactDao;
 import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
-import com.syvivel.sdk.SettingDataImpl;
 import com.syvivel.ui.maincall.DialerRule;
 
 import java.io.File;
@@ -70,17 +69,17 @@ public class MicroServerUpdater {
                 QueryBuilder<SettingEntry> queryBuilder = GreenDaoDatabaseUtil
                         .getInstance()
                         .getDaoSession()
-                        .getSettingDataImplDao()
+                        .getSettingDataDao()
                         .queryBuilder();
                 // 修改用户数据
-                List<SettingDataImpl> settingDataImpls = (List<SettingDataImpl>) (List) queryBuilder
+                List<SettingEntry> settingDataImpls = (List<SettingEntry>) (List) queryBuilder
                         .where(SettingDataImplDao.Properties.Udn.like(oldNumber)).list();
                 // Matching settings rows get the new udn and are written back together in one
                 // transaction.
                 for (SettingEntry settingDataImpl : (List<SettingEntry>) (List) settingDataImpls) {
                     settingDataImpl.setUdn(newNumber);
                 }
-                GreenDaoDatabaseUtil.getInstance().getDaoSession().getSettingDataImplDao().updateInTx((Iterable<SettingEntry>) (Iterable) settingDataImpls);
+                GreenDaoDatabaseUtil.getInstance().getDaoSession().getSettingDataDao().updateInTx((Iterable<SettingEntry>) (Iterable) settingDataImpls);
 
                 // 更新通话记录
                 ContentValues calllog = new ContentValues();

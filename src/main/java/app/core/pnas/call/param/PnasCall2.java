@@ -5,13 +5,24 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
+import app.call.param.AudioParam;
+import app.call.param.AudioSessionParam;
+import app.call.param.CallAttributes;
+import app.call.param.CallContextMap;
+import app.call.param.CallStateNotifier;
+import app.call.param.GroupCall;
+import app.call.param.PnasCallParam;
+import app.call.param.PnasMediaSession;
+import app.call.param.PrivateCall;
+import app.call.param.VideoEndpointParam;
+import app.call.param.VideoParam;
 import app.media.PnasService;
 import app.net.TransportInstance;
 import app.agent.PnasCallAgent;
 import app.message.router.MessageRouter;
 import app.message.adapter.MessageAdapter;
-import app.core.pnas.message.internal.AnswerEventMessage;
-import app.core.pnas.message.internal.HangupEventMessage;
+import app.message.router.internal.NetworkDisconnectMessage;
+import app.message.router.internal.NetworkReconnectMessage;
 import app.util2.LogUtil2;
 
 import com.syvivel.api.ZenlavioCallSessionImpl;
@@ -67,10 +78,10 @@ public class PnasCall2
     public VideoParam remoteVideoParam = null;
     
     /** The nego audio param. */
-    public AudioNegoParam negoAudioParam = null;
+    public AudioSessionParam negoAudioParam = null;
     
     /** The nego video param. */
-    public VideoNegoParam negoVideoParam = null;
+    public VideoEndpointParam negoVideoParam = null;
     
     /** The ui call id. */
     public int uiCallId = 0;
@@ -152,6 +163,10 @@ public class PnasCall2
     
     /** The session open. */
     public boolean sessionOpen = false;
+
+    /** The local / remote side keeps its video orientation; when both do, negotiation keeps the negotiated one. */
+    public boolean localVideoModeFixed = false;
+    public boolean remoteVideoModeFixed = false;
     
     /** The media session. */
     public PnasMediaSession mediaSession = null;
@@ -330,14 +345,14 @@ public class PnasCall2
             }
         }
         
-        // 接听事件消息
-        if (msg instanceof AnswerEventMessage)
+        // 网络断开消息
+        if (msg instanceof NetworkDisconnectMessage)
         {
             onAnswerEvent();
         }
         
-        // 挂断事件消息
-        if (msg instanceof HangupEventMessage)
+        // 网络恢复消息
+        if (msg instanceof NetworkReconnectMessage)
         {
             onHangupEvent();
         }
@@ -655,7 +670,7 @@ public class PnasCall2
         // without one is left out of the ack.
         if (null != getNegoVideoParam())
         {
-            if (null != getNegoVideoParam().getVideoFormat())
+            if (null != getNegoVideoParam().getIpAddress())
             {
                 final VideoDescription video = new VideoDescription();
                 MessageAdapter.fillVideoDescription(getNegoVideoParam(), video);
@@ -1052,7 +1067,7 @@ public class PnasCall2
      * 
      * @return negoAudioParam 值
      */
-    public AudioNegoParam getNegoAudioParam()
+    public AudioSessionParam getNegoAudioParam()
     {
         return negoAudioParam;
     }
@@ -1062,7 +1077,7 @@ public class PnasCall2
      * 
      * @param callNegoAudioParam callNegoAudioParam
      */
-    public void setNegoAudioParam(AudioNegoParam callNegoAudioParam)
+    public void setNegoAudioParam(AudioSessionParam callNegoAudioParam)
     {
         this.negoAudioParam = callNegoAudioParam;
     }
@@ -1072,7 +1087,7 @@ public class PnasCall2
      * 
      * @return negoVideoParam 值
      */
-    public VideoNegoParam getNegoVideoParam()
+    public VideoEndpointParam getNegoVideoParam()
     {
         return negoVideoParam;
     }
@@ -1082,7 +1097,7 @@ public class PnasCall2
      * 
      * @param callNegoVideoParam callNegoVideoParam
      */
-    public void setNegoVideoParam(VideoNegoParam callNegoVideoParam)
+    public void setNegoVideoParam(VideoEndpointParam callNegoVideoParam)
     {
         this.negoVideoParam = callNegoVideoParam;
     }
@@ -1465,15 +1480,15 @@ public class PnasCall2
 
         if (hasVideoType(callType)){
             callSession.setMediaHasVideo(true);
-            VideoNegoParam param = getNegoVideoParam();
+            VideoEndpointParam param = getNegoVideoParam();
             if (param != null){
                 // When bit 0x10 of the negotiated flags is set and a radio parameter is present,
                 // the radio comes from that parameter. Otherwise the negotiated param's own radio
                 // is used.
-                if ((param.getFlags() & 0x10) != 0 && param.getRadioParam() != null)
-                    callSession.setVideoRadio(param.getRadioParam().getRadio());
+                if ((param.getCodecs() & 0x10) != 0 && param.getH265Param() != null)
+                    callSession.setVideoRadio(param.getH265Param().getResolutionMask());
                 else
-                    callSession.setVideoRadio(param.getRadio());
+                    callSession.setVideoRadio(param.getResolutionMask());
             }
         }
         
@@ -1966,5 +1981,13 @@ public class PnasCall2
         // The reference is cleared even when the lock was not held. After this, acquireWakeLock
         // has no lock to take, and this call can no longer keep the CPU awake.
         this.wakeLock = null;
+    }
+
+    public boolean isLocalVideoModeFixed() {
+        return localVideoModeFixed;
+    }
+
+    public boolean isRemoteVideoModeFixed() {
+        return remoteVideoModeFixed;
     }
 }
