@@ -65,6 +65,10 @@ public class NotificationManager2 {
         // Intentionally left empty
     }
 
+    public void pause() {
+        // Notifications are never shown (isNotificationEnabled is false), so none is paused.
+    }
+
     // --- Event Handlers ---
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VersionChecker {
 	/** 对话框状态监听器 */
 	public interface UpdateListener {
-
+		void onDownloadResult(int result, boolean isForceUpdate);
 	}
 
 	/**

@@ -6,7 +6,7 @@ package app.remotelog;
  */
 public abstract class SelectableOption {
 
-    public final String title;
+    public String title;
 
     public final String[] values;
 

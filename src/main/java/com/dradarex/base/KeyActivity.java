@@ -105,6 +105,10 @@ public class KeyActivity extends Activity {
                 case KeyEvent.KEYCODE_CALL:
                     onMediaKey();
                     break;
+                case KeyEvent.KEYCODE_SOFT_RIGHT:
+                    openSettings();
+                    onSwitchCall();
+                    break;
                 case KeyEvent.KEYCODE_0:
                 case KeyEvent.KEYCODE_1:
                 case KeyEvent.KEYCODE_2:
@@ -230,6 +234,12 @@ public class KeyActivity extends Activity {
     }
 
     public void onEndCallKey() {
+    }
+
+    public void openSettings() {
+    }
+
+    public void onSwitchCall() {
     }
 
 

@@ -39,8 +39,8 @@ public class PhotoInfo {
         this.size = size;
     }
 
-    public long getDuration() {
-        return duration;
+    public int getDuration() {
+        return (int) duration;
     }
 
     public void setDuration(long duration) {

@@ -248,7 +248,7 @@ public class ContactsFragment extends KeyFragment{
             int ret = PnasCallUtil.getInstance().setPttKeyStatus(0);
             // Results 0 and -1 show nothing. Any other code is turned into text and shown.
             if (ret != 0 && ret != -1) {
-                String errorStr = PnasErrorCode.transferErrorCode(ret);
+                String errorStr = getString(PnasErrorCode.transferErrorCode(ret));
                 ToastUtils2.showShortToast(getActivity(), errorStr);
             }
         }

@@ -134,6 +134,13 @@ public class EmergencyAlarmActivity extends BaseActivity {
 		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
+	/**
+	 * The keyguard is up again: the alarm screen no longer shows over it.
+	 */
+	public void onKeyguardLocked() {
+		getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+	}
+
 	public final void restoreScreenLock() {
 		LogUtil2.debug(TAG, "screenOff");
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);

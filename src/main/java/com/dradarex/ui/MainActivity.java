@@ -169,9 +169,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Request code 1000 must match the check in onRequestPermissionsResult.
-        boolean everyGranted = HardwareCheck.hasPermissions(this, Arrays.asList(mPermissions));
+        boolean everyGranted = HardwareCheck.hasPermissions(this, Arrays.asList(permissions));
         if (!everyGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(mPermissions, 1000);
+            requestPermissions(permissions, 1000);
         }
         PnasConfigurator.getInstance().init(this);
         LocationReporter.getInstance().startLocation(
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // An empty floor UDN is treated the same as the local user holding the
                         // floor.
                         if (TextUtils.isEmpty(floorUdnText) || floorUdnText.equalsIgnoreCase(PnasUserUtil.getInstance().getUdn())) {  //自己是发言人
-                            displayValue = getString(CallManager2.getInstance().getCallTypeDesc(callSessionInfo.getCallTypeDesc()));
+                            displayValue = getString(CallManager2.getInstance().getCallTypeStringRes(callSessionInfo.getCallTypeDesc()));
                             callInOutIcon.setVisibility(View.GONE);
                         } else {     //他人是发言人
                             if (TextUtils.isEmpty(displayValue)) {
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     callInOutIcon.setVisibility(View.GONE);
                     break;
                 default:
-                    displayValue = getString(CallManager2.getInstance().getCallTypeDesc(callSessionInfo.getCallTypeDesc()));
+                    displayValue = getString(CallManager2.getInstance().getCallTypeStringRes(callSessionInfo.getCallTypeDesc()));
                     callInOutIcon.setVisibility(View.GONE);
                     break;
             }
@@ -627,8 +627,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onCallKey() {
-        super.onCallKey();
+    public void onMediaKey() {
+        super.onMediaKey();
         ZenlavioCallSession callSession = PnasCallUtil.getInstance().getGroupVoiceCall();
         if (callSession == null) {
             return;
@@ -687,22 +687,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onOkKey() {
+    public void onCenterKey() {
         LogUtil2.debug(TAG, "KeyEventOK");
-        super.onOkKey();
+        super.onCenterKey();
         // When the "set standby" text is shown, OK sets the selected group as standby; otherwise
         // it opens the menu.
         if (bottomLayout.getLeftTextVisible() == View.VISIBLE) {
-            onHomeKey();
+            onSelectKey();
         } else {
             openMenu();
         }
     }
 
     @Override
-    public void onHomeKey() {
+    public void onSelectKey() {
         LogUtil2.debug(TAG, "KeyEvenHome");
-        super.onHomeKey();
+        super.onSelectKey();
         // Guard keeps message 19 from indexing outside mGroupList; an empty list does nothing.
         if (mGroupList == null || mCurrentSelectIndex < 0 || mCurrentSelectIndex >= mGroupList.size()) {
             return;
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (DeviceFeatureFlags.supportsCore && !e2eeEnabled) {
             ZenlavioGroupContact standByGroup = PnasContactUtil.getInstance().getStandbyGroup();
             if (standByGroup == null) {
-                ToastUtils2.showShortResToast(mContext, R.string.standby_group_null);
+                ToastUtils2.showShortResToast(context, R.string.standby_group_null);
                 return;
             }
             String callName = standByGroup.getGroupName();
@@ -732,10 +732,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(callName)) {
                 CallManager2.makeCall(4, standByGroup.getGroupGdn());
             } else {//group name is empty
-                ToastUtils2.showShortResToast(mContext, R.string.standby_group_null);
+                ToastUtils2.showShortResToast(context, R.string.standby_group_null);
             }
         } else {
-            Intent dialIntent = new Intent(mContext, SetActivity.class);
+            Intent dialIntent = new Intent(context, SetActivity.class);
             startActivity(dialIntent);
         }
     }
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 openMenu();
                 break;
             case R.id.bottom_left_text:
-                onHomeKey();
+                onSelectKey();
                 break;
             // This button always opens settings, even when the right image shows video.
             case R.id.bottom_right_img:
@@ -885,7 +885,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             int groupType = mGroupList.get(position).getGroupType(); //获取当前待机位置的tyoe
             // This writes the standby group every time the view is refreshed, not only when the
             // user picks one.
-            setStandbyGroup(name, gdn, groupType);
+            PnasContactUtil.getInstance().setStandbyGroup(name, gdn, groupType);
             PnasContactUtil.getInstance().updateGroupContacts(gdn);
 
             groupNameText.setText(name);
@@ -1199,7 +1199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     String name = activity.mGroupList.get(activity.mCurrentSelectIndex).getGroupName();
                     String gdn = activity.mGroupList.get(activity.mCurrentSelectIndex).getGroupGdn();
                     int groupType = activity.mGroupList.get(activity.mCurrentSelectIndex).getGroupType();
-                    activity.setStandbyGroup(name, gdn, groupType);
+                    PnasContactUtil.getInstance().setStandbyGroup(name, gdn, groupType);
                     ToastUtils2.showShortResToast(activity, R.string.setup_standby_group);
                     break;
                 case 20: {

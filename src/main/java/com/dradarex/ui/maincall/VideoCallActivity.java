@@ -318,7 +318,7 @@ public class VideoCallActivity extends KeyActivity {
      * 取消注册、结束页面
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Unregistering first keeps call and floor events from reaching a screen that is being
         // torn down.
         EventBus.getDefault().unregister(this);

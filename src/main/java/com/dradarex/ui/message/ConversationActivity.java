@@ -51,7 +51,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
   private Dialog menuDialog;
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_list_notitle);
     initViews();

@@ -126,9 +126,18 @@ public class MessageActivity extends BaseActivity {
 	}
 
 
-	private final AudioPlayer.PlayCallback playerListener = new AudioPlayer.PlayCallback() {
+	/**
+	 * What AudioPlayer reports about the voice message it plays.
+	 */
+	public interface VoicePlayCallback extends AudioPlayer.PlayCallback {
+		void onPlayComplete();
+
+		void onPlayError();
+	}
+
+	private final AudioPlayer.PlayCallback playerListener = new VoicePlayCallback() {
 		@Override
-		public void onPlayFinished() {
+		public void onPlayComplete() {
 			stopPlaying();
 		}
 

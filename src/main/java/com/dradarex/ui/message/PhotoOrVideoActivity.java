@@ -107,7 +107,7 @@ public class PhotoOrVideoActivity extends Activity implements MessageDispatcher.
     }
 
     @Override
-    public boolean dispatchHandleMessage(Message msg) {
+    public boolean onMessage(Message msg) {
         Log.d(logTag, "dispatchHandleMessage ---> create dispatchHandleMessage");
         switch (msg.what){
             case 267:

@@ -115,7 +115,7 @@ public class TransmitMessageActivity extends FragmentActivity {
 
         viewPager = (ViewPager) findViewById(R.id.fragment_container);
 
-        // Keeps every page alive, so setTabSelected always reaches a created fragment.
+        // Keeps every page alive, so setUserVisibleHint always reaches a created fragment.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), fragments, null));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -203,11 +203,11 @@ public class TransmitMessageActivity extends FragmentActivity {
         }
 
         if (position == 0) {
-            groupFragment.setTabSelected(true);
-            contactFragment.setTabSelected(false);
+            groupFragment.setUserVisibleHint(true);
+            contactFragment.setUserVisibleHint(false);
         } else if (position == 1) {
-            groupFragment.setTabSelected(false);
-            contactFragment.setTabSelected(true);
+            groupFragment.setUserVisibleHint(false);
+            contactFragment.setUserVisibleHint(true);
         }
         // Refreshes favorite presence each time the contact tab becomes current.
         if (position == 1) {

@@ -39,7 +39,7 @@ public class CueToneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        mBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         initViews();
     }

@@ -57,7 +57,7 @@ public class SetActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        broadcastManager = LocalBroadcastManager.getInstance(this);
+        mBroadcastManager = LocalBroadcastManager.getInstance(this);
         initViews();
     }
 
@@ -86,7 +86,7 @@ public class SetActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LogUtil2.debug(simpleName, "Build.PRODUCT:" + Build.PRODUCT + "; ItemClick position:" + position);
+                LogUtil2.debug(tag, "Build.PRODUCT:" + Build.PRODUCT + "; ItemClick position:" + position);
                 // Maps through itemType because positions shift when optional rows are left out.
                 clickItem(items.get(position).getItemType());
             }

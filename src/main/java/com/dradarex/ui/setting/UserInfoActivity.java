@@ -83,7 +83,7 @@ public class UserInfoActivity extends KeyActivity {
      * 3秒内连按5次主按键，自动跳转隐藏页面
      */
     @Override
-    public void onMainKeyPressed() {
+    public void onCenterKey() {
 
         if (clickCount == 0) {
             clickCount++;

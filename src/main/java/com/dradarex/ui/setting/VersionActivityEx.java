@@ -57,7 +57,7 @@ public class VersionActivityEx extends KeyActivity {
     /* Lifecycle */
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered before checkVersion so that the reply event reaches this screen. It is
         // unregistered in onDestroy.
@@ -200,7 +200,7 @@ public class VersionActivityEx extends KeyActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

@@ -33,7 +33,7 @@ public class VideoSettingActivity extends BaseActivity {
     /* Lifecyle */
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_setting);
         initViews();
@@ -45,7 +45,7 @@ public class VideoSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
