@@ -55,8 +55,8 @@ public class MediaDuration {
             return 0;
         } finally {
             // Runs on every path, including the return inside try, so the retriever is always
-            // released.
-            mtr.release();
+            // released. On API 29+ release() declares IOException.
+            try { mtr.release(); } catch (Exception ignored) { }
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import app.util.MediaDuration;
+import app.util.DurationFormatter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -107,7 +107,7 @@ public class MediaPickerAdapter extends BaseAdapter {
                         .error(R.drawable.empty_folder)
                         .into(mediaHolder.thumbnail);
             }
-            String formatDuration = MediaDuration.formatDuration(photoInfo.getDuration());
+            String formatDuration = DurationFormatter.formatDuration(photoInfo.getDuration());
             mediaHolder.durationText.setText(formatDuration);
         }
         return view;
