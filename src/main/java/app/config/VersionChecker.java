@@ -176,7 +176,7 @@ public class VersionChecker {
 	 */
 	public final void notifyResult(int state, boolean forceUpdate) {
 		if (listener != null) {
-			((SplashActivity.VersionCheckCallback)listener).onVersionResult(state, forceUpdate);
+			((SplashActivity.VersionCheckCallback)listener).onDownloadResult(state, forceUpdate);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package app.util2;
 
 import android.text.TextUtils;
+import com.syvivel.pnas.message.tlv.msg.help.BcdNumberHelp;
 
 import com.syvivel.pnaslibraryapi.PnasCallUtil;
 
@@ -110,7 +111,7 @@ public class FallWaterAlarmUtil{
     public static String decodeLocation(byte[] location){
         if(location==null) return "7";
 
-        String number = ConnectionManager.bcdToString(location);
+        String number = new BcdNumberHelp().decode(location).getStrMsgValue();
         LogUtil2.debug(TAG,"DeFormatLocation() number = "+number);
         if(number!=null && number.length()>=23){
             String lonD = number.substring(0,3);
@@ -174,7 +175,9 @@ public class FallWaterAlarmUtil{
             strHeg = FallWaterAlarmUtil.padDigits(strHeg,6,true);
             String val = strLon+strLat+strHeg+"0"+(posr+posr2);
             LogUtil2.debug(TAG,"formatLocation val = "+val);
-            return ConnectionManager.stringToBcd(val);
+            BcdNumberHelp bcd = new BcdNumberHelp();
+            bcd.setStrMsgValue(val);
+            return bcd.encode();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import java.util.List;
 public class LogCatcher {
     private static final String SERVICE_NAME = "LogsCatch";
 
-    private int state = 0;
+    public int state = 0;
 
     private Process logProcess;
 
