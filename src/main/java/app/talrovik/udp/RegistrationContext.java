@@ -100,7 +100,7 @@ public class RegistrationContext implements TimerUtil.TimeoutListener {
         if ((msg instanceof ZenlavioRegisterRequest) && !msg.isFromServer()) {
             stateMachine.changeState(1, msg);
             transactionIdentity = msg.getTransactionIdentity();
-            PnasService.getInstance().getMessageAgent().setCallId("");
+            PnasService.getInstance().getMessageAgent().setCurrentGroupNumber("");
         }
 
         if ((msg instanceof ZenlavioRegisterAccept) && msg.isFromServer()) {

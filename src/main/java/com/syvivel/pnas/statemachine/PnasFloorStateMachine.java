@@ -302,7 +302,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
                 floorMedia();
 
                 // 释放话权
-                if (PnasService.getInstance().getCallAgent().getDmsAgent() == 1) {
+                if (PnasService.getInstance().getCallAgent().getCallStatus() == 1) {
                     LogUtil2.error(TAG, "on_call_floor_status_changed RELEASE FLOOR...");
                     MessageRouter.getInstance(PnasService.getInstance()).sendMessage(SignallingFactory.getFloorRelease(call.getAppCallId()));
                 }
@@ -368,7 +368,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
                 sendFloorGrantAck(getLatestMsg());
 
                 // 释放话权
-                if (PnasService.getInstance().getCallAgent().getDmsAgent() == 1) {
+                if (PnasService.getInstance().getCallAgent().getCallStatus() == 1) {
                     LogUtil2.error(TAG, "on_call_floor_status_changed RELEASE FLOOR...");
                     MessageRouter.getInstance(PnasService.getInstance()).sendMessage(SignallingFactory.getFloorRelease(call.getAppCallId()));
                 }

@@ -274,7 +274,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             // Media transport must open before the request is sent. On a nonzero result, the cause
             // is recorded and the machine returns to null without sending a request or starting
             // the timer.
-            int result  = PnasService.getInstance().getCallAgent().makeCallOpenMediaTransport(call);
+            int result  = PnasService.getInstance().getCallAgent().prepareMediaForCall(call);
             if(result != 0)
             {
                 call.setDisconnectedCause(result);
@@ -352,7 +352,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                 // failed open sends a reject built with code 38 and returns to null.
                 call.setCallState(7);
 
-                int result = PnasService.getInstance().getCallAgent().processIncomingCallOpenMediaTransport(call);
+                int result = PnasService.getInstance().getCallAgent().createMediaTransport(call);
                 if(result != 0)
                 {
                     call.setDisconnectedCause(result);
@@ -409,7 +409,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                                         .setMediaDefaultFloor(call.getAppCallId(), 1,1,
                                         PnasFloorStateMachine.getMediaCallType(call.getCallType()),
                                         UserData.getUdn());
-                                if (PnasService.getInstance().getCallAgent().getPttKeyState() == 1) {
+                                if (PnasService.getInstance().getCallAgent().getCallStatus() == 1) {
                                     LogUtil2.error(THIS_FILE, "on_call_floor_status_changed RELEASE FLOOR...");
                                     MessageRouter.getInstance(PnasService.getInstance())
                                             .sendMessage(SignallingFactory.getFloorRelease(call.getAppCallId()));
