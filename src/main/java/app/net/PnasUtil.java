@@ -239,7 +239,7 @@ public class PnasUtil {
      * 解析LMMH协议数据
      */
     public static PnasMessage unpackMessage(byte[] data) {
-        int MIN_LOOKUP_AMOUNT = 24;// message至少24byte
+        int MIN_LOOKUP_AMOUNT = 16;// 8-byte head and 8-byte heartbeat, the shortest message
         // Frames under 24 bytes are rejected as null before any field is read.
         if (data.length < MIN_LOOKUP_AMOUNT) {
             LogUtil2.error("NettyUtility", "解码长度不足");

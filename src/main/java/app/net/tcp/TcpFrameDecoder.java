@@ -57,7 +57,7 @@ public class TcpFrameDecoder extends ByteToMessageDecoder {
                     // 24 bytes.
                     int length = 16 + options * 4; // Header + Options.
 
-                    if (buffer.readableBytes() < length) {
+                    if (buffer.writerIndex() - beginReader < length) {
                         buffer.readerIndex(beginReader);
                         return;
                     }
@@ -91,7 +91,7 @@ public class TcpFrameDecoder extends ByteToMessageDecoder {
                 // 4 = 112 bytes.
                 int length = 8 + fullLength + options * 4; // (Header + Options) + Content.
 
-                if (buffer.readableBytes() < length) {
+                if (buffer.writerIndex() - beginReader < length) {
                     // Get ready for next read.
                     buffer.readerIndex(beginReader);
                     return;
