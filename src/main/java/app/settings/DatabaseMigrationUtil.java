@@ -40,7 +40,7 @@ public class DatabaseMigrationUtil {
         Context context = PnasApplicationUtil.getInstance().getApplication();
         ContentResolver cr = context.getContentResolver();
 
-        result = cr.query(ZenlavioConversation.CONVERSATION_URI, DBProvider.e, null, null, null);
+        result = cr.query(ZenlavioConversation.CONVERSATION_URI, DBProvider.CONVERSATION_COLUMNS, null, null, null);
         if (result != null) {
             try {
                 if (result.getCount() > 0) {
@@ -82,7 +82,7 @@ public class DatabaseMigrationUtil {
         Context context = PnasApplicationUtil.getInstance().getApplication();
         ContentResolver cr = context.getContentResolver();
 
-        result = cr.query(ZenlavioMessage.MESSAGE_URI, DBProvider.d, null, null, null);
+        result = cr.query(ZenlavioMessage.MESSAGE_URI, DBProvider.MESSAGE_COLUMNS, null, null, null);
         if (result != null) {
             try {
                 if (result.getCount() > 0) {
@@ -171,7 +171,7 @@ public class DatabaseMigrationUtil {
     public static void updateMessagesMode(Context context, int conversationID, boolean isGis) {
 
         Cursor result = context.getContentResolver().query(ZenlavioMessage.MESSAGE_URI,
-                DBProvider.d, "conversation_key=?", new String[]{"" + conversationID}, null);
+                DBProvider.MESSAGE_COLUMNS, "conversation_key=?", new String[]{"" + conversationID}, null);
 
         if (result != null) {
             try {
@@ -232,7 +232,7 @@ public class DatabaseMigrationUtil {
         Cursor result = null;
         Context context = PnasApplicationUtil.getInstance().getApplication();
         ContentResolver cr = context.getContentResolver();
-        result = cr.query(ZenlavioCallSoundRecord.CALL_SOUND_RECORD_URI, DBProvider.b, null, null, null);
+        result = cr.query(ZenlavioCallSoundRecord.CALL_SOUND_RECORD_URI, DBProvider.CALL_SOUND_RECORD_COLUMNS, null, null, null);
         if (result != null) {
             try {
                 if (result.getCount() > 0) {
@@ -266,7 +266,7 @@ public class DatabaseMigrationUtil {
         Context context = PnasApplicationUtil.getInstance().getApplication();
         ContentResolver cr = context.getContentResolver();
 
-        result = cr.query(ZenlavioMessage.MESSAGE_URI, DBProvider.d, null, null, null);
+        result = cr.query(ZenlavioMessage.MESSAGE_URI, DBProvider.MESSAGE_COLUMNS, null, null, null);
         if (result != null) {
             try {
                 if (result.getCount() > 0) {
@@ -350,7 +350,7 @@ public class DatabaseMigrationUtil {
         Cursor result = null;
         Context context = PnasApplicationUtil.getInstance().getApplication();
         ContentResolver cr = context.getContentResolver();
-        result = cr.query(ZenlavioManager.CALLLOG_URI, DBProvider.c, null, null, null);
+        result = cr.query(ZenlavioManager.CALLLOG_URI, DBProvider.CALLLOG_COLUMNS, null, null, null);
         if (result != null) {
             try {
                 if (result.getCount() > 0) {

@@ -89,7 +89,7 @@ public class MicroServerUpdater {
                 application.getContentResolver().update(ZenlavioManager.CALLLOG_URI, calllog, "username=? ", new String[]{oldNumber});
                 // The update below matches on number, so one cursor row for each distinct number
                 // rewrites all rows that share it.
-                Cursor call = application.getContentResolver().query(ZenlavioManager.CALLLOG_URI, DBProvider.c, "username=?", new String[]{newNumber}, "GROUP BY number");
+                Cursor call = application.getContentResolver().query(ZenlavioManager.CALLLOG_URI, DBProvider.CALLLOG_COLUMNS, "username=?", new String[]{newNumber}, "GROUP BY number");
                 if (call != null) {
                     try {
                         if (call.getCount() > 0) {
@@ -120,7 +120,7 @@ public class MicroServerUpdater {
                 soundRecord.put("username", newNumber);
                 application.getContentResolver().update(ZenlavioCallSoundRecord.CALL_SOUND_RECORD_URI, soundRecord, "username=? ", new String[]{oldNumber});
 
-                Cursor soundCursor = application.getContentResolver().query(ZenlavioCallSoundRecord.CALL_SOUND_RECORD_URI, DBProvider.b, "username=?", new String[]{newNumber}, "GROUP BY number, callnumber");
+                Cursor soundCursor = application.getContentResolver().query(ZenlavioCallSoundRecord.CALL_SOUND_RECORD_URI, DBProvider.CALL_SOUND_RECORD_COLUMNS, "username=?", new String[]{newNumber}, "GROUP BY number, callnumber");
                 if (soundCursor != null) {
                     try {
                         if (soundCursor.getCount() > 0) {
@@ -154,7 +154,7 @@ public class MicroServerUpdater {
 
                 // Conversation, message and disturbing rows are updated one at a time by row id.
                 // putDomainNumber writes only the columns that convert.
-                Cursor conversationCursor = application.getContentResolver().query(ZenlavioConversation.CONVERSATION_URI, DBProvider.e, "account_user_name=?", new String[]{newNumber}, null);
+                Cursor conversationCursor = application.getContentResolver().query(ZenlavioConversation.CONVERSATION_URI, DBProvider.CONVERSATION_COLUMNS, "account_user_name=?", new String[]{newNumber}, null);
                 if (conversationCursor != null) {
                     try {
                         if (conversationCursor.getCount() > 0) {
@@ -179,7 +179,7 @@ public class MicroServerUpdater {
                 values1.put("account", newNumber);
                 application.getContentResolver().update(ZenlavioMessage.MESSAGE_URI, values1, "account=? ", new String[]{oldNumber});
 
-                Cursor messageCursor = application.getContentResolver().query(ZenlavioMessage.MESSAGE_URI, DBProvider.d, "account=?", new String[]{newNumber}, null);
+                Cursor messageCursor = application.getContentResolver().query(ZenlavioMessage.MESSAGE_URI, DBProvider.MESSAGE_COLUMNS, "account=?", new String[]{newNumber}, null);
                 if (messageCursor != null) {
                     try {
                         if (messageCursor.getCount() > 0) {
@@ -206,7 +206,7 @@ public class MicroServerUpdater {
                 ContentValues values2 = new ContentValues();
                 values2.put("account_user_name", newNumber);
                 application.getContentResolver().update(ZenlavioMessageDisturbing.MESSAGE_DISTURBING_URI, values2, "account_user_name=? ", new String[]{oldNumber});
-                Cursor disturbingCursor = application.getContentResolver().query(ZenlavioMessageDisturbing.MESSAGE_DISTURBING_URI, DBProvider.g, "account_user_name=?", new String[]{newNumber}, null);
+                Cursor disturbingCursor = application.getContentResolver().query(ZenlavioMessageDisturbing.MESSAGE_DISTURBING_URI, DBProvider.MESSAGE_DISTURBING_COLUMNS, "account_user_name=?", new String[]{newNumber}, null);
                 if (disturbingCursor != null) {
                     try {
                         if (disturbingCursor.getCount() > 0) {

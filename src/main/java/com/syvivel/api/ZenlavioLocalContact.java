@@ -10,7 +10,6 @@ import app.contact.util.ContactComparator;
 import app.util2.NaturalSortKey;
 import app.util2.PinyinUtil;
 import app.contact.util.PnasCall2;
-import app.contact.util.SqlEscapeUtil;
 import app.util2.StringUtil2;
 import app.util2.LogUtil2;
 
@@ -381,7 +380,7 @@ public class ZenlavioLocalContact extends ZenlavioContact {
             } else {
                 // Non-digit filters are matched on NAME only. The text is escaped for LIKE and
                 // backslash is declared as the escape character.
-                sql += " and (NAME like \"%" + SqlEscapeUtil.escapeSqlLike(filter) + "%\" escape  '\\') ";
+                sql += " and (NAME like \"%" + CommonUtil.escapeSqlLike(filter) + "%\" escape  '\\') ";
             }
         }
 

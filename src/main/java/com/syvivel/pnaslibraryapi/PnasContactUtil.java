@@ -93,7 +93,7 @@ public class PnasContactUtil {
         myRootOrg = null;
         // Clears the greenDAO session's entity cache so the next queries read rows from the
         // database instead of returning entities cached before an account switch.
-        GreenDaoDatabaseUtil.getInstance().getDaoSession().clear();
+        GreenDaoDatabaseUtil.getInstance().getDaoSession().clearAllIdentityScopes();
         ZenlavioOrganize.clearCache();
 
         // The standby group is looked up again only after every cache above has been nulled, so
