@@ -10,6 +10,7 @@ import app.contact.util.ContactComparator;
 import app.util2.NaturalSortKey;
 import app.util2.PinyinUtil;
 import app.contact.util.PnasCall2;
+import app.util2.CommonUtil;
 import app.util2.StringUtil2;
 import app.util2.LogUtil2;
 
