@@ -2,12 +2,14 @@ package com.syvivel.xmpplib;
 
 import com.syvivel.xmpplib.util.Tree2IqData;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Gis Configure request
@@ -36,7 +38,7 @@ public class Gis_CfgIQ extends IQ {
 	 */
 	public static class Provider extends IQProvider<Gis_CfgIQ> {
         @Override
-        public Gis_CfgIQ parse(XmlPullParser parser, int initialDepth)                                                               {
+        public Gis_CfgIQ parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException {
             Gis_CfgIQ iq = new Gis_CfgIQ();
             Tree2IqData tree = new Tree2IqData("moc", "mocitem");
             List<Map<String, String>> data = tree.parse(parser, initialDepth);

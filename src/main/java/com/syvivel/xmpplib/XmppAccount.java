@@ -4,7 +4,7 @@ import app.util2.LogUtil2;
 
 import android.os.Handler;
 
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import com.syvivel.xmpplib.tcp.XMPPTCPConnection;
 import com.syvivel.xmpplib.util.FileUtil;
 import com.syvivel.xmpplib.util.Method;
 

@@ -2,7 +2,7 @@ package com.syvivel.xmpplib;
 
 import app.util2.LogUtil2;
 
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import com.syvivel.xmpplib.tcp.XMPPTCPConnection;
 import com.syvivel.xmpplib.util.Method;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import com.syvivel.xmpplib.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import com.syvivel.xmpplib.util.FileUtil;
 import com.syvivel.xmpplib.util.Method;

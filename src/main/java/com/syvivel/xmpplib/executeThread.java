@@ -35,7 +35,7 @@ public class executeThread extends Thread {
         }
     }
 
-    public void execute() {
+    public void execute() throws Exception {
     }
 
     public void exception(Exception exception) {

@@ -35,7 +35,7 @@ public class sendIQThread extends executeThread {
     }
 
     @Override
-    public void execute() {
+    public void execute() throws Exception {
         mMyAccount.getConnection().sendIqWithResponseCallback(mIQ, new StanzaListener() {
             @Override
             public void processPacket(Stanza stanza) {
