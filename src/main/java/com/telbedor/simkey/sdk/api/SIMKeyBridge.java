@@ -1,6 +1,7 @@
 package com.telbedor.simkey.sdk.api;
 
 import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
 
 import com.telbedor.simkey.pivot.data.SIMOrderEntity;
 import com.telbedor.simkey.sdk.callback.SIMBiometricsCallback;
@@ -54,7 +55,7 @@ public abstract class SIMKeyBridge {
    * @param orderEntity 指令对象
    * @param isVerify
    */
-  public abstract void sendOrderToPivotService(SIMOrderEntity orderEntity, Boolean isVerify);
+  public abstract void sendOrderToPivotService(SIMOrderEntity orderEntity, Boolean isVerify) throws RemoteException;
 
   /**
    * 向服务App发送指令,使用此种方式，可以传递大文件
@@ -64,7 +65,7 @@ public abstract class SIMKeyBridge {
    * @param parcelFileDescriptor 需要传递的文件
    */
   public abstract void sendOrderWithLargeFileToPivotService(SIMOrderEntity orderEntity,
-      ParcelFileDescriptor parcelFileDescriptor, Boolean isVerify);
+      ParcelFileDescriptor parcelFileDescriptor, Boolean isVerify) throws RemoteException;
 
   /**
    * Each bind method sets the callback for one feature group. Results for a group with no bound

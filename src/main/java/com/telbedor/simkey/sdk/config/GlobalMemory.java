@@ -180,9 +180,12 @@ public class GlobalMemory {
     public synchronized void setAuthorizationApp(String key) { authorizationApps.add(key); }
     public synchronized boolean getAuthorizationApp(String key) { return authorizationApps.contains(key); }
 
-    /** A CSP suite is a quantum name of the form "CSP..."; its group keys are session keys. */
+    /**
+     * True for the quantum name of the CSP password service ("CtqApp", as PasswordServiceUtils
+     * names it); its group keys are session keys.
+     */
     public boolean isCspSecretSuit(String qmsName) {
-        return qmsName != null && qmsName.toUpperCase().startsWith("CSP");
+        return "CtqApp".equals(qmsName);
     }
 
     // ---- session keys per unified id url ----
