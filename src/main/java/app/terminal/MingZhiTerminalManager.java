@@ -81,7 +81,7 @@ public class MingZhiTerminalManager extends GeneralTerminalManager {
             LogUtil2.error("HardKeyUtil", "lastChannel = " + lastChannel + ",curChannel = " + curChannel + ",standByGroupIndex == " + standByGroupIndex);
             ZenlavioGroupContact group = list.get(standByGroupIndex);
             if (service2 != null && service2.getPnasService() != null) {
-                service2.getPnasService().setStandbyGroup(group.getGroupName(), group.getGroupGdn(), group.getGroupType());
+                service2.getPnasService().onGroupChanged(group.getGroupName(), group.getGroupGdn(), group.getGroupType());
             }
         }
     }

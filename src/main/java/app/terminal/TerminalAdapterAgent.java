@@ -439,7 +439,7 @@ public class TerminalAdapterAgent {
     public void onPttDown() {
         LogUtil2.debug("TerminalAdapteAgent", "on ptt down...");
         if (service != null) {
-            if (service.pttUiProcessing) {
+            if (service.isPTTKeyProcessedByModuleUI) {
                 service.setHardPttKeyStatus(0, false);
                 service.setSideKeyOperate(1001, 0);
 
@@ -465,7 +465,7 @@ public class TerminalAdapterAgent {
     }
 
     public void hangupEmergencyCall() {
-        final ZenlavioCallSession[] callSessions = service.getPnasService().getActiveCalls();
+        final ZenlavioCallSession[] callSessions = service.getPnasService().getActiveCallSessions();
         ZenlavioCallSession callSession = null;
         for (ZenlavioCallSession session : callSessions) {
             if (session.isEmergencyCall()) {
@@ -487,7 +487,7 @@ public class TerminalAdapterAgent {
     }
 
     public void hangupOutgoingEmergency() {
-        final ZenlavioCallSession[] callSessions = service.getPnasService().getActiveCalls();
+        final ZenlavioCallSession[] callSessions = service.getPnasService().getActiveCallSessions();
         if (callSessions.length != 0) {
             for (int i = 0; i < callSessions.length; i++) {
                 if (!callSessions[i].isIncoming() &&
@@ -531,7 +531,7 @@ public class TerminalAdapterAgent {
         LogUtil2.debug("TerminalAdapteAgent", "onChannelButtonChanged  " + LogUtil2.stringify(standbyGroup));
         // 使用 GDN 切换组
         if (standbyGroup != null) {
-            service.getPnasService().changeStandbyGroup(
+            service.getPnasService().onGroupChanged(
                     standbyGroup.getGroupName(),
                     standbyGroup.getGroupGdn(),
                     standbyGroup.getGroupType()
@@ -570,7 +570,7 @@ public class TerminalAdapterAgent {
         }
 
         try {
-            final ZenlavioCallSession[] callSessions = service.getPnasService().getActiveCalls();
+            final ZenlavioCallSession[] callSessions = service.getPnasService().getActiveCallSessions();
             if (callSessions.length != 0) {
                 for (ZenlavioCallSession callSession : callSessions) {
                     if(callSession.isListeningCall()) {
@@ -631,7 +631,7 @@ public class TerminalAdapterAgent {
 
     public ZenlavioCallSession[] getCallSessions() {
         if (service != null) {
-            return service.getPnasService().getActiveCalls();
+            return service.getPnasService().getActiveCallSessions();
         } else {
             return new ZenlavioCallSession[] {};
         }
