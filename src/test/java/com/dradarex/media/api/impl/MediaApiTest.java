@@ -119,25 +119,25 @@ public class MediaApiTest {
         assertTrue(pjsua.getCall(3).audioDevOpen);
 
         RemoteAudioInfo audio = new RemoteAudioInfo();
-        audio.setCodecName(1);
+        audio.setCodecName(RemoteAudioInfo.AUDIO_CODEC_AMR_WB);
         audio.setLocatAudioDir(MediaDir.MEDIA_DIR_ENCODING_DECODING);
         audio.setRemoteIp("127.0.0.1");
         audio.setRemoteRtpPort(5000);
         assertEquals(-1, call.mediaAudioUpdate(3, 0, "100", audio, null));
         assertEquals(0, call.mediaAudioUpdate(3, 0, "100", audio, new OthersAudioInfo()));
-        assertEquals(audio.getCodecName(1), pjsua.getCall(3).remoteAudio.getCodec_name());
+        assertEquals(PNAS_AUDIO_CODEC_NAME.PNAS_AUDIO_CODEC_AMR_WB, pjsua.getCall(3).remoteAudio.getCodec_name());
         assertEquals(pjmedia_dir.PJMEDIA_DIR_ENCODING_DECODING, pjsua.getCall(3).remoteAudio.getLocat_audio_dir());
         assertEquals("127.0.0.1", pjsua.getCall(3).remoteAudio.getRemote_ip().getPtr());
         assertEquals(5000, pjsua.getCall(3).remoteAudio.getRemote_rtp_port());
 
         RemoteVideoInfo video = new RemoteVideoInfo();
-        video.setVideoSize(6);
+        video.setVideoSize(RemoteVideoInfo.VIDEO_SIZE_640_480);
         video.setRemoteRtcPort(6000);
         video.setLocalRtcPort(7000);
         OthersVideoInfo vothers = new OthersVideoInfo();
         vothers.setCatDev(1);
         assertEquals(0, call.mediaVideoUpdate(3, 6, "100", video, vothers));
-        assertEquals(video.getVideoSize(6), pjsua.getCall(3).remoteVideo.getVideo_size());
+        assertEquals(PNAS_VIDEO_SIZE.PNAS_VIDEO_SIZE_640_480, pjsua.getCall(3).remoteVideo.getVideo_size());
         assertEquals(6000, pjsua.getCall(3).remoteVideo.getRemote_rtp_port());
         assertEquals(7000, pjsua.getCall(3).remoteVideo.getLocal_rtp_port());
 
