@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VersionChecker {
 	/** 对话框状态监听器 */
 	public interface UpdateListener {
-
+		void onDownloadResult(int result, boolean isForceUpdate);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class VersionChecker {
 	 */
 	public final void notifyResult(int state, boolean forceUpdate) {
 		if (listener != null) {
-			((SplashActivity.VersionCheckCallback)listener).onVersionResult(state, forceUpdate);
+			((SplashActivity.VersionCheckCallback)listener).onDownloadResult(state, forceUpdate);
 		}
 	}
 
