@@ -862,7 +862,6 @@ public class PnasMediaManager implements BluetoothWrapper.ScoStateListener {
         audioManager.setStreamVolume(streamType, streamVolume, flags);
     }
 
-    @Override
     public void onBluetoothStateChanged(int scoState) {
         LogUtil2.debug(TAG, "onBluetoothStateChanged status:" + scoState);
         updatePlaySilent();

@@ -283,7 +283,7 @@ public class PnasService extends BaseZenlavioService
             PreferencesData.getInstance().setBoolean("CrashNeedRelogin", false);
 
             LogUtil2.error(TAG, "crash and relogin");
-            PnasUtil.resetForRelogin();
+            PnasUtil.initAppId();
             autoLogin(false);
         }
     }

@@ -9,7 +9,7 @@ import app.settings.UserData;
 import app.contact.util.ContactComparator;
 import app.util2.NaturalSortKey;
 import app.util2.PinyinUtil;
-import app.contact.util.PnasCall2;
+import java.util.Objects;
 import app.util2.CommonUtil;
 import app.util2.StringUtil2;
 import app.util2.LogUtil2;
@@ -724,7 +724,7 @@ public class ZenlavioLocalContact extends ZenlavioContact {
             for (int i1 = 0; i1 < filterDateList.size(); i1++) {
                 ZenlavioLocalContact contact = filterDateList.get(i1);
                 String source = contact.getName();
-                PnasCall2.prepare(source);
+                Objects.requireNonNull(source);
                 String name = source.toLowerCase();
                 String name2 = contact.getName().toLowerCase();
                 String udn = contact.getUdn().toLowerCase();
