@@ -446,7 +446,7 @@ public class TextMessageHandler extends SmsBase implements TimerUtil.TimeoutList
                 messageRequest.setMessageContainerType((byte) 1);
                 if (statusMessageType == 7){
                     if (!TextUtils.isEmpty(message.getContact())){
-                        String sosLocationStr = FallWaterAlarmUtil.encodeLocation(message.getContact());
+                        byte[] sosLocationStr = FallWaterAlarmUtil.encodeLocation(message.getContact());
                         messageRequest.setLocation(sosLocationStr);
                     }
                 }
