@@ -136,6 +136,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   @Override
   public void uncaughtException(Thread thread, Throwable ex) {
+    // Keeps the crash log. In the main process the crash is marked for the next start and the
+    // app is restarted, later each time it crashes again soon after a restart.
+    handleException(ex);
+    if (restartEnabled && restartIntent != null) {
+      PreferencesData.getInstance().setBoolean("ui_exception_restart", true);
+      AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+      alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + computeRestartDelay(getRestartCount()), restartIntent);
+    }
     android.os.Process.killProcess(android.os.Process.myPid());
     System.exit(0);
   }
