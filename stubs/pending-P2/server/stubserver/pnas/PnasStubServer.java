@@ -1,0 +1,906 @@
+/*
+ * Stand-in for the PNAS server, which can't be had: a small loopback server on 127.0.0.1 for the
+ * tests. It speaks the client's transport framing (a "magic, priority, version, option count, type"
+ * head, type 0 for heartbeats and type 1 for a TLV message) over TCP, UDP and KCP (the client's own
+ * Kcp class over UDP), decodes every TLV
+ * message with the client's own codec (TLVInstance) and answers from its own state: the accounts
+ * and groups it is given, the registered sessions, the calls in progress, who holds the floor of
+ * each group and the messages waiting for users who are offline. Encrypted framing options are not
+ * understood: frames that carry options are dropped.
+ */
+package stubserver.pnas;
+
+import app.net.kcp.Kcp;
+import app.net.kcp.KcpCallback;
+
+import com.syvivel.pnas.message.tlv.TLVInstance;
+import com.syvivel.pnas.message.tlv.entity.TLVMsg;
+import com.syvivel.pnas.message.tlv.msg.Alerting;
+import com.syvivel.pnas.message.tlv.msg.CallAccept;
+import com.syvivel.pnas.message.tlv.msg.CallConnect;
+import com.syvivel.pnas.message.tlv.msg.CallConnectAck;
+import com.syvivel.pnas.message.tlv.msg.CallReject;
+import com.syvivel.pnas.message.tlv.msg.CallReleaseRequest;
+import com.syvivel.pnas.message.tlv.msg.CallReleaseResponse;
+import com.syvivel.pnas.message.tlv.msg.CallRequest;
+import com.syvivel.pnas.message.tlv.msg.FloorGrant;
+import com.syvivel.pnas.message.tlv.msg.FloorInform;
+import com.syvivel.pnas.message.tlv.msg.FloorReject;
+import com.syvivel.pnas.message.tlv.msg.FloorRelease;
+import com.syvivel.pnas.message.tlv.msg.FloorReleaseAck;
+import com.syvivel.pnas.message.tlv.msg.FloorRequest;
+import com.syvivel.pnas.message.tlv.msg.FloorWait;
+import com.syvivel.pnas.message.tlv.msg.HeartbeatRequest;
+import com.syvivel.pnas.message.tlv.msg.MessageRequest;
+import com.syvivel.pnas.message.tlv.msg.MessageResponse;
+import com.syvivel.pnas.message.tlv.msg.UeChangePasswordRequest;
+import com.syvivel.pnas.message.tlv.msg.UeChangePasswordResponse;
+import com.syvivel.pnas.message.tlv.msg.ZenlavioDeregisterAccept;
+import com.syvivel.pnas.message.tlv.msg.ZenlavioDeregisterRequest;
+import com.syvivel.pnas.message.tlv.msg.ZenlavioRegisterAccept;
+import com.syvivel.pnas.message.tlv.msg.ZenlavioRegisterReject;
+import com.syvivel.pnas.message.tlv.msg.ZenlavioRegisterRequest;
+import com.syvivel.pnas.message.tlv.msg.ZenlavioUnauthenticated;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class PnasStubServer {
+
+    public static final int MAGIC = 0xBB5892CC;
+    /** Reject and release causes this server uses. */
+    public static final byte CAUSE_OK = 0, CAUSE_AUTH_FAILED = 0x03, CAUSE_UNKNOWN_USER = 0x04,
+            CAUSE_NOT_REACHABLE = 0x10, CAUSE_NOT_MEMBER = 0x11, CAUSE_NO_CALL = 0x12;
+
+    private final String realm;
+    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, Set<String>> groups = new LinkedHashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<Integer, Call> calls = new HashMap<>();
+    private final Map<String, Floor> floors = new HashMap<>();
+    private final Map<String, List<MessageRequest>> pending = new HashMap<>();
+    /** Every message this server decoded, in arrival order, for the tests to wait on. */
+    public final BlockingQueue<TLVMsg> received = new LinkedBlockingQueue<>();
+    private final SecureRandom random = new SecureRandom();
+    private int transactionIds = 0x10000;
+    private int callIds = 0x20000;
+
+    private ServerSocket tcp;
+    private DatagramSocket udp;
+    private DatagramSocket kcp;
+    /** Link heartbeat answers (type 0 frames with heartbeat type 1) received from clients. */
+    public final BlockingQueue<byte[]> linkHeartbeatAnswers = new LinkedBlockingQueue<>();
+    private volatile boolean running;
+
+    /**
+     * @param realm the domain the client's register digest is computed over
+     */
+    public PnasStubServer(String realm) {
+        this.realm = realm;
+    }
+
+    public synchronized PnasStubServer addUser(String uid, String password) {
+        passwords.put(uid, password);
+        return this;
+    }
+
+    public synchronized PnasStubServer addGroup(String groupUid, String... members) {
+        groups.put(groupUid, new LinkedHashSet<>(java.util.Arrays.asList(members)));
+        return this;
+    }
+
+    /** Starts TCP and UDP listeners on 127.0.0.1, on free ports. */
+    public void start() throws IOException {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        tcp = new ServerSocket(0, 8, loopback);
+        udp = new DatagramSocket(0, loopback);
+        kcp = new DatagramSocket(0, loopback);
+        running = true;
+        daemon("pnas-stub-tcp", this::acceptLoop);
+        daemon("pnas-stub-udp", this::udpLoop);
+        daemon("pnas-stub-kcp", this::kcpLoop);
+        daemon("pnas-stub-kcp-clock", this::kcpClock);
+    }
+
+    public int getKcpPort() {
+        return kcp.getLocalPort();
+    }
+
+    public int getTcpPort() {
+        return tcp.getLocalPort();
+    }
+
+    public int getUdpPort() {
+        return udp.getLocalPort();
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            tcp.close();
+        } catch (IOException ignored) {
+        }
+        udp.close();
+        kcp.close();
+        synchronized (this) {
+            for (Session s : new ArrayList<>(sessions.values())) {
+                s.close();
+            }
+        }
+    }
+
+    /** The next decoded message of the given type, or null after the timeout. */
+    public <T extends TLVMsg> T await(Class<T> type, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        long left;
+        while ((left = end - System.currentTimeMillis()) > 0) {
+            TLVMsg msg = received.poll(left, TimeUnit.MILLISECONDS);
+            if (type.isInstance(msg)) {
+                return type.cast(msg);
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean isRegistered(String uid) {
+        return sessions.containsKey(uid);
+    }
+
+    public synchronized String getFloorHolder(String groupUid) {
+        Floor floor = floors.get(groupUid);
+        return floor == null ? null : floor.holder;
+    }
+
+    /** Sends a status heartbeat request (type 0) to a registered user; false when offline. */
+    public boolean sendHeartbeat(String uid) {
+        Session s;
+        synchronized (this) {
+            s = sessions.get(uid);
+        }
+        if (s == null) {
+            return false;
+        }
+        HeartbeatRequest request = new HeartbeatRequest(nextTransactionId());
+        request.setSubscriberUid(uid);
+        request.setHeartbeatType((byte) 0);
+        s.send(request);
+        return true;
+    }
+
+    /** Sends a link heartbeat request (a type 0 frame) to a registered user; false when offline. */
+    public boolean sendLinkHeartbeat(String uid, int timestamp) {
+        Session s;
+        synchronized (this) {
+            s = sessions.get(uid);
+        }
+        if (s == null) {
+            return false;
+        }
+        s.write(frame(0, ByteBuffer.allocate(8).putShort((short) 1).putShort((short) 0).putInt(timestamp).array()));
+        return true;
+    }
+
+    // ---- transport ----
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket socket = tcp.accept();
+                TcpSession session = new TcpSession(socket);
+                daemon("pnas-stub-conn", session::readLoop);
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private final Map<SocketAddress, UdpSession> udpSessions = new HashMap<>();
+
+    private void udpLoop() {
+        byte[] buf = new byte[4096];
+        while (running) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                udp.receive(packet);
+                UdpSession session;
+                synchronized (udpSessions) {
+                    session = udpSessions.get(packet.getSocketAddress());
+                    if (session == null) {
+                        session = new UdpSession(packet.getSocketAddress());
+                        udpSessions.put(packet.getSocketAddress(), session);
+                    }
+                }
+                byte[] frame = new byte[packet.getLength()];
+                System.arraycopy(packet.getData(), packet.getOffset(), frame, 0, frame.length);
+                session.onFrame(frame);
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void daemon(String name, Runnable r) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static byte[] frame(int type, byte[] body) {
+        ByteBuffer b = ByteBuffer.allocate(8 + body.length);
+        b.putInt(MAGIC).put((byte) 0).put((byte) 2).put((byte) 0).put((byte) type).put(body);
+        return b.array();
+    }
+
+    abstract class Session {
+        String uid;
+        boolean open = true;
+
+        abstract void write(byte[] frame);
+
+        void close() {
+            open = false;
+        }
+
+        void send(TLVMsg msg) {
+            byte[] body = TLVInstance.getInstance().getCodec().encode(msg);
+            if (body != null && open) {
+                write(frame(1, body));
+            }
+        }
+
+        /** One whole frame: head, options, body. */
+        void onFrame(byte[] data) {
+            ByteBuffer b = ByteBuffer.wrap(data);
+            if (data.length < 8 || b.getInt() != MAGIC) {
+                return;
+            }
+            b.get();
+            b.get();
+            int options = b.get() & 0xFF;
+            int type = b.get();
+            if (options != 0) {
+                return;
+            }
+            byte[] body = new byte[b.remaining()];
+            b.get(body);
+            if (type == 0) {
+                // heartbeat: id(2) type(2) timestamp(4); a request (type 0) is echoed as type 1
+                if (body.length == 8 && body[3] == 0) {
+                    body[3] = 1;
+                    write(frame(0, body));
+                } else if (body.length == 8 && body[3] == 1) {
+                    linkHeartbeatAnswers.add(body);
+                }
+                return;
+            }
+            TLVMsg msg = (TLVMsg) TLVInstance.getInstance().getCodec().decode(body);
+            if (msg != null) {
+                handle(this, msg);
+                received.add(msg);
+            }
+        }
+    }
+
+    class TcpSession extends Session {
+        final Socket socket;
+        final OutputStream out;
+
+        TcpSession(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        void readLoop() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (open) {
+                    byte[] head = new byte[8];
+                    in.readFully(head);
+                    int options = head[6] & 0xFF;
+                    ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                    frame.write(head);
+                    byte[] opt = new byte[options * 4];
+                    in.readFully(opt);
+                    frame.write(opt);
+                    if (head[7] == 0) {
+                        byte[] body = new byte[8];
+                        in.readFully(body);
+                        frame.write(body);
+                    } else {
+                        byte[] tlvHead = new byte[15];
+                        in.readFully(tlvHead);
+                        int length = ((tlvHead[12] & 0xFF) << 16) | ((tlvHead[13] & 0xFF) << 8) | (tlvHead[14] & 0xFF);
+                        byte[] rest = new byte[Math.max(0, length - 15)];
+                        in.readFully(rest);
+                        frame.write(tlvHead);
+                        frame.write(rest);
+                    }
+                    onFrame(frame.toByteArray());
+                }
+            } catch (IOException e) {
+                // connection gone
+            } finally {
+                disconnected(this);
+                close();
+            }
+        }
+
+        @Override
+        synchronized void write(byte[] frame) {
+            try {
+                out.write(frame);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        @Override
+        void close() {
+            super.close();
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    class UdpSession extends Session {
+        final SocketAddress peer;
+
+        UdpSession(SocketAddress peer) {
+            this.peer = peer;
+        }
+
+        @Override
+        void write(byte[] frame) {
+            try {
+                udp.send(new DatagramPacket(frame, frame.length, peer));
+            } catch (IOException e) {
+                close();
+            }
+        }
+    }
+
+    private final Map<SocketAddress, KcpSession> kcpSessions = new HashMap<>();
+
+    private void kcpLoop() {
+        byte[] buf = new byte[4096];
+        while (running) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                kcp.receive(packet);
+                if (packet.getLength() < Kcp.OVERHEAD) {
+                    continue;
+                }
+                KcpSession session;
+                synchronized (kcpSessions) {
+                    session = kcpSessions.get(packet.getSocketAddress());
+                    if (session == null) {
+                        session = new KcpSession(packet.getSocketAddress(),
+                                ByteBuffer.wrap(packet.getData(), packet.getOffset(), 8).getLong());
+                        kcpSessions.put(packet.getSocketAddress(), session);
+                    }
+                }
+                session.input(Unpooled.copiedBuffer(packet.getData(), packet.getOffset(), packet.getLength()));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void kcpClock() {
+        while (running) {
+            List<KcpSession> all;
+            synchronized (kcpSessions) {
+                all = new ArrayList<>(kcpSessions.values());
+            }
+            for (KcpSession session : all) {
+                session.tick(System.currentTimeMillis());
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** One peer of the KCP port: its datagrams go through a Kcp of the conv it uses. */
+    class KcpSession extends Session implements KcpCallback {
+        final SocketAddress peer;
+        final Kcp protocol;
+
+        KcpSession(SocketAddress peer, long conv) {
+            this.peer = peer;
+            protocol = new Kcp(this, null);
+            protocol.setConfig(1, 10, 2, 1);
+            protocol.setConv(conv);
+        }
+
+        synchronized void input(ByteBuf datagram) {
+            protocol.input(datagram);
+        }
+
+        void tick(long now) {
+            List<byte[]> frames = new ArrayList<>();
+            synchronized (this) {
+                protocol.update(now);
+                int size;
+                while ((size = protocol.peekSize()) > 0) {
+                    ByteBuf buf = Unpooled.buffer(size);
+                    protocol.recv(buf);
+                    byte[] frame = new byte[size];
+                    buf.readBytes(frame);
+                    frames.add(frame);
+                }
+            }
+            for (byte[] frame : frames) {
+                onFrame(frame);
+            }
+        }
+
+        @Override
+        synchronized void write(byte[] frame) {
+            protocol.send(Unpooled.wrappedBuffer(frame));
+        }
+
+        @Override
+        public void writeToServer(ByteBuf data, Kcp kcp, Object user) {
+            byte[] bytes = new byte[data.readableBytes()];
+            data.readBytes(bytes);
+            try {
+                PnasStubServer.this.kcp.send(new DatagramPacket(bytes, bytes.length, peer));
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        @Override
+        public void onRetransmitFail(Kcp kcp, int sn) {
+            close();
+            disconnected(this);
+        }
+    }
+
+    // ---- state ----
+
+    static class Call {
+        final int callId;
+        final String caller;
+        final String group;
+        /** uid -> the call id that user knows this call by */
+        final Map<String, Integer> legs = new LinkedHashMap<>();
+
+        Call(int callId, String caller, String group) {
+            this.callId = callId;
+            this.caller = caller;
+            this.group = group;
+        }
+    }
+
+    static class Floor {
+        String holder;
+        final List<String> queue = new ArrayList<>();
+    }
+
+    private synchronized int nextTransactionId() {
+        return transactionIds++;
+    }
+
+    private synchronized void disconnected(Session s) {
+        if (s.uid != null && sessions.get(s.uid) == s) {
+            sessions.remove(s.uid);
+            leaveCalls(s.uid);
+        }
+    }
+
+    private synchronized void handle(Session s, TLVMsg msg) {
+        int tid = msg.getTransactionIdentity();
+        if (msg instanceof ZenlavioRegisterRequest) {
+            register(s, (ZenlavioRegisterRequest) msg, tid);
+        } else if (msg instanceof ZenlavioDeregisterRequest) {
+            ZenlavioDeregisterAccept accept = new ZenlavioDeregisterAccept(tid);
+            accept.setCause(CAUSE_OK);
+            s.send(accept);
+            disconnected(s);
+            s.uid = null;
+        } else if (s.uid == null) {
+            // everything else needs a registered session; the message is ignored
+        } else if (msg instanceof FloorRequest) {
+            floorRequest(s, (FloorRequest) msg, tid);
+        } else if (msg instanceof FloorRelease) {
+            floorRelease(s, (FloorRelease) msg, tid);
+        } else if (msg instanceof CallRequest) {
+            callRequest(s, (CallRequest) msg, tid);
+        } else if (msg instanceof CallReleaseRequest) {
+            callRelease(s, (CallReleaseRequest) msg, tid);
+        } else if (msg instanceof Alerting || msg instanceof CallConnect || msg instanceof CallConnectAck) {
+            relay(s, (com.syvivel.pnas.message.tlv.msg.CallSignallingBase) msg);
+        } else if (msg instanceof MessageRequest) {
+            message(s, (MessageRequest) msg, tid);
+        } else if (msg instanceof UeChangePasswordRequest) {
+            UeChangePasswordRequest req = (UeChangePasswordRequest) msg;
+            UeChangePasswordResponse resp = new UeChangePasswordResponse(tid);
+            String ha1 = md5(digestUser(s.uid) + ":" + realm + ":" + passwords.get(s.uid));
+            if (ha1.equals(req.getHa1()) && req.getNewHa1() != null) {
+                passwords.put(s.uid, null);
+                newHa1.put(s.uid, req.getNewHa1());
+                resp.setCause(CAUSE_OK);
+            } else {
+                resp.setCause(CAUSE_AUTH_FAILED);
+            }
+            s.send(resp);
+        }
+    }
+
+    /** HA1 values set by a password change, which replace the plain password. */
+    private final Map<String, String> newHa1 = new HashMap<>();
+
+    private void register(Session s, ZenlavioRegisterRequest req, int tid) {
+        String uid = req.getSubscriberUid();
+        if (uid != null && req.getUidType() != null && req.getUidType() == 1 && req.getBusinessId() != null
+                && !uid.startsWith(req.getBusinessId())) {
+            uid = req.getBusinessId() + uid;
+        }
+        if (uid == null || !passwords.containsKey(uid)) {
+            ZenlavioRegisterReject reject = new ZenlavioRegisterReject(tid);
+            reject.setCause(CAUSE_UNKNOWN_USER);
+            s.send(reject);
+            return;
+        }
+        if (req.getAuthorization() == null) {
+            // first request: challenge with a fresh nonce
+            ZenlavioUnauthenticated challenge = new ZenlavioUnauthenticated(tid);
+            String nonce = Long.toHexString(random.nextLong());
+            nonces.put(s, nonce);
+            challenge.setAuthenticate(nonce);
+            challenge.setSubscriberUid(req.getSubscriberUid());
+            s.send(challenge);
+            return;
+        }
+        String nonce = nonces.remove(s);
+        String ha1 = newHa1.containsKey(uid) ? newHa1.get(uid) : md5(digestUser(uid) + ":" + realm + ":" + passwords.get(uid));
+        String expected = nonce == null ? null : md5(ha1 + ":" + nonce + ":" + md5("REGISTER:"));
+        if (expected == null || !expected.equals(req.getAuthorization())) {
+            ZenlavioRegisterReject reject = new ZenlavioRegisterReject(tid);
+            reject.setCause(CAUSE_AUTH_FAILED);
+            s.send(reject);
+            return;
+        }
+        Session old = sessions.put(uid, s);
+        if (old != null && old != s) {
+            old.uid = null;
+            old.close();
+        }
+        s.uid = uid;
+        ZenlavioRegisterAccept accept = new ZenlavioRegisterAccept(tid);
+        accept.setSubscriberUid(req.getSubscriberUid());
+        accept.setUserName(uid);
+        accept.setStunStatus((byte) 0);
+        accept.setKeepAliveTime((short) 30);
+        s.send(accept);
+        List<MessageRequest> waiting = pending.remove(uid);
+        if (waiting != null) {
+            for (MessageRequest m : waiting) {
+                s.send(m);
+            }
+        }
+    }
+
+    private final Map<Session, String> nonces = new HashMap<>();
+
+    /** The account name as the client digests it: before '@', or the last 7 of a 12-digit uid. */
+    static String digestUser(String uid) {
+        if (uid.indexOf('@') > 0) {
+            return uid.substring(0, uid.indexOf('@'));
+        }
+        if (uid.length() == 12 && uid.chars().allMatch(Character::isDigit)) {
+            return uid.substring(5);
+        }
+        return uid;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Call callOf(String uid, Integer callId) {
+        for (Call c : calls.values()) {
+            Integer leg = c.legs.get(uid);
+            if (leg != null && leg.equals(callId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private void callRequest(Session s, CallRequest req, int tid) {
+        String group = req.getGroupNumber();
+        if (group != null && !group.isEmpty()) {
+            Set<String> members = groups.get(group);
+            if (members == null || !members.contains(s.uid)) {
+                reject(s, req.getCallId(), tid, CAUSE_NOT_MEMBER);
+                return;
+            }
+            Call call = null;
+            for (Call c : calls.values()) {
+                if (group.equals(c.group)) {
+                    call = c;
+                }
+            }
+            boolean fresh = call == null;
+            if (fresh) {
+                call = new Call(nextCallId(), s.uid, group);
+                calls.put(call.callId, call);
+            }
+            call.legs.put(s.uid, req.getCallId());
+            CallAccept accept = new CallAccept(tid);
+            accept.setCallId(req.getCallId());
+            accept.setCallType(req.getCallType());
+            accept.setGroupNumber(group);
+            accept.setCallerNumber(call.caller);
+            Floor floor = floors.get(group);
+            accept.setFloorStatus(floor != null && floor.holder != null ? (byte) 0x00 : (byte) 0xFF);
+            s.send(accept);
+            if (fresh) {
+                for (String member : members) {
+                    Session ms = sessions.get(member);
+                    if (!member.equals(s.uid) && ms != null) {
+                        int legId = nextCallId();
+                        call.legs.put(member, legId);
+                        CallRequest invite = new CallRequest(nextTransactionId());
+                        invite.setCallId(legId);
+                        invite.setCallType(req.getCallType());
+                        invite.setGroupNumber(group);
+                        invite.setCallerNumber(s.uid);
+                        ms.send(invite);
+                    }
+                }
+            }
+            return;
+        }
+        String called = req.getCalledNumber();
+        Session callee = called == null ? null : sessions.get(called);
+        if (callee == null) {
+            reject(s, req.getCallId(), tid, CAUSE_NOT_REACHABLE);
+            return;
+        }
+        Call call = new Call(nextCallId(), s.uid, null);
+        call.legs.put(s.uid, req.getCallId());
+        int legId = nextCallId();
+        call.legs.put(called, legId);
+        calls.put(call.callId, call);
+        CallRequest invite = new CallRequest(nextTransactionId());
+        invite.setCallId(legId);
+        invite.setCallType(req.getCallType());
+        invite.setCalledNumber(called);
+        invite.setCallerNumber(s.uid);
+        callee.send(invite);
+    }
+
+    private void reject(Session s, Integer callId, int tid, byte cause) {
+        CallReject reject = new CallReject(tid);
+        reject.setCallId(callId);
+        reject.setCause(cause);
+        s.send(reject);
+    }
+
+    private synchronized int nextCallId() {
+        return callIds++;
+    }
+
+    /** Private call signalling goes on to the other leg under that leg's call id. */
+    private void relay(Session s, com.syvivel.pnas.message.tlv.msg.CallSignallingBase msg) {
+        Call call = callOf(s.uid, msg.getCallId());
+        if (call == null || call.group != null) {
+            return;
+        }
+        for (Map.Entry<String, Integer> leg : call.legs.entrySet()) {
+            Session other = sessions.get(leg.getKey());
+            if (!leg.getKey().equals(s.uid) && other != null) {
+                msg.setCallId(leg.getValue());
+                msg.setTransactionIdentity(nextTransactionId());
+                other.send(msg);
+            }
+        }
+    }
+
+    private void callRelease(Session s, CallReleaseRequest req, int tid) {
+        Call call = callOf(s.uid, req.getCallId());
+        CallReleaseResponse resp = new CallReleaseResponse(tid);
+        resp.setCallId(req.getCallId());
+        resp.setCause(call == null ? CAUSE_NO_CALL : CAUSE_OK);
+        s.send(resp);
+        if (call == null) {
+            return;
+        }
+        boolean ends = call.group == null || call.caller.equals(s.uid);
+        call.legs.remove(s.uid);
+        if (call.group != null) {
+            dropFromFloor(call, s.uid);
+        }
+        if (ends || call.legs.isEmpty()) {
+            for (Map.Entry<String, Integer> leg : call.legs.entrySet()) {
+                Session other = sessions.get(leg.getKey());
+                if (other != null) {
+                    CallReleaseRequest release = new CallReleaseRequest(nextTransactionId());
+                    release.setCallId(leg.getValue());
+                    release.setCause(req.getCause());
+                    release.setGroupUid(call.group);
+                    other.send(release);
+                }
+            }
+            calls.remove(call.callId);
+            if (call.group != null) {
+                floors.remove(call.group);
+            }
+        }
+    }
+
+    private void leaveCalls(String uid) {
+        for (Call call : new ArrayList<>(calls.values())) {
+            if (call.legs.containsKey(uid)) {
+                call.legs.remove(uid);
+                if (call.group != null) {
+                    dropFromFloor(call, uid);
+                }
+                if (call.legs.isEmpty()) {
+                    calls.remove(call.callId);
+                }
+            }
+        }
+    }
+
+    private void floorRequest(Session s, FloorRequest req, int tid) {
+        Call call = callOf(s.uid, req.getCallId());
+        if (call == null || call.group == null) {
+            FloorReject reject = new FloorReject(tid);
+            reject.setCallId(req.getCallId());
+            reject.setCause(CAUSE_NO_CALL);
+            s.send(reject);
+            return;
+        }
+        Floor floor = floors.get(call.group);
+        if (floor == null) {
+            floor = new Floor();
+            floors.put(call.group, floor);
+        }
+        if (floor.holder == null || floor.holder.equals(s.uid)) {
+            grant(call, floor, s.uid, tid);
+        } else {
+            if (!floor.queue.contains(s.uid)) {
+                floor.queue.add(s.uid);
+            }
+            FloorWait wait = new FloorWait(tid);
+            wait.setCallId(req.getCallId());
+            s.send(wait);
+        }
+    }
+
+    private void grant(Call call, Floor floor, String uid, int tid) {
+        floor.holder = uid;
+        Session holder = sessions.get(uid);
+        if (holder != null) {
+            FloorGrant grant = new FloorGrant(tid);
+            grant.setCallId(call.legs.get(uid));
+            holder.send(grant);
+        }
+        inform(call, floor);
+    }
+
+    /** Tells every other participant who speaks now (type 0) or that the floor is free (type 1). */
+    private void inform(Call call, Floor floor) {
+        for (Map.Entry<String, Integer> leg : call.legs.entrySet()) {
+            Session other = sessions.get(leg.getKey());
+            if (other != null && !leg.getKey().equals(floor.holder)) {
+                FloorInform inform = new FloorInform(nextTransactionId());
+                inform.setCallId(leg.getValue());
+                inform.setGroupUid(call.group);
+                if (floor.holder != null) {
+                    inform.setFloorInformType((byte) 0);
+                    inform.setSubscriberUid(floor.holder);
+                    inform.setUserName(floor.holder);
+                } else {
+                    inform.setFloorInformType((byte) 1);
+                }
+                other.send(inform);
+            }
+        }
+    }
+
+    private void floorRelease(Session s, FloorRelease req, int tid) {
+        Call call = callOf(s.uid, req.getCallId());
+        FloorReleaseAck ack = new FloorReleaseAck(tid);
+        ack.setCallId(req.getCallId());
+        s.send(ack);
+        if (call != null && call.group != null) {
+            dropFromFloor(call, s.uid);
+        }
+    }
+
+    private void dropFromFloor(Call call, String uid) {
+        Floor floor = floors.get(call.group);
+        if (floor == null) {
+            return;
+        }
+        floor.queue.remove(uid);
+        if (uid.equals(floor.holder)) {
+            floor.holder = null;
+            while (!floor.queue.isEmpty()) {
+                String next = floor.queue.remove(0);
+                if (call.legs.containsKey(next)) {
+                    grant(call, floor, next, nextTransactionId());
+                    return;
+                }
+            }
+            inform(call, floor);
+        }
+    }
+
+    private void message(Session s, MessageRequest req, int tid) {
+        List<String> to = new ArrayList<>();
+        if (req.getGroupNumber() != null && !req.getGroupNumber().isEmpty()) {
+            Set<String> members = groups.get(req.getGroupNumber());
+            if (members != null && members.contains(s.uid)) {
+                to.addAll(members);
+                to.remove(s.uid);
+            }
+        } else if (req.getCalledUid() != null && passwords.containsKey(req.getCalledUid())) {
+            to.add(req.getCalledUid());
+        }
+        MessageResponse resp = new MessageResponse(tid);
+        resp.setMessageSqNumber(req.getMessageSqNumber());
+        resp.setCause(to.isEmpty() ? CAUSE_NOT_REACHABLE : CAUSE_OK);
+        s.send(resp);
+        for (String uid : to) {
+            req.setTransactionIdentity(nextTransactionId());
+            req.setCallingUid(s.uid);
+            Session target = sessions.get(uid);
+            if (target != null) {
+                target.send(req);
+            } else {
+                List<MessageRequest> list = pending.get(uid);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    pending.put(uid, list);
+                }
+                list.add(req);
+            }
+        }
+    }
+}
