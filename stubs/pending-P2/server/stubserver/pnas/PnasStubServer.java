@@ -587,7 +587,9 @@ public class PnasStubServer {
         String nonce = nonces.remove(s);
         String ha1 = newHa1.containsKey(uid) ? newHa1.get(uid) : md5(digestUser(uid) + ":" + realm + ":" + passwords.get(uid));
         String expected = nonce == null ? null : md5(ha1 + ":" + nonce + ":" + md5("REGISTER:"));
-        if (expected == null || !expected.equals(req.getAuthorization())) {
+        // the client digests over two domain names (authorization and authorizationOld); this
+        // server has one realm, so either may match it
+        if (expected == null || !(expected.equals(req.getAuthorization()) || expected.equals(req.getAuthorizationOld()))) {
             ZenlavioRegisterReject reject = new ZenlavioRegisterReject(tid);
             reject.setCause(CAUSE_AUTH_FAILED);
             s.send(reject);
