@@ -268,8 +268,8 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                 // Emergency call types skip the toast. The cast requires the call's state notifier
                 // to be a PnasCallAgent.
                 if(!PnasCall2.isEmergencyType(call.getCallType())) {
-                    ToastUtils2.showShortToast(((PnasCallAgent) call.getCallStateNotify()).getAgentCallBack().context,
-                            ((PnasCallAgent) call.getCallStateNotify()).getAgentCallBack().context.getString(PnasErrorCode.transferErrorCode(3)));
+                    ToastUtils2.showShortToast(((PnasCallAgent) call.getCallStateNotify()).getAgentCallBack().getService(),
+                            ((PnasCallAgent) call.getCallStateNotify()).getAgentCallBack().getService().getString(PnasErrorCode.transferErrorCode(3)));
                 }
                 break;
             case 12800:
