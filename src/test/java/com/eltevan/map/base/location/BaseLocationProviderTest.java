@@ -3,6 +3,7 @@ package com.eltevan.map.base.location;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import sdk.gis.upload.LocationUploadCallback;
@@ -68,5 +70,34 @@ public class BaseLocationProviderTest {
         provider.lastUploadTime -= 6000;
         fix(manager, 30.5, 1f);
         assertEquals(List.of(30.1, 30.2), uploaded);
+    }
+
+    @Test
+    public void strategyUploadsTheBestOfFiveAccurateFixesThenWaitsForTheIntervalAlarm() {
+        Application context = RuntimeEnvironment.getApplication();
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AMapLocationProvider provider = new AMapLocationProvider();
+        provider.init(context, LocationSetting.create(1000, 20000, 100));
+        List<Double> uploaded = new ArrayList<>();
+        provider.setUploadCallback((LocationUploadCallback.Listener) (ctx, location) -> uploaded.add(location.getLatitude()));
+
+        // 12 s or more hands reporting to the strategy
+        provider.setUploadInterval(30);
+        fix(manager, 30.1, 12f);
+        fix(manager, 30.2, 6f);
+        fix(manager, 30.3, 18f);
+        fix(manager, 30.4, 9f);
+        assertEquals(List.of(), uploaded);
+        fix(manager, 30.5, 20f);
+        assertEquals(List.of(30.2), uploaded);
+
+        // the upload stops locating and arms the next start 30 s out
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).peekNextScheduledAlarm();
+        // armed at the fifth fix, one 1.1 s step ago
+        assertEquals(30000 - 1100, next.getTriggerAtMs() - SystemClock.elapsedRealtime(), 100);
+        fix(manager, 30.6, 3f);
+        assertEquals(List.of(30.2), uploaded);
     }
 }
