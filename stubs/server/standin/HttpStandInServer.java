@@ -32,7 +32,7 @@ import java.util.Map;
  * <ul>
  * <li>files under {@code <root>/files}: any GET path is served from there (for example
  * /MPTTVS/versioninfo.xml and the package it names), with an Etag (the file's MD5) and
- * "Range: bytes=N-" resumption that If-Range guards;</li>
+ * "Range: bytes=N-" resumption that If-Range guards (any other range gets the whole file);</li>
  * <li>uploads: a POST with a Range header and Origin-FileName stores that byte range into
  * {@code <root>/uploads/<AppID>/<Origin-FileName>} and answers a JSON object with the bytes held;
  * once a file is whole its MD5 must match the MD5 header, else the answer is 409;</li>
@@ -119,7 +119,8 @@ public class HttpStandInServer {
         exchange.getResponseHeaders().set("Etag", etag);
         String range = exchange.getRequestHeaders().getFirst("Range");
         String ifRange = exchange.getRequestHeaders().getFirst("If-Range");
-        if (range != null && range.startsWith("bytes=") && (ifRange == null || ifRange.equals(etag))) {
+        // only the open resume form "bytes=N-" is honoured; other ranges get the whole file
+        if (range != null && range.matches("bytes=\\d+-") && (ifRange == null || ifRange.equals(etag))) {
             int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
             if (from < all.length) {
                 byte[] part = new byte[all.length - from];
