@@ -405,7 +405,7 @@ public class DownloadHelper {
                     return true;
                 }
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         LogUtil2.debug("DownloadHelper", "checkFileMD5 failed!");

@@ -260,7 +260,7 @@ public class VersionUpdater {
             if (Md5Util.verifyMd5(versionInfo.md5, new File(apkPath))) {
                 return true;
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
