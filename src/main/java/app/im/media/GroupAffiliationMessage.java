@@ -70,7 +70,7 @@ public class GroupAffiliationMessage extends SmsBase implements TimerUtil.Timeou
         } else {
             finish();
 
-            SessionUtil.notifyGroupAffiliation(groupNumber, true);
+            pnasService.notifyGroupAffiliation(groupNumber, true);
         }
     }
 
@@ -97,7 +97,7 @@ public class GroupAffiliationMessage extends SmsBase implements TimerUtil.Timeou
             // give up after more than five attempts, otherwise resend
             if (retryCount > 5) {
                 finish();
-                SessionUtil.notifyGroupAffiliation(groupNumber, false);
+                pnasService.notifyGroupAffiliation(groupNumber, false);
             } else {
                 sendGroupAffiliation(groupNumber);
             }

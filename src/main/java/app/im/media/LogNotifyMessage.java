@@ -35,7 +35,7 @@ public class LogNotifyMessage extends SmsBase {
             //命令类型
             int logCommand = request.getLogCommand();
             if (logCommand == 0) {
-                SessionUtil.notifyUploadLog(0);
+                pnasService.notifyUploadLog(0);
             }
             else if (logCommand == 1) {
                 // Defaults used when the request omits a field: level 6, type 1, timeout 1.
@@ -53,20 +53,20 @@ public class LogNotifyMessage extends SmsBase {
                     timeout = request.getTimeOut().intValue();
                 }
 
-                SessionUtil.notifyUploadLog(1, logLevel, logType, timeout);
+                pnasService.notifyUploadLog(1, logLevel, logType, timeout);
             }
             else if (logCommand == 2) {
-                SessionUtil.notifyUploadLog(2, request.getLogServerString(), request.getAccessToken());
+                pnasService.notifyUploadLog(2, request.getLogServerString(), request.getAccessToken());
             }
             else if (logCommand == 3) {
-                SessionUtil.notifyUploadLog(3);
+                pnasService.notifyUploadLog(3);
             }
         }
         else if (notifyType == 3) {
             // For notify type 3 the message timestamp field carries the key identifier.
             long secretKeyIdentify = request.getMsgTimeStamp();
             LogUtil2.debug("PnasLogMessage", "NotifyRequest notifyQuantumSessionId sessionId:" + secretKeyIdentify);
-            SessionUtil.notifyQuantumSession(secretKeyIdentify);
+            pnasService.notifyQuantumSession(secretKeyIdentify);
         }
 
         // A response is sent for every notify type and log command, including unrecognised ones.

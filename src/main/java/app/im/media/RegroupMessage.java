@@ -58,7 +58,7 @@ public class RegroupMessage extends SmsBase implements TimerUtil.TimeoutListener
 
             // Reports and toasts only when this instance recorded a request.
             if(userRegroupRequest != null) {
-                SessionUtil.notifyDynGroupResponse(ValueExchangeUtil.byteToInt(userRegroupRequest.getReGroupOperate()),
+                pnasService.notifyDynGroupResponse(ValueExchangeUtil.byteToInt(userRegroupRequest.getReGroupOperate()),
                         resultCode,
                         groupName, groupNumber);
                 showResultToast(ValueExchangeUtil.byteToInt(userRegroupRequest.getReGroupOperate()), resultCode, groupNumber);
@@ -81,7 +81,7 @@ public class RegroupMessage extends SmsBase implements TimerUtil.TimeoutListener
             if(userRegroupRequest != null) {
                 // On timeout the group uid comes from the original request, since no
                 // server-assigned number exists.
-                SessionUtil.notifyDynGroupResponse(ValueExchangeUtil.byteToInt(userRegroupRequest.getReGroupOperate()),
+                pnasService.notifyDynGroupResponse(ValueExchangeUtil.byteToInt(userRegroupRequest.getReGroupOperate()),
                         1,
                         userRegroupRequest.getGroupInformation().getGroupName(),
                         userRegroupRequest.getGroupInformation().getGroupUid());

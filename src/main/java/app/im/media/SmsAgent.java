@@ -299,7 +299,7 @@ public class SmsAgent extends BaseAgent {
 			GroupInfoNotifyMessage groupInfoNotifyMessage = new GroupInfoNotifyMessage(context, pnasService, false);
 			registerReceiveMessage(groupInfoNotifyMessage, msgRequest.getTransactionIdentity());
 			groupInfoNotifyMessage.onMessage(pMsg);
-			GroupInfoNotifyMessage.getInstance().notifyGroupInfo(msgRequest);
+			GroupInfoNotifyMessage.getInstance().setNotifyRequest(msgRequest);
 		}
 
 		if (pMsg instanceof ZenlavioConfigUpdateRequest && pMsg.isFromServer()) {

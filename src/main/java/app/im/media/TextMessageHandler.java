@@ -446,7 +446,7 @@ public class TextMessageHandler extends SmsBase implements TimerUtil.TimeoutList
                 messageRequest.setMessageContainerType((byte) 1);
                 if (statusMessageType == 7){
                     if (!TextUtils.isEmpty(message.getContact())){
-                        String sosLocationStr = FallWaterAlarmUtil.encodeLocation(message.getContact());
+                        byte[] sosLocationStr = FallWaterAlarmUtil.encodeLocation(message.getContact());
                         messageRequest.setLocation(sosLocationStr);
                     }
                 }
@@ -682,7 +682,7 @@ public class TextMessageHandler extends SmsBase implements TimerUtil.TimeoutList
                     return;
                 }
 
-                pnasService.getMeetingManager().handleMeetingMsg(meetingMsg);
+                pnasService.getMeetingManager().notifyMeetingMsg(meetingMsg);
                 if (!MeetingActionUtil.isActionOne(meetingMsg.getAction())) {
                     LogUtil2.debug("PnasTextMessage", "This meeting action: " + meetingMsg.getAction());
                     sendResponse(serverMessageRequest.getMessageSqNumber(), serverMessageRequest.getLmessageDivideNumber(), true);
