@@ -1,7 +1,7 @@
 package app.config;
 
 import app.download.VersionUpdater;
-import app.download.event.CheckVersionEvent;
+import app.download.event.VersionCheckEvent;
 import app.download.event.DownloadFinishEvent;
 import app.download.event.DownloadProgressEvent;
 import app.download.event.DownloadStartEvent;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VersionChecker {
 	/** 对话框状态监听器 */
 	public interface UpdateListener {
-
+		void onDownloadResult(int result, boolean isForceUpdate);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class VersionChecker {
 	 */
 	public final void notifyResult(int state, boolean forceUpdate) {
 		if (listener != null) {
-			((SplashActivity.VersionCheckCallback)listener).onVersionResult(state, forceUpdate);
+			((SplashActivity.VersionCheckCallback)listener).onDownloadResult(state, forceUpdate);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class VersionChecker {
 
 	@SuppressWarnings("unused")
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onCheckVersion(CheckVersionEvent event) {
+	public void onCheckVersion(VersionCheckEvent event) {
 		// Drops results for requests sent by other instances.
 		if (event.getRequestId() != instanceId)
 			return;

@@ -16,7 +16,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.syvivel.xmpplib.tcp.XMPPTCPConnection;
-import com.syvivel.xmpplib.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import com.syvivel.xmpplib.util.FileUtil;
 import com.syvivel.xmpplib.util.Method;
 
