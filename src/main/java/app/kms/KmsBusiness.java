@@ -141,11 +141,11 @@ public class KmsBusiness {
 			if (response.isSuccessful()) {
 				parseEKeyListXml(response.body().string());
 				if (listener != null) {
-					((KmsManager.BusinessCallback) listener).onResult(0, this);
+					listener.onResult(0, this);
 				}
 			} else {
 				if (listener != null) {
-					((KmsManager.BusinessCallback) listener).onResult(-1, this);
+					listener.onResult(-1, this);
 				}
 			}
 			response.close();
@@ -153,7 +153,7 @@ public class KmsBusiness {
 			e.printStackTrace();
 			LogUtil2.debug(TAG, "updateKms exception:" + e.toString());
 			if (listener != null) {
-				((KmsManager.BusinessCallback) listener).onResult(-1, this);
+				listener.onResult(-1, this);
 			}
 		}
 	}
@@ -288,6 +288,6 @@ public class KmsBusiness {
 	}
 
 	public static interface Listener {
-
+		void onResult(int code, KmsBusiness businessOperated);
 	}
 }
