@@ -58,9 +58,18 @@ public class LanriTraTaskImp extends LanriTraTask {
     private static final String TAG = "SimKey-SDK-" + LanriTraTaskImp.class.getSimpleName();
     private static final String SM3_KEY_SALT = "<SM3_KEY_SALT>";
     private static volatile LanriTraTaskImp sInstance;
+    private final Context context;
 
     private LanriTraTaskImp(Context context) {
-        quantum = SIMPivotQuantum.create(context);
+        this.context = context;
+    }
+
+    /** The card's quantum functions, made when a secret is first sealed or a token kept. */
+    private synchronized SIMPivotQuantum quantum() {
+        if (quantum == null) {
+            quantum = SIMPivotQuantum.create(context);
+        }
+        return quantum;
     }
 
     public static LanriTraTaskImp getInstance(Context context) {
@@ -125,10 +134,10 @@ public class LanriTraTaskImp extends LanriTraTask {
         if (plain == null) {
             plain = "";
         }
-        if (enabled && quantum != null) {
+        if (enabled) {
             try {
                 Long keyHandle = GlobalMemory.getInstance().getKeyHandle(task.getUnifiedIdUrl());
-                SIMResponse<QMEncryptBean> r = quantum.doQMEncrypt(keyHandle, 1025, 0, null, plain.getBytes(), task.getQmsName());
+                SIMResponse<QMEncryptBean> r = quantum().doQMEncrypt(keyHandle, 1025, 0, null, plain.getBytes(), task.getQmsName());
                 if (r.getCode() != 0 || r.getData() == null) {
                     return new SIMResponse<>("", r.getCode(), r.getMsg());
                 }
@@ -192,7 +201,7 @@ public class LanriTraTaskImp extends LanriTraTask {
         out.setUserStatus(in.userStatus);
         if (!EmptyUtil.isEmpty(in.accessToken)) {
             LoginRepository.saveToken(GlobalMemory.getInstance().getSimIccId(), task.getLanriTraAppId(), task.getUnifiedIdUrl(),
-                    in.accessToken, in.refreshToken, in.random, quantum, executor);
+                    in.accessToken, in.refreshToken, in.random, quantum(), executor);
         }
         return out;
     }
