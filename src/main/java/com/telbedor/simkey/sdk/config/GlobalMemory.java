@@ -6,11 +6,13 @@ import com.telbedor.simkey.pivot.api.SIMPivotQuantum;
 import com.telbedor.simkey.pivot.data.SIMAppEntity;
 import com.telbedor.simkey.pivot.data.SIMOrderEntity;
 import com.telbedor.simkey.pivot.ui.data.net.LoginData;
+import com.telbedor.simkey.sdk.api.function.SIMKey;
 import com.telbedor.simkey.sdk.callback.SIMKeyCallback;
 import com.telbedor.simkey.sdk.callback.SIMPageCallback;
 import com.telbedor.simkey.sdk.data.bean.QMSLogin;
 import com.telbedor.simkey.sdk.data.bean.SessionKey;
 import com.telbedor.simkey.sdk.imp.SIMKeyBridgeImp;
+import com.telbedor.simkey.sdk.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,8 +232,19 @@ public class GlobalMemory {
         linkPivotState = 500006;
     }
 
-    /** Standalone mode (sdkType 2) runs the card through the service app. */
-    public boolean isStandardSdk() { return sdkType == 2; }
+    /**
+     * Hybrid mode: the card is reached through the SIM key service app. sdkType 1 is hybrid and
+     * 2 standalone; 0 (adaptive) is hybrid while the service app is installed.
+     */
+    public boolean isStandardSdk() {
+        if (sdkType == 1) {
+            return true;
+        }
+        if (sdkType == 2) {
+            return false;
+        }
+        return SIMKey.appContext != null && AppUtils.hasAppInstalled(SIMKey.appContext, "com.telbedor.simkey.pivot");
+    }
 
     public Long getAppHandle() { return appHandle; }
     public void setAppHandle(long appHandle) { this.appHandle = appHandle; }

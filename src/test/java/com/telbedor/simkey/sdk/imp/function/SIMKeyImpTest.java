@@ -34,7 +34,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * SDK start in standard mode: it links to the SIM key service app, whose authorisation refuses
+ * SDK start in hybrid mode (sdkType 1): it links to the SIM key service app, whose authorisation refuses
  * the app; the SIM key calls then stay behind that refusal, and the service app's ready
  * broadcast makes the SDK try again.
  */
@@ -58,7 +58,7 @@ public class SIMKeyImpTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.telbedor.simkey.pivot", "com.telbedor.simkey.pivot.core.SIMKeyPivotService"),
                 new PivotServiceStandIn());
-        SimKeyConfig config = SimKeyConfig.Build().sdkType(2).quantumName("QuantumApp")
+        SimKeyConfig config = SimKeyConfig.Build().sdkType(1).quantumName("QuantumApp")
                 .unified_id_url("http://127.0.0.1:9/").build();
         SIMKey simKey = SIMKey.create(app, config, new Recorder());
 
