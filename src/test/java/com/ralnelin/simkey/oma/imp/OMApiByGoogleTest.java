@@ -11,11 +11,13 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.ralnelin.simkey.oma.cache.OMASDKMemory;
+import com.ralnelin.simkey.oma.SEUnifyOMApi;
 import com.ralnelin.simkey.oma.data.APDUResponse;
 import com.ralnelin.simkey.oma.data.OMAResponse;
 import com.ralnelin.simkey.oma.exception.OMAException;
 import com.ralnelin.simkey.oma.listen.OpenMobileAPIListener;
+
+import com.ralnelin.simkey.skf.RalnelinSkfSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +50,9 @@ public class OMApiByGoogleTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.se", "com.android.se.SecureElementService"), new Binder());
         CountDownLatch connected = new CountDownLatch(1);
-        OMASDKMemory.getInstance().setListener(new OpenMobileAPIListener() {
+        // the SDK's own way in: RalnelinSkfSdk binds through SEUnifyOMApi, which picks
+        // OMApiByGoogle on Android 9 and later
+        RalnelinSkfSdk.initOMA(app, new OpenMobileAPIListener() {
             @Override
             public void onSEServiceConnected() {
                 connected.countDown();
@@ -63,16 +67,15 @@ public class OMApiByGoogleTest {
             }
         });
         oma = OMApiByGoogle.getInstance();
-        oma.bindService(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("SE service connected", connected.await(5, TimeUnit.SECONDS));
     }
 
     @Test
     public void selectsTheSimKeyAppletAndExchangesAnApdu() throws OMAException {
-        assertEquals(0, oma.isSupportPhone().getStatus());
+        assertEquals(0, RalnelinSkfSdk.isSupportPhone().getStatus());
         applet.addApduResponse(hex("01020304050607089000"));
-        APDUResponse r = oma.send("0084000008", true);
+        APDUResponse r = SEUnifyOMApi.getInstance().sendAPDUAndOverClose("0084000008", "9000");
         assertEquals(0, r.getStatus());
         assertEquals(20, r.getR_apdu().length());
         r.check("^9000$");
