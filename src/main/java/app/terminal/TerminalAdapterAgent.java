@@ -310,6 +310,23 @@ public class TerminalAdapterAgent {
         }
     }
 
+    /**
+     * A hardware volume key was pressed (VM780): the current call volume is broadcast through the
+     * media manager, as the media manager does when it sets a volume itself.
+     */
+    public void setStreamVolume() {
+        if (service == null || service.getPnasService() == null
+                || service.getPnasService().getMediaStack() == null
+                || service.getPnasService().getMediaStack().mediaManager == null) {
+            return;
+        }
+        android.media.AudioManager audioManager =
+                (android.media.AudioManager) service.getSystemService(android.content.Context.AUDIO_SERVICE);
+        service.getPnasService().getMediaStack().mediaManager.sendVolumeUpdate(
+                android.media.AudioManager.STREAM_VOICE_CALL,
+                audioManager.getStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL));
+    }
+
     public void setAppUdnAndName(String udn, String name) {
         LogUtil2.debug("TerminalAdapteAgent", "setAppUdnAndName() called with: udn = [" + udn + "], displayName = [" + name + "]");
         if (terminal != null) {
