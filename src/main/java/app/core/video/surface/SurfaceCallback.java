@@ -2,13 +2,13 @@ package app.core.video.surface;
 
 import android.view.SurfaceHolder;
 
-import com.dradarex.media.api.MediaEngineApiUtil;
+import com.syvivel.pnaslibraryapi.PnasCallUtil;
 
 /**
- * Hands a call screen's video surface to the media engine: type 0 the local preview, 1 the remote video.
+ * Hands a video window's surface to the media engine through PnasCallUtil: type 0 is the local
+ * (preview) window, 1 the remote (render) window of VideoCallActivity.
  */
 public class SurfaceCallback implements SurfaceHolder.Callback {
-
     private final int type;
 
     public SurfaceCallback(int type) {
@@ -17,15 +17,16 @@ public class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        PnasCallUtil.getInstance().setSurface(holder.getSurface(), type);
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        MediaEngineApiUtil.getInStance().onSurfaceChanged(type, holder.getSurface(), width, height);
+        PnasCallUtil.getInstance().surfaceChanged(type, holder.getSurface(), width, height);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        MediaEngineApiUtil.getInStance().onSurfaceDestroy(type);
+        PnasCallUtil.getInstance().surfaceDestroy(type);
     }
 }
