@@ -9,6 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -127,6 +133,36 @@ public class XmppManagerTest {
         assertEquals(List.of(2), feedback);
         assertEquals(XmppManager.State_Idle, XmppManager.getState());
         assertEquals("org.jivesoftware.smack.sasl.SASLErrorException", XmppStatusInfo.RealServerStatus1);
+    }
+
+    @Test
+    public void aSeeOtherHostAnswerSendsTheLoginToTheServerItNames() throws Exception {
+        // a GIS front server that sends every client on to prosody
+        try (ServerSocket front = new ServerSocket(0, 1, InetAddress.getByName(HOST))) {
+            Thread frontThread = new Thread(() -> {
+                try (Socket s = front.accept()) {
+                    InputStream in = s.getInputStream();
+                    StringBuilder header = new StringBuilder();
+                    while (!(header.indexOf("<stream:stream") >= 0 && header.charAt(header.length() - 1) == '>')) {
+                        header.append((char) in.read());
+                    }
+                    s.getOutputStream().write(("<?xml version='1.0'?><stream:stream xmlns='jabber:client' "
+                            + "xmlns:stream='http://etherx.jabber.org/streams' from='127.0.0.1' version='1.0'>"
+                            + "<stream:error><see-other-host xmlns='urn:ietf:params:xml:ns:xmpp-streams'>"
+                            + HOST + ":" + PORT + "</see-other-host></stream:error></stream:stream>")
+                            .getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                }
+            });
+            frontThread.start();
+            XmppManager.setGisServerInfo(HOST, "", "", String.valueOf(front.getLocalPort()));
+            XmppManager.Login("1002", feedbackHandler);
+            waitUntil(() -> !feedback.isEmpty(), 20000);
+            frontThread.join(5000);
+        }
+        assertEquals(List.of(0), feedback);
+        assertEquals(HOST + ":" + PORT, XmppStatusInfo.RealServer1);
+        assertTrue(XmppManager.getXmppAccount().getConnection().getUser().startsWith("1002@127.0.0.1/"));
     }
 
     private static void waitUntil(BooleanSupplier condition, long millis) {
