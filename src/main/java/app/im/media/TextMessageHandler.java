@@ -666,7 +666,7 @@ public class TextMessageHandler extends SmsBase implements TimerUtil.TimeoutList
                 if (groupContact == null || groupContact.getGroupAttribute() == 1){
                     sendResponse(serverMessageRequest.getMessageSqNumber(), serverMessageRequest.getLmessageDivideNumber(), false);
                 } else{
-                    pnasService.addGroupContact(groupContact.getGroupName(), groupContact.getGroupGdn(), groupContact.getGroupType());
+                    pnasService.onGroupChanged(groupContact.getGroupName(), groupContact.getGroupGdn(), groupContact.getGroupType());
                     sendResponse(serverMessageRequest.getMessageSqNumber(), serverMessageRequest.getLmessageDivideNumber(), true);
                 }
 
