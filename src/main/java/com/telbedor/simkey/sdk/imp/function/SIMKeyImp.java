@@ -149,6 +149,12 @@ public final class SIMKeyImp extends SIMKey implements PivotServiceListener, Sim
         SpeedyLog.i(TAG, "业务应用入参信息：" + simKeyConfig);
     }
 
+    /**
+     * A log record SpeedyLog has written (SpeedyLogWriter): the SDK handles it no further.
+     */
+    public static void writeSpeedyLog(String tag, String message, byte[] data) {
+    }
+
     private void initSpeedyLog(Context context) {
         SpeedyLogConfig logConfig = SpeedyLogConfig.Build(context)
                 .path(context.getExternalFilesDir(null) + "/SIMKey")
