@@ -2,6 +2,7 @@ package app.terminal;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.media.AudioManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -367,6 +368,19 @@ public class TerminalAdapterAgent {
             service.resetCallMedia();
             LogUtil2.debug("TerminalAdapteAgent", "service reload end.");
         }
+    }
+
+    /**
+     * A volume key of the terminal: announces the music stream's volume as it stands after the key.
+     */
+    public void setStreamVolume() {
+        if (service == null || service.pnasService == null || service.pnasService.getMediaStack() == null
+                || service.pnasService.getMediaStack().mediaManager == null) {
+            return;
+        }
+        AudioManager audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        service.pnasService.getMediaStack().mediaManager.sendVolumeUpdate(AudioManager.STREAM_MUSIC,
+                audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     public void setStandbyGroup(String groupNo) {

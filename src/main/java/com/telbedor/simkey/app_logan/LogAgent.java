@@ -30,6 +30,13 @@ public class LogAgent {
         // Keeping the application context stops the singleton from holding an Activity alive.
         mContext = ctx.getApplicationContext();
     }
+    /**
+     * Logs each host name that an HTTPS connection checks, with the session's protocol.
+     */
+    public static void onVerifyHostname(String hostname, javax.net.ssl.SSLSession session) {
+        Log.i("Logan", "verify host " + hostname + (session == null ? "" : " " + session.getProtocol()));
+    }
+
     public static String getCurrDateTime() {
         // Dashes and an underscore instead of colons and spaces keep the result usable in a file
         // name.

@@ -35,18 +35,26 @@ public class RxSchedulers {
         };
     }
 
+    /**
+     * The check of getAppErrorHandler on one value: a server answer with code 500 or above throws
+     * ExceptionHandle.ServerException.
+     */
+    public static void handleAppError(Object object) {
+        if (object instanceof BaseHttpResponse) {
+            BaseHttpResponse baseResp = (BaseHttpResponse) object;
+            if (baseResp.responseCode >= 500) {
+                ExceptionHandle.ServerException ex = new ExceptionHandle.ServerException();
+                ex.code = baseResp.responseCode;
+                ex.message = baseResp.responseError == null ? "" : baseResp.responseError;
+                throw ex;
+            }
+        }
+    }
+
     public static <T> Function<T, T> getAppErrorHandler(){
         // 服务端返回码 >= 500 时转为 ServerException 抛出
         return object -> {
-            if (object instanceof BaseHttpResponse) {
-                BaseHttpResponse baseResp = (BaseHttpResponse) object;
-                if (baseResp.responseCode >= 500) {
-                    ExceptionHandle.ServerException ex = new ExceptionHandle.ServerException();
-                    ex.code = baseResp.responseCode;
-                    ex.message = baseResp.responseError == null ? "" : baseResp.responseError;
-                    throw ex;
-                }
-            }
+            handleAppError(object);
             return object;
         };
     }
