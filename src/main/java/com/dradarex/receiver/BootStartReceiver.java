@@ -43,7 +43,7 @@ public class BootStartReceiver extends BroadcastReceiver {
 
         if (networkInfo != null && networkInfo.isConnected()) {
             ComponentName component = new ComponentName(
-                    "com.hytalkpro.ocean", SplashActivity.class.getName());
+                    context.getPackageName(), SplashActivity.class.getName());
             Intent intentLaunchMain =
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                             .setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,23 @@
+package com.dradarex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+
+import java.util.Collections;
+
+/**
+ * The application as Robolectric, the host, runs it: all of the app's processes run in this one, so
+ * the process list that the app reads names this process as its UI process. Robolectric takes a
+ * class named Test + the manifest's application class in place of that class.
+ */
+public class TestMpttApplication extends MpttApplication {
+
+    @Override
+    public void onCreate() {
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(getPackageName(), android.os.Process.myPid(), null);
+        shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        super.onCreate();
+    }
+}
