@@ -2,12 +2,21 @@ package app.util2;
 
 import android.util.Base64;
 
+import java.io.IOException;
+
 /**
  * Base64 in the default Android alphabet.
  */
 public class Base64Util {
 
-    public static byte[] decode(String s) {
-        return Base64.decode(s, Base64.DEFAULT);
+    /**
+     * Text that is not Base64 gives an IOException.
+     */
+    public static byte[] decode(String s) throws IOException {
+        try {
+            return Base64.decode(s, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            throw new IOException("bad base64", e);
+        }
     }
 }

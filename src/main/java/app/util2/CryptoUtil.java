@@ -49,8 +49,8 @@ public class CryptoUtil {
     }
 
     /**
-     * Decrypts what encrypt made with the same key. Throws IllegalArgumentException when the text
-     * is not such a cipher text or the key does not match.
+     * Decrypts what encrypt made with the same key; null when the text is not such a cipher text
+     * or the key does not match.
      */
     public static String decrypt(String encrypted, String key) {
         try {
@@ -59,7 +59,8 @@ public class CryptoUtil {
             cipher.init(Cipher.DECRYPT_MODE, aesKey(key), new IvParameterSpec(all, 0, 16));
             return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            throw new IllegalArgumentException("decrypt failed: " + e, e);
+            LogUtil2.error("CryptoUtil", "decrypt failed: " + e);
+            return null;
         }
     }
 
