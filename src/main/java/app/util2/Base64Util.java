@@ -10,13 +10,13 @@ import java.io.IOException;
 public class Base64Util {
 
     /**
-     * Text that is not Base64 gives an IOException.
+     * Throws IOException when the text is not Base64.
      */
     public static byte[] decode(String s) throws IOException {
         try {
             return Base64.decode(s, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
-            throw new IOException("bad base64", e);
+            throw new IOException("not Base64", e);
         }
     }
 }
