@@ -1141,7 +1141,7 @@ public class MediaMessageSender extends SmsBase implements TimerUtil.TimeoutList
 			}
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | IOException e) {
 				e.printStackTrace();
 			}
 		}
