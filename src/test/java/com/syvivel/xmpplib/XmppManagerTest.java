@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -45,6 +47,8 @@ public class XmppManagerTest {
 
     @Before
     public void setUp() {
+        // as the application's start does: settings and GIS messages read the application from here
+        PnasApplicationUtil.getInstance().initApplication(RuntimeEnvironment.getApplication());
         XmppManager.init(RuntimeEnvironment.getApplication());
         XmppManager.cleanup();
         waitUntil(() -> XmppManager.getState() == XmppManager.State_Idle, 10000);
