@@ -25,6 +25,8 @@ import com.syvivel.pnas.message.tlv.msg.ZenlavioRegisterReject;
 import com.syvivel.pnas.message.tlv.msg.ZenlavioRegisterRequest;
 import com.syvivel.pnas.message.tlv.msg.ZenlavioUnauthenticated;
 
+import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +83,8 @@ public class TransportTest {
 
     @Before
     public void setUp() throws Exception {
+        // what the application's onCreate does first
+        PnasApplicationUtil.getInstance().initApplication(RuntimeEnvironment.getApplication());
         server = new PnasStubServer(REALM).addUser("1001", "secret").addUser("1002", "other")
                 .addGroup("8000", "1001", "1002");
         server.start();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.syvivel.pnas.dms.param.DmsInputParam;
 import com.syvivel.pnas.dms.parse.UeProfileBean;
 
+import com.syvivel.pnaslibraryapi.PnasApplicationUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,8 @@ public class DmsManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // what the application's onCreate does first
+        PnasApplicationUtil.getInstance().initApplication(RuntimeEnvironment.getApplication());
         dms = new DmsStubServer("127.0.0.1:5060").addUser("1001");
         dms.start();
     }
