@@ -1235,7 +1235,7 @@ public class ZenlavioService extends Service {
             LogUtil2.debug(TAG, "profileState.isReadyForCall ");
             TerminalAdapterAgent.getInstance().setRegisterStatus(true);
             ZenlavioProfile zenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
-            TerminalAdapterAgent.getInstance().setAppUdnAndName2(UserData.getUdn(), zenlavioProfile.getDisplay_name());
+            TerminalAdapterAgent.getInstance().setAppUdnAndName(UserData.getUdn(), zenlavioProfile.getDisplay_name());
             if (DeviceModelUtil.isVm750d() || DeviceModelUtil.isTt8() || DeviceModelUtil.isSc780()) {
                 AlarmBusinessManager.getInstance().init(this);
             }
