@@ -1,0 +1,53 @@
+package app.remotelog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteLogResponderTest {
+
+    private static final boolean[] FLAGS = {true, false, true, false, true, false, false, true, true};
+
+    private static String answer(String name, String level, String flags) {
+        return RemoteLogResponder.command(1, name, level, flags);
+    }
+
+    @Test
+    public void anAnswerReachesOnlyTheControllerThatAskedThatTerminal() {
+        RemoteLogController controller = new RemoteLogController();
+        List<String> states = new ArrayList<>();
+        controller.setListener((op, state) -> states.add(op + ":" + state));
+        try {
+            controller.sendQuery("2001@pnas");
+            assertEquals("0:0", states.get(0));
+
+            assertFalse(RemoteLogResponder.handleRequest(null, "2001", "hello"));
+            // another terminal, a short flag list, a flag that is no 0/1: none fills the controller
+            assertTrue(RemoteLogResponder.handleRequest(null, "2002", answer("state", "4", "101010011")));
+            assertTrue(RemoteLogResponder.handleRequest(null, "2001", answer("state", "4", "1010")));
+            assertTrue(RemoteLogResponder.handleRequest(null, "2001", answer("state", "4", "10101001x")));
+            assertNull(controller.getLogFlags());
+            assertEquals(-1, controller.getLogLevel());
+            // an answer to a setting is no answer to the query
+            assertTrue(RemoteLogResponder.handleRequest(null, "2001", answer("setok", "4", "101010011")));
+            assertNull(controller.getLogFlags());
+
+            assertTrue(RemoteLogResponder.handleRequest(null, "2001", answer("state", "4", "101010011")));
+            assertEquals(4, controller.getLogLevel());
+            assertArrayEquals(FLAGS, controller.getLogFlags());
+            assertEquals("0:1", states.get(states.size() - 1));
+        } finally {
+            controller.release();
+        }
+    }
+}
