@@ -2,6 +2,7 @@ package app.terminal;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.media.AudioManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -310,23 +311,6 @@ public class TerminalAdapterAgent {
         }
     }
 
-    /**
-     * A hardware volume key was pressed (VM780): the current call volume is broadcast through the
-     * media manager, as the media manager does when it sets a volume itself.
-     */
-    public void setStreamVolume() {
-        if (service == null || service.getPnasService() == null
-                || service.getPnasService().getMediaStack() == null
-                || service.getPnasService().getMediaStack().mediaManager == null) {
-            return;
-        }
-        android.media.AudioManager audioManager =
-                (android.media.AudioManager) service.getSystemService(android.content.Context.AUDIO_SERVICE);
-        service.getPnasService().getMediaStack().mediaManager.sendVolumeUpdate(
-                android.media.AudioManager.STREAM_VOICE_CALL,
-                audioManager.getStreamVolume(android.media.AudioManager.STREAM_VOICE_CALL));
-    }
-
     public void setAppUdnAndName(String udn, String name) {
         LogUtil2.debug("TerminalAdapteAgent", "setAppUdnAndName() called with: udn = [" + udn + "], displayName = [" + name + "]");
         if (terminal != null) {
@@ -384,6 +368,19 @@ public class TerminalAdapterAgent {
             service.resetCallMedia();
             LogUtil2.debug("TerminalAdapteAgent", "service reload end.");
         }
+    }
+
+    /**
+     * A volume key of the terminal: announces the music stream's volume as it stands after the key.
+     */
+    public void setStreamVolume() {
+        if (service == null || service.pnasService == null || service.pnasService.getMediaStack() == null
+                || service.pnasService.getMediaStack().mediaManager == null) {
+            return;
+        }
+        AudioManager audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        service.pnasService.getMediaStack().mediaManager.sendVolumeUpdate(AudioManager.STREAM_MUSIC,
+                audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     public void setStandbyGroup(String groupNo) {

@@ -9,12 +9,14 @@ import java.io.IOException;
  */
 public class Base64Util {
 
-    /** Malformed input throws IOException, as the callers (KmsHelper) expect of a decoder. */
+    /**
+     * Throws IOException when the text is not Base64.
+     */
     public static byte[] decode(String s) throws IOException {
         try {
             return Base64.decode(s, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
-            throw new IOException(e);
+            throw new IOException("not Base64", e);
         }
     }
 }
