@@ -3,9 +3,13 @@ package com.dradarex.ui.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.util2.AppStateHolder;
@@ -20,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
@@ -40,6 +48,32 @@ public class MessageScreensTest {
         intent.putExtra("key_conversion_number", "2001@pnas");
         intent.putExtra("key_is_group", false);
         return intent;
+    }
+
+    @Test
+    public void theSendMenuOfAnEmptyThreadOpensEachSendScreen() throws Exception {
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, thread()).setup().get();
+        assertEquals("Ada", ((TextView) messages.findViewById(R.id.tv_title)).getText().toString());
+        Robolectric.buildActivity(ConversationActivity.class).setup();
+
+        List<String> opened = new ArrayList<>();
+        int count = -1;
+        for (int i = 0; count < 0 || i < count; i++) {
+            messages.onSelectKey();
+            Dialog menu = ShadowDialog.getLatestDialog();
+            ListView items = menu.findViewById(R.id.listview);
+            count = items.getAdapter().getCount();
+            items.performItemClick(null, i, i);
+            Intent next = shadowOf(messages).getNextStartedActivity();
+            opened.add(next.getComponent().getClassName());
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            assertFalse(screen.getName(), Robolectric.buildActivity(screen, next).setup().get().isFinishing());
+            menu.dismiss();
+            Thread.sleep(510); // the menu opens at most once per 500 ms
+        }
+        assertEquals(java.util.Arrays.asList(ReplyActivity.class.getName(), SoundRecordActivity.class.getName(),
+                PhotoOrVideoActivity.class.getName(), CemaraOrVideoActivity.class.getName(),
+                StatusMessageActivity.class.getName(), FileActivity.class.getName()), opened);
     }
 
     @Test
