@@ -2,21 +2,27 @@ package com.dradarex.ui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.call.NotificationManager2;
 import app.util2.AppStateHolder;
 
 import com.hytalkpro.my.R;
-
+import com.syvivel.api.ZenlavioMessage;
 import com.syvivel.pnaslibraryapi.PnasSDK;
+import com.syvivel.pnaslibraryapi.callback.IncommingMessageCallbackEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +80,25 @@ public class MessageScreensTest {
         assertEquals(java.util.Arrays.asList(ReplyActivity.class.getName(), SoundRecordActivity.class.getName(),
                 PhotoOrVideoActivity.class.getName(), CemaraOrVideoActivity.class.getName(),
                 StatusMessageActivity.class.getName(), FileActivity.class.getName()), opened);
+    }
+
+    @Test
+    public void anIncomingWorkNoticeOpensTheNoticeScreenWithItsText() {
+        NotificationManager2.getInstance(); // as the main screen's configurator starts it
+        ZenlavioMessage notice = new ZenlavioMessage(1, "2001@pnas", "1001@pnas", "2001@pnas",
+                "*#工作通告#*Muster at six", "text/plain", System.currentTimeMillis(), 1, "2001@pnas", new Bundle());
+        EventBus.getDefault().post(new IncommingMessageCallbackEvent(notice));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageWorkNoticeActivity.class.getName(), open.getComponent().getClassName());
+
+        MessageWorkNoticeActivity screen = Robolectric.buildActivity(MessageWorkNoticeActivity.class, open).setup().get();
+        assertEquals("Muster at six", ((TextView) screen.findViewById(R.id.work_notice_content)).getText().toString());
+        assertEquals(screen.getString(R.string.work_notice_title), ((TextView) screen.findViewById(R.id.work_notice_title)).getText().toString());
+
+        ZenlavioMessage plain = new ZenlavioMessage(1, "2001@pnas", "1001@pnas", "2001@pnas",
+                "short", "text/plain", System.currentTimeMillis(), 1, "2001@pnas", new Bundle());
+        EventBus.getDefault().post(new IncommingMessageCallbackEvent(plain));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
