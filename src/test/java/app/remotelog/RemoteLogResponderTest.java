@@ -6,6 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
+import app.settings.PreferencesData;
+
+import com.syvivel.pnaslibraryapi.PnasConfigUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,4 +57,19 @@ public class RemoteLogResponderTest {
         }
     }
 
+    @Test
+    public void aSettingRequestIsAppliedHereOnlyWhenItsFlagsAreWhole() {
+        int level = PnasConfigUtil.getInstance().getLogLevel();
+        Bundle bundle = new Bundle();
+        bundle.putString("remote_log_operator_udn", "2001");
+        bundle.putString("remote_log_setting", RemoteLogResponder.command(2, "set", "3", "1111111"));
+        RemoteLogResponder.applyLogSettings(bundle);
+        assertEquals(level, PnasConfigUtil.getInstance().getLogLevel());
+        assertFalse(PreferencesData.getInstance().getBoolean("debug_log_pcm_down"));
+
+        bundle.putString("remote_log_setting", RemoteLogResponder.command(2, "set", "3", "101010011"));
+        RemoteLogResponder.applyLogSettings(bundle);
+        assertEquals(3, PnasConfigUtil.getInstance().getLogLevel());
+        assertArrayEquals(FLAGS, RemoteLogResponder.currentFlags());
+    }
 }

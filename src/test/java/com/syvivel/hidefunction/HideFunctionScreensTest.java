@@ -13,6 +13,7 @@ import app.location2.LocationReporter;
 import app.remotelog.RemoteLogController;
 import app.remotelog.RemoteLogResponder;
 import app.remotelog.SelectableOption;
+import app.settings.PreferencesData;
 import app.util2.AppStateHolder;
 
 import com.hytalkpro.my.R;
@@ -55,6 +56,22 @@ public class HideFunctionScreensTest {
         int position = row(screen.items, title);
         list.performItemClick(null, position, position);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void aValuePickedOnTheSelectScreenSwitchesTheAudioPacketLog() {
+        HideFunctionActivity screen = Robolectric.buildActivity(HideFunctionActivity.class).setup().get();
+        Intent pick = click(screen, "音频包");
+        assertEquals(HideFunctionSelectActivity.class.getName(), pick.getComponent().getClassName());
+
+        HideFunctionSelectActivity select = Robolectric.buildActivity(HideFunctionSelectActivity.class, pick).setup().get();
+        select.applySelection(3);
+        assertTrue(select.isFinishing());
+        shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), null);
+
+        assertTrue(PreferencesData.getInstance().getBoolean("debug_log_audio_up"));
+        assertTrue(PreferencesData.getInstance().getBoolean("debug_log_audio_down"));
+        assertEquals("上行&下行", screen.items.get(row(screen.items, "音频包")).getValueText());
     }
 
     @Test

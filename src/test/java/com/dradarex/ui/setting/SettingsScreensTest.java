@@ -19,6 +19,7 @@ import app.settings.UserData;
 import com.hytalkpro.my.R;
 import com.syvivel.api.ZenlavioProfile;
 import com.syvivel.hidefunction.HideFunctionActivity;
+import com.syvivel.pnaslibraryapi.PnasCallUtil;
 import com.syvivel.pnaslibraryapi.PnasConfigUtil;
 import com.syvivel.pnaslibraryapi.PnasUserUtil;
 
@@ -87,6 +88,29 @@ public class SettingsScreensTest {
         list.performItemClick(null, 1, 1);
         assertTrue(screen.isFinishing());
         assertEquals(10, PrefsHelper.getIntPref(screen, "KeyAlarmDuration_" + UserData.getUdn(), 5));
+    }
+
+    @Test
+    public void theCallManagerLeadsToTheEmergencyPriorityThatAPickSets() {
+        CallManagerActivity calls = Robolectric.buildActivity(CallManagerActivity.class).setup().get();
+        int row = -1;
+        for (int i = 0; i < calls.options.size(); i++) {
+            if (calls.options.get(i).getItemType() == 1) {
+                row = i;
+            }
+        }
+        ((ListView) calls.findViewById(R.id.listview)).performItemClick(null, row, row);
+        Intent next = shadowOf(calls).getNextStartedActivity();
+        assertEquals(EmergencyPriorityActivity.class.getName(), next.getComponent().getClassName());
+
+        EmergencyPriorityActivity priority = (EmergencyPriorityActivity) Robolectric.buildActivity(EmergencyPriorityActivity.class, next).setup().get();
+        ((ListView) priority.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        assertTrue(priority.isFinishing());
+        assertEquals(1, PnasCallUtil.getInstance().getEmergencyCallPriority());
+
+        VersionActivityEx version = Robolectric.buildActivity(VersionActivityEx.class).setup().get();
+        ((ListView) version.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        assertEquals(IntroduceActivity.class.getName(), shadowOf(version).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
