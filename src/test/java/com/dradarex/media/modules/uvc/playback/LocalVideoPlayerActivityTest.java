@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.util2.AppStateHolder;
+
 import java.lang.reflect.Field;
 
 /** The local video player: plays the file of its intent, shows progress and closes at the end. */
@@ -31,6 +33,8 @@ public class LocalVideoPlayerActivityTest {
 
     @Test
     public void playsTheGivenFileAndFinishesWhenItEnds() throws Exception {
+        // The player is opened after login; before it the app sends every screen to the splash.
+        AppStateHolder.getInstance().setRegistered(true);
         String url = "file:///sdcard/DCIM/video1.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
                 new ShadowMediaPlayer.MediaInfo(65000, 0));
