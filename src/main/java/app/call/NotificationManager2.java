@@ -65,10 +65,6 @@ public class NotificationManager2 {
         // Intentionally left empty
     }
 
-    public void pause() {
-        // Notifications are never shown (isNotificationEnabled is false), so none is paused.
-    }
-
     // --- Event Handlers ---
 
     @Subscribe(threadMode = ThreadMode.MAIN)
