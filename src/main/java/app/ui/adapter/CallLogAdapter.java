@@ -2,7 +2,6 @@ package app.ui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -42,17 +41,8 @@ public class CallLogAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GroupMemberAdapter.ItemHolder holder;
-        if (convertView == null) {
-            holder = new GroupMemberAdapter.ItemHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_single_line_avatar, null);
-            holder.name = convertView.findViewById(R.id.name);
-            holder.hint = convertView.findViewById(R.id.tv_hint);
-            holder.avatar = convertView.findViewById(R.id.image);
-            convertView.setTag(holder);
-        } else {
-            holder = (GroupMemberAdapter.ItemHolder) convertView.getTag();
-        }
+        convertView = GroupMemberAdapter.ItemHolder.row(context, convertView);
+        GroupMemberAdapter.ItemHolder holder = (GroupMemberAdapter.ItemHolder) convertView.getTag();
         ZenlavioCallLog callLog = getItem(position);
         String number = PnasContactUtil.removeUserDomain(callLog.getNumber());
         holder.avatar.setImageResource(R.drawable.ic_call_person);

@@ -1,7 +1,6 @@
 package app.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -43,17 +42,8 @@ public class ContactAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GroupMemberAdapter.ItemHolder holder;
-        if (convertView == null) {
-            holder = new GroupMemberAdapter.ItemHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_single_line_avatar, null);
-            holder.name = convertView.findViewById(R.id.name);
-            holder.hint = convertView.findViewById(R.id.tv_hint);
-            holder.avatar = convertView.findViewById(R.id.image);
-            convertView.setTag(holder);
-        } else {
-            holder = (GroupMemberAdapter.ItemHolder) convertView.getTag();
-        }
+        convertView = GroupMemberAdapter.ItemHolder.row(context, convertView);
+        GroupMemberAdapter.ItemHolder holder = (GroupMemberAdapter.ItemHolder) convertView.getTag();
         ZenlavioLocalContact contact = getItem(position);
         holder.avatar.setImageResource(contact.getPresence() == 1 ? R.drawable.online : R.drawable.offline);
         holder.name.setText(contact.getName());

@@ -174,6 +174,23 @@ public class GroupMemberAdapter extends BaseAdapter {
         public TextView name;
         public TextView hint;
         public ImageView avatar;
+
+        /**
+         * A one-line row with an avatar: convertView when there is one, else a new row holding its
+         * ItemHolder as its tag.
+         */
+        public static View row(Context context, View convertView) {
+            if (convertView != null) {
+                return convertView;
+            }
+            View row = LayoutInflater.from(context).inflate(R.layout.item_single_line_avatar, null);
+            ItemHolder holder = new ItemHolder();
+            holder.name = row.findViewById(R.id.name);
+            holder.hint = row.findViewById(R.id.tv_hint);
+            holder.avatar = row.findViewById(R.id.image);
+            row.setTag(holder);
+            return row;
+        }
     }
 
     public static class HeadHolder {
