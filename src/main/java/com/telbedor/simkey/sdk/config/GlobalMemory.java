@@ -76,7 +76,7 @@ public class GlobalMemory {
     private String simPhoneNum;
     private String simIccId;
     private String simHash;
-    private int simSubId;
+    private int simSubId = -1;
     private boolean simHasNum;
     private int simInitState;
     private int simInitAndOutState;
