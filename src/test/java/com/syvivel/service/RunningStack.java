@@ -1,0 +1,72 @@
+package com.syvivel.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syvivel.pnaslibraryapi.PnasSDK;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The running stack for tests. Call {@code ZenlavioService service = RunningStack.start();} at the
+ * start of a Robolectric test: it grants the manifest's runtime permissions, as the user does at
+ * the splash, creates ZenlavioService as the system would for PnasSDK's start
+ * intent (its onCreate starts PnasService and queues the media stack start on the service's
+ * executor thread), lets the host answer PnasSDK's bindService with the service's binder, runs
+ * PnasSDK.init as the splash does, and waits (bounded) until the media stack has reported its start
+ * to the SDK. Then drive the jobs through PnasSDK's Util classes (PnasUserUtil, PnasCallUtil, ...);
+ * callbacks arrive on the executor thread, and what they post to the main looper runs on
+ * {@link #idle()}. Don't destroy the service: its onDestroy calls System.exit, which ends the test
+ * JVM. The native media libraries that PjSipService loads are the empty stand-ins of
+ * stubs/native, which .ci/aapt.sh builds into target/native.
+ */
+public final class RunningStack {
+
+    private RunningStack() {
+    }
+
+    public static ZenlavioService start() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The user grants the manifest's runtime permissions at the splash.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, ZenlavioService.class);
+        ZenlavioService service = Robolectric.buildService(ZenlavioService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, ZenlavioService.class), service.onBind(intent));
+        PnasSDK.getInstance().init(app);
+        await(() -> service.stackStartStatus != -1 && PnasSDK.getInstance().serviceConnected());
+        return service;
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the stack");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
