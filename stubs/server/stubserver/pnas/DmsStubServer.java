@@ -27,6 +27,8 @@ public class DmsStubServer {
     private HttpServer http;
     /** Number of profile requests answered, for the tests. */
     public volatile int requests;
+    /** "ip:port" of the version server handed to the client, when set. */
+    public volatile String versionServer;
 
     /** @param pnasAddress "ip:port" of the PNAS server handed to the client */
     public DmsStubServer(String pnasAddress) {
@@ -74,6 +76,9 @@ public class DmsStubServer {
         JsonObject serverIp = new JsonObject();
         serverIp.addProperty("tcf_server_1", pnasAddress);
         serverIp.addProperty("dmshttpport", getPort());
+        if (versionServer != null) {
+            serverIp.addProperty("app_version_server", versionServer);
+        }
         JsonObject profile = new JsonObject();
         profile.add("serverIP", serverIp);
         reply(exchange, 200, profile.toString());
