@@ -52,6 +52,8 @@ public class HttpStandInServer {
     private JsonObject udn;
     /** Each request as "METHOD path", in order. */
     public final List<String> requests = new ArrayList<>();
+    /** When 0 or more, the next file answer breaks off after this many body bytes (a dropped connection). */
+    public volatile int cutAfter = -1;
 
     public HttpStandInServer(File root) {
         this.root = root;
@@ -126,11 +128,26 @@ public class HttpStandInServer {
                 byte[] part = new byte[all.length - from];
                 System.arraycopy(all, from, part, 0, part.length);
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
-                send(exchange, 206, "application/octet-stream", part);
+                sendFile(exchange, 206, "application/octet-stream", part);
                 return;
             }
         }
-        send(exchange, 200, path.endsWith(".xml") ? "application/xml" : "application/octet-stream", all);
+        sendFile(exchange, 200, path.endsWith(".xml") ? "application/xml" : "application/octet-stream", all);
+    }
+
+    private void sendFile(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        int cut = cutAfter;
+        if (cut < 0 || cut >= body.length) {
+            send(exchange, code, type, body);
+            return;
+        }
+        cutAfter = -1;
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body, 0, cut);
+        out.flush();
+        exchange.close();
     }
 
     // ---- log uploads
