@@ -775,8 +775,8 @@ public class ContactHttpApi {
     public static void getAllContactVersion() {
         LogUtil2.info("PS_HTTP", "get_AllContact_Version ");
         // Only one all-contact sync runs at a time. The flag is set back by the no-contact
-        // strategy path, the end of getAllContacts, the failure callbacks, cancelAllRequests and
-        // clearConfig.
+        // strategy path, the end of getAllContacts, the failure callbacks, an error reply to the
+        // version request, cancelAllRequests and clearConfig.
         if (!isAllContactFinish) {
             LogUtil2.info("PS_HTTP", "get_AllContact_Version isGetAllContactFinish false");
             return;
@@ -840,6 +840,7 @@ public class ContactHttpApi {
                         } else {
                             information = "get_AllContact_Version error: " + bodyMsg;
                             LogUtil2.error("PS_HTTP", information);
+                            setAllContactFinish(true);
                         }
                     } catch (Exception e) {
                         LogUtil2.error("PS_HTTP", "get_AllContact_Version " + e.toString());
