@@ -14,7 +14,7 @@ aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/r
   -J target/generated-sources/r -F target/resources.ap_
 # Library R classes (same ids): this aapt writes every package of --extra-packages to the one R.java,
 # so each package gets its own run with --custom-package, into its own folder.
-extra_packages="com.dradarex.media androidx.lifecycle.runtime androidx.lifecycle.viewmodel androidx.savedstate androidx.activity androidx.fragment androidx.core"
+extra_packages="com.dradarex.media androidx.lifecycle.runtime androidx.lifecycle.viewmodel androidx.savedstate androidx.activity androidx.fragment androidx.core com.bumptech.glide"
 for p in $extra_packages; do
   mkdir -p "target/generated-sources/r/${p//.//}"
   aapt package -f --auto-add-overlay --custom-package "$p" -M src/main/AndroidManifest.xml -S src/main/res -I "$framework" \
