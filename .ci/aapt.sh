@@ -22,3 +22,4 @@ for p in $extra_packages; do
 done
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/target/resources.ap_" \
   > target/test-classes/com/android/tools/test_config.properties
+bash stubs/native/build.sh   # P6: the SAF library stand-in (libRalnelinSafApi.so)
