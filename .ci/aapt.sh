@@ -28,3 +28,4 @@ mkdir -p target/native
 for lib in stlport_shared CryptoPluginApi sipstack; do
   gcc -shared -o "target/native/lib$lib.so" -x c stubs/native/mediastack.c
 done
+bash stubs/native/build.sh   # P6: the SAF library stand-in (libRalnelinSafApi.so)
