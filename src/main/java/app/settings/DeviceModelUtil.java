@@ -193,9 +193,10 @@ public class DeviceModelUtil {
         return isPnc550Family();
     }
 
-    // No model of this build's lists is named for these two; they stay off.
+    // The dual-mode (radio and PoC) terminal, which its terminal manager, camera and floor handling
+    // serve; needsMptt below stays off, as no model of this build's lists is named for it.
     public static boolean isDeviceFlagK() {
-        return false;
+        return isDualTerminal();
     }
 
     public static boolean needsMptt() {

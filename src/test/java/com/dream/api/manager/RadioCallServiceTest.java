@@ -34,8 +34,8 @@ public class RadioCallServiceTest {
     private final List<String> seen = new ArrayList<>();
 
     /** The device's call service, as the radio runs it. */
-    static class CallService extends IDrmCallManagerService.Stub {
-        IPocCallSrvListener listener;
+    public static class CallService extends IDrmCallManagerService.Stub {
+        public IPocCallSrvListener listener;
         int deviceCallPriority = 1;
         String deviceCallNumber = "1002";
 
