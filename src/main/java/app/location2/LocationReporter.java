@@ -195,7 +195,7 @@ public class LocationReporter {
                     double lng = coord[1];
                     LogUtil2.info("LocManager", "upload location!");
                     boolean verifyLoc = true;
-                    PnasGisUtil.getInstance().uploadGis(lng, lat, amapLocation.getSpeed(), (int) amapLocation.getBearing(), amapLocation.getTime(), verifyLoc);
+                    PnasGisUtil.getInstance().uploadGis(lng, lat, amapLocation.getAltitude(), (int) amapLocation.getBearing(), amapLocation.getSpeed(), verifyLoc);
                 }
             }
         };
