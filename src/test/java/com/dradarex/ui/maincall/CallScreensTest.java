@@ -58,4 +58,10 @@ public class CallScreensTest {
         AudioCallActivity call = Robolectric.buildActivity(AudioCallActivity.class).setup().get();
         assertTrue(call.isFinishing());
     }
+
+    @Test
+    public void theVideoCallScreenClosesWhenNoVideoCallIsLeft() {
+        VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class).setup().get();
+        assertTrue(call.isFinishing());
+    }
 }

@@ -2,6 +2,7 @@ package com.dradarex.ui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,5 +118,32 @@ public class MessageScreensTest {
         ((EditText) reply.findViewById(R.id.edt_message)).setText("on my way");
         reply.onSelectKey();
         assertTrue(reply.isFinishing());
+    }
+
+    @Test
+    public void theBigPictureShowsThePictureAndForwardsItFromItsMenu() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // as the message thread opens a picture message
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BigPicActivity.class);
+        intent.putExtra("pic_path", picture.getPath());
+        intent.putExtra("msg_id", 7);
+        BigPicActivity big = Robolectric.buildActivity(BigPicActivity.class, intent).setup().get();
+        ImageView shown = big.findViewById(R.id.pic_show);
+        for (int i = 0; i < 100 && shown.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(shown.getDrawable());
+
+        big.onCenterKey();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        items.performItemClick(null, 0, 0);
+        Intent forward = shadowOf(big).getNextStartedActivity();
+        assertEquals(TransmitMessageActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals(picture.getPath(), forward.getStringExtra("key_im_message_path"));
     }
 }

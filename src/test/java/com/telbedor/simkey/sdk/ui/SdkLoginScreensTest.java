@@ -3,19 +3,30 @@ package com.telbedor.simkey.sdk.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.util2.AppStateHolder;
 
 import com.telbedor.simkey.sdk.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The SDK's login screens open and refuse what their checks refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLoginScreensTest {
+    @Before
+    public void signedIn() {
+        AppStateHolder.getInstance().setRegistered(true);
+    }
+
     private static String text(Activity a, int id) {
         return a.getResources().getString(id);
     }
@@ -25,15 +36,41 @@ public class SdkLoginScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * The second-factor screen opens and refuses a fingerprint check on a device without the
-     * hardware. (The account, forgotten-password and public login screens inflate AppCompat
-     * widgets, whose library R class the build does not generate yet.)
-     */
+    /** The second-factor screen opens and refuses a fingerprint check on a device without the hardware. */
     @Test
     public void mfaScreenOpensAndRefusesFingerprintWithoutHardware() {
         MfaAct mfa = Robolectric.buildActivity(MfaAct.class).setup().get();
         click(mfa, R.id.lin_finger);
         assertEquals(text(mfa, R.string.mfa_finger_error01), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The login screen opens on the account login and refuses an empty phone number. */
+    @Test
+    public void loginScreenRefusesAnEmptyAccount() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        click(login, R.id.btn_login);
+        assertEquals(text(login, R.string.act_login_account_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** "Forgot password" opens the reset screen, which refuses an empty verification code. */
+    @Test
+    public void forgottenPasswordScreenRefusesAnEmptyCode() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        click(login, R.id.tv_forget_password);
+        Intent opened = Shadows.shadowOf(login).getNextStartedActivity();
+        ForgetCodeAct forget = Robolectric.buildActivity(ForgetCodeAct.class, opened).setup().get();
+        ((EditText) forget.findViewById(R.id.et_account)).setText("13800138000");
+        click(forget, R.id.btn_login);
+        assertEquals(text(forget, R.string.act_login_sms_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The public login screen, opened with the SIM's number as the SDK opens it, refuses an empty code. */
+    @Test
+    public void publicLoginScreenRefusesAnEmptyCode() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PublicLoginAct.class)
+                .putExtra("phoneNum", "13800138000").putExtra("setPhoneNumPageColor", "#7b7de5");
+        PublicLoginAct login = Robolectric.buildActivity(PublicLoginAct.class, intent).setup().get();
+        click(login, R.id.btn_login);
+        assertEquals(text(login, R.string.act_login_sms_toast), ShadowToast.getTextOfLatestToast());
     }
 }
