@@ -114,6 +114,26 @@ public class PnasStubServer {
         return this;
     }
 
+    private byte[] presenceIp;
+    private short presencePort;
+
+    /** The presence (UDN contact) server that register accepts name: an IPv4 address and HTTP port. */
+    public synchronized PnasStubServer setPresenceServer(String ipv4, int port) {
+        presenceIp = new byte[5];
+        presenceIp[0] = 1;
+        System.arraycopy(com.syvivel.pnas.message.tlv.msg.help.IpAddressHelp.ipv4ToBytes(ipv4), 0, presenceIp, 1, 4);
+        presencePort = (short) port;
+        return this;
+    }
+
+    private void setPresenceServer(ZenlavioRegisterAccept accept) {
+        if (presenceIp != null) {
+            accept.setPresIpAddress(presenceIp);
+            accept.setPresHttpPort(presencePort);
+            accept.setPresHttpsPort(presencePort);
+        }
+    }
+
     /** Starts TCP and UDP listeners on 127.0.0.1, on free ports. */
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -606,6 +626,9 @@ public class PnasStubServer {
         accept.setUserName(uid);
         accept.setStunStatus((byte) 0);
         accept.setKeepAliveTime((short) 30);
+        // every account's contact policy: 0, all users are contacts
+        accept.setPersonContactPolicy((byte) 0);
+        setPresenceServer(accept);
         s.send(accept);
         List<MessageRequest> waiting = pending.remove(uid);
         if (waiting != null) {

@@ -8,10 +8,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.syvivel.pnaslibraryapi.PnasConfigUtil;
 import com.syvivel.pnaslibraryapi.PnasSDK;
+import com.syvivel.pnaslibraryapi.PnasUserUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.pnas.PnasStubServer;
 
 /**
  * The running stack for tests. Call {@code ZenlavioService service = RunningStack.start();} at the
@@ -23,8 +27,14 @@ import org.robolectric.RuntimeEnvironment;
  * to the SDK. Then drive the jobs through PnasSDK's Util classes (PnasUserUtil, PnasCallUtil, ...);
  * callbacks arrive on the executor thread, and what they post to the main looper runs on
  * {@link #idle()}. Don't destroy the service: its onDestroy calls System.exit, which ends the test
- * JVM. The native media libraries that PjSipService loads are the empty stand-ins of
+ * JVM. The stack's singletons live as long as the JVM (each test class has its own), so start it in
+ * one test per class. The native media libraries that PjSipService loads are the empty stand-ins of
  * stubs/native, which .ci/aapt.sh builds into target/native.
+ * <p>
+ * To log in: start a {@code new PnasStubServer(RunningStack.REALM)} with its accounts (and, as the
+ * client fetches its contacts from the presence server that the register accept names,
+ * {@code setPresenceServer("127.0.0.1", port)} of a started standin.HttpStandInServer), then call
+ * {@link #logIn}.
  */
 public final class RunningStack {
 
@@ -44,6 +54,20 @@ public final class RunningStack {
         PnasSDK.getInstance().init(app);
         await(() -> service.stackStartStatus != -1 && PnasSDK.getInstance().serviceConnected());
         return service;
+    }
+
+    /** The domain that the client digests its password over, set in its settings by {@link #logIn}. */
+    public static final String REALM = "pnas.test";
+
+    /**
+     * Logs in through PnasUserUtil as the login screen does, against the PNAS stand-in on
+     * 127.0.0.1 (its KCP port: KCP is the client's default transport), and waits until the
+     * account is ready for calls.
+     */
+    public static void logIn(PnasStubServer server, String uid, String password) {
+        PnasConfigUtil.getInstance().setHADomain(REALM);
+        PnasUserUtil.getInstance().login(uid, password, "127.0.0.1:" + server.getKcpPort(), "");
+        await(() -> PnasUserUtil.getInstance().isLogin());
     }
 
     /** Runs what is due on the main looper. */
