@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.dsp.bean.CInt5Pracel;
 import android.dsp.ens.bean.DSEnsCZoneChannelInfo;
 import android.dsp.proxy.CommonManagerListener;
+import android.dsp.proxy.EnsManagerListener;
 import android.dsp.proxy.EnsTRegisterManagerListener;
+import android.dsp.proxy.TftsbConfigurationManagerListener;
 
 import com.dream.api.bean.SmsMessage;
 import com.dream.api.infc.LimitDevice;
 import com.dream.api.infc.LoneWorkerListener;
 import com.dream.api.infc.MandownListener;
+import com.dream.api.infc.NetModeChangeListener;
+import com.dream.api.infc.RadioManager;
 import com.dream.api.manager.common.CommonManagerImpl_Business;
 import com.dream.api.manager.common.CommonManagerImpl_NB;
 import com.dream.api.manager.data.MessageSendListener;
@@ -205,6 +209,26 @@ public class SdkRadioManagersTest {
 
         assertEquals(List.of("zone 2 channel 5 Fire", "ack 0", "registered 1 on 33"), seen);
         assertEquals(3, device.dsp.getEnsManager().getEnsCChannelManager().current.zoneNum);
+    }
+
+    @Test
+    public void theRadiosNetworkModeSwitchReachesTheListenerOnAnEnsAndOnATftsbRadio() {
+        RadioManager radio = SDKManager.getCommonManager().getRadioManager();
+        NetModeChangeListener listener = (mode, failCause, searchResult) -> seen.add(mode + "/" + failCause + "/" + searchResult);
+        radio.registerNetModeChangeListener(listener);
+        for (EnsManagerListener l : device.dsp.getEnsManager().listeners.list) {
+            l.unsolEnsCurrentMode(2, 7);
+        }
+        radio.unRegisterNetModeChangeListener(listener);
+        device.dsp.dspType = 1;
+        radio.registerNetModeChangeListener(listener);
+        for (TftsbConfigurationManagerListener l : device.dsp.getTftsbManager().getTftsbConfigurationManager().listeners.list) {
+            l.unsolNetModeSwitch(1, 9, 5);
+        }
+
+        // ENS reports no search result; TFTSB's (mode, search result, fail reason) arrive as
+        // (mode, fail cause, search result)
+        assertEquals(List.of("2/7/0", "1/5/9"), seen);
     }
 
     @Test
