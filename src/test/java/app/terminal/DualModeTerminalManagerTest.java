@@ -28,14 +28,15 @@ import java.util.List;
 
 /**
  * On a dual-mode (radio and PoC) terminal, the adapter picks the dual-mode manager, which takes
- * the keys that the radio's call service reports through the device SDK.
+ * the keys that the radio's call service reports through the device SDK and tells the radio the
+ * PoC side's state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DualModeTerminalManagerTest {
     private final List<String> seen = new ArrayList<>();
 
     @Test
-    public void theRadiosPttSosAndChannelKeysBecomeTheAppsActions() throws Exception {
+    public void theRadiosKeysBecomeTheAppsActionsAndTheRadioLearnsThePocState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowBuild.setModel("PDC760");
         ShadowSystemProperties.override("ro.product.model", "PDC760");
@@ -79,5 +80,12 @@ public class DualModeTerminalManagerTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(List.of("ptt down", "ptt up", "emergency", "channel down"), seen);
+
+        // the radio learns the PoC side's registration and standby group
+        assertEquals(Boolean.FALSE, radio.registered);
+        agent.setRegisterStatus(true);
+        agent.setStandbyGroup("Fire");
+        assertEquals(Boolean.TRUE, radio.registered);
+        assertEquals("Fire", radio.contactName);
     }
 }

@@ -36,6 +36,8 @@ public class RadioCallServiceTest {
     /** The device's call service, as the radio runs it. */
     public static class CallService extends IDrmCallManagerService.Stub {
         public IPocCallSrvListener listener;
+        public Boolean registered;
+        public String contactName;
         int deviceCallPriority = 1;
         String deviceCallNumber = "1002";
 
@@ -50,8 +52,8 @@ public class RadioCallServiceTest {
             @Override public void setVoipState(boolean running, boolean e) { }
             @Override public void setVoipStateWithPriority(boolean running, int p) { }
             @Override public int getNBRssi() { return 0; }
-            @Override public void setRegisterStatus(boolean registered) { }
-            @Override public void setPocContactName(String name) { }
+            @Override public void setRegisterStatus(boolean status) { registered = status; }
+            @Override public void setPocContactName(String name) { contactName = name; }
             @Override public boolean getVoipState() { return false; }
         };
 
