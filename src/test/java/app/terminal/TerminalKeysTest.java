@@ -1,8 +1,10 @@
 package app.terminal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.syvivel.service.ZenlavioService;
 
@@ -75,5 +77,26 @@ public class TerminalKeysTest {
 
         // a short SOS press (released before the timeout) makes no call
         assertEquals(List.of("ptt down", "ptt up", "ptt down", "emergency"), seen);
+    }
+
+    @Test
+    public void anHd508SendsItsPttAsKeyEventsAndOtherKeysDoNothing() {
+        ShadowBuild.setModel("HD508");
+        ZenlavioService service = Robolectric.buildService(ZenlavioService.class).get();
+        TerminalAdapterAgent agent = recordingAdapter();
+        agent.init(service, null);
+        assertTrue(agent.getTerminal() instanceof KeyEventTerminalManager);
+
+        service.sendBroadcast(keyEvent("android.intent.action.KEY_EVENT", KeyEvent.ACTION_DOWN, 264));
+        service.sendBroadcast(keyEvent("android.intent.action.KEY_EVENT", KeyEvent.ACTION_DOWN, 263));
+        service.sendBroadcast(keyEvent("android.intent.action.KEY_EVENT", KeyEvent.ACTION_UP, 264));
+        service.sendBroadcast(keyEvent("android.intent.ACTION_PTT_KEY", KeyEvent.ACTION_DOWN, 117));
+        ShadowLooper.shadowMainLooper().idle();
+
+        assertEquals(List.of("ptt down", "ptt up", "ptt down"), seen);
+    }
+
+    private static Intent keyEvent(String action, int keyAction, int keyCode) {
+        return new Intent(action).putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(keyAction, keyCode));
     }
 }
