@@ -31,6 +31,8 @@ import com.syvivel.pnas.message.tlv.msg.FloorReleaseAck;
 import com.syvivel.pnas.message.tlv.msg.FloorRequest;
 import com.syvivel.pnas.message.tlv.msg.FloorWait;
 import com.syvivel.pnas.message.tlv.msg.HeartbeatRequest;
+import com.syvivel.pnas.message.tlv.msg.GroupAffiliationNotifyRequest;
+import com.syvivel.pnas.message.tlv.msg.GroupAffiliationNotifyResponse;
 import com.syvivel.pnas.message.tlv.msg.MessageRequest;
 import com.syvivel.pnas.message.tlv.msg.MessageResponse;
 import com.syvivel.pnas.message.tlv.msg.UeChangePasswordRequest;
@@ -202,6 +204,23 @@ public class PnasStubServer {
             return false;
         }
         s.write(frame(0, ByteBuffer.allocate(8).putShort((short) 1).putShort((short) 0).putInt(timestamp).array()));
+        return true;
+    }
+
+    /**
+     * Sends a request the server starts (a notification, or a message as relayed from another
+     * user) to a registered user, under a fresh transaction id; false when offline.
+     */
+    public boolean push(String uid, TLVMsg msg) {
+        Session s;
+        synchronized (this) {
+            s = sessions.get(uid);
+        }
+        if (s == null) {
+            return false;
+        }
+        msg.setTransactionIdentity(nextTransactionId());
+        s.send(msg);
         return true;
     }
 
@@ -544,6 +563,8 @@ public class PnasStubServer {
             relay(s, (com.syvivel.pnas.message.tlv.msg.CallSignallingBase) msg);
         } else if (msg instanceof MessageRequest) {
             message(s, (MessageRequest) msg, tid);
+        } else if (msg instanceof GroupAffiliationNotifyRequest) {
+            affiliation(s, (GroupAffiliationNotifyRequest) msg, tid);
         } else if (msg instanceof UeChangePasswordRequest) {
             UeChangePasswordRequest req = (UeChangePasswordRequest) msg;
             UeChangePasswordResponse resp = new UeChangePasswordResponse(tid);
@@ -872,6 +893,20 @@ public class PnasStubServer {
             }
             inform(call, floor);
         }
+    }
+
+    /** A user's standby-group affiliation: accepted when the user is a member of each group named. */
+    private void affiliation(Session s, GroupAffiliationNotifyRequest req, int tid) {
+        boolean member = true;
+        if (req.getGroupAffiliationList() != null) {
+            for (String group : req.getGroupAffiliationList()) {
+                member &= groups.containsKey(group) && groups.get(group).contains(s.uid);
+            }
+        }
+        GroupAffiliationNotifyResponse resp = new GroupAffiliationNotifyResponse(tid);
+        resp.setCause(member ? CAUSE_OK : CAUSE_NOT_MEMBER);
+        resp.setGroupAffiliationList(req.getGroupAffiliationList());
+        s.send(resp);
     }
 
     private void message(Session s, MessageRequest req, int tid) {

@@ -539,6 +539,10 @@ public class TextMessageHandler extends SmsBase implements TimerUtil.TimeoutList
 
     private void handleRequest(TLVMsg pMsg) {
         final MessageRequest serverMessageRequest = (MessageRequest) pMsg;
+        if (serverMessageRequest.getStatusMessageType() == null) {
+            // a plain message carries no status type (the sender sets it only when not 0)
+            serverMessageRequest.setStatusMessageType((byte) 0);
+        }
         final boolean group = !TextUtils.isEmpty(serverMessageRequest.getGroupNumber());
         final String from = group ? serverMessageRequest.getGroupNumber() : serverMessageRequest.getCallingUid();
         final String sendTo = serverMessageRequest.getCalledUid();
