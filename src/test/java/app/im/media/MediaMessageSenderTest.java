@@ -1,6 +1,7 @@
 package app.im.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.syvivel.api.ZenlavioMessage;
 import com.syvivel.pnas.message.tlv.msg.MessageRequest;
@@ -17,13 +18,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** File, image and voice messages: the request over PNAS on both sides. */
+import standin.HttpStandInServer;
+
+/**
+ * File, image and voice messages: the request over PNAS on both sides, and the download of a
+ * received one from the file server (the shared HTTP stand-in).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMessageSenderTest {
     private TwoTerminals terminals;
+    private HttpStandInServer files;
 
     @After
     public void tearDown() {
+        if (files != null) {
+            files.stop();
+        }
         terminals.close();
     }
 
@@ -38,7 +48,7 @@ public class MediaMessageSenderTest {
     }
 
     @Test
-    public void aFileIsOfferedToThePeerAndAVoiceMessageIsStoredForDownload() throws Exception {
+    public void aFileIsOfferedToThePeerAndAReceivedVoiceMessageIsDownloaded() throws Exception {
         terminals = new TwoTerminals();
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt");
         Files.write(file.toPath(), "shift report".getBytes());
@@ -50,16 +60,27 @@ public class MediaMessageSenderTest {
         // the stand-in server grants no upload: the message ends unauthorized
         RunningStack.await(() -> TwoTerminals.row(id).getStatus() == ZenlavioMessage.ImStatusCode.IM_STATUS_SEND_UNAUTHORIZED);
 
-        peerSendsVoice("http://127.0.0.1:9/im/voice 1.amr");
+        File root = Files.createTempDirectory("frs").toFile();
+        new File(root, "files/im").mkdirs();
+        Files.write(new File(root, "files/im/voice 1.amr").toPath(), "#!AMR voice".getBytes());
+        files = new HttpStandInServer(root);
+        String url = "http://127.0.0.1:" + files.start() + "/im/voice 1.amr";
+        peerSendsVoice(url);
         assertEquals(0, terminals.appAnswers());
         ZenlavioMessage voice = TwoTerminals.latestFrom("1002");
         assertEquals(4, voice.getBodyType());
         assertEquals("voice 1.amr", voice.getImNameBeforeDownload());
-        assertEquals("http://127.0.0.1:9/im/voice%201.amr", voice.getImRemoteFilePath());
+        assertEquals(url.replace(" ", "%20"), voice.getImRemoteFilePath());
         assertEquals("grant-1", voice.getImAuthGrantMt());
 
+        // as the chat screen does when the voice row is shown
+        assertTrue(PnasMessageUtil.getInstance().downloadMediaMessage(0, voice.getId()));
+        RunningStack.await(() -> TwoTerminals.row(voice.getId()).getStatus() == 202);
+        assertEquals("#!AMR voice", new String(Files.readAllBytes(
+                new File(TwoTerminals.row(voice.getId()).getFilePathDecrypt()).toPath())));
+
         PnasConfigUtil.getInstance().setUseMediaSms(false);
-        peerSendsVoice("http://127.0.0.1:9/im/voice2.amr");
+        peerSendsVoice(url);
         assertEquals(113, terminals.appAnswers());
         assertEquals(voice.getId(), TwoTerminals.latestFrom("1002").getId());
     }
