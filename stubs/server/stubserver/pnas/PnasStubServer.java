@@ -73,9 +73,9 @@ import java.util.concurrent.TimeUnit;
 public class PnasStubServer {
 
     public static final int MAGIC = 0xBB5892CC;
-    /** Reject and release causes this server uses. */
-    public static final byte CAUSE_OK = 0, CAUSE_AUTH_FAILED = 0x03, CAUSE_UNKNOWN_USER = 0x04,
-            CAUSE_NOT_REACHABLE = 0x10, CAUSE_NOT_MEMBER = 0x11, CAUSE_NO_CALL = 0x12;
+    /** Reject and release causes this server uses, in the client's codes (PnasErrorCode). */
+    public static final byte CAUSE_OK = 0, CAUSE_AUTH_FAILED = 6, CAUSE_UNKNOWN_USER = 30,
+            CAUSE_NOT_REACHABLE = (byte) 246, CAUSE_NOT_MEMBER = 15, CAUSE_NO_CALL = 55, CAUSE_WRONG_PASSWORD = 90;
 
     private final String realm;
     private final Map<String, String> passwords = new HashMap<>();
@@ -108,6 +108,14 @@ public class PnasStubServer {
         passwords.put(uid, password);
         return this;
     }
+
+    /** The presence (contact) server that a register accept names: 127.0.0.1 and this HTTP port. */
+    public synchronized PnasStubServer setPresenceServer(int httpPort) {
+        presencePort = httpPort;
+        return this;
+    }
+
+    private int presencePort;
 
     public synchronized PnasStubServer addGroup(String groupUid, String... members) {
         groups.put(groupUid, new LinkedHashSet<>(java.util.Arrays.asList(members)));
@@ -520,9 +528,14 @@ public class PnasStubServer {
         }
     }
 
+    /** While true the server decodes and records what arrives but answers nothing, as a lost server. */
+    public volatile boolean silent;
+
     private synchronized void handle(Session s, TLVMsg msg) {
         int tid = msg.getTransactionIdentity();
-        if (msg instanceof ZenlavioRegisterRequest) {
+        if (silent) {
+            return;
+        } else if (msg instanceof ZenlavioRegisterRequest) {
             register(s, (ZenlavioRegisterRequest) msg, tid);
         } else if (msg instanceof ZenlavioDeregisterRequest) {
             ZenlavioDeregisterAccept accept = new ZenlavioDeregisterAccept(tid);
@@ -553,7 +566,7 @@ public class PnasStubServer {
                 newHa1.put(s.uid, req.getNewHa1());
                 resp.setCause(CAUSE_OK);
             } else {
-                resp.setCause(CAUSE_AUTH_FAILED);
+                resp.setCause(CAUSE_WRONG_PASSWORD);
             }
             s.send(resp);
         }
@@ -606,6 +619,12 @@ public class PnasStubServer {
         accept.setUserName(uid);
         accept.setStunStatus((byte) 0);
         accept.setKeepAliveTime((short) 30);
+        accept.setPersonContactPolicy((byte) 0);
+        if (presencePort != 0) {
+            accept.setPresIpAddress(new byte[] {1, 127, 0, 0, 1});
+            accept.setPresHttpPort((short) presencePort);
+            accept.setPresHttpsPort((short) presencePort);
+        }
         s.send(accept);
         List<MessageRequest> waiting = pending.remove(uid);
         if (waiting != null) {

@@ -4,7 +4,7 @@ package net.sqlcipher.database;
  * Stand-in for SQLCipher's SQLiteStatement, handing on to Android's statement (see
  * SQLiteDatabase). Only the members greenDAO's statement wrapper calls are here.
  */
-public class SQLiteStatement {
+public class SQLiteStatement extends SQLiteProgram {
     private final android.database.sqlite.SQLiteStatement statement;
 
     SQLiteStatement(android.database.sqlite.SQLiteStatement statement) {
