@@ -75,7 +75,8 @@ public class PnasStubServer {
     public static final int MAGIC = 0xBB5892CC;
     /** Reject and release causes this server uses, in the client's codes (PnasErrorCode). */
     public static final byte CAUSE_OK = 0, CAUSE_AUTH_FAILED = 6, CAUSE_UNKNOWN_USER = 30,
-            CAUSE_NOT_REACHABLE = (byte) 246, CAUSE_NOT_MEMBER = 15, CAUSE_NO_CALL = 55, CAUSE_WRONG_PASSWORD = 90;
+            CAUSE_NOT_REACHABLE = (byte) 246, CAUSE_NOT_MEMBER = 15, CAUSE_NO_CALL = 55, CAUSE_WRONG_PASSWORD = 90,
+            CAUSE_QUEUE_FULL = 44;
 
     private final String realm;
     private final Map<String, String> passwords = new HashMap<>();
@@ -128,11 +129,43 @@ public class PnasStubServer {
         tcp = new ServerSocket(0, 8, loopback);
         udp = new DatagramSocket(0, loopback);
         kcp = new DatagramSocket(0, loopback);
+        media = new DatagramSocket(0, loopback);
         running = true;
         daemon("pnas-stub-tcp", this::acceptLoop);
         daemon("pnas-stub-udp", this::udpLoop);
         daemon("pnas-stub-kcp", this::kcpLoop);
         daemon("pnas-stub-kcp-clock", this::kcpClock);
+        daemon("pnas-stub-media", this::mediaLoop);
+    }
+
+    /** The media side of every call: RTP and NAT packets that clients send here are counted and dropped. */
+    private DatagramSocket media;
+    public volatile int mediaPackets;
+
+    private void mediaLoop() {
+        byte[] buf = new byte[2048];
+        while (running) {
+            try {
+                media.receive(new DatagramPacket(buf, buf.length));
+                mediaPackets++;
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** The audio this server answers an offer with: the offered codecs, at its own media socket. */
+    private com.syvivel.pnas.message.tlv.msg.obj.AudioDescription mediaAnswer(CallRequest offer) {
+        if (offer.getAudioDescription() == null) {
+            return null;
+        }
+        // a copy of the offer, through the codec
+        com.syvivel.pnas.message.tlv.msg.obj.AudioDescription answer = ((CallRequest) TLVInstance.getInstance().getCodec()
+                .decode(TLVInstance.getInstance().getCodec().encode(offer))).getAudioDescription();
+        answer.setIpAddressString("127.0.0.1");
+        answer.setPort((short) media.getLocalPort());
+        answer.setSsrc(random.nextInt());
+        return answer;
     }
 
     public int getKcpPort() {
@@ -155,6 +188,7 @@ public class PnasStubServer {
         }
         udp.close();
         kcp.close();
+        media.close();
         synchronized (this) {
             for (Session s : new ArrayList<>(sessions.values())) {
                 s.close();
@@ -528,6 +562,9 @@ public class PnasStubServer {
         }
     }
 
+    /** How many may wait for a held floor; a request beyond that is rejected (queue full). */
+    public volatile int floorQueueLimit = Integer.MAX_VALUE;
+
     /** While true the server decodes and records what arrives but answers nothing, as a lost server. */
     public volatile boolean silent;
 
@@ -697,6 +734,7 @@ public class PnasStubServer {
             accept.setCallerNumber(call.caller);
             Floor floor = floors.get(group);
             accept.setFloorStatus(floor != null && floor.holder != null ? (byte) 0x00 : (byte) 0xFF);
+            accept.setAudioDescription(mediaAnswer(req));
             s.send(accept);
             if (fresh) {
                 for (String member : members) {
@@ -709,6 +747,7 @@ public class PnasStubServer {
                         invite.setCallType(req.getCallType());
                         invite.setGroupNumber(group);
                         invite.setCallerNumber(s.uid);
+                        invite.setAudioDescription(mediaAnswer(req));
                         ms.send(invite);
                     }
                 }
@@ -731,6 +770,7 @@ public class PnasStubServer {
         invite.setCallType(req.getCallType());
         invite.setCalledNumber(called);
         invite.setCallerNumber(s.uid);
+        invite.setAudioDescription(mediaAnswer(req));
         callee.send(invite);
     }
 
@@ -823,6 +863,11 @@ public class PnasStubServer {
         }
         if (floor.holder == null || floor.holder.equals(s.uid)) {
             grant(call, floor, s.uid, tid);
+        } else if (!floor.queue.contains(s.uid) && floor.queue.size() >= floorQueueLimit) {
+            FloorReject reject = new FloorReject(tid);
+            reject.setCallId(req.getCallId());
+            reject.setCause(CAUSE_QUEUE_FULL);
+            s.send(reject);
         } else {
             if (!floor.queue.contains(s.uid)) {
                 floor.queue.add(s.uid);

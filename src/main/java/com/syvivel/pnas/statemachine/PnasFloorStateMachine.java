@@ -304,7 +304,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
                 // 释放话权
                 if (PnasService.getInstance().getCallAgent().getCallStatus() == 1) {
                     LogUtil2.error(TAG, "on_call_floor_status_changed RELEASE FLOOR...");
-                    MessageRouter.getInstance(PnasService.getInstance()).sendMessage(SignallingFactory.getFloorRelease(call.getAppCallId()));
+                    MessageRouter.getInstance(PnasService.getInstance()).sendMessage(SignallingFactory.getFloorRelease(call.getUiCallId()));
                 }
             }
         }
@@ -370,7 +370,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
                 // 释放话权
                 if (PnasService.getInstance().getCallAgent().getCallStatus() == 1) {
                     LogUtil2.error(TAG, "on_call_floor_status_changed RELEASE FLOOR...");
-                    MessageRouter.getInstance(PnasService.getInstance()).sendMessage(SignallingFactory.getFloorRelease(call.getAppCallId()));
+                    MessageRouter.getInstance(PnasService.getInstance()).sendMessage(SignallingFactory.getFloorRelease(call.getUiCallId()));
                 }
             }
         }
@@ -569,9 +569,9 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
     public void detachCall(PnasCall2 quitCall) {
         // Call ids are compared so that one call leaving cannot stop the machine of another call.
         // The listener is removed so later timeouts are not delivered to a stopped machine.
-        if (quitCall.getAppCallId() == call.getAppCallId()) {
+        if (quitCall.getUiCallId() == call.getUiCallId()) {
             quitNow();
-            LogUtil2.debug(TAG, "call:" + call.getAppCallId() + "quitNow");
+            LogUtil2.debug(TAG, "call:" + call.getUiCallId() + "quitNow");
             timerUtil.removeListener2(this);
         } else {
             LogUtil2.error(TAG, "can not quit cause callid not the same");
@@ -584,7 +584,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
             if (call != null) {
                 // The call id is appended to the tag so that logs from concurrent calls can be
                 // told apart.
-                TAG = "PnasFloorStateMachine" + call.getAppCallId();
+                TAG = "PnasFloorStateMachine" + call.getUiCallId();
                 LogUtil2.debug(TAG, "change state to : " + state + " ," + "current state:" + getCurrentStatus() + ", sessionId:" + ValueExchangeUtil.intToHex(call.getAppCallId()));
             }
 
@@ -616,7 +616,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
     public void onTimeout(int label) {
         // Timer ids are the call id plus a fixed base. For call id 3, the request timer id is
         // 13059 and the release timer id is 13315. Subtracting the id gives back 13056 or 13312.
-        int realLabel = label - call.getAppCallId();
+        int realLabel = label - call.getUiCallId();
         switch (realLabel) {
             case 13056: // 请求重传定时器
                 sendMessage(FloorResendStates.REQUEST_RESEND);
@@ -638,7 +638,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         // speaker UDN: idle and receiving.
         int state = FLOOR_MEDIA_STATE_IDLE;
         int isRx = FLOOR_MEDIA_RX_RECEIVED;
-        int callId = call.getAppCallId();
+        int callId = call.getUiCallId();
         int callType = getMediaCallType();
         String speaker_udn = "";
         switch (call.getFloorStatus()) {
@@ -840,7 +840,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
             LogUtil2.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
         }
         // The offset must match the 13056 case in onTimeout.
-        int timerID = call.getAppCallId() + 13056;
+        int timerID = call.getUiCallId() + 13056;
         timerUtil.startTimer(timerID, MSEC_TIMER100);
     }
 
@@ -878,7 +878,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
             LogUtil2.error(TAG, "PNAS_FLOOR_REQUEST encode failed");
         }
         // The offset must match the 13312 case in onTimeout.
-        int timerID = call.getAppCallId() + 13312;
+        int timerID = call.getUiCallId() + 13312;
         timerUtil.startTimer(timerID, MSEC_TIMER101);
     }
 

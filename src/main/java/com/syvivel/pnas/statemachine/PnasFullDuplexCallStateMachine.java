@@ -136,9 +136,9 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
     public void detachCall(PnasCall2 quitCall) {
         // Only the call this machine was built for may stop it. A different call ID is logged and
         // ignored.
-        if (quitCall.getAppCallId() == call.getAppCallId()) {
+        if (quitCall.getUiCallId() == call.getUiCallId()) {
             quitNow();
-            LogUtil2.debug(THIS_FILE, "call:" + call.getAppCallId() + "quitNow");
+            LogUtil2.debug(THIS_FILE, "call:" + call.getUiCallId() + "quitNow");
 
             // The timer listener is removed after quitting, so later timeouts are not delivered
             // for this call.
@@ -152,7 +152,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
     @Override
     public void onQuitting() {
         super.onQuitting();
-        LogUtil2.debug(THIS_FILE, "call:" + call.getAppCallId() + "is quitting");
+        LogUtil2.debug(THIS_FILE, "call:" + call.getUiCallId() + "is quitting");
     }
 
     /**
@@ -199,7 +199,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
         // call is attached.
         synchronized (this){
             if(null!=call){
-                THIS_FILE = "PnasFullDuplexCallStateMachine"+call.getAppCallId();
+                THIS_FILE = "PnasFullDuplexCallStateMachine"+call.getUiCallId();
                 LogUtil2.debug(THIS_FILE, "change state to : " + state + " ,current state:" + getCurrentStatus() + ", sessionId:" + ValueExchangeUtil.intToHex(call.getAppCallId()));
             }
             // The target state number is posted as the message's what code. Values outside 0 to 7
@@ -244,7 +244,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
     @Override
     public void onTimeout(int label) {
         // The call must be attached before any timeout arrives.
-        int callid = call.getAppCallId();
+        int callid = call.getUiCallId();
         // Timers are keyed by call ID plus a fixed offset, and the timer instance is shared, so
         // every registered machine sees every label. Subtracting this call's ID recovers the
         // offset: with call ID 7, the setup timer label 1031 gives 1031 - 7 = 1024.
@@ -263,7 +263,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             case 5632:
                 // Setup and connecting timeouts send a release with cause byte 3 before returning
                 // to the idle state. The same code 3 selects the toast text below.
-                call.sendCallRelease(SignallingFactory.getCallReleaseRequest(call.getAppCallId(), ValueExchangeUtil.intToByte(3)));
+                call.sendCallRelease(SignallingFactory.getCallReleaseRequest(call.getUiCallId(), ValueExchangeUtil.intToByte(3)));
                 changeState(0, getLatestMsg());
                 // Emergency call types skip the toast. The cast requires the call's state notifier
                 // to be a PnasCallAgent.
@@ -434,7 +434,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                 return;
             }
 
-            int callid = call.getAppCallId();
+            int callid = call.getUiCallId();
             // Media must be ready before the request goes out. On failure the cause is stored and
             // the machine returns to idle without sending the request or starting the timer.
             int retVal = PnasService.getInstance().getCallAgent().prepareMediaForCall(call);
@@ -458,7 +458,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             LogUtil2.debug(THIS_FILE, "exit call setup init state");
             super.exit();
             if (call != null) {
-                int callid = call.getAppCallId();
+                int callid = call.getUiCallId();
                 timerUtil.cancelTimer(callid+1024);
             }
         }
@@ -524,7 +524,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                 int retVal = PnasService.getInstance().getCallAgent().createMediaTransport(call);
                 if (retVal != 0) {
                     call.setDisconnectedCause(retVal);
-                    call.sendReject(SignallingFactory.getCallReject(call.getAppCallId(), ValueExchangeUtil.intToByte(38)));
+                    call.sendReject(SignallingFactory.getCallReject(call.getUiCallId(), ValueExchangeUtil.intToByte(38)));
                     transitionTo(callNullState);
                     return;
                 }
@@ -599,7 +599,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                 return;
             }
 
-            int callid = call.getAppCallId();
+            int callid = call.getUiCallId();
             // Delivered and received share the 35000 ms timer offset 12800. Each state's exit()
             // cancels it, so only one runs per call.
             timerUtil.startTimer(callid + 12800, 35000);
@@ -612,7 +612,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             LogUtil2.debug(THIS_FILE, "exit call delivered state");
             super.exit();
             if (call != null) {
-                timerUtil.cancelTimer(call.getAppCallId() + 12800);
+                timerUtil.cancelTimer(call.getUiCallId() + 12800);
             }
         }
 
@@ -683,7 +683,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
 
                 call.setCallState(2);
 
-                int callid = call.getAppCallId();
+                int callid = call.getUiCallId();
                 // The timer starts only for a server CallRequest. Other messages leave the state
                 // without a timeout.
                 timerUtil.startTimer(callid + 12800, 35000);
@@ -697,7 +697,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             LogUtil2.debug(THIS_FILE, "exit call received state");
             super.exit();
             if (call != null) {
-                timerUtil.cancelTimer(call.getAppCallId() + 12800);
+                timerUtil.cancelTimer(call.getUiCallId() + 12800);
             }
         }
 
@@ -749,7 +749,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                 return;
             }
 
-            int callid = call.getAppCallId();
+            int callid = call.getUiCallId();
             // && binds tighter than ||, so this is true for a local CallConnect (answering) or a
             // server CallRequest (the floor-controlled path from the confirm state).
             if ((getLatestMsg() instanceof CallConnect) && !getLatestMsg().isFromServer()
@@ -769,7 +769,7 @@ public class PnasFullDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             LogUtil2.debug(THIS_FILE, "exit call connecting state");
             super.exit();
             if (call != null) {
-                timerUtil.cancelTimer(call.getAppCallId() + 5632);
+                timerUtil.cancelTimer(call.getUiCallId() + 5632);
             }
         }
 

@@ -80,10 +80,10 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
     public void detachCall(PnasCall2 quitCall) {
         // Only the machine's own call may stop it; another id is only logged. After quitNow(), the
         // listener is removed so no further timeouts reach this machine.
-        if(quitCall.getAppCallId() == call.getAppCallId())
+        if(quitCall.getUiCallId() == call.getUiCallId())
         {
             quitNow();
-            LogUtil2.debug(THIS_FILE,"call: " + call.getAppCallId()+" quitNow");
+            LogUtil2.debug(THIS_FILE,"call: " + call.getUiCallId()+" quitNow");
             timerUtil.removeListener2(this);
         }else
         {
@@ -94,7 +94,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
     @Override
     public void onQuitting() {
         super.onQuitting();
-        LogUtil2.debug(THIS_FILE,"call:"+call.getAppCallId()+" is quitting");
+        LogUtil2.debug(THIS_FILE,"call:"+call.getUiCallId()+" is quitting");
     }
 
     private void initMachine()
@@ -119,7 +119,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
         // THIS_FILE is rewritten to include the call id, so later log lines carry it.
         synchronized (this){
             if(call != null) {
-                THIS_FILE = "PnasHalfDuplexCallStateMachine" + call.getAppCallId();
+                THIS_FILE = "PnasHalfDuplexCallStateMachine" + call.getUiCallId();
                 LogUtil2.debug(THIS_FILE,"change state to : "+ state+" ,current state:"+ this.getCurrentStatus()+", sessionId:" + ValueExchangeUtil.intToHex(call.getAppCallId()));
             }
             // The state constants double as Message.what values, and each processMessage()
@@ -136,7 +136,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
 
     @Override
     public void onTimeout(int token) {
-        int callid = call.getAppCallId();
+        int callid = call.getUiCallId();
         int t = token - callid;
         // The timer listener is shared, so tokens are callId plus an offset, and only offsets 256
         // and 1024 belong here. Example: callId 7 and token 1031 give t = 1024, which forces
@@ -270,7 +270,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             }
 
 
-            int callid = call.getAppCallId();
+            int callid = call.getUiCallId();
             // Media transport must open before the request is sent. On a nonzero result, the cause
             // is recorded and the machine returns to null without sending a request or starting
             // the timer.
@@ -302,7 +302,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             if(call != null)
             {
 
-                PnasHalfDuplexCallStateMachine.this.timerUtil.cancelTimer(call.getAppCallId() + 1024);
+                PnasHalfDuplexCallStateMachine.this.timerUtil.cancelTimer(call.getUiCallId() + 1024);
             }
         }
 
@@ -356,7 +356,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                 if(result != 0)
                 {
                     call.setDisconnectedCause(result);
-                    call.sendReject(SignallingFactory.getCallReject(call.getAppCallId(),ValueExchangeUtil.intToByte(38)));
+                    call.sendReject(SignallingFactory.getCallReject(call.getUiCallId(),ValueExchangeUtil.intToByte(38)));
                     PnasHalfDuplexCallStateMachine.this.transitionTo(callNullState);
                     return;
                 }
@@ -406,13 +406,13 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
                             // away.
                             if (call_accept.getFloorStatus() == 0x00) {
                                 MediaEngineApiUtil.getInStance().getCallApi()
-                                        .setMediaDefaultFloor(call.getAppCallId(), 1,1,
+                                        .setMediaDefaultFloor(call.getUiCallId(), 1,1,
                                         PnasFloorStateMachine.getMediaCallType(call.getCallType()),
                                         UserData.getUdn());
                                 if (PnasService.getInstance().getCallAgent().getCallStatus() == 1) {
                                     LogUtil2.error(THIS_FILE, "on_call_floor_status_changed RELEASE FLOOR...");
                                     MessageRouter.getInstance(PnasService.getInstance())
-                                            .sendMessage(SignallingFactory.getFloorRelease(call.getAppCallId()));
+                                            .sendMessage(SignallingFactory.getFloorRelease(call.getUiCallId()));
                                 }
                             }
 
@@ -499,7 +499,7 @@ public class PnasHalfDuplexCallStateMachine extends PnasCallBaseStateMachine imp
             }
 
 
-            call.getAppCallId();
+            call.getUiCallId();
             //本地信息请求释放
             if(getLatestMsg() instanceof CallReleaseRequest && !getLatestMsg().isFromServer())
             {
