@@ -110,17 +110,29 @@ public class PnasStubServer {
         return this;
     }
 
-    /** The presence (contact) server that a register accept names: 127.0.0.1 and this HTTP port. */
-    public synchronized PnasStubServer setPresenceServer(int httpPort) {
-        presencePort = httpPort;
-        return this;
-    }
-
-    private int presencePort;
-
     public synchronized PnasStubServer addGroup(String groupUid, String... members) {
         groups.put(groupUid, new LinkedHashSet<>(java.util.Arrays.asList(members)));
         return this;
+    }
+
+    private byte[] presenceIp;
+    private short presencePort;
+
+    /** The presence (UDN contact) server that register accepts name: an IPv4 address and HTTP port. */
+    public synchronized PnasStubServer setPresenceServer(String ipv4, int port) {
+        presenceIp = new byte[5];
+        presenceIp[0] = 1;
+        System.arraycopy(com.syvivel.pnas.message.tlv.msg.help.IpAddressHelp.ipv4ToBytes(ipv4), 0, presenceIp, 1, 4);
+        presencePort = (short) port;
+        return this;
+    }
+
+    private void setPresenceServer(ZenlavioRegisterAccept accept) {
+        if (presenceIp != null) {
+            accept.setPresIpAddress(presenceIp);
+            accept.setPresHttpPort(presencePort);
+            accept.setPresHttpsPort(presencePort);
+        }
     }
 
     /** Starts TCP and UDP listeners on 127.0.0.1, on free ports. */
@@ -656,12 +668,9 @@ public class PnasStubServer {
         accept.setUserName(uid);
         accept.setStunStatus((byte) 0);
         accept.setKeepAliveTime((short) 30);
+        // every account's contact policy: 0, all users are contacts
         accept.setPersonContactPolicy((byte) 0);
-        if (presencePort != 0) {
-            accept.setPresIpAddress(new byte[] {1, 127, 0, 0, 1});
-            accept.setPresHttpPort((short) presencePort);
-            accept.setPresHttpsPort((short) presencePort);
-        }
+        setPresenceServer(accept);
         s.send(accept);
         List<MessageRequest> waiting = pending.remove(uid);
         if (waiting != null) {

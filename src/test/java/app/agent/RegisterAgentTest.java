@@ -38,10 +38,11 @@ import standin.HttpStandInServer;
 import stubserver.pnas.PnasStubServer;
 
 /**
- * Registration as the service runs it: the login hands the server setting (127.0.0.1) to the DMS
- * agent, the service connects over its default transport, and the register agent's state machine
- * registers with the loopback PNAS stand-in, which names the loopback contact stand-in as its
- * presence server.
+ * The rules registration rests on, as the service runs it (login with the server setting pointed
+ * at 127.0.0.1, the register agent's state machine against the loopback PNAS stand-in): a server
+ * that stays silent (the register timer, the fallback, the network check that registers again)
+ * and the heartbeat deadline (renewed by the server's heartbeat, a re-login when it passes). Login
+ * and a refused password are tested through the SDK (PnasUserUtilTest, PnasUserUtilRefusalTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAgentTest {
@@ -61,7 +62,7 @@ public class RegisterAgentTest {
         TimerUtil.instance = null;
         PnasService.instance = null;
         presence = new HttpStandInServer(folder.getRoot());
-        server = new PnasStubServer(REALM).addUser("1001", "secret").setPresenceServer(presence.start());
+        server = new PnasStubServer(REALM).addUser("1001", "secret").setPresenceServer("127.0.0.1", presence.start());
         server.start();
         // the account's domain, which the register digest is computed over
         PnasConfigUtil.getInstance().setHADomain(REALM);
@@ -134,24 +135,6 @@ public class RegisterAgentTest {
             }
         }
         return live;
-    }
-
-    @Test
-    public void loginRegistersWithTheServer() throws Exception {
-        login("secret");
-        assertTrue(waitFor(agent::isRegistered));
-        assertTrue(server.isRegistered("1001"));
-        assertNotNull(atServer(ZenlavioRegisterComplete.class));
-        assertEquals(RegistrationStates.MS_REGISTERED, state());
-    }
-
-    /** A refused digest leaves the machine unregistered with the server's cause, and arms the 20 s retry. */
-    @Test
-    public void aRefusedRegistrationEndsUnregisteredWithTheServersCause() throws Exception {
-        login("guess");
-        assertTrue(waitFor(() -> unregisteredWith(PnasStubServer.CAUSE_AUTH_FAILED)));
-        assertFalse(server.isRegistered("1001"));
-        timer(25);
     }
 
     /**

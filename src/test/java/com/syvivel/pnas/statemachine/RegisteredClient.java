@@ -61,7 +61,7 @@ final class RegisteredClient {
         Files.write(new File(root, "udn.json").toPath(), UDN_DATA.getBytes(StandardCharsets.UTF_8));
         presence = new HttpStandInServer(root);
         server = new PnasStubServer("r").addUser(ME, "secret").addUser(PEER, "other")
-                .addGroup(GROUP, ME, PEER).setPresenceServer(presence.start());
+                .addGroup(GROUP, ME, PEER).setPresenceServer("127.0.0.1", presence.start());
         server.start();
         // the account's domain, which the register digest is computed over
         PnasConfigUtil.getInstance().setHADomain("r");
