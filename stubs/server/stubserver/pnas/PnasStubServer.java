@@ -780,6 +780,9 @@ public class PnasStubServer {
         invite.setCalledNumber(called);
         invite.setCallerNumber(s.uid);
         invite.setAudioDescription(mediaAnswer(req));
+        // the caller's attributes: whether the callee answers by hand, and emergency
+        invite.setAnswer(req.getAnswer());
+        invite.setEmergency(req.getEmergency());
         callee.send(invite);
     }
 

@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The full-duplex (private) call states as the running service drives them: the client calls the
- * peer, the peer rings and answers, the client confirms, and the client hangs up.
+ * peer, the peer rings and answers, the client confirms and hangs up; then the peer calls the
+ * client, which rings, answers, is confirmed, and is hung up on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullDuplexCallTest {
@@ -77,8 +78,39 @@ public class FullDuplexCallTest {
         assertEquals(0, client.pnas.hangupCall(session.getCallId(), 0));
         assertNotNull(client.atServer(CallReleaseRequest.class));
         peer.next(CallReleaseRequest.class);
-        RunningStack.await(() -> client.pnas.getActiveCallSessions() == null
-                || client.pnas.getActiveCallSessions().length == 0);
+        RunningStack.await(this::noCall);
         assertEquals(FullDuplexCallStates.CALL_NULL, machine.getCurrentStatus());
+
+        // the peer calls the client, which rings, answers, and is hung up on
+        CallRequest call = new CallRequest(30);
+        call.setCallId(88);
+        call.setCallType((byte) 1);
+        call.setCalledNumber(RegisteredClient.ME);
+        call.setAnswer(true);   // answered by hand, as the client's own calls ask
+        call.setAudioDescription(invite.getAudioDescription());
+        peer.send(call);
+        RunningStack.await(() -> client.session() != null && client.session().getCallState() == InvState.INCOMING);
+        PnasFullDuplexCallStateMachine incoming = ((PrivateCall) RegisteredClient.call(client.session())).fullDuplexMachine;
+        peer.next(Alerting.class);
+        RunningStack.await(() -> incoming.getCurrentStatus() == FullDuplexCallStates.CALL_RECEIVED);
+        assertEquals(0, client.pnas.answerCall(client.session().getCallId()));
+        peer.next(CallConnect.class);
+        CallConnectAck confirmed = new CallConnectAck(31);
+        confirmed.setCallId(88);
+        peer.send(confirmed);
+        RunningStack.await(() -> client.session().getCallState() == InvState.CONFIRMED
+                && incoming.getCurrentStatus() == FullDuplexCallStates.CALL_ACTIVE);
+
+        CallReleaseRequest end = new CallReleaseRequest(32);
+        end.setCallId(88);
+        end.setCause((byte) 0);
+        peer.send(end);
+        peer.next(CallReleaseResponse.class);
+        RunningStack.await(this::noCall);
+    }
+
+    private boolean noCall() {
+        ZenlavioCallSession[] sessions = client.pnas.getActiveCallSessions();
+        return sessions == null || sessions.length == 0;
     }
 }
