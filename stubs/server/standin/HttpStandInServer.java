@@ -54,6 +54,8 @@ public class HttpStandInServer {
     public final List<String> requests = new ArrayList<>();
     /** When 0 or more, the next file answer breaks off after this many body bytes (a dropped connection). */
     public volatile int cutAfter = -1;
+    /** Told (grant, file name) when a media file uploaded under an x-Authgrant header is whole. */
+    public volatile java.util.function.BiConsumer<String, String> onMediaUploaded;
 
     public HttpStandInServer(File root) {
         this.root = root;
@@ -94,6 +96,7 @@ public class HttpStandInServer {
             String[] seg = path.substring(1).split("/");
             if ("POST".equals(method) && exchange.getRequestHeaders().getFirst("Origin-FileName") != null) {
                 upload(exchange, body);
+                mediaUploaded(exchange);
             } else if (seg.length >= 3 && "users".equals(seg[1]) && udn.size() > 0) {
                 udn(exchange, method, seg[0], seg[2], path, body);
             } else if (seg.length >= 3 && "groupmemberwithstatus".equals(seg[0])) {
@@ -177,6 +180,25 @@ public class HttpStandInServer {
         answer.addProperty("received", held);
         answer.addProperty("size", total);
         sendJson(exchange, answer);
+    }
+
+    /**
+     * A media message's file (it comes with the sender's grant and no AppID): once whole, it is
+     * served at its upload path and the grant's holder is told.
+     */
+    private void mediaUploaded(HttpExchange exchange) throws IOException {
+        String grant = exchange.getRequestHeaders().getFirst("x-Authgrant");
+        String name = new File(URLDecoder.decode(exchange.getRequestHeaders().getFirst("Origin-FileName"), "UTF-8")).getName();
+        File held = uploaded("unknown", new File(exchange.getRequestHeaders().getFirst("Origin-FileName")).getName());
+        if (grant == null || held.length() < Long.parseLong(exchange.getRequestHeaders().getFirst("Upload-Length"))) {
+            return;
+        }
+        File served = new File(new File(root, "files"), name);
+        served.getParentFile().mkdirs();
+        Files.copy(held.toPath(), served.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        if (onMediaUploaded != null) {
+            onMediaUploaded.accept(grant, name);
+        }
     }
 
     // ---- UDN contacts and groups

@@ -692,6 +692,7 @@ public class PnasStubServer {
         // every account's contact policy: 0, all users are contacts
         accept.setPersonContactPolicy((byte) 0);
         setPresenceServer(accept);
+        setFileServer(accept);
         s.send(accept);
         List<MessageRequest> waiting = pending.remove(uid);
         if (waiting != null) {
@@ -986,6 +987,9 @@ public class PnasStubServer {
     }
 
     private void message(Session s, MessageRequest req, int tid) {
+        if (grantUpload(s, req, tid)) {
+            return;
+        }
         List<String> to = new ArrayList<>();
         if (req.getGroupNumber() != null && !req.getGroupNumber().isEmpty()) {
             Set<String> members = groups.get(req.getGroupNumber());
@@ -1013,6 +1017,90 @@ public class PnasStubServer {
                     pending.put(uid, list);
                 }
                 list.add(req);
+            }
+        }
+    }
+
+    // ---- media messages: the upload grant and the relay once the file server holds the file
+
+    private byte[] fileIp;
+    private short filePort;
+    /** Media message requests waiting for their file, by the grant they were answered with. */
+    private final Map<String, MessageRequest> uploads = new HashMap<>();
+    private final Map<String, String> uploaders = new HashMap<>();
+
+    /**
+     * The file server that register accepts name (an IPv4 address and HTTP port). With it set, a
+     * media message request is answered with an upload grant and relayed once {@link #mediaUploaded}
+     * reports its file; without it, media requests are relayed at once with no grant.
+     */
+    public synchronized PnasStubServer setFileServer(String ipv4, int port) {
+        fileIp = new byte[5];
+        fileIp[0] = 1;
+        System.arraycopy(com.syvivel.pnas.message.tlv.msg.help.IpAddressHelp.ipv4ToBytes(ipv4), 0, fileIp, 1, 4);
+        filePort = (short) port;
+        return this;
+    }
+
+    private void setFileServer(ZenlavioRegisterAccept accept) {
+        if (fileIp != null) {
+            accept.setFrsIpAddress(fileIp);
+            accept.setFrsHttpPort(filePort);
+            accept.setFrsHttpsPort(filePort);
+        }
+    }
+
+    private static boolean isMedia(MessageRequest req) {
+        Byte type = req.getMessageContainerType();
+        return type != null && type >= -16 && type <= -13;
+    }
+
+    /** Answers a media request with a fresh grant and keeps it until its file is uploaded. */
+    private boolean grantUpload(Session s, MessageRequest req, int tid) {
+        if (fileIp == null || !isMedia(req)) {
+            return false;
+        }
+        String grant = Long.toHexString(random.nextLong());
+        uploads.put(grant, req);
+        uploaders.put(grant, s.uid);
+        MessageResponse resp = new MessageResponse(tid);
+        resp.setMessageSqNumber(req.getMessageSqNumber());
+        resp.setCause(CAUSE_OK);
+        resp.setAuthorizationGrantInformation(grant);
+        s.send(resp);
+        return true;
+    }
+
+    /**
+     * The file server's report that the file of a grant is whole: the held request is relayed to
+     * its receivers naming the file, its address on the file server and the grant.
+     */
+    public synchronized void mediaUploaded(String grant, String fileName) {
+        MessageRequest req = uploads.remove(grant);
+        String from = uploaders.remove(grant);
+        if (req == null) {
+            return;
+        }
+        String ip = com.syvivel.pnas.message.tlv.msg.help.IpAddressHelp.getOnlyIpString(fileIp);
+        try {
+            req.setOriginalUrl(new java.net.URI("http", null, ip, filePort & 0xFFFF, "/" + fileName, null, null).toASCIIString());
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
+        req.setFileName(fileName);
+        req.setAuthorizationGrantInformation(grant);
+        List<String> to = new ArrayList<>();
+        if (req.getGroupNumber() != null && !req.getGroupNumber().isEmpty()) {
+            to.addAll(groups.getOrDefault(req.getGroupNumber(), java.util.Collections.emptySet()));
+            to.remove(from);
+        } else if (req.getCalledUid() != null) {
+            to.add(req.getCalledUid());
+        }
+        for (String uid : to) {
+            req.setTransactionIdentity(nextTransactionId());
+            req.setCallingUid(from);
+            if (sessions.containsKey(uid)) {
+                sessions.get(uid).send(req);
             }
         }
     }

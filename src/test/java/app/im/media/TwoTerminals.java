@@ -50,6 +50,14 @@ final class TwoTerminals {
 
     /** @param app the account the app signs in with, password "pw1" */
     TwoTerminals(String app) throws Exception {
+        this(app, 0);
+    }
+
+    /** @param fileServerPort when above 0, the file server on 127.0.0.1 that the register accepts name */
+    TwoTerminals(String app, int fileServerPort) throws Exception {
+        if (fileServerPort > 0) {
+            pnas.setFileServer("127.0.0.1", fileServerPort);
+        }
         pnas.addUser(app, "pw1").addGroup("8000", app, "1002");
         pnas.start();
         RunningStack.start();
