@@ -129,17 +129,20 @@ public class PnasContactUtil {
      * @return List<ZenlavioGroupContact>
      */
     public List<ZenlavioGroupContact> getMyGroupList() {
-        if (myGroupList == null) {
+        // Read once: clearCache() on another thread may null the field meanwhile.
+        List<ZenlavioGroupContact> groups = myGroupList;
+        if (groups == null) {
             // Only rows for the current account UDN are loaded, and the result is kept until
             // clearCache(). After an account change, clearCache() must run or the previous
             // account's groups are returned.
-            myGroupList = zenlavioGroupContactDao.queryBuilder().where(ZenlavioGroupContactDao.Properties.AccountUdn.eq(UserData.getUdn())).list();
+            groups = zenlavioGroupContactDao.queryBuilder().where(ZenlavioGroupContactDao.Properties.AccountUdn.eq(UserData.getUdn())).list();
             // Sorts the cached list in place. Every caller receives this same shared instance, so
             // changing it changes what all later callers see.
-            Collections.sort(myGroupList, new GroupContactComparator());
-            LogUtil2.debug(TAG, "getMyGroupList " + UserData.getUdn() + ", " + myGroupList.size());
+            Collections.sort(groups, new GroupContactComparator());
+            LogUtil2.debug(TAG, "getMyGroupList " + UserData.getUdn() + ", " + groups.size());
+            myGroupList = groups;
         }
-        return myGroupList;
+        return groups;
     }
 
     /**
