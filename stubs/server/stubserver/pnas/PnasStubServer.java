@@ -699,8 +699,9 @@ public class PnasStubServer {
             accept.setCallType(req.getCallType());
             accept.setGroupNumber(group);
             accept.setCallerNumber(call.caller);
-            Floor floor = floors.get(group);
-            accept.setFloorStatus(floor != null && floor.holder != null ? (byte) 0x00 : (byte) 0xFF);
+            byte floorStatus = floorOnSetup(call, req.getFloorReq(), s.uid);
+            accept.setFloorStatus(floorStatus);
+            accept.setAudioDescription(relayMedia(req.getAudioDescription()));
             s.send(accept);
             if (fresh) {
                 for (String member : members) {
@@ -713,9 +714,13 @@ public class PnasStubServer {
                         invite.setCallType(req.getCallType());
                         invite.setGroupNumber(group);
                         invite.setCallerNumber(s.uid);
+                        invite.setAudioDescription(relayMedia(req.getAudioDescription()));
                         ms.send(invite);
                     }
                 }
+            }
+            if (floorStatus == 0) {
+                inform(call, floors.get(group));
             }
             return;
         }
@@ -735,7 +740,41 @@ public class PnasStubServer {
         invite.setCallType(req.getCallType());
         invite.setCalledNumber(called);
         invite.setCallerNumber(s.uid);
+        invite.setAudioDescription(relayMedia(req.getAudioDescription()));
         callee.send(invite);
+    }
+
+    /**
+     * The media description that this server answers with: the codecs the caller offered, at this
+     * server's address, as the server relays the media of the call.
+     */
+    private com.syvivel.pnas.message.tlv.msg.obj.AudioDescription relayMedia(
+            com.syvivel.pnas.message.tlv.msg.obj.AudioDescription offer) {
+        if (offer != null) {
+            offer.setIpAddressString("127.0.0.1");
+            offer.setPort((short) udp.getLocalPort());
+        }
+        return offer;
+    }
+
+    /**
+     * The floor status that a group call's accept carries: 0xFF when the caller did not ask for
+     * the floor with the call, else 0 when it is free (the caller holds it now) or 1 when someone
+     * else holds it (the caller waits in the queue).
+     */
+    private byte floorOnSetup(Call call, boolean asked, String uid) {
+        if (!asked) {
+            return (byte) 0xFF;
+        }
+        Floor floor = floors.computeIfAbsent(call.group, g -> new Floor());
+        if (floor.holder == null || floor.holder.equals(uid)) {
+            floor.holder = uid;
+            return 0;
+        }
+        if (!floor.queue.contains(uid)) {
+            floor.queue.add(uid);
+        }
+        return 1;
     }
 
     private void reject(Session s, Integer callId, int tid, byte cause) {

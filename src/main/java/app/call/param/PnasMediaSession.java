@@ -165,7 +165,7 @@ public class PnasMediaSession {
     public final int createAudioChannel(PnasCall2 pnasCall) {
         int status = -1;
 
-        int callId = pnasCall.getAppCallId();
+        int callId = pnasCall.getUiCallId();
         AudioSessionParam audioParam = pnasCall.getNegoAudioParam();
         int calltype = pnasCall.getCallType();
         PnasCallParam othorsMediaInfo = pnasCall.getOthersMediaInfo();
@@ -675,7 +675,7 @@ public class PnasMediaSession {
         int status = -1;
         VideoEndpointParam videoParam = pnasCall.getNegoVideoParam();
         PnasCallParam othorsMediaInfo = pnasCall.getOthersMediaInfo();
-        int callId = pnasCall.getAppCallId();
+        int callId = pnasCall.getUiCallId();
         int callType = pnasCall.getCallType();
 
         // Call type 36 is handed to the video engine as 13; the audio channel passes the call type

@@ -14,6 +14,9 @@ import com.syvivel.pnaslibraryapi.PnasUserUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import stubserver.pnas.PnasStubServer;
 
@@ -52,6 +55,9 @@ public final class RunningStack {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(app, ZenlavioService.class), service.onBind(intent));
         PnasSDK.getInstance().init(app);
+        // The device has been up a while: the stack debounces calls on the uptime clock, which the
+        // host starts near 0.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         await(() -> service.stackStartStatus != -1 && PnasSDK.getInstance().serviceConnected());
         return service;
     }
