@@ -1,0 +1,88 @@
+package com.syvivel.pnaslibraryapi;
+
+import static org.junit.Assert.assertEquals;
+
+import com.syvivel.api.ZenlavioCallSession;
+import com.syvivel.pnas.message.tlv.msg.Alerting;
+import com.syvivel.pnas.message.tlv.msg.CallConnect;
+import com.syvivel.pnas.message.tlv.msg.CallConnectAck;
+import com.syvivel.pnas.message.tlv.msg.CallReleaseRequest;
+import com.syvivel.pnas.message.tlv.msg.CallRequest;
+import com.syvivel.service.PnasPeer;
+import com.syvivel.service.RunningStack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.HttpStandInServer;
+import stubserver.pnas.PnasStubServer;
+
+/**
+ * A private audio call through PnasCallUtil to another terminal: make, ring, answered, hang up; the
+ * call log and the conversations (PnasCallLogUtil, PnasConversationUtil) then hold it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PnasCallUtilPrivateCallTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private PnasStubServer server;
+    private HttpStandInServer contacts;
+    private PnasPeer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        contacts = new HttpStandInServer(folder.getRoot());
+        int contactsPort = contacts.start();
+        server = new PnasStubServer(RunningStack.REALM).addUser("1001", "secret").addUser("1002", "other")
+                .setPresenceServer("127.0.0.1", contactsPort);
+        server.start();
+        RunningStack.start();
+        RunningStack.logIn(server, "1001", "secret");
+        peer = new PnasPeer("1002", "other", server.getUdpPort());
+    }
+
+    @After
+    public void tearDown() {
+        peer.close();
+        server.stop();
+        contacts.stop();
+    }
+
+    @Test
+    public void privateCallRingsIsAnsweredAndHungUp() throws Exception {
+        PnasCallUtil calls = PnasCallUtil.getInstance();
+        assertEquals(0, calls.makeCallWithOptions("1002", false,
+                ZenlavioCallSession.CallTypeDesc.CALLTYPE_FULL_DUPLEX_VOICE, false, false, false, 0));
+        CallRequest invite = peer.next(CallRequest.class);
+        assertEquals("1001", invite.getCallerNumber());
+        RunningStack.await(() -> calls.getActiveVoiceCall() != null);
+        ZenlavioCallSession call = calls.getActiveVoiceCall();
+        assertEquals("1002", call.getRemoteContact());
+
+        // the other terminal rings, then answers with its media
+        Alerting ringing = new Alerting(1);
+        ringing.setCallId(invite.getCallId());
+        peer.send(ringing);
+        RunningStack.await(() -> calls.getActiveVoiceCall().getCallState() == ZenlavioCallSession.InvState.EARLY);
+        CallConnect answer = new CallConnect(2);
+        answer.setCallId(invite.getCallId());
+        answer.setAudioDescription(invite.getAudioDescription());
+        peer.send(answer);
+        peer.next(CallConnectAck.class);
+        RunningStack.await(() -> calls.getActiveVoiceCall().getCallState() == ZenlavioCallSession.InvState.CONFIRMED);
+
+        calls.hangupCall(call.getCallId(), 0);
+        assertEquals(invite.getCallId(), peer.next(CallReleaseRequest.class).getCallId());
+        RunningStack.await(() -> calls.getActiveVoiceCall() == null);
+        // the call log and the conversations get the call
+        RunningStack.await(() -> PnasCallLogUtil.getInstance().getCallLogList("1002").size() == 1);
+        RunningStack.await(() -> PnasConversationUtil.getInstance().getConversationList().size() == 1);
+        assertEquals("1002", PnasConversationUtil.getInstance().getConversationList().get(0).getRecipientFrom());
+    }
+}
