@@ -126,6 +126,14 @@ public class PnasStubServer {
         return this;
     }
 
+    private String emergencyGroup;
+
+    /** The group that register accepts name as the accounts' emergency group. */
+    public synchronized PnasStubServer setEmergencyGroup(String groupUid) {
+        emergencyGroup = groupUid;
+        return this;
+    }
+
     private void setPresenceServer(ZenlavioRegisterAccept accept) {
         if (presenceIp != null) {
             accept.setPresIpAddress(presenceIp);
@@ -629,6 +637,7 @@ public class PnasStubServer {
         // every account's contact policy: 0, all users are contacts
         accept.setPersonContactPolicy((byte) 0);
         setPresenceServer(accept);
+        accept.setEmergencyGroupUid(emergencyGroup);
         s.send(accept);
         List<MessageRequest> waiting = pending.remove(uid);
         if (waiting != null) {
@@ -702,6 +711,7 @@ public class PnasStubServer {
             byte floorStatus = floorOnSetup(call, req.getFloorReq(), s.uid);
             accept.setFloorStatus(floorStatus);
             accept.setAudioDescription(relayMedia(req.getAudioDescription()));
+            accept.setEmergency(req.getEmergency());
             s.send(accept);
             if (fresh) {
                 for (String member : members) {
@@ -715,6 +725,7 @@ public class PnasStubServer {
                         invite.setGroupNumber(group);
                         invite.setCallerNumber(s.uid);
                         invite.setAudioDescription(relayMedia(req.getAudioDescription()));
+                        invite.setEmergency(req.getEmergency());
                         ms.send(invite);
                     }
                 }

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.media.PnasService;
+
 import com.syvivel.pnaslibraryapi.PnasConfigUtil;
 import com.syvivel.pnaslibraryapi.PnasSDK;
 import com.syvivel.pnaslibraryapi.PnasUserUtil;
@@ -68,12 +70,12 @@ public final class RunningStack {
     /**
      * Logs in through PnasUserUtil as the login screen does, against the PNAS stand-in on
      * 127.0.0.1 (its KCP port: KCP is the client's default transport), and waits until the
-     * account is ready for calls.
+     * account is ready for calls: the SDK reports it logged in and the stack has taken the state.
      */
     public static void logIn(PnasStubServer server, String uid, String password) {
         PnasConfigUtil.getInstance().setHADomain(REALM);
         PnasUserUtil.getInstance().login(uid, password, "127.0.0.1:" + server.getKcpPort(), "");
-        await(() -> PnasUserUtil.getInstance().isLogin());
+        await(() -> PnasUserUtil.getInstance().isLogin() && PnasService.getInstance().registered);
     }
 
     /** Runs what is due on the main looper. */
