@@ -752,6 +752,8 @@ public class PnasStubServer {
         invite.setCalledNumber(called);
         invite.setCallerNumber(s.uid);
         invite.setAudioDescription(relayMedia(req.getAudioDescription()));
+        // whether the callee must answer (it rings) or answers by itself
+        invite.setAnswer(req.getAnswer());
         callee.send(invite);
     }
 
