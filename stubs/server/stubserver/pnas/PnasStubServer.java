@@ -31,6 +31,8 @@ import com.syvivel.pnas.message.tlv.msg.FloorReleaseAck;
 import com.syvivel.pnas.message.tlv.msg.FloorRequest;
 import com.syvivel.pnas.message.tlv.msg.FloorWait;
 import com.syvivel.pnas.message.tlv.msg.HeartbeatRequest;
+import com.syvivel.pnas.message.tlv.msg.GroupAffiliationNotifyRequest;
+import com.syvivel.pnas.message.tlv.msg.GroupAffiliationNotifyResponse;
 import com.syvivel.pnas.message.tlv.msg.MessageRequest;
 import com.syvivel.pnas.message.tlv.msg.MessageResponse;
 import com.syvivel.pnas.message.tlv.msg.UeChangePasswordRequest;
@@ -73,9 +75,10 @@ import java.util.concurrent.TimeUnit;
 public class PnasStubServer {
 
     public static final int MAGIC = 0xBB5892CC;
-    /** Reject and release causes this server uses. */
-    public static final byte CAUSE_OK = 0, CAUSE_AUTH_FAILED = 0x03, CAUSE_UNKNOWN_USER = 0x04,
-            CAUSE_NOT_REACHABLE = 0x10, CAUSE_NOT_MEMBER = 0x11, CAUSE_NO_CALL = 0x12;
+    /** Reject and release causes this server uses, in the client's codes (PnasErrorCode). */
+    public static final byte CAUSE_OK = 0, CAUSE_AUTH_FAILED = 6, CAUSE_UNKNOWN_USER = 30,
+            CAUSE_NOT_REACHABLE = (byte) 246, CAUSE_NOT_MEMBER = 15, CAUSE_NO_CALL = 55, CAUSE_WRONG_PASSWORD = 90,
+            CAUSE_QUEUE_FULL = 44;
 
     private final String realm;
     private final Map<String, String> passwords = new HashMap<>();
@@ -148,11 +151,43 @@ public class PnasStubServer {
         tcp = new ServerSocket(0, 8, loopback);
         udp = new DatagramSocket(0, loopback);
         kcp = new DatagramSocket(0, loopback);
+        media = new DatagramSocket(0, loopback);
         running = true;
         daemon("pnas-stub-tcp", this::acceptLoop);
         daemon("pnas-stub-udp", this::udpLoop);
         daemon("pnas-stub-kcp", this::kcpLoop);
         daemon("pnas-stub-kcp-clock", this::kcpClock);
+        daemon("pnas-stub-media", this::mediaLoop);
+    }
+
+    /** The media side of every call: RTP and NAT packets that clients send here are counted and dropped. */
+    private DatagramSocket media;
+    public volatile int mediaPackets;
+
+    private void mediaLoop() {
+        byte[] buf = new byte[2048];
+        while (running) {
+            try {
+                media.receive(new DatagramPacket(buf, buf.length));
+                mediaPackets++;
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** The audio this server answers an offer with: the offered codecs, at its own media socket. */
+    private com.syvivel.pnas.message.tlv.msg.obj.AudioDescription mediaAnswer(CallRequest offer) {
+        if (offer.getAudioDescription() == null) {
+            return null;
+        }
+        // a copy of the offer, through the codec
+        com.syvivel.pnas.message.tlv.msg.obj.AudioDescription answer = ((CallRequest) TLVInstance.getInstance().getCodec()
+                .decode(TLVInstance.getInstance().getCodec().encode(offer))).getAudioDescription();
+        answer.setIpAddressString("127.0.0.1");
+        answer.setPort((short) media.getLocalPort());
+        answer.setSsrc(random.nextInt());
+        return answer;
     }
 
     public int getKcpPort() {
@@ -175,6 +210,7 @@ public class PnasStubServer {
         }
         udp.close();
         kcp.close();
+        media.close();
         synchronized (this) {
             for (Session s : new ArrayList<>(sessions.values())) {
                 s.close();
@@ -230,6 +266,23 @@ public class PnasStubServer {
             return false;
         }
         s.write(frame(0, ByteBuffer.allocate(8).putShort((short) 1).putShort((short) 0).putInt(timestamp).array()));
+        return true;
+    }
+
+    /**
+     * Sends a request the server starts (a notification, or a message as relayed from another
+     * user) to a registered user, under a fresh transaction id; false when offline.
+     */
+    public boolean push(String uid, TLVMsg msg) {
+        Session s;
+        synchronized (this) {
+            s = sessions.get(uid);
+        }
+        if (s == null) {
+            return false;
+        }
+        msg.setTransactionIdentity(nextTransactionId());
+        s.send(msg);
         return true;
     }
 
@@ -548,9 +601,17 @@ public class PnasStubServer {
         }
     }
 
+    /** How many may wait for a held floor; a request beyond that is rejected (queue full). */
+    public volatile int floorQueueLimit = Integer.MAX_VALUE;
+
+    /** While true the server decodes and records what arrives but answers nothing, as a lost server. */
+    public volatile boolean silent;
+
     private synchronized void handle(Session s, TLVMsg msg) {
         int tid = msg.getTransactionIdentity();
-        if (msg instanceof ZenlavioRegisterRequest) {
+        if (silent) {
+            return;
+        } else if (msg instanceof ZenlavioRegisterRequest) {
             register(s, (ZenlavioRegisterRequest) msg, tid);
         } else if (msg instanceof ZenlavioDeregisterRequest) {
             ZenlavioDeregisterAccept accept = new ZenlavioDeregisterAccept(tid);
@@ -572,6 +633,8 @@ public class PnasStubServer {
             relay(s, (com.syvivel.pnas.message.tlv.msg.CallSignallingBase) msg);
         } else if (msg instanceof MessageRequest) {
             message(s, (MessageRequest) msg, tid);
+        } else if (msg instanceof GroupAffiliationNotifyRequest) {
+            affiliation(s, (GroupAffiliationNotifyRequest) msg, tid);
         } else if (msg instanceof UeChangePasswordRequest) {
             UeChangePasswordRequest req = (UeChangePasswordRequest) msg;
             UeChangePasswordResponse resp = new UeChangePasswordResponse(tid);
@@ -581,7 +644,7 @@ public class PnasStubServer {
                 newHa1.put(s.uid, req.getNewHa1());
                 resp.setCause(CAUSE_OK);
             } else {
-                resp.setCause(CAUSE_AUTH_FAILED);
+                resp.setCause(CAUSE_WRONG_PASSWORD);
             }
             s.send(resp);
         }
@@ -710,7 +773,7 @@ public class PnasStubServer {
             accept.setCallerNumber(call.caller);
             byte floorStatus = floorOnSetup(call, req.getFloorReq(), s.uid);
             accept.setFloorStatus(floorStatus);
-            accept.setAudioDescription(relayMedia(req.getAudioDescription()));
+            accept.setAudioDescription(mediaAnswer(req));
             accept.setEmergency(req.getEmergency());
             s.send(accept);
             if (fresh) {
@@ -724,7 +787,7 @@ public class PnasStubServer {
                         invite.setCallType(req.getCallType());
                         invite.setGroupNumber(group);
                         invite.setCallerNumber(s.uid);
-                        invite.setAudioDescription(relayMedia(req.getAudioDescription()));
+                        invite.setAudioDescription(mediaAnswer(req));
                         invite.setEmergency(req.getEmergency());
                         ms.send(invite);
                     }
@@ -751,23 +814,11 @@ public class PnasStubServer {
         invite.setCallType(req.getCallType());
         invite.setCalledNumber(called);
         invite.setCallerNumber(s.uid);
-        invite.setAudioDescription(relayMedia(req.getAudioDescription()));
-        // whether the callee must answer (it rings) or answers by itself
+        invite.setAudioDescription(mediaAnswer(req));
+        // the caller's attributes: whether the callee answers by hand, and emergency
         invite.setAnswer(req.getAnswer());
+        invite.setEmergency(req.getEmergency());
         callee.send(invite);
-    }
-
-    /**
-     * The media description that this server answers with: the codecs the caller offered, at this
-     * server's address, as the server relays the media of the call.
-     */
-    private com.syvivel.pnas.message.tlv.msg.obj.AudioDescription relayMedia(
-            com.syvivel.pnas.message.tlv.msg.obj.AudioDescription offer) {
-        if (offer != null) {
-            offer.setIpAddressString("127.0.0.1");
-            offer.setPort((short) udp.getLocalPort());
-        }
-        return offer;
     }
 
     /**
@@ -879,6 +930,11 @@ public class PnasStubServer {
         }
         if (floor.holder == null || floor.holder.equals(s.uid)) {
             grant(call, floor, s.uid, tid);
+        } else if (!floor.queue.contains(s.uid) && floor.queue.size() >= floorQueueLimit) {
+            FloorReject reject = new FloorReject(tid);
+            reject.setCallId(req.getCallId());
+            reject.setCause(CAUSE_QUEUE_FULL);
+            s.send(reject);
         } else {
             if (!floor.queue.contains(s.uid)) {
                 floor.queue.add(s.uid);
@@ -947,6 +1003,20 @@ public class PnasStubServer {
             }
             inform(call, floor);
         }
+    }
+
+    /** A user's standby-group affiliation: accepted when the user is a member of each group named. */
+    private void affiliation(Session s, GroupAffiliationNotifyRequest req, int tid) {
+        boolean member = true;
+        if (req.getGroupAffiliationList() != null) {
+            for (String group : req.getGroupAffiliationList()) {
+                member &= groups.containsKey(group) && groups.get(group).contains(s.uid);
+            }
+        }
+        GroupAffiliationNotifyResponse resp = new GroupAffiliationNotifyResponse(tid);
+        resp.setCause(member ? CAUSE_OK : CAUSE_NOT_MEMBER);
+        resp.setGroupAffiliationList(req.getGroupAffiliationList());
+        s.send(resp);
     }
 
     private void message(Session s, MessageRequest req, int tid) {

@@ -55,6 +55,8 @@ public class CallRecordTest {
         // the account's setting: record group calls
         PnasConfigUtil.getInstance().setGroupVoiceRecord(true);
         PnasCallUtil calls = PnasCallUtil.getInstance();
+        // the user holds the PTT key while the call sets up, else the granted floor goes at once
+        calls.setPttKeyStatus(PnasCallUtil.PttKeyStatus.DOWN);
         assertEquals(0, calls.makeCallWithOptions("8000", false,
                 ZenlavioCallSession.CallTypeDesc.CALLTYPE_VOICE_GROUP, true, false, false, 0));
         RunningStack.await(() -> calls.getGroupVoiceCall() != null && calls.getGroupVoiceCall().getFloorStatus()
@@ -65,6 +67,7 @@ public class CallRecordTest {
 
         // five seconds of talk, then the floor goes and the call ends
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        calls.setPttKeyStatus(PnasCallUtil.PttKeyStatus.UP);
         calls.releaseFloor(callId);
         RunningStack.await(() -> server.getFloorHolder("8000") == null);
         calls.hangupCall(callId, 0);

@@ -50,6 +50,8 @@ public class PnasCallUtilEmergencyCallTest {
     @Test
     public void emergencyCallGoesToTheEmergencyGroupWithTheFloor() throws Exception {
         PnasCallUtil calls = PnasCallUtil.getInstance();
+        // the user holds the PTT key while the call sets up, else the granted floor goes at once
+        calls.setPttKeyStatus(PnasCallUtil.PttKeyStatus.DOWN);
         assertEquals(0, calls.makeEmergencyCall(true));
         CallRequest request = server.await(CallRequest.class, 5000);
         assertNotNull(request);

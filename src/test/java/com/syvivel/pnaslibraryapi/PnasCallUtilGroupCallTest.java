@@ -48,6 +48,8 @@ public class PnasCallUtilGroupCallTest {
     @Test
     public void groupCallTakesAndReleasesTheFloorAndHangsUp() throws Exception {
         PnasCallUtil calls = PnasCallUtil.getInstance();
+        // the user holds the PTT key while the call sets up, else the granted floor goes at once
+        calls.setPttKeyStatus(PnasCallUtil.PttKeyStatus.DOWN);
         assertEquals(0, calls.makeCallWithOptions("8000", false,
                 ZenlavioCallSession.CallTypeDesc.CALLTYPE_VOICE_GROUP, true, false, false, 0));
 
@@ -58,6 +60,7 @@ public class PnasCallUtilGroupCallTest {
         assertEquals("8000", calls.getGroupVoiceCall().getGroupCallUdn());
         int callId = calls.getGroupVoiceCall().getCallId();
 
+        calls.setPttKeyStatus(PnasCallUtil.PttKeyStatus.UP);
         calls.releaseFloor(callId);
         RunningStack.await(() -> server.getFloorHolder("8000") == null);
 

@@ -34,8 +34,9 @@ public class PnasUserUtilRefusalTest {
     public void aWrongPasswordIsRefused() {
         PnasConfigUtil.getInstance().setHADomain(RunningStack.REALM);
         PnasUserUtil.getInstance().login("1001", "guess", "127.0.0.1:" + server.getKcpPort(), "");
-        // the SDK's listener gets the refusal: unregistered, cause 3 (authentication failed)
-        RunningStack.await(() -> PnasUserUtil.getInstance().getZenlavioProfileState().getUnregCause() == 3);
+        // the SDK's listener gets the refusal: unregistered, with the server's cause (unauthorized)
+        RunningStack.await(() -> PnasUserUtil.getInstance().getZenlavioProfileState().getUnregCause()
+                == PnasStubServer.CAUSE_AUTH_FAILED);
         assertFalse(PnasUserUtil.getInstance().isLogin());
         assertFalse(server.isRegistered("1001"));
     }
