@@ -129,6 +129,14 @@ public class PnasStubServer {
         return this;
     }
 
+    private String emergencyGroup;
+
+    /** The group that register accepts name as the accounts' emergency group. */
+    public synchronized PnasStubServer setEmergencyGroup(String groupUid) {
+        emergencyGroup = groupUid;
+        return this;
+    }
+
     private void setPresenceServer(ZenlavioRegisterAccept accept) {
         if (presenceIp != null) {
             accept.setPresIpAddress(presenceIp);
@@ -693,6 +701,7 @@ public class PnasStubServer {
         accept.setPersonContactPolicy((byte) 0);
         setPresenceServer(accept);
         setFileServer(accept);
+        accept.setEmergencyGroupUid(emergencyGroup);
         s.send(accept);
         List<MessageRequest> waiting = pending.remove(uid);
         if (waiting != null) {
@@ -763,9 +772,10 @@ public class PnasStubServer {
             accept.setCallType(req.getCallType());
             accept.setGroupNumber(group);
             accept.setCallerNumber(call.caller);
-            Floor floor = floors.get(group);
-            accept.setFloorStatus(floor != null && floor.holder != null ? (byte) 0x00 : (byte) 0xFF);
+            byte floorStatus = floorOnSetup(call, req.getFloorReq(), s.uid);
+            accept.setFloorStatus(floorStatus);
             accept.setAudioDescription(mediaAnswer(req));
+            accept.setEmergency(req.getEmergency());
             s.send(accept);
             if (fresh) {
                 for (String member : members) {
@@ -779,9 +789,13 @@ public class PnasStubServer {
                         invite.setGroupNumber(group);
                         invite.setCallerNumber(s.uid);
                         invite.setAudioDescription(mediaAnswer(req));
+                        invite.setEmergency(req.getEmergency());
                         ms.send(invite);
                     }
                 }
+            }
+            if (floorStatus == 0) {
+                inform(call, floors.get(group));
             }
             return;
         }
@@ -806,6 +820,26 @@ public class PnasStubServer {
         invite.setAnswer(req.getAnswer());
         invite.setEmergency(req.getEmergency());
         callee.send(invite);
+    }
+
+    /**
+     * The floor status that a group call's accept carries: 0xFF when the caller did not ask for
+     * the floor with the call, else 0 when it is free (the caller holds it now) or 1 when someone
+     * else holds it (the caller waits in the queue).
+     */
+    private byte floorOnSetup(Call call, boolean asked, String uid) {
+        if (!asked) {
+            return (byte) 0xFF;
+        }
+        Floor floor = floors.computeIfAbsent(call.group, g -> new Floor());
+        if (floor.holder == null || floor.holder.equals(uid)) {
+            floor.holder = uid;
+            return 0;
+        }
+        if (!floor.queue.contains(uid)) {
+            floor.queue.add(uid);
+        }
+        return 1;
     }
 
     private void reject(Session s, Integer callId, int tid, byte cause) {
