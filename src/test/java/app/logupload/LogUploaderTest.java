@@ -10,6 +10,7 @@ import app.settings.UserData;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.HttpStandInServer;
 import stubserver.pnas.DmsStubServer;
@@ -70,6 +72,8 @@ public class LogUploaderTest {
                 fail("timed out");
             }
             Thread.sleep(20);
+            // the uploader's retry waits on its looper for the host's clock, which moves with real time
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
         }
     }
 
