@@ -35,10 +35,4 @@ for p in $extra_packages; do
 done
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/target/resources.ap_" \
   > target/test-classes/com/android/tools/test_config.properties
-# The native media libraries that PjSipService loads: empty stand-ins, built for this machine
-# (stubs/native/mediastack.c); surefire puts target/native on java.library.path.
-mkdir -p target/native
-for lib in stlport_shared CryptoPluginApi sipstack; do
-  gcc -shared -o "target/native/lib$lib.so" -x c stubs/native/mediastack.c
-done
-bash stubs/native/build.sh   # P6: the SAF library stand-in (libRalnelinSafApi.so)
+bash stubs/native/build.sh   # the native stand-ins, into target/native (surefire's java.library.path)
