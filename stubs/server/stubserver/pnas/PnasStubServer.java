@@ -112,6 +112,15 @@ public class PnasStubServer {
         return this;
     }
 
+    /** serial number -> {the SIM's IMSI, the account the terminal registers as} */
+    private final Map<String, String[]> serials = new HashMap<>();
+
+    /** A terminal known by its serial number: with the SIM of the given IMSI it registers as uid. */
+    public synchronized PnasStubServer addSerial(String sn, String imsi, String uid) {
+        serials.put(sn, new String[] {imsi, uid});
+        return this;
+    }
+
     public synchronized PnasStubServer addGroup(String groupUid, String... members) {
         groups.put(groupUid, new LinkedHashSet<>(java.util.Arrays.asList(members)));
         return this;
@@ -654,6 +663,10 @@ public class PnasStubServer {
     private final Map<String, String> newHa1 = new HashMap<>();
 
     private void register(Session s, ZenlavioRegisterRequest req, int tid) {
+        if (req.getZenlavioRegisterType() != null && req.getZenlavioRegisterType() == 4) {
+            registerBySerial(s, req, tid);
+            return;
+        }
         String uid = req.getSubscriberUid();
         if (uid != null && req.getUidType() != null && req.getUidType() == 1 && req.getBusinessId() != null
                 && !uid.startsWith(req.getBusinessId())) {
@@ -686,6 +699,51 @@ public class PnasStubServer {
             s.send(reject);
             return;
         }
+        admit(s, uid, req.getSubscriberUid(), tid);
+    }
+
+    /**
+     * Registration by serial number (register type 4): the first request names the serial (id
+     * card); a known one is challenged with a nonce and the MD5 of its SIM's IMSI, and the answer
+     * (which names no serial) must digest the serial, the nonce and the IMSI as the client does.
+     */
+    private void registerBySerial(Session s, ZenlavioRegisterRequest req, int tid) {
+        if (req.getAuthorization() == null) {
+            String[] known = req.getIdCard() == null ? null : serials.get(req.getIdCard());
+            if (known == null) {
+                ZenlavioRegisterReject reject = new ZenlavioRegisterReject(tid);
+                reject.setCause(CAUSE_UNKNOWN_USER);
+                s.send(reject);
+                return;
+            }
+            ZenlavioUnauthenticated challenge = new ZenlavioUnauthenticated(tid);
+            String nonce = Long.toHexString(random.nextLong());
+            nonces.put(s, nonce);
+            serialOf.put(s, req.getIdCard());
+            challenge.setAuthenticate(nonce);
+            challenge.setImsiUid(md5(known[0]));
+            s.send(challenge);
+            return;
+        }
+        String nonce = nonces.remove(s);
+        String sn = serialOf.remove(s);
+        String[] known = sn == null ? null : serials.get(sn);
+        String ha2 = md5("REGISTER:");
+        if (nonce == null || known == null
+                || !(md5(md5(sn) + ":" + nonce + ":" + ha2 + ":" + known[0]).equals(req.getAuthorization())
+                || md5(md5(sn + ":" + realm + ":" + known[0]) + ":" + nonce + ":" + ha2).equals(req.getAuthorizationOld()))) {
+            ZenlavioRegisterReject reject = new ZenlavioRegisterReject(tid);
+            reject.setCause(CAUSE_AUTH_FAILED);
+            s.send(reject);
+            return;
+        }
+        admit(s, known[1], known[1], tid);
+    }
+
+    private final Map<Session, String> serialOf = new HashMap<>();
+
+    /** The session is the account's now: the accept names the servers and policies the client needs. */
+    private void admit(Session s, String uid, String subscriberUid, int tid) {
         Session old = sessions.put(uid, s);
         if (old != null && old != s) {
             old.uid = null;
@@ -693,7 +751,7 @@ public class PnasStubServer {
         }
         s.uid = uid;
         ZenlavioRegisterAccept accept = new ZenlavioRegisterAccept(tid);
-        accept.setSubscriberUid(req.getSubscriberUid());
+        accept.setSubscriberUid(subscriberUid);
         accept.setUserName(uid);
         accept.setStunStatus((byte) 0);
         accept.setKeepAliveTime((short) 30);
