@@ -199,6 +199,19 @@ public class PnasStubServer {
         return answer;
     }
 
+    /** The video answer to an offer that has video: the offered codecs, at the same media socket. */
+    private com.syvivel.pnas.message.tlv.msg.obj.VideoDescription videoAnswer(CallRequest offer) {
+        if (offer.getVideoDescription() == null) {
+            return null;
+        }
+        com.syvivel.pnas.message.tlv.msg.obj.VideoDescription answer = ((CallRequest) TLVInstance.getInstance().getCodec()
+                .decode(TLVInstance.getInstance().getCodec().encode(offer))).getVideoDescription();
+        answer.setIpAddressString("127.0.0.1");
+        answer.setPort((short) media.getLocalPort());
+        answer.setSsrc(random.nextInt());
+        return answer;
+    }
+
     public int getKcpPort() {
         return kcp.getLocalPort();
     }
@@ -833,6 +846,7 @@ public class PnasStubServer {
             byte floorStatus = floorOnSetup(call, req.getFloorReq(), s.uid);
             accept.setFloorStatus(floorStatus);
             accept.setAudioDescription(mediaAnswer(req));
+            accept.setVideoDescription(videoAnswer(req));
             accept.setEmergency(req.getEmergency());
             s.send(accept);
             if (fresh) {
@@ -847,6 +861,7 @@ public class PnasStubServer {
                         invite.setGroupNumber(group);
                         invite.setCallerNumber(s.uid);
                         invite.setAudioDescription(mediaAnswer(req));
+                        invite.setVideoDescription(videoAnswer(req));
                         invite.setEmergency(req.getEmergency());
                         ms.send(invite);
                     }
@@ -874,6 +889,7 @@ public class PnasStubServer {
         invite.setCalledNumber(called);
         invite.setCallerNumber(s.uid);
         invite.setAudioDescription(mediaAnswer(req));
+        invite.setVideoDescription(videoAnswer(req));
         // the caller's attributes: whether the callee answers by hand, and emergency
         invite.setAnswer(req.getAnswer());
         invite.setEmergency(req.getEmergency());
