@@ -146,6 +146,14 @@ public class PnasStubServer {
         return this;
     }
 
+    private String emergencyAlarm;
+
+    /** The account that register accepts name as where the terminals' emergency alarms go. */
+    public synchronized PnasStubServer setEmergencyAlarm(String uid) {
+        emergencyAlarm = uid;
+        return this;
+    }
+
     private void setPresenceServer(ZenlavioRegisterAccept accept) {
         if (presenceIp != null) {
             accept.setPresIpAddress(presenceIp);
@@ -773,6 +781,7 @@ public class PnasStubServer {
         setPresenceServer(accept);
         setFileServer(accept);
         accept.setEmergencyGroupUid(emergencyGroup);
+        accept.setEmergencyAlarmUid(emergencyAlarm);
         s.send(accept);
         List<MessageRequest> waiting = pending.remove(uid);
         if (waiting != null) {
