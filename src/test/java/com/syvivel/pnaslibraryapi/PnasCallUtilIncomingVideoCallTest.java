@@ -1,0 +1,136 @@
+package com.syvivel.pnaslibraryapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+
+import app.call.param.PnasMediaParamWrap;
+import app.call.param.VideoParam;
+import app.message.adapter.MessageAdapter;
+
+import com.syvivel.api.ZenlavioCallSession;
+import com.syvivel.pnas.message.tlv.msg.Alerting;
+import com.syvivel.pnas.message.tlv.msg.CallConnect;
+import com.syvivel.pnas.message.tlv.msg.CallConnectAck;
+import com.syvivel.pnas.message.tlv.msg.CallReleaseRequest;
+import com.syvivel.pnas.message.tlv.msg.CallRequest;
+import com.syvivel.pnas.message.tlv.msg.obj.AudioDescription;
+import com.syvivel.pnas.message.tlv.msg.obj.VideoDescription;
+import com.syvivel.service.PnasPeer;
+import com.syvivel.service.RunningStack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua.pjsua;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import standin.HttpStandInServer;
+import stubserver.pnas.PnasStubServer;
+
+/**
+ * A video call from another terminal, through PnasCallUtil: it rings, the user accepts it, the
+ * terminal answers with its own video, and the caller ends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PnasCallUtilIncomingVideoCallTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private PnasStubServer server;
+    private HttpStandInServer contacts;
+    private PnasPeer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        contacts = new HttpStandInServer(folder.getRoot());
+        int contactsPort = contacts.start();
+        server = new PnasStubServer(RunningStack.REALM).addUser("1001", "secret").addUser("1002", "other")
+                .setPresenceServer("127.0.0.1", contactsPort);
+        server.start();
+        // the device's back camera
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("0", back);
+        RunningStack.start();
+        RunningStack.logIn(server, "1001", "secret");
+        peer = new PnasPeer("1002", "other", server.getUdpPort());
+    }
+
+    @After
+    public void tearDown() {
+        peer.close();
+        server.stop();
+        contacts.stop();
+    }
+
+    private static ZenlavioCallSession videoCall() {
+        for (ZenlavioCallSession call : PnasCallUtil.getInstance().getActiveCallsInProgress()) {
+            if (call.isVideoCall()) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void incomingVideoCallIsAcceptedWithVideoAndEndedByTheCaller() throws Exception {
+        PnasCallUtil calls = PnasCallUtil.getInstance();
+        // the caller offers audio and video as a terminal of this program does
+        AudioDescription audio = new AudioDescription();
+        audio.setIpAddressString("127.0.0.1");
+        audio.setPort((short) 40000);
+        audio.setNvoc(true);
+        VideoParam offered = PnasMediaParamWrap.createDefaultVideoParam();
+        VideoDescription video = new VideoDescription();
+        MessageAdapter.fillVideoDescription(offered, video);
+        video.setIpAddressString("127.0.0.1");
+        video.setPort((short) 40002);
+        CallRequest call = new CallRequest(1);
+        call.setCallId(7);
+        // 10: a video call
+        call.setCallType((byte) 10);
+        call.setCalledNumber("1001");
+        call.setAnswer(true);
+        call.setAudioDescription(audio);
+        call.setVideoDescription(video);
+        peer.send(call);
+
+        peer.next(Alerting.class);
+        RunningStack.await(() -> videoCall() != null && videoCall().getCallState() == ZenlavioCallSession.InvState.EARLY);
+        ZenlavioCallSession incoming = videoCall();
+        assertEquals("1002", incoming.getRemoteContact());
+        assertTrue(incoming.isIncoming());
+
+        assertEquals(0, calls.acceptCall(incoming.getCallId()));
+        CallConnect answer = peer.next(CallConnect.class);
+        assertEquals(Integer.valueOf(7), answer.getCallId());
+        // the terminal answers with its own video
+        assertNotNull(answer.getVideoDescription());
+        CallConnectAck ack = new CallConnectAck(2);
+        ack.setCallId(7);
+        peer.send(ack);
+        RunningStack.await(() -> videoCall().getCallState() == ZenlavioCallSession.InvState.CONFIRMED);
+        // the engine sends the call's video to the server's media for this call
+        RunningStack.await(() -> pjsua.getCall(incoming.getCallId()).remoteVideo != null);
+        assertEquals("127.0.0.1", pjsua.getCall(incoming.getCallId()).remoteVideo.getRemote_ip().getPtr());
+
+        CallReleaseRequest hangup = new CallReleaseRequest(3);
+        hangup.setCallId(7);
+        hangup.setCause((byte) 0);
+        peer.send(hangup);
+        RunningStack.await(() -> videoCall() == null);
+    }
+}
