@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import standin.HttpStandInServer;
 import stubserver.pnas.PnasStubServer;
@@ -46,10 +47,11 @@ public class PnasUserUtilSnLoginTest {
                 .setPresenceServer("127.0.0.1", contactsPort);
         server.start();
         RunningStack.start();
-        // the device: its serial and its SIM
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSubscriberId("460001234567890");
+    }
+
+    /** The device's SIM. */
+    private static ShadowTelephonyManager telephony() {
+        return shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
     }
 
     @After
@@ -63,8 +65,9 @@ public class PnasUserUtilSnLoginTest {
     }
 
     @Test
-    public void anUnknownSerialIsRefusedAndTheDevicesSerialLogsIn() throws Exception {
+    public void anUnknownSerialOrSimIsRefusedAndTheDevicesSerialLogsIn() throws Exception {
         String address = "127.0.0.1:" + server.getKcpPort();
+        // a serial that the server does not know
         ShadowSystemProperties.override("persist.radio.sn", "SN9999");
         loginBySerial(address);
         RunningStack.await(() -> PnasUserUtil.getInstance().getZenlavioProfileState() != null
@@ -72,7 +75,16 @@ public class PnasUserUtilSnLoginTest {
         assertFalse(PnasUserUtil.getInstance().isLogin());
         assertFalse(server.isRegistered("1001"));
 
+        // the device's serial with another SIM: the IMSI that the server's challenge names is not
+        // the SIM's, so the terminal answers nothing and reports the authentication failed
         ShadowSystemProperties.override("persist.radio.sn", "SN0001");
+        telephony().setSubscriberId("460009999999999");
+        loginBySerial(address);
+        RunningStack.await(() -> PnasUserUtil.getInstance().getZenlavioProfileState().getUnregCause() == 8193);
+        assertFalse(server.isRegistered("1001"));
+
+        // the device's serial and SIM
+        telephony().setSubscriberId("460001234567890");
         loginBySerial(address);
         RunningStack.await(() -> PnasUserUtil.getInstance().isLogin() && app.media.PnasService.getInstance().registered);
         assertTrue(server.isRegistered("1001"));
