@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.os.HandlerThread;
 
 import app.contact.DbBusiness;
+import app.media.PnasService;
 import app.net.dispatch.CallbackHandler;
 import app.net.dispatch.ResultListener;
 import app.net.udp.NettyUdpClient;
@@ -55,14 +56,29 @@ final class TwoTerminals {
 
     /** @param fileServerPort when above 0, the file server on 127.0.0.1 that the register accepts name */
     TwoTerminals(String app, int fileServerPort) throws Exception {
+        this(app, fileServerPort, 0);
+    }
+
+    /**
+     * @param presencePort when above 0, the presence server on 127.0.0.1 that the register accepts
+     *        name: the client then syncs its contacts from it and waits until the service holds the
+     *        registration, which the service's own requests (password change, regroup) need
+     */
+    TwoTerminals(String app, int fileServerPort, int presencePort) throws Exception {
         if (fileServerPort > 0) {
             pnas.setFileServer("127.0.0.1", fileServerPort);
+        }
+        if (presencePort > 0) {
+            pnas.setPresenceServer("127.0.0.1", presencePort);
         }
         pnas.addUser(app, "pw1").addGroup("8000", app, "1002");
         pnas.start();
         RunningStack.start();
         PnasUserUtil.getInstance().login(app, "pw1", "127.0.0.1:" + pnas.getKcpPort(), "");
         RunningStack.await(() -> pnas.isRegistered(app));
+        if (presencePort > 0) {
+            RunningStack.await(() -> PnasService.getInstance().registered);
+        }
         peerSignsIn();
     }
 
