@@ -286,6 +286,23 @@ public class PnasStubServer {
         return true;
     }
 
+    /**
+     * As {@link #push}, for a request that the stand-in writes as bytes itself (a message class
+     * of the client's that has no setters, such as the log notice: {@link LogNotice}); the
+     * function gets the fresh transaction id and returns the whole TLV message.
+     */
+    public boolean push(String uid, java.util.function.IntFunction<byte[]> message) {
+        Session s;
+        synchronized (this) {
+            s = sessions.get(uid);
+        }
+        if (s == null || !s.open) {
+            return false;
+        }
+        s.write(frame(1, message.apply(nextTransactionId())));
+        return true;
+    }
+
     // ---- transport ----
 
     private void acceptLoop() {
