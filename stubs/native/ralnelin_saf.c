@@ -95,3 +95,13 @@ NATIVE(ExportKey)(JNIEnv *env, jobject o, jlong h, jbyteArray key, jobject len) 
     jvalue a[] = {{.j = h}, {.l = key}, {.l = len}};
     return card(env, "SAF_ExportKey", "(J[B" MYINT ")I", a);
 }
+
+NATIVE(GetICCID)(JNIEnv *env, jobject o, jlong h, jbyteArray iccid, jobject len) {
+    jvalue a[] = {{.j = h}, {.l = iccid}, {.l = len}};
+    return card(env, "SAF_GetICCID", "(J[B" MYINT ")I", a);
+}
+
+NATIVE(GetCommInfo)(JNIEnv *env, jobject o, jlong h, jobject name, jbyteArray content, jobject size) {
+    jvalue a[] = {{.j = h}, {.l = name}, {.l = content}, {.l = size}};
+    return card(env, "SAF_GetCommInfo", "(J" MYSTR "[B" MYINT ")I", a);
+}

@@ -32,6 +32,7 @@ import java.util.Map;
  * even the right PIN is refused until the administrator PIN unblocks it with a new user PIN;</li>
  * <li>"CertificateApp": the stored application PIN and an SM2 key pair, made when the card is
  * issued, which signs and whose public key is read out;</li>
+ * <li>the card's ICCID (random, per card), and no holder's phone number on a new card;</li>
  * <li>session keys: one random key per session id (sender and receiver of a session get the same
  * key), each request a new handle; a handle exports its key.</li>
  * </ul>
@@ -55,6 +56,7 @@ public final class SafCardStandIn {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static boolean issued;
+    private static final byte[] iccid = new byte[10];
     private static String userPin;
     private static String adminPin;
     private static int userTries;
@@ -78,6 +80,7 @@ public final class SafCardStandIn {
         adminTries = MAX_RETRY;
         certAppPin = "";
         certLoggedIn = false;
+        RANDOM.nextBytes(iccid);
         ECKeyPairGenerator generator = new ECKeyPairGenerator();
         generator.init(new ECKeyGenerationParameters(DOMAIN, RANDOM));
         signKey = generator.generateKeyPair();
@@ -242,6 +245,34 @@ public final class SafCardStandIn {
         }
         System.arraycopy(k, 0, key, 0, k.length);
         keyLen.value = k.length;
+        return SAR_OK;
+    }
+
+    /** The ICCID of the card in the slot, as the SDK writes it (hex, lower case). */
+    public static synchronized String iccid() {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : iccid) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    public static synchronized int SAF_GetICCID(long sessionHandle, byte[] out, MyInt len) {
+        if (!issued) {
+            return SAR_OpenAppErr;
+        }
+        System.arraycopy(iccid, 0, out, 0, iccid.length);
+        len.value = iccid.length;
+        return SAR_OK;
+    }
+
+    /** The holder's phone number and tag: a new card holds none. */
+    public static synchronized int SAF_GetCommInfo(long safHandle, MyString userName, byte[] content, MyInt size) {
+        if (!issued) {
+            return SAR_OpenAppErr;
+        }
+        userName.value = "";
+        size.value = 0;
         return SAR_OK;
     }
 }

@@ -224,7 +224,6 @@ public class GlobalMemory {
         simPhoneNum = null;
         simIccId = null;
         simHash = null;
-        appHandle = -1L;
     }
 
     /** The link to the service app broke. */
