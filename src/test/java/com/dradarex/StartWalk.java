@@ -103,7 +103,7 @@ public class StartWalk {
      * The DMS stand-in's certificate, for 127.0.0.1, made with the JDK's keytool; the host trusts it
      * as the device trusts its server's, through its trust store.
      */
-    private static SSLContext tls(File keyStore) throws Exception {
+    public static SSLContext tls(File keyStore) throws Exception {
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "dms", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
                 "-validity", "2", "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", "standin")
