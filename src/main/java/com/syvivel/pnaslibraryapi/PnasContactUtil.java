@@ -163,10 +163,9 @@ public class PnasContactUtil {
      * @return List<ZenlavioGroupContact>
      */
     public List<ZenlavioGroupContact> getMyGroupList_NoBG() {
-        if (myGroupList_NoBG == null) {
-            initGroupList_NoBG();
-        }
-        return myGroupList_NoBG;
+        // Read once: clearCache() on another thread may null the field meanwhile.
+        List<ZenlavioGroupContact> groups = myGroupList_NoBG;
+        return groups != null ? groups : initGroupList_NoBG();
     }
 
     /**
@@ -174,20 +173,24 @@ public class PnasContactUtil {
      * are left out of both, and the static list keeps only groups where IsDynamicGroup() is false.
      * Both caches are reset together by clearCache().
      */
-    private void initGroupList_NoBG() {
-        myGroupList_NoBG = new ArrayList<>();
-        myGroupList_NoBG_static = new ArrayList<>();
+    private List<ZenlavioGroupContact> initGroupList_NoBG() {
+        List<ZenlavioGroupContact> noBg = new ArrayList<>();
+        List<ZenlavioGroupContact> noBgStatic = new ArrayList<>();
         List<ZenlavioGroupContact> groups = getMyGroupList();
         for (int i = 0; i < groups.size(); i++) {
             if (groups.get(i).getGroupAttribute() != 1) {
-                myGroupList_NoBG.add(groups.get(i));
+                noBg.add(groups.get(i));
                 if(!groups.get(i).IsDynamicGroup()){
-                    myGroupList_NoBG_static.add(groups.get(i));
+                    noBgStatic.add(groups.get(i));
                 }
             }
         }
-        Collections.sort(myGroupList_NoBG, new GroupContactComparator());
-        Collections.sort(myGroupList_NoBG_static, new GroupContactComparator());
+        Collections.sort(noBg, new GroupContactComparator());
+        Collections.sort(noBgStatic, new GroupContactComparator());
+        // Published whole, as clearCache() on another thread may null the fields meanwhile.
+        myGroupList_NoBG = noBg;
+        myGroupList_NoBG_static = noBgStatic;
+        return noBg;
     }
 
     /**

@@ -202,6 +202,9 @@ public class TransmitMessageActivity extends FragmentActivity {
             }
         }
 
+        // The pages take taps only while current.
+        groupFragment.setCurrentFragment(position == 0);
+        contactFragment.setCurrentFragment(position == 1);
         if (position == 0) {
             groupFragment.setUserVisibleHint(true);
             contactFragment.setUserVisibleHint(false);
