@@ -1,6 +1,7 @@
 package app.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -9,6 +10,7 @@ import app.contact.DbBusiness;
 import com.syvivel.api.ZenlavioMessage;
 import com.syvivel.pnas.message.tlv.msg.MessageRequest;
 import com.syvivel.pnaslibraryapi.PnasConversationUtil;
+import com.syvivel.pnaslibraryapi.PnasUserUtil;
 import com.syvivel.service.PnasPeer;
 import com.syvivel.service.RunningStack;
 
@@ -28,7 +30,8 @@ import stubserver.pnas.PnasStubServer;
 /**
  * The emergency alarm on its own: a terminal model with alarm sensors raises one (here its camera
  * is blocked), and AlarmBusinessManager, which the service starts once the account is registered,
- * sends the alarm to the account's emergency alarm number as a status message.
+ * sends the alarm to the account's emergency alarm number as a status message; none is sent once
+ * the account has logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBusinessManagerTest {
@@ -61,7 +64,7 @@ public class AlarmBusinessManagerTest {
     }
 
     @Test
-    public void aBlockedCameraAlarmGoesToTheAlarmNumber() throws Exception {
+    public void aBlockedCameraAlarmGoesToTheAlarmNumberUntilLogout() throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("com.dream.camera.block.alarm").putExtra("camera_block", true));
         RunningStack.idle();
@@ -75,6 +78,16 @@ public class AlarmBusinessManagerTest {
         assertEquals("9000", PnasConversationUtil.getInstance().getConversationList().get(0).getRecipientFrom());
         RunningStack.await(() -> sent().getStatus() == 200);
         assertEquals(ZenlavioMessage.MessageBodyType.MESSAGE_BODY_TYPE_STATUS, sent().getBodyType());
+
+        // logged out, an alarm sends nothing (the service releases the manager, and the stack sends
+        // no status message unregistered)
+        PnasUserUtil.getInstance().logout();
+        RunningStack.await(() -> !PnasUserUtil.getInstance().isLogin());
+        server.received.clear();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.dream.camera.block.alarm").putExtra("camera_block", true));
+        RunningStack.idle();
+        assertNull(server.await(MessageRequest.class, 1000));
     }
 
     private static ZenlavioMessage sent() {
