@@ -117,8 +117,10 @@ public class PnasCallUtilIncomingVideoCallTest {
         assertEquals(0, calls.acceptCall(incoming.getCallId()));
         CallConnect answer = peer.next(CallConnect.class);
         assertEquals(Integer.valueOf(7), answer.getCallId());
-        // the terminal answers with its own video
+        // the terminal answers with its own video: a media port of its own, beside its audio's
         assertNotNull(answer.getVideoDescription());
+        int videoPort = answer.getVideoDescription().getPort() & 0xFFFF;
+        assertTrue(videoPort != 0 && videoPort != (answer.getAudioDescription().getPort() & 0xFFFF));
         CallConnectAck ack = new CallConnectAck(2);
         ack.setCallId(7);
         peer.send(ack);
