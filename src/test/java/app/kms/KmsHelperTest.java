@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.net.PnasUtil;
 import app.settings.SettingData;
 import app.settings.UserData;
 
@@ -42,6 +43,9 @@ public class KmsHelperTest {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", KmsServerStandIn.PASSWORD);
         SettingData.setString("kms_server", server.start());
+        // the server's register accept chose AES-256 (code type 2), which the stack hands the engine
+        SettingData.setInt("code_type", 2);
+        new E2EEApi().sendE2eeConfig(4, 2);
         UserData.setUdn(UDN);
         KmsHelper.instance = null; // process-wide: each test starts as a new process
     }
@@ -81,10 +85,18 @@ public class KmsHelperTest {
         EncryptedMessage msg = kms.encryptMsg("hello".getBytes(StandardCharsets.UTF_8));
         assertEquals(5, msg.getVersion());
         assertEquals(5, msg.getKeyId());
+        // the body that is sent is the cipher text; the receiver opens it (TextMessageHandler)
+        // with the version and key id that come with it, and gets the text's bytes as hex
+        String body = new String(msg.getMsg(), StandardCharsets.UTF_8);
+        assertFalse(body.isEmpty() || body.contains("hello"));
+        assertEquals("hello", new String(PnasUtil.hexToBytes(kms.decryptMsg(msg.getMsg(), 5, 5)), StandardCharsets.UTF_8));
 
         // a received message of the older version: its key goes to the engine as well
         assertTrue(kms.loadVersionForMsg(3));
         assertEquals(3, pjsua.pnas_pjsua_get_keyid(3));
+        // and a message does not open under another version's key
+        String other = kms.decryptMsg(msg.getMsg(), 3, 3);
+        assertTrue(other.isEmpty() || !"hello".equals(new String(PnasUtil.hexToBytes(other), StandardCharsets.UTF_8)));
     }
 
     @Test

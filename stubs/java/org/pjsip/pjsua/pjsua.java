@@ -2,7 +2,8 @@
  * Stand-in for the native media engine's Java layer (org.pjsip.pjsua, a SWIG binding of a native
  * audio/video engine that is not available here). It is not an engine: no codec, no audio device,
  * no rendering. It keeps what the callers set and read back (configs, calls and their floor,
- * audio-device and mute state, media parameters, sockets, recorders, device flags, E2EE keys), binds
+ * audio-device and mute state, media parameters, sockets, recorders, device flags, E2EE keys),
+ * enciphers messages under those keys (Bouncy Castle), binds
  * real UDP sockets for the RTP/RTCP pairs and sends the NAT and call-start packets through them,
  * keeps the last captured frame and hands it back as the screenshot. Results follow the stack's
  * convention: 0 (PJ_SUCCESS) or an error code.
@@ -12,11 +13,25 @@ package org.pjsip.pjsua;
 import android.content.Context;
 import android.view.Surface;
 
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.RC4Engine;
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PKCS7Padding;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -793,7 +808,7 @@ public class pjsua {
         return PJ_SUCCESS;
     }
 
-    // ---- end-to-end encryption (key handling only; the cipher is native) ----
+    // ---- end-to-end encryption: keys per version, messages enciphered with Bouncy Castle ----
 
     public static synchronized int send_e2ee_config(int type, int algorithm) {
         e2eeType = type;
@@ -820,21 +835,110 @@ public class pjsua {
         return e2eeKeys.containsKey(version) ? version : -1;
     }
 
-    /** The cipher is part of the native engine: the stand-in gives no ciphertext (an empty string). */
+    /**
+     * A message under the key of its version, with the algorithm that send_e2ee_config set (the
+     * client's codes: 0 ARC4, 1 AES-128, 5 SM4, any other AES-256; block ciphers in ECB with
+     * PKCS#7 padding, as no vector is given); the key is the version's key as the client hands it
+     * (hex), of which the algorithm takes the length it needs. The cipher text is hex; "" when
+     * the key id is not the version's or the key is too short.
+     */
     public static pj_str_t pnas_pjsua_msg_encrypt(pj_str_t text, int keyId, int version) {
-        return pj_str_copy("");
+        return pj_str_copy(hex(e2eeCipher(true, keyId, version, utf8(text))));
     }
 
+    /** The plain text's bytes as hex, or "" when the cipher text does not open under that key. */
     public static pj_str_t pnas_pjsua_msg_decrypt(pj_str_t text, int keyId, int version) {
-        return pj_str_copy("");
+        return pj_str_copy(hex(e2eeCipher(false, keyId, version, unhex(text))));
     }
 
+    /** SM4 (CBC, PKCS#7) under the quantum key (hex, 16 bytes); the vector is the device's id. */
     public static pj_str_t pnas_pjsua_msg_quantum_encrypt(pj_str_t text, pj_str_t keyHex, pj_str_t devSn) {
-        return pj_str_copy("");
+        return pj_str_copy(hex(sm4(true, keyHex, devSn, utf8(text))));
     }
 
+    /** The plain text's bytes as hex, or "" when the cipher text does not open under that key. */
     public static pj_str_t pnas_pjsua_msg_quantum_decrypt(pj_str_t text, pj_str_t keyHex, pj_str_t devSn) {
-        return pj_str_copy("");
+        return pj_str_copy(hex(sm4(false, keyHex, devSn, unhex(text))));
+    }
+
+    private static byte[] e2eeCipher(boolean encrypt, int keyId, int version, byte[] in) {
+        byte[] key;
+        int algorithm;
+        synchronized (pjsua.class) {
+            key = keyId == pnas_pjsua_get_keyid(version) ? unhex(pj_str_copy(e2eeKeys.get(version))) : null;
+            algorithm = e2eeAlgorithm;
+        }
+        if (key == null || in == null) {
+            return null;
+        }
+        int length = algorithm == 0 ? key.length : algorithm == 1 || algorithm == 5 ? 16 : 32;
+        if (key.length < length) {
+            return null;
+        }
+        KeyParameter k = new KeyParameter(key, 0, length);
+        if (algorithm == 0) {
+            RC4Engine rc4 = new RC4Engine();
+            rc4.init(encrypt, k);
+            byte[] out = new byte[in.length];
+            rc4.processBytes(in, 0, in.length, out, 0);
+            return out;
+        }
+        return block(new PaddedBufferedBlockCipher(algorithm == 5 ? new SM4Engine() : new AESEngine(), new PKCS7Padding()), encrypt, k, in);
+    }
+
+    private static byte[] sm4(boolean encrypt, pj_str_t keyHex, pj_str_t devSn, byte[] in) {
+        byte[] key = unhex(keyHex);
+        if (key == null || key.length != 16 || in == null) {
+            return null;
+        }
+        byte[] iv = Arrays.copyOf(utf8(devSn), 16);
+        return block(new PaddedBufferedBlockCipher(new CBCBlockCipher(new SM4Engine()), new PKCS7Padding()), encrypt,
+                new ParametersWithIV(new KeyParameter(key), iv), in);
+    }
+
+    private static byte[] block(PaddedBufferedBlockCipher cipher, boolean encrypt, CipherParameters params, byte[] in) {
+        try {
+            cipher.init(encrypt, params);
+            byte[] out = new byte[cipher.getOutputSize(in.length)];
+            int n = cipher.processBytes(in, 0, in.length, out, 0);
+            n += cipher.doFinal(out, n);
+            return Arrays.copyOf(out, n);
+        } catch (InvalidCipherTextException | DataLengthException e) {
+            return null;
+        }
+    }
+
+    private static byte[] utf8(pj_str_t s) {
+        return s == null || s.getPtr() == null ? new byte[0] : s.getPtr().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] unhex(pj_str_t s) {
+        String h = s == null ? null : s.getPtr();
+        if (h == null || h.length() % 2 != 0) {
+            return null;
+        }
+        byte[] b = new byte[h.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            int hi = Character.digit(h.charAt(2 * i), 16);
+            int lo = Character.digit(h.charAt(2 * i + 1), 16);
+            if (hi < 0 || lo < 0) {
+                return null;
+            }
+            b[i] = (byte) (hi << 4 | lo);
+        }
+        return b;
+    }
+
+    private static String hex(byte[] b) {
+        if (b == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(Character.toUpperCase(Character.forDigit((x >> 4) & 0xF, 16)))
+                    .append(Character.toUpperCase(Character.forDigit(x & 0xF, 16)));
+        }
+        return sb.toString();
     }
 
     // ---- external cameras and plug-ins ----
