@@ -35,8 +35,12 @@ import com.syvivel.pnas.message.tlv.msg.GroupAffiliationNotifyRequest;
 import com.syvivel.pnas.message.tlv.msg.GroupAffiliationNotifyResponse;
 import com.syvivel.pnas.message.tlv.msg.MessageRequest;
 import com.syvivel.pnas.message.tlv.msg.MessageResponse;
+import com.syvivel.pnas.message.tlv.msg.UeCapabilityNotifyRequest;
+import com.syvivel.pnas.message.tlv.msg.UeCapabilityNotifyResponse;
 import com.syvivel.pnas.message.tlv.msg.UeChangePasswordRequest;
 import com.syvivel.pnas.message.tlv.msg.UeChangePasswordResponse;
+import com.syvivel.pnas.message.tlv.msg.UserRegroupRequest;
+import com.syvivel.pnas.message.tlv.msg.UserRegroupResponse;
 import com.syvivel.pnas.message.tlv.msg.ZenlavioDeregisterAccept;
 import com.syvivel.pnas.message.tlv.msg.ZenlavioDeregisterRequest;
 import com.syvivel.pnas.message.tlv.msg.ZenlavioRegisterAccept;
@@ -664,6 +668,10 @@ public class PnasStubServer {
                 resp.setCause(CAUSE_WRONG_PASSWORD);
             }
             s.send(resp);
+        } else if (msg instanceof UserRegroupRequest) {
+            regroup(s, (UserRegroupRequest) msg, tid);
+        } else if (msg instanceof UeCapabilityNotifyRequest) {
+            ueCapability(s, (UeCapabilityNotifyRequest) msg, tid);
         }
     }
 
@@ -1154,5 +1162,64 @@ public class PnasStubServer {
                 sessions.get(uid).send(req);
             }
         }
+    }
+
+    // ---- dynamic groups and terminal capabilities ----
+
+    /** The creator of each dynamic group; only the creator may change or delete it. */
+    private final Map<String, String> dynamicGroups = new HashMap<>();
+    private int nextDynamicGroup = 9001;
+    public static final byte CAUSE_NOT_CREATOR = 93;
+
+    /** The capability each user reported last: its camera type. */
+    public final Map<String, Byte> cameraTypes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * A dynamic group regroup: 1 creates a group of the sender and the members named (under a
+     * fresh number), 2 adds members, 3 removes members, 4 deletes the group. The answer names
+     * the group and its members.
+     */
+    private void regroup(Session s, UserRegroupRequest req, int tid) {
+        UserRegroupResponse resp = new UserRegroupResponse(tid);
+        com.syvivel.pnas.message.tlv.msg.obj.GroupInformation info = req.getGroupInformation();
+        List<String> named = req.getSubscriberList() == null ? new ArrayList<>() : req.getSubscriberList();
+        int op = req.getReGroupOperate() == null ? 0 : req.getReGroupOperate();
+        String gid = info == null ? null : info.getGroupUid();
+        if (op == 1) {
+            gid = String.valueOf(nextDynamicGroup++);
+            Set<String> members = new java.util.LinkedHashSet<>();
+            members.add(s.uid);
+            members.addAll(named);
+            groups.put(gid, members);
+            dynamicGroups.put(gid, s.uid);
+        } else if (gid == null || !s.uid.equals(dynamicGroups.get(gid)) || op < 2 || op > 4) {
+            resp.setCause(CAUSE_NOT_CREATOR);
+            s.send(resp);
+            return;
+        } else if (op == 2) {
+            groups.get(gid).addAll(named);
+        } else if (op == 3) {
+            groups.get(gid).removeAll(named);
+        } else {
+            groups.remove(gid);
+            dynamicGroups.remove(gid);
+        }
+        com.syvivel.pnas.message.tlv.msg.obj.GroupInformation answer = new com.syvivel.pnas.message.tlv.msg.obj.GroupInformation();
+        answer.setGroupUid(gid);
+        answer.setGroupName(info == null ? null : info.getGroupName());
+        resp.setCause(CAUSE_OK);
+        resp.setGroupInformation(answer);
+        resp.setSubscriberList(new ArrayList<>(groups.getOrDefault(gid, java.util.Collections.emptySet())));
+        s.send(resp);
+    }
+
+    /** A terminal's capability report (its camera): kept, and acknowledged. */
+    private void ueCapability(Session s, UeCapabilityNotifyRequest req, int tid) {
+        if (req.getCameraType() != null) {
+            cameraTypes.put(s.uid, req.getCameraType());
+        }
+        UeCapabilityNotifyResponse resp = new UeCapabilityNotifyResponse(tid);
+        resp.setCause(CAUSE_OK);
+        s.send(resp);
     }
 }

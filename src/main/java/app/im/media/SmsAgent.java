@@ -326,7 +326,7 @@ public class SmsAgent extends BaseAgent {
 		}
 
 		if (pMsg instanceof UeCapabilityNotifyRequest && !pMsg.isFromServer()) {
-			UeCapabilityMessage pnasOthersMessage = new UeCapabilityMessage(context, pnasService, false);
+			UeCapabilityMessage pnasOthersMessage = new UeCapabilityMessage(context, pnasService, true);
 			registerSendMessage(pnasOthersMessage);
 			pnasOthersMessage.onMessage(pMsg);
 		}

@@ -12,7 +12,9 @@ import com.syvivel.pnas.message.tlv.msg.UserSecretNotifyResponse;
 import com.syvivel.service.RunningStack;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,17 +22,22 @@ import java.io.File;
 import java.util.Collections;
 
 import kms.standin.KmsServerStandIn;
+import standin.HttpStandInServer;
 
 /** The server's notice of a new end-to-end key: the client fetches the key and takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSecretNotifyMessageTest {
     private final KmsServerStandIn kms = new KmsServerStandIn();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private HttpStandInServer presence;
     private TwoTerminals terminals;
 
     @After
     public void tearDown() {
         terminals.close();
         kms.stop();
+        presence.stop();
     }
 
     @Test
@@ -40,8 +47,10 @@ public class UserSecretNotifyMessageTest {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", KmsServerStandIn.PASSWORD);
         String kmsServer = kms.start();
-        terminals = new TwoTerminals();
-        // the key server the operator set for this user (a user configuration names it)
+        presence = new HttpStandInServer(tmp.newFolder());
+        terminals = new TwoTerminals("1001", 0, presence.start());
+        // the key server the operator set for this user (a user configuration names it), once the
+        // registration, whose accept names none here, is taken
         SettingData.setString("kms_server", kmsServer);
         kms.newVersion("1001", 7, 32);
 
