@@ -151,8 +151,9 @@ final class TwoTerminals {
         send(request);
     }
 
-    void send(MessageRequest request) {
-        peer.send(encode(request));
+    /** A message of 1002's to the server. */
+    void send(TLVMsg msg) {
+        peer.send(encode(msg));
     }
 
     /** The cause of the app's next answer to what the server relayed or pushed. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -13,8 +15,14 @@ import android.hardware.usb.UsbManager;
 
 import app.media.PnasService;
 
+import com.dradarex.media.api.MediaEngineApiUtil;
+import com.syvivel.api.ZenlavioCallSession;
+import com.syvivel.pnas.message.tlv.msg.CallConnect;
+import com.syvivel.pnas.message.tlv.msg.CallConnectAck;
+import com.syvivel.pnas.message.tlv.msg.CallRequest;
 import com.syvivel.pnas.message.tlv.msg.UeCapabilityNotifyRequest;
 import com.syvivel.pnas.message.tlv.msg.UeCapabilityNotifyResponse;
+import com.syvivel.pnaslibraryapi.PnasCallUtil;
 import com.syvivel.service.RunningStack;
 
 import org.junit.After;
@@ -24,12 +32,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import standin.HttpStandInServer;
 
 /**
  * The terminal's capability (its camera) between app and server: a USB camera plugged in is
- * reported to the server, and a camera switch that the server asks for is answered.
+ * reported to the server, and the camera that the server asks for in a video call is taken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UeCapabilityMessageTest {
@@ -45,7 +54,13 @@ public class UeCapabilityMessageTest {
     }
 
     @Test
-    public void aPluggedCameraIsReportedAndAnUnknownCameraAskedForIsRefused() throws Exception {
+    public void aPluggedCameraIsReportedAndTheCameraAskedForIsTakenInAVideoCall() throws Exception {
+        // the device's back camera
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("0", back);
         presence = new HttpStandInServer(tmp.newFolder());
         terminals = new TwoTerminals("1001", 0, presence.start());
         Context app = RuntimeEnvironment.getApplication();
@@ -73,5 +88,30 @@ public class UeCapabilityMessageTest {
         UeCapabilityNotifyResponse answer = terminals.pnas.await(UeCapabilityNotifyResponse.class, 5000);
         assertNotNull(answer);
         assertEquals(Byte.valueOf((byte) 242), answer.getCause());
+
+        // in a video call with 1002, the dispatcher asks for the back camera in place of the USB one
+        assertEquals(7, MediaEngineApiUtil.getInStance().getCameraId());
+        assertEquals(0, PnasCallUtil.getInstance().makeCallWithOptions("1002", false,
+                ZenlavioCallSession.CallTypeDesc.CALLTYPE_VIDEO, false, false, false, 0));
+        // the server numbers each party's side of the call: the app's is the one that it sent
+        int appCallId = terminals.pnas.await(CallRequest.class, 5000).getCallId();
+        CallRequest invite = terminals.peerGets(CallRequest.class);
+        CallConnect accepted = new CallConnect(2);
+        accepted.setCallId(invite.getCallId());
+        accepted.setAudioDescription(invite.getAudioDescription());
+        accepted.setVideoDescription(invite.getVideoDescription());
+        terminals.send(accepted);
+        terminals.peerGets(CallConnectAck.class);
+        RunningStack.await(() -> java.util.Arrays.stream(PnasCallUtil.getInstance().getActiveCallsInProgress())
+                .anyMatch(c -> c.isVideoCall() && c.getCallState() == ZenlavioCallSession.InvState.CONFIRMED));
+        UeCapabilityNotifyRequest toBack = new UeCapabilityNotifyRequest(0);
+        toBack.setSubscriberUid("1001");
+        toBack.setCameraType((byte) 0);
+        toBack.setCallId(appCallId);
+        terminals.pnas.push("1001", toBack);
+        answer = terminals.pnas.await(UeCapabilityNotifyResponse.class, 5000);
+        assertNotNull(answer);
+        assertEquals(Byte.valueOf((byte) 0), answer.getCause());
+        assertEquals(0, MediaEngineApiUtil.getInStance().getCameraId());
     }
 }
