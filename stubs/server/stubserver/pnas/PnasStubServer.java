@@ -1245,9 +1245,6 @@ public class PnasStubServer {
     private int nextDynamicGroup = 9001;
     public static final byte CAUSE_NOT_CREATOR = 93;
 
-    /** The capability each user reported last: its camera type. */
-    public final Map<String, Byte> cameraTypes = new java.util.concurrent.ConcurrentHashMap<>();
-
     /**
      * A dynamic group regroup: 1 creates a group of the sender and the members named (under a
      * fresh number), 2 adds members, 3 removes members, 4 deletes the group. The answer names
@@ -1287,11 +1284,8 @@ public class PnasStubServer {
         s.send(resp);
     }
 
-    /** A terminal's capability report (its camera): kept, and acknowledged. */
+    /** A terminal's capability report (its camera), acknowledged (a test reads it from {@link #received}). */
     private void ueCapability(Session s, UeCapabilityNotifyRequest req, int tid) {
-        if (req.getCameraType() != null) {
-            cameraTypes.put(s.uid, req.getCameraType());
-        }
         UeCapabilityNotifyResponse resp = new UeCapabilityNotifyResponse(tid);
         resp.setCause(CAUSE_OK);
         s.send(resp);
