@@ -24,7 +24,7 @@ import java.time.Duration;
 import stubserver.pnas.PnasStubServer;
 
 /**
- * The splash's account login against a PNAS server that has gone silent: each 10 s without an
+ * The splash's account login (the device has no serial number) against a PNAS server that has gone silent: each 10 s without an
  * answer sends the register again, and the third shows the login timeout and schedules the exit
  * (which the test cancels, as it ends the process). One stack start per JVM, so one test.
  */
@@ -41,6 +41,10 @@ public class SplashTimeoutTest {
             run.pnas.silent = true;
             SplashActivity splash = run.launch();
             awaitRegister(run.pnas);
+            // a device without a serial number ("unknown") logs in with the account of its server file
+            assertFalse(splash.isSnLogin);
+            assertTrue(run.pnas.received.stream().anyMatch(m -> m instanceof ZenlavioRegisterRequest
+                    && ("1001@" + RunningStack.REALM).equals(((ZenlavioRegisterRequest) m).getSubscriberUid())));
             SplashActivity.SplashHandler handler = splash.handler;
             for (int attempt = 2; attempt <= 3; attempt++) {
                 run.pnas.received.clear();
