@@ -20,22 +20,27 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import standin.HttpStandInServer;
 import stubserver.pnas.DmsStubServer;
 import stubserver.pnas.PnasStubServer;
 
 /**
  * The splash as the launcher opens it on a device whose server file points at the stand-ins (as
- * StartWalk runs it): the PNAS stand-in, with the DMS stand-in over HTTPS on the same port number,
+ * StartWalk runs it): the PNAS stand-in, with the DMS stand-in over HTTPS on the same port number
+ * and the contact server that PNAS names on the HTTP stand-in,
  * the user's permissions granted and the service the splash binds created by the system.
  */
 final class SplashRun implements AutoCloseable {
 
     final PnasStubServer pnas = new PnasStubServer(StringUtil.SnaeName + ".com");
     final DmsStubServer dms;
+    final HttpStandInServer contacts;
     SplashActivity splash;
 
     /** Starts both stand-ins; the DMS knows the given users (account ids or serial numbers). */
     SplashRun(File dir, String... dmsUsers) throws Exception {
+        contacts = new HttpStandInServer(dir);
+        pnas.setPresenceServer("127.0.0.1", contacts.start());
         pnas.start();
         dms = new DmsStubServer("127.0.0.1:" + pnas.getKcpPort());
         for (String user : dmsUsers) {
@@ -79,5 +84,6 @@ final class SplashRun implements AutoCloseable {
         }
         pnas.stop();
         dms.stop();
+        contacts.stop();
     }
 }
