@@ -1,6 +1,7 @@
 package com.dradarex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -51,6 +53,9 @@ public class SplashSnLoginTest {
             assertTrue(run.pnas.isRegistered(account));
             assertTrue(PnasUserUtil.getInstance().isLogin());
             assertTrue(AppStateHolder.getInstance().registered);
+            // the server named the account that the serial belongs to, and the main screen stays
+            assertEquals(account, PnasUserUtil.getInstance().getUdn());
+            assertFalse(Robolectric.buildActivity(MainActivity.class, next[0]).setup().get().isFinishing());
         }
     }
 }
