@@ -82,7 +82,7 @@ public class PnasStubServer {
     /** Reject and release causes this server uses, in the client's codes (PnasErrorCode). */
     public static final byte CAUSE_OK = 0, CAUSE_AUTH_FAILED = 6, CAUSE_UNKNOWN_USER = 30,
             CAUSE_NOT_REACHABLE = (byte) 246, CAUSE_NOT_MEMBER = 15, CAUSE_NO_CALL = 55, CAUSE_WRONG_PASSWORD = 90,
-            CAUSE_QUEUE_FULL = 44;
+            CAUSE_QUEUE_FULL = 44, CAUSE_ILLEGAL_USER = 11;
 
     private final String realm;
     private final Map<String, String> passwords = new HashMap<>();
@@ -750,15 +750,16 @@ public class PnasStubServer {
 
     /**
      * Registration by serial number (register type 4): the first request names the serial (id
-     * card); a known one is challenged with a nonce and the MD5 of its SIM's IMSI, and the answer
-     * (which names no serial) must digest the serial, the nonce and the IMSI as the client does.
+     * card); an unknown one is refused as an illegal user, a known one is challenged with a nonce
+     * and the MD5 of its SIM's IMSI, and the answer (which names no serial) must digest the serial, the nonce and the IMSI as the client does.
      */
     private void registerBySerial(Session s, ZenlavioRegisterRequest req, int tid) {
         if (req.getAuthorization() == null) {
             String[] known = req.getIdCard() == null ? null : serials.get(req.getIdCard());
             if (known == null) {
+                // not a terminal of any account: the client then logs in by account
                 ZenlavioRegisterReject reject = new ZenlavioRegisterReject(tid);
-                reject.setCause(CAUSE_UNKNOWN_USER);
+                reject.setCause(CAUSE_ILLEGAL_USER);
                 s.send(reject);
                 return;
             }

@@ -71,7 +71,7 @@ public class PnasUserUtilSnLoginTest {
         ShadowSystemProperties.override("persist.radio.sn", "SN9999");
         loginBySerial(address);
         RunningStack.await(() -> PnasUserUtil.getInstance().getZenlavioProfileState() != null
-                && PnasUserUtil.getInstance().getZenlavioProfileState().getUnregCause() == PnasStubServer.CAUSE_UNKNOWN_USER);
+                && PnasUserUtil.getInstance().getZenlavioProfileState().getUnregCause() == PnasStubServer.CAUSE_ILLEGAL_USER);
         assertFalse(PnasUserUtil.getInstance().isLogin());
         assertFalse(server.isRegistered("1001"));
 
