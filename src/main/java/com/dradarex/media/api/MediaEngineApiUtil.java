@@ -80,9 +80,10 @@ public class MediaEngineApiUtil implements OnFrameCallback, DeviceOccupiedCallba
     private float mBitrateRatio = 1.0f;
 
     /**
-     * Created lazily with no locking, so first access belongs on one thread.
+     * Created lazily under the class lock: the service's start and the media stack's start on
+     * the executor thread may ask for it at once, and must share one instance.
      */
-    public static MediaEngineApiUtil getInStance() {
+    public static synchronized MediaEngineApiUtil getInStance() {
         if (_instance == null) {
             _instance = new MediaEngineApiUtil();
         }
