@@ -1148,7 +1148,7 @@ public class PnasStubServer {
         resp.setCause(to.isEmpty() ? CAUSE_NOT_REACHABLE : CAUSE_OK);
         s.send(resp);
         for (String uid : to) {
-            req.setTransactionIdentity(nextTransactionId());
+            req.setTransactionIdentity(relayTransactionId(s.uid, uid, req));
             req.setCallingUid(s.uid);
             Session target = sessions.get(uid);
             if (target != null) {
@@ -1162,6 +1162,29 @@ public class PnasStubServer {
                 list.add(req);
             }
         }
+    }
+
+    /** Per sender, receiver and message number: the transaction id and the parts still to relay. */
+    private final Map<String, int[]> longMessages = new HashMap<>();
+
+    /**
+     * A fresh transaction id, but the parts of one long message (divide number: parts in the high
+     * four bits) go to a receiver under one id, by which the receiver collects them.
+     */
+    private int relayTransactionId(String from, String to, MessageRequest req) {
+        if (req.getMessageSqNumberSum() < 2) {
+            return nextTransactionId();
+        }
+        String key = from + ">" + to + "#" + req.getMessageSqNumber();
+        int[] entry = longMessages.get(key);
+        if (entry == null) {
+            entry = new int[] {nextTransactionId(), req.getMessageSqNumberSum()};
+            longMessages.put(key, entry);
+        }
+        if (--entry[1] == 0) {
+            longMessages.remove(key);
+        }
+        return entry[0];
     }
 
     // ---- media messages: the upload grant and the relay once the file server holds the file

@@ -1005,7 +1005,7 @@ public class TextMessageHandler extends SmsBase implements TimerUtil.TimeoutList
                 int version = ValueExchangeUtil.byte2ToShort(e2eeBytes, 0);
                 int keyId = e2eeBytes[2] & 0x00FF;
                 String decryptContent = KmsHelper.getInstance().decryptMsg(itr.getMessageContainer(), version, keyId);
-                byte[] stringOriData = decryptContent.getBytes(StandardCharsets.UTF_8);
+                byte[] stringOriData = PnasUtil.hexToBytes(decryptContent);
                 contentBuf.writeBytes(stringOriData, 0, stringOriData.length);
             } else {
                 int length = itr.getMessageContainer().length;
