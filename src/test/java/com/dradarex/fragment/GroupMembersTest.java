@@ -1,0 +1,141 @@
+package com.dradarex.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dradarex.entity.PublicItem;
+import com.dradarex.ui.CommunicationActivity;
+import com.dradarex.ui.GroupMemberActivity;
+import com.dradarex.ui.message.MessageActivity;
+import com.dradarex.ui.message.StatusMessageActivity;
+import com.hytalkpro.my.R;
+import com.syvivel.pnas.message.tlv.msg.MessageRequest;
+import com.syvivel.pnas.message.tlv.msg.ZenlavioConfigUpdateRequest;
+import com.syvivel.pnas.message.tlv.msg.help.StatusMessageConfigurationItemHelp;
+import com.syvivel.pnaslibraryapi.PnasMessageUtil;
+import com.syvivel.service.RunningStack;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The group tab's member list (GroupMemberActivity with GroupMemberAdapter, opened by a tap on the
+ * group), a member's option menu (OptionItemDialog) to his message thread, and from its
+ * send menu the status messages that the server pushed (StatusMessageActivity with StatusAdapter),
+ * one of which is sent. One stack start per JVM, so one test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupMembersTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aMemberOfTheGroupGetsAStatusMessageFromHisMenu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String realm = LoggedIn.REALM;
+        try (LoggedIn account = new LoggedIn(folder.getRoot())) {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            ZenlavioConfigUpdateRequest update = new ZenlavioConfigUpdateRequest(0);
+            update.setSubscriberUID("1001@" + realm);
+            update.addStatusMessage(new StatusMessageConfigurationItemHelp(5, "On patrol"));
+            assertTrue(account.pnas.push("1001@" + realm, update));
+            RunningStack.await(() -> PnasMessageUtil.getInstance().getDefinedStatusMessageList().size() == 1);
+
+            CommunicationActivity screen = Robolectric.buildActivity(CommunicationActivity.class,
+                    new Intent(app, CommunicationActivity.class).putExtra(CommunicationActivity.KEY_MODE, -1)).setup().get();
+            RunningStack.idle();
+            GroupFragment groups = screen.groupFragment;
+            if (!groups.getSelectedGroup().getGroupName().equals("Team")) {
+                key(screen, KeyEvent.KEYCODE_DPAD_DOWN);
+            }
+            // with push support a tap on the group opens its details
+            int team = groups.listView.getSelectedItemPosition();
+            groups.listView.performItemClick(null, team, team);
+
+            // the header row, then the members but the account itself: Bob
+            GroupMemberActivity members = (GroupMemberActivity) open(app, GroupMemberActivity.class);
+            RunningStack.await(() -> members.adapter.getCount() == 2);
+            ListView list = members.listView;
+            assertEquals("Team", text(list, 0, R.id.tv_name));
+            assertEquals("Bob", text(list, 1, R.id.name));
+            list.setSelection(1);
+            members.onCenterKey();
+            pick(ShadowDialog.getLatestDialog().findViewById(R.id.listview), app.getString(R.string.menu_call_sms));
+
+            MessageActivity thread = (MessageActivity) open(app, MessageActivity.class);
+            assertEquals("1002@" + realm, thread.getIntent().getStringExtra("key_conversion_number"));
+            thread.onSelectKey();
+            ListView send = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+            for (int i = 0; i < send.getAdapter().getCount(); i++) {
+                if (((PublicItem) send.getAdapter().getItem(i)).getItemType() == 4) {
+                    send.performItemClick(null, i, i);
+                }
+            }
+            StatusMessageActivity status = (StatusMessageActivity) open(app, StatusMessageActivity.class);
+            ListView statuses = status.findViewById(R.id.listview);
+            assertEquals("On patrol", text(statuses, 0, R.id.text));
+            account.pnas.received.clear();
+            statuses.performItemClick(null, 0, 0);
+            assertTrue(status.isFinishing());
+            MessageRequest[] sent = new MessageRequest[1];
+            RunningStack.await(() -> {
+                account.pnas.received.stream().filter(m -> m instanceof MessageRequest).findFirst()
+                        .ifPresent(m -> sent[0] = (MessageRequest) m);
+                return sent[0] != null;
+            });
+            assertEquals("1002@" + realm, sent[0].getCalledUid());
+            assertTrue(sent[0].getMessageContainerString(), sent[0].getMessageContainerString().startsWith("5"));
+        }
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static void pick(ListView menu, String entry) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (entry.equals(menu.getAdapter().getItem(i))) {
+                menu.performItemClick(null, i, i);
+                RunningStack.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    private static void key(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        RunningStack.idle();
+    }
+
+    /** Builds the screen that the last action started, as the system would, after checking it is the one expected. */
+    private static Activity open(Application app, Class<? extends Activity> expected) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !expected.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("no " + expected.getSimpleName() + " started", next);
+        Activity activity = Robolectric.buildActivity(expected, next).setup().get();
+        RunningStack.idle();
+        return activity;
+    }
+}
