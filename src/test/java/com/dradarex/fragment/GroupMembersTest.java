@@ -17,12 +17,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.dradarex.entity.PublicItem;
 import com.dradarex.ui.CommunicationActivity;
 import com.dradarex.ui.GroupMemberActivity;
+import com.dradarex.ui.message.ConversationActivity;
 import com.dradarex.ui.message.MessageActivity;
 import com.dradarex.ui.message.StatusMessageActivity;
 import com.hytalkpro.my.R;
 import com.syvivel.pnas.message.tlv.msg.MessageRequest;
 import com.syvivel.pnas.message.tlv.msg.ZenlavioConfigUpdateRequest;
 import com.syvivel.pnas.message.tlv.msg.help.StatusMessageConfigurationItemHelp;
+import com.syvivel.pnaslibraryapi.PnasConversationUtil;
 import com.syvivel.pnaslibraryapi.PnasMessageUtil;
 import com.syvivel.service.RunningStack;
 
@@ -39,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The group tab's member list (GroupMemberActivity with GroupMemberAdapter, opened by a tap on the
  * group), a member's option menu (OptionItemDialog) to his message thread, and from its
  * send menu the status messages that the server pushed (StatusMessageActivity with StatusAdapter),
- * one of which is sent. One stack start per JVM, so one test.
+ * one of which is sent; then the message list's row of that thread (ConversationAdapter), deleted
+ * from its menu after a confirmation (PublicItemDialog, CustomDialog). One stack start per JVM, so one test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
@@ -103,6 +106,26 @@ public class GroupMembersTest {
             });
             assertEquals("1002@" + realm, sent[0].getCalledUid());
             assertTrue(sent[0].getMessageContainerString(), sent[0].getMessageContainerString().startsWith("5"));
+
+            // the message list shows Bob's thread (ConversationAdapter); its menu deletes it after a confirmation (CustomDialog)
+            ConversationActivity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+            ListView threads = conversations.findViewById(R.id.listview);
+            RunningStack.await(() -> threads.getAdapter().getCount() == 1);
+            assertEquals("Bob", text(threads, 0, R.id.name));
+            assertEquals("5\nOn patrol", text(threads, 0, R.id.tv_hint));
+            threads.setSelection(0);
+            conversations.onCenterKey();
+            ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if (((PublicItem) menu.getAdapter().getItem(i)).getResId() == R.string.delete) {
+                    menu.performItemClick(null, i, i);
+                }
+            }
+            assertEquals(app.getString(R.string.want_delete),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_comfirm).performClick();
+            assertEquals(0, threads.getAdapter().getCount());
+            assertEquals(-1, PnasConversationUtil.getInstance().queryConversationId("1002@" + realm, false));
         }
     }
 
