@@ -10,6 +10,7 @@ import com.syvivel.pnas.message.tlv.msg.CallConnectAck;
 import com.syvivel.pnas.message.tlv.msg.CallReleaseRequest;
 import com.syvivel.pnas.message.tlv.msg.CallRequest;
 import com.syvivel.pnas.message.tlv.msg.obj.AudioDescription;
+import com.syvivel.service.CallTerminals;
 import com.syvivel.service.PnasPeer;
 import com.syvivel.service.RunningStack;
 
@@ -21,36 +22,24 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.HttpStandInServer;
-import stubserver.pnas.PnasStubServer;
-
 /** A private audio call from another terminal, through PnasCallUtil: ringing, accepted, ended by the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class PnasCallUtilIncomingCallTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private PnasStubServer server;
-    private HttpStandInServer contacts;
+    private CallTerminals terminals;
     private PnasPeer peer;
 
     @Before
     public void setUp() throws Exception {
-        contacts = new HttpStandInServer(folder.getRoot());
-        int contactsPort = contacts.start();
-        server = new PnasStubServer(RunningStack.REALM).addUser("1001", "secret").addUser("1002", "other")
-                .setPresenceServer("127.0.0.1", contactsPort);
-        server.start();
-        RunningStack.start();
-        RunningStack.logIn(server, "1001", "secret");
-        peer = new PnasPeer("1002", "other", server.getUdpPort());
+        terminals = new CallTerminals(folder.getRoot());
+        peer = terminals.peer;
     }
 
     @After
     public void tearDown() {
-        peer.close();
-        server.stop();
-        contacts.stop();
+        terminals.close();
     }
 
     @Test

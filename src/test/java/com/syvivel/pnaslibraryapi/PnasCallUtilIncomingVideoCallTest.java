@@ -1,13 +1,9 @@
 package com.syvivel.pnaslibraryapi;
 
+import static com.syvivel.pnaslibraryapi.VideoCalls.videoCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 
 import app.call.param.PnasMediaParamWrap;
 import app.call.param.VideoParam;
@@ -21,6 +17,7 @@ import com.syvivel.pnas.message.tlv.msg.CallReleaseRequest;
 import com.syvivel.pnas.message.tlv.msg.CallRequest;
 import com.syvivel.pnas.message.tlv.msg.obj.AudioDescription;
 import com.syvivel.pnas.message.tlv.msg.obj.VideoDescription;
+import com.syvivel.service.CallTerminals;
 import com.syvivel.service.PnasPeer;
 import com.syvivel.service.RunningStack;
 
@@ -32,11 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua.pjsua;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-
-import standin.HttpStandInServer;
-import stubserver.pnas.PnasStubServer;
 
 /**
  * A video call from another terminal, through PnasCallUtil: it rings, the user accepts it, the
@@ -47,42 +39,19 @@ public class PnasCallUtilIncomingVideoCallTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private PnasStubServer server;
-    private HttpStandInServer contacts;
+    private CallTerminals terminals;
     private PnasPeer peer;
 
     @Before
     public void setUp() throws Exception {
-        contacts = new HttpStandInServer(folder.getRoot());
-        int contactsPort = contacts.start();
-        server = new PnasStubServer(RunningStack.REALM).addUser("1001", "secret").addUser("1002", "other")
-                .setPresenceServer("127.0.0.1", contactsPort);
-        server.start();
-        // the device's back camera
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE))
-                .addCamera("0", back);
-        RunningStack.start();
-        RunningStack.logIn(server, "1001", "secret");
-        peer = new PnasPeer("1002", "other", server.getUdpPort());
+        VideoCalls.giveTheDeviceABackCamera();
+        terminals = new CallTerminals(folder.getRoot());
+        peer = terminals.peer;
     }
 
     @After
     public void tearDown() {
-        peer.close();
-        server.stop();
-        contacts.stop();
-    }
-
-    private static ZenlavioCallSession videoCall() {
-        for (ZenlavioCallSession call : PnasCallUtil.getInstance().getActiveCallsInProgress()) {
-            if (call.isVideoCall()) {
-                return call;
-            }
-        }
-        return null;
+        terminals.close();
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.syvivel.pnas.message.tlv.msg.CallConnect;
 import com.syvivel.pnas.message.tlv.msg.CallConnectAck;
 import com.syvivel.pnas.message.tlv.msg.CallReleaseRequest;
 import com.syvivel.pnas.message.tlv.msg.CallRequest;
+import com.syvivel.service.CallTerminals;
 import com.syvivel.service.PnasPeer;
 import com.syvivel.service.RunningStack;
 
@@ -19,9 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.HttpStandInServer;
-import stubserver.pnas.PnasStubServer;
-
 /**
  * A private audio call through PnasCallUtil to another terminal: make, ring, answered, hang up; the
  * call log and the conversations (PnasCallLogUtil, PnasConversationUtil) then hold it.
@@ -31,27 +29,18 @@ public class PnasCallUtilPrivateCallTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private PnasStubServer server;
-    private HttpStandInServer contacts;
+    private CallTerminals terminals;
     private PnasPeer peer;
 
     @Before
     public void setUp() throws Exception {
-        contacts = new HttpStandInServer(folder.getRoot());
-        int contactsPort = contacts.start();
-        server = new PnasStubServer(RunningStack.REALM).addUser("1001", "secret").addUser("1002", "other")
-                .setPresenceServer("127.0.0.1", contactsPort);
-        server.start();
-        RunningStack.start();
-        RunningStack.logIn(server, "1001", "secret");
-        peer = new PnasPeer("1002", "other", server.getUdpPort());
+        terminals = new CallTerminals(folder.getRoot());
+        peer = terminals.peer;
     }
 
     @After
     public void tearDown() {
-        peer.close();
-        server.stop();
-        contacts.stop();
+        terminals.close();
     }
 
     @Test
