@@ -51,6 +51,14 @@ public class KmsServerStandIn {
     public final List<String> requests = new ArrayList<>();
     private HttpsServer server;
 
+    /** Makes this JVM (the host) trust the stand-in's certificate, as the client's HTTPS calls need. */
+    public static void trustOnThisHost() throws Exception {
+        java.io.File store = new java.io.File(KmsServerStandIn.class.getResource(KEYSTORE).toURI());
+        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+    }
+
     /** Starts on an ephemeral port; returns "127.0.0.1:port", the form of the kms_server setting. */
     public String start() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua.pjsua;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -38,10 +37,7 @@ public class KmsHelperTest {
 
     @Before
     public void keyServer() throws Exception {
-        File store = new File(getClass().getResource(KmsServerStandIn.KEYSTORE).toURI());
-        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", KmsServerStandIn.PASSWORD);
+        KmsServerStandIn.trustOnThisHost();
         SettingData.setString("kms_server", server.start());
         // the server's register accept chose AES-256 (code type 2), which the stack hands the engine
         SettingData.setInt("code_type", 2);

@@ -18,7 +18,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
@@ -43,10 +42,7 @@ public class LongEncryptedTextTest {
 
     @Test
     public void theEncryptedPartsOfALongTextAreJoinedAsText() throws Exception {
-        File store = new File(getClass().getResource(KmsServerStandIn.KEYSTORE).toURI());
-        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", KmsServerStandIn.PASSWORD);
+        KmsServerStandIn.trustOnThisHost();
         String kmsServer = kms.start();
         presence = new HttpStandInServer(tmp.newFolder());
         terminals = new TwoTerminals("1001", 0, presence.start());
