@@ -44,8 +44,8 @@ import stubserver.pnas.PnasStubServer;
 
 /**
  * The main screen after a real login (running stack, PNAS stand-in, the account's groups and
- * contacts on the HTTP stand-in), driven by keys as the device drives it: the group browser, a
- * digit key to the dialpad with its call records, soft-left to the contacts screen, whose pages
+ * contacts on the HTTP stand-in), driven by keys as the device drives it: the group browser, OK
+ * to the menu, a digit key to the dialpad with its call records, soft-left to the contacts screen, whose pages
  * the D-pad moves between, then a group call dialled from the dialpad's menu and ended by the end
  * key, which the call records then list. One stack start per JVM, so one test.
  */
@@ -92,6 +92,10 @@ public class MainScreenTest {
             assertEquals(first.equals("Team") ? "Night" : "Team", second);
             key(main, KeyEvent.KEYCODE_DPAD_LEFT);
             assertEquals(first, groupName.getText().toString());
+            // OK opens the menu while the groups are listed
+            shadowOf(app).clearNextStartedActivities();
+            key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+            open(app, MenuActivity.class);
 
             // a digit key opens the dialpad with that digit and its call record list
             shadowOf(app).clearNextStartedActivities();
