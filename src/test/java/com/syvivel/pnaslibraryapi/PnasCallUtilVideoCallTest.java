@@ -3,7 +3,12 @@ package com.syvivel.pnaslibraryapi;
 import static com.syvivel.pnaslibraryapi.VideoCalls.videoCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.dradarex.ui.maincall.VideoCallActivity;
+import com.hytalkpro.my.R;
 import com.syvivel.api.ZenlavioCallSession;
 import com.syvivel.pnas.message.tlv.msg.Alerting;
 import com.syvivel.pnas.message.tlv.msg.CallConnect;
@@ -21,9 +26,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua.pjsua;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A video call through PnasCallUtil to another terminal: make, ring, answered with video, hang up. */
+/**
+ * A video call through PnasCallUtil to another terminal: make, ring, answered with video, hang up;
+ * the call screen shows the call state until the call connects.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PnasCallUtilVideoCallTest {
 
@@ -62,6 +71,11 @@ public class PnasCallUtilVideoCallTest {
         ringing.setCallId(invite.getCallId());
         peer.send(ringing);
         RunningStack.await(() -> videoCall().getCallState() == ZenlavioCallSession.InvState.EARLY);
+        // the call screen, as CallManager2.launchVideoCall opens it: its panel names the call state
+        VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class).setup().get();
+        TextView state = screen.findViewById(R.id.tv_call_status);
+        assertTrue(state.isShown());
+        assertEquals(screen.getString(R.string.call_state_calling), state.getText().toString());
         CallConnect answer = new CallConnect(2);
         answer.setCallId(invite.getCallId());
         answer.setAudioDescription(invite.getAudioDescription());
@@ -69,6 +83,8 @@ public class PnasCallUtilVideoCallTest {
         peer.send(answer);
         peer.next(CallConnectAck.class);
         RunningStack.await(() -> videoCall().getCallState() == ZenlavioCallSession.InvState.CONFIRMED);
+        // connected: the screen hides the call-state panel
+        RunningStack.await(() -> !state.isShown());
         // the engine sends the call's video to the media that the answer names (the stack
         // reports the state, then sets the channels up)
         RunningStack.await(() -> pjsua.getCall(call.getCallId()).remoteVideo != null);
