@@ -111,6 +111,9 @@ public class MessageAdapterTest {
         View voice = adapter.getView(5, null, list);
         assertTrue(voice.getTag() instanceof VoiceMessageHolder);
         assertEquals("", text(voice, R.id.voice_time));
+        adapter.setVoicePlaying(true, 5);
+        adapter.getView(5, null, list);
+        assertTrue(adapter.animationDrawable.isRunning());
 
         View unknown = adapter.getView(6, null, list);
         assertEquals(screen.getString(R.string.unknown_message), text(unknown, R.id.tv_text));
