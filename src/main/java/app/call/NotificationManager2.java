@@ -11,9 +11,11 @@ import androidx.annotation.NonNull;
 
 import com.hytalkpro.my.R;
 import com.dradarex.MpttApplication;
+import com.dradarex.ui.EmergencyAlarmActivity;
 import com.dradarex.ui.message.MessageWorkNoticeActivity;
 import com.syvivel.api.ZenlavioCallSession;
 import com.syvivel.api.ZenlavioMessage;
+import com.syvivel.api.ZenlavioStatusMessage;
 import com.syvivel.pnas.agent.PnasErrorCode;
 import com.syvivel.pnaslibraryapi.callback.CallStateChangedCallbackEvent;
 import com.syvivel.pnaslibraryapi.callback.IncommingMessageCallbackEvent;
@@ -114,6 +116,11 @@ public class NotificationManager2 {
             workNoticeIntent.putExtra("body", msgBody);
             // A work notice opens its screen and still falls through to the tone below.
             context.startActivity(workNoticeIntent);
+        } else if (zenlavioMessage.getBodyType() == ZenlavioMessage.MessageBodyType.MESSAGE_BODY_TYPE_STATUS
+                && ZenlavioStatusMessage.getSpecialCodeBody(1).equals(msgBody)) {
+            // A peer's emergency alarm opens the alarm screen naming the sender.
+            context.startActivity(new Intent(context, EmergencyAlarmActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("key_from_udn", zenlavioMessage.getFrom()));
         }
 
         LogUtil2.debug("NotificationUtil", "solveMesage," + "getBody:" + zenlavioMessage.getBody() + ", bodyContent:" + zenlavioMessage.getBodyContent());
