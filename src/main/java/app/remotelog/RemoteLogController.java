@@ -1,5 +1,8 @@
 package app.remotelog;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.syvivel.pnaslibraryapi.PnasMessageUtil;
 
 import java.util.List;
@@ -117,7 +120,8 @@ public class RemoteLogController {
                     controller.logLevel = level;
                     controller.logFlags = flags;
                 }
-                controller.notifyState(op, 1);
+                // the screen redraws on the listener's call: hand it on on the main thread
+                new Handler(Looper.getMainLooper()).post(() -> controller.notifyState(op, 1));
                 taken = true;
             }
         }

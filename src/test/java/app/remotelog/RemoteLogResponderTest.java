@@ -15,6 +15,7 @@ import com.syvivel.pnaslibraryapi.PnasConfigUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,7 @@ public class RemoteLogResponderTest {
             assertTrue(RemoteLogResponder.handleRequest(null, "2001", answer("state", "4", "101010011")));
             assertEquals(4, controller.getLogLevel());
             assertArrayEquals(FLAGS, controller.getLogFlags());
+            ShadowLooper.idleMainLooper(); // the state reaches the listener on the main thread
             assertEquals("0:1", states.get(states.size() - 1));
         } finally {
             controller.release();
