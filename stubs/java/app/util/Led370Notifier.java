@@ -20,7 +20,8 @@ public class Led370Notifier implements LedDriver {
 
     @Override
     public void onCall(ZenlavioCallSession session) {
-        on = session != null;
+        // off once the session has ended (or there is none)
+        on = session != null && session.getCallState() != ZenlavioCallSession.InvState.DISCONNECTED;
         LogUtil2.debug("Led370Notifier", "onCall " + on);
     }
 

@@ -20,7 +20,8 @@ public class Led380Notifier implements LedDriver {
 
     @Override
     public void onCall(ZenlavioCallSession session) {
-        on = session != null;
+        // off once the session has ended (or there is none)
+        on = session != null && session.getCallState() != ZenlavioCallSession.InvState.DISCONNECTED;
         LogUtil2.debug("Led380Notifier", "onCall " + on);
     }
 

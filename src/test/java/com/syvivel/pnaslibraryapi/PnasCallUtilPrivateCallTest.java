@@ -2,6 +2,10 @@ package com.syvivel.pnaslibraryapi;
 
 import static org.junit.Assert.assertEquals;
 
+import app.util.Led370Notifier;
+import app.util.LedController;
+import app.util.PnasConfigurator;
+
 import com.syvivel.api.ZenlavioCallSession;
 import com.syvivel.pnas.message.tlv.msg.Alerting;
 import com.syvivel.pnas.message.tlv.msg.CallConnect;
@@ -19,10 +23,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A private audio call through PnasCallUtil to another terminal: make, ring, answered, hang up; the
- * call log and the conversations (PnasCallLogUtil, PnasConversationUtil) then hold it.
+ * call log and the conversations (PnasCallLogUtil, PnasConversationUtil) then hold it. The call
+ * LED (LedController, from CallManager2's call events) is on during the call and off after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PnasCallUtilPrivateCallTest {
@@ -46,6 +52,9 @@ public class PnasCallUtilPrivateCallTest {
     @Test
     public void privateCallRingsIsAnsweredAndHungUp() throws Exception {
         PnasCallUtil calls = PnasCallUtil.getInstance();
+        // as the splash starts the call layer (CallManager2), which hands call events to the LED
+        PnasConfigurator.getInstance().init(RuntimeEnvironment.getApplication());
+        Led370Notifier led = (Led370Notifier) LedController.getInstance(RuntimeEnvironment.getApplication()).driver;
         assertEquals(0, calls.makeCallWithOptions("1002", false,
                 ZenlavioCallSession.CallTypeDesc.CALLTYPE_FULL_DUPLEX_VOICE, false, false, false, 0));
         CallRequest invite = peer.next(CallRequest.class);
@@ -65,10 +74,12 @@ public class PnasCallUtilPrivateCallTest {
         peer.send(answer);
         peer.next(CallConnectAck.class);
         RunningStack.await(() -> calls.getActiveVoiceCall().getCallState() == ZenlavioCallSession.InvState.CONFIRMED);
+        RunningStack.await(() -> led.on);
 
         calls.hangupCall(call.getCallId(), 0);
         assertEquals(invite.getCallId(), peer.next(CallReleaseRequest.class).getCallId());
         RunningStack.await(() -> calls.getActiveVoiceCall() == null);
+        RunningStack.await(() -> !led.on);
         // the call log and the conversations get the call
         RunningStack.await(() -> PnasCallLogUtil.getInstance().getCallLogList("1002").size() == 1);
         RunningStack.await(() -> PnasConversationUtil.getInstance().getConversationList().size() == 1);
