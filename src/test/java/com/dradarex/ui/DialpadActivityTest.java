@@ -1,6 +1,7 @@
 package com.dradarex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,12 +40,13 @@ public class DialpadActivityTest {
     }
 
     @Test
-    public void digitsTypedOnTheDialpadPlaceACallThroughTheService() {
+    public void digitsTypedOnTheDialpadPlaceACallThroughTheServiceAndBackClosesIt() {
         // a digit key on the contacts screen opens the dialpad with that digit
         CommunicationActivity communication = Robolectric.buildActivity(CommunicationActivity.class).setup().get();
         press(communication, KeyEvent.KEYCODE_2);
         Intent opened = shadowOf(communication).getNextStartedActivity();
-        DialpadActivity dialpad = Robolectric.buildActivity(DialpadActivity.class, opened).setup().get();
+        ActivityController<DialpadActivity> screen = Robolectric.buildActivity(DialpadActivity.class, opened).setup();
+        DialpadActivity dialpad = screen.get();
         press(dialpad, KeyEvent.KEYCODE_0);
         press(dialpad, KeyEvent.KEYCODE_0);
         press(dialpad, KeyEvent.KEYCODE_1);
@@ -56,5 +59,11 @@ public class DialpadActivityTest {
         RunningStack.idle();
         // the stack, signed in to no server, refuses the half-duplex call, and the refusal is shown
         assertEquals(dialpad.getString(R.string.not_regist), ShadowToast.getTextOfLatestToast());
+
+        // BACK closes the dialpad, and the system destroys it with its call record list
+        press(dialpad, KeyEvent.KEYCODE_BACK);
+        assertTrue(dialpad.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(dialpad.isDestroyed());
     }
 }
