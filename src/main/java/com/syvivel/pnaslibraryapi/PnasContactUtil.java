@@ -387,9 +387,8 @@ public class PnasContactUtil {
         LogUtil2.debug(TAG, "dealStandByGroupNull localStandByGdn " + localStandByGdn);
 
         if (!TextUtils.isEmpty(localStandByGdn)) {
-            // Reads the field directly; this relies on getMyGroupList_NoBG() at the top of the
-            // method having filled it.
-            for (ZenlavioGroupContact contact : myGroupList_NoBG) {
+            // The list read above: clearCache() on the service thread may null the field meanwhile.
+            for (ZenlavioGroupContact contact : groups) {
                 if (localStandByGdn.equals(contact.getGroupGdn())) {
                     standByContact = contact;
                     break;
@@ -404,7 +403,7 @@ public class PnasContactUtil {
                 standByContact = myGroupList_NoBG_static.get(0);
             }else{
                 // Safe because the early return above guarantees the list is not empty.
-                standByContact = myGroupList_NoBG.get(0);
+                standByContact = groups.get(0);
             }
         }
 
