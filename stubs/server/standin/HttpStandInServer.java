@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,6 +26,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Loopback stand-in for the HTTP services the client talks to, which can't be had here: the UDN
@@ -43,8 +47,10 @@ import java.util.Map;
  * the client parses, and favorites can be added and removed. GDNs of one realm are taken to have
  * one length, as the group version list packs them at a fixed width.</li>
  * </ul>
- * Start it from a test with {@code new HttpStandInServer(root).start()} (an ephemeral port), or on
- * its own with {@code java standin.HttpStandInServer <root> [port]} from the test class path.
+ * Start it from a test with {@code new HttpStandInServer(root).start()} (an ephemeral port), over
+ * HTTPS with {@code start(0, tls)} (a server context, as the client asks https:// once its
+ * configurator has run), or on its own with {@code java standin.HttpStandInServer <root> [port]}
+ * from the test class path.
  */
 public class HttpStandInServer {
     private final File root;
@@ -65,10 +71,22 @@ public class HttpStandInServer {
         return start(0);
     }
 
-    public synchronized int start(int port) throws IOException {
+    public int start(int port) throws IOException {
+        return start(port, null);
+    }
+
+    /** Serves on the given port (0: a free one), over HTTPS with the given server context, or HTTP when null. */
+    public synchronized int start(int port, SSLContext tls) throws IOException {
         File data = new File(root, "udn.json");
         udn = data.exists() ? JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (tls == null) {
+            server = HttpServer.create(address, 0);
+        } else {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server = https;
+        }
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();

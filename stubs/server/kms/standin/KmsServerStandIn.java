@@ -69,6 +69,11 @@ public class KmsServerStandIn {
         kmf.init(ks, PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        return start(ssl);
+    }
+
+    /** Starts on an ephemeral port with the given server context (another certificate the host trusts). */
+    public String start(SSLContext ssl) throws Exception {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // TLS 1.2: under TLS 1.3 this JDK server dropped a connection after its handshake
         server.setHttpsConfigurator(new HttpsConfigurator(ssl) {

@@ -166,6 +166,60 @@ public class PnasStubServer {
         }
     }
 
+    private byte[] gisServer;
+
+    /** The GIS (XMPP) server that register accepts name: an IPv4 address and its port. */
+    public synchronized PnasStubServer setGisServer(String ipv4, int port) {
+        // the accept's server form: URI type 0, the port (big-endian), IP type 1, the address
+        gisServer = new byte[8];
+        gisServer[1] = (byte) (port >> 8);
+        gisServer[2] = (byte) port;
+        gisServer[3] = 1;
+        System.arraycopy(com.syvivel.pnas.message.tlv.msg.help.IpAddressHelp.ipv4ToBytes(ipv4), 0, gisServer, 4, 4);
+        return this;
+    }
+
+    private Byte encryptType;
+    private Byte encryptAlgorithm;
+    private Byte encryptSwitch;
+    private byte[] kmsIp;
+    private short kmsPort;
+
+    /**
+     * The end-to-end encryption that register accepts name, in the server's codes (type, algorithm,
+     * group encryption switch), with the KMS at an IPv4 address and its HTTPS port.
+     */
+    public synchronized PnasStubServer setEncryption(int type, int algorithm, int encryptSwitch, String kmsIpv4, int kmsPort) {
+        encryptType = (byte) type;
+        encryptAlgorithm = (byte) algorithm;
+        this.encryptSwitch = (byte) encryptSwitch;
+        kmsIp = new byte[5];
+        kmsIp[0] = 1;
+        System.arraycopy(com.syvivel.pnas.message.tlv.msg.help.IpAddressHelp.ipv4ToBytes(kmsIpv4), 0, kmsIp, 1, 4);
+        this.kmsPort = (short) kmsPort;
+        return this;
+    }
+
+    private void setGisAndEncryption(ZenlavioRegisterAccept accept) {
+        accept.setGisServer(gisServer);
+        accept.setEncryptType(encryptType);
+        accept.setEncryptAlgorithm(encryptAlgorithm);
+        accept.setEncryptSwitch(encryptSwitch);
+        if (kmsIp != null) {
+            // the accept has no setters for its KMS fields; the codec sends them as any other
+            try {
+                java.lang.reflect.Field ip = ZenlavioRegisterAccept.class.getDeclaredField("kmsIpAddress");
+                java.lang.reflect.Field port = ZenlavioRegisterAccept.class.getDeclaredField("kmsHttpsPort");
+                ip.setAccessible(true);
+                port.setAccessible(true);
+                ip.set(accept, kmsIp);
+                port.set(accept, kmsPort);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Starts TCP and UDP listeners on 127.0.0.1, on free ports. */
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -806,6 +860,7 @@ public class PnasStubServer {
         accept.setPersonContactPolicy((byte) 0);
         setPresenceServer(accept);
         setFileServer(accept);
+        setGisAndEncryption(accept);
         accept.setEmergencyGroupUid(emergencyGroup);
         accept.setEmergencyAlarmUid(emergencyAlarm);
         s.send(accept);
