@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.nio.file.Files;
@@ -59,15 +60,20 @@ public class StartWalk {
     @Test
     public void walk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The splash turns HTTPS on (PnasConfigurator): the HTTP stand-in and the DMS serve it.
+        SSLContext tls = tls(new File(folder.getRoot(), "dms.p12"));
+        udn(folder.getRoot());
         HttpStandInServer contacts = new HttpStandInServer(folder.getRoot());
-        int contactsPort = contacts.start();
-        PnasStubServer pnas = new PnasStubServer(StringUtil.SnaeName + ".com").addUser("1001@" + RunningStack.REALM, "secret")
-                .setPresenceServer("127.0.0.1", contactsPort);
+        int contactsPort = contacts.start(0, tls);
+        String realm = RunningStack.REALM;
+        PnasStubServer pnas = new PnasStubServer(StringUtil.SnaeName + ".com").addUser("1001@" + realm, "secret")
+                .addGroup("8000@" + realm, "1001@" + realm, "1002@" + realm).addGroup("9000@" + realm, "1001@" + realm)
+                .setPresenceServer("127.0.0.1", contactsPort).setGisServer("127.0.0.1", 5222);
         pnas.start();
-        DmsStubServer dms = new DmsStubServer("127.0.0.1:" + pnas.getKcpPort()).addUser("1001@" + RunningStack.REALM);
+        DmsStubServer dms = new DmsStubServer("127.0.0.1:" + pnas.getKcpPort()).addUser("1001@" + realm);
         dms.versionServer = "127.0.0.1:" + contactsPort;
         // One server address for both, as the client uses it: the DMS on its TCP port, PNAS on UDP.
-        dms.start(pnas.getKcpPort(), tls(new File(folder.getRoot(), "dms.p12")));
+        dms.start(pnas.getKcpPort(), tls);
         // The device's server file, as it is put on the device, pointed at the stand-in.
         Files.write(new File(Environment.getExternalStorageDirectory(), StringUtil.SnaeNameFirstUpCase + "IP.json").toPath(),
                 ("{\"id\":\"1001\",\"password\":\"secret\",\"ip\":\"127.0.0.1\",\"port\":\"" + dms.getPort()
@@ -100,8 +106,20 @@ public class StartWalk {
     }
 
     /**
-     * The DMS stand-in's certificate, for 127.0.0.1, made with the JDK's keytool; the host trusts it
-     * as the device trusts its server's, through its trust store.
+     * The start's account on the contact server (the HTTP stand-in's udn.json): 1001's groups Team
+     * (with 1002) and Night, and its contact 1002, a favourite.
+     */
+    public static void udn(File dir) throws IOException {
+        Files.write(new File(dir, "udn.json").toPath(), ("{\"realm\":\"" + RunningStack.REALM + "\",\"groupVersion\":3,"
+                + "\"contactVersion\":5,\"groups\":[{\"gdn\":\"8000\",\"name\":\"Team\",\"type\":0,\"attribute\":2,"
+                + "\"version\":2,\"members\":[\"1001\",\"1002\"]},{\"gdn\":\"9000\",\"name\":\"Night\",\"type\":0,"
+                + "\"attribute\":0,\"version\":1,\"members\":[\"1001\"]}],\"contacts\":[{\"udn\":\"1002\",\"name\":\"Bob\","
+                + "\"version\":4}],\"favorites\":{\"1001\":[\"1002\"]}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The stand-ins' certificate (the DMS's and the HTTP stand-in's), for 127.0.0.1, made with the
+     * JDK's keytool; the host trusts it as the device trusts its server's, through its trust store.
      */
     public static SSLContext tls(File keyStore) throws Exception {
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",

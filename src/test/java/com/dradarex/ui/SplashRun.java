@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLContext;
+
 import standin.HttpStandInServer;
 import stubserver.pnas.DmsStubServer;
 import stubserver.pnas.PnasStubServer;
@@ -27,7 +29,7 @@ import stubserver.pnas.PnasStubServer;
 /**
  * The splash as the launcher opens it on a device whose server file points at the stand-ins (as
  * StartWalk runs it): the PNAS stand-in, with the DMS stand-in over HTTPS on the same port number
- * and the contact server that PNAS names on the HTTP stand-in,
+ * and the contact and version server on the HTTP stand-in (HTTPS too), which PNAS and the DMS name,
  * the user's permissions granted and the service the splash binds created by the system.
  */
 final class SplashRun implements AutoCloseable {
@@ -35,18 +37,27 @@ final class SplashRun implements AutoCloseable {
     final PnasStubServer pnas = new PnasStubServer(StringUtil.SnaeName + ".com");
     final DmsStubServer dms;
     final HttpStandInServer contacts;
+    /** The stand-ins' server context (StartWalk.tls), which the host trusts. */
+    final SSLContext tls;
     SplashActivity splash;
 
-    /** Starts both stand-ins; the DMS knows the given users (account ids or serial numbers). */
+    /**
+     * Starts the stand-ins, the DMS and the HTTP stand-in over HTTPS (the splash turns it on); the
+     * DMS knows the given users (account ids or serial numbers) and names the HTTP stand-in as the
+     * version server.
+     */
     SplashRun(File dir, String... dmsUsers) throws Exception {
+        tls = StartWalk.tls(new File(dir, "dms.p12"));
         contacts = new HttpStandInServer(dir);
-        pnas.setPresenceServer("127.0.0.1", contacts.start());
+        int contactsPort = contacts.start(0, tls);
+        pnas.setPresenceServer("127.0.0.1", contactsPort);
         pnas.start();
         dms = new DmsStubServer("127.0.0.1:" + pnas.getKcpPort());
         for (String user : dmsUsers) {
             dms.addUser(user);
         }
-        dms.start(pnas.getKcpPort(), StartWalk.tls(new File(dir, "dms.p12")));
+        dms.versionServer = "127.0.0.1:" + contactsPort;
+        dms.start(pnas.getKcpPort(), tls);
     }
 
     /** Writes the device's server file (account 1001 of RunningStack.REALM) and opens the splash. */
