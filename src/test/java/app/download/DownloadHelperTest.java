@@ -110,7 +110,8 @@ public class DownloadHelperTest {
 
         DownloadHelper helper = download("hytalk-2.apk", md5(apk));
         long end = System.currentTimeMillis() + 10000;
-        while (server.requests.isEmpty() && System.currentTimeMillis() < end) {
+        // until the first answer has read the file and broken off (the stand-in then clears cutAfter)
+        while (server.cutAfter >= 0 && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
         // the resume waits a second after the drop; the server's copy changes meanwhile
