@@ -3,7 +3,6 @@ package app.location2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
-import android.os.Looper;
 
 import app.settings.PreferencesData;
 import app.settings.UserData;
@@ -27,7 +25,6 @@ import com.syvivel.xmpplib.Gis_CfgIQ;
 import com.syvivel.xmpplib.XmppManager;
 import com.syvivel.xmpplib.tcp.XMPPTCPConnection;
 
-import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.junit.Test;
@@ -44,17 +41,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundLocationTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
 
     private static Intent guardServiceStart(Application app) {
         return shadowOf(app).getAllStartedServices().stream()
@@ -77,7 +63,7 @@ public class BackgroundLocationTest {
         PreferencesData.getInstance().setString("Key_GISServerIp1", "127.0.0.1");
         PreferencesData.getInstance().setString("Key_GISServerPort", "5222");
         PnasGisUtil.getInstance().login();
-        waitFor(XmppManager::isLoginSuccess);
+        LocationReporterTest.waitFor(XmppManager::isLoginSuccess);
 
         XMPPTCPConnection server = new XMPPTCPConnection(XmppManager.NewXmppConfig("127.0.0.1", "5222", "1002"));
         server.connect();
@@ -96,7 +82,7 @@ public class BackgroundLocationTest {
             cfg.setType(IQ.Type.set);
             cfg.setTo(XmppManager.getXmppAccount().getConnection().getUser());
             server.sendStanza(cfg);
-            waitFor(() -> guardServiceStart(app) != null);
+            LocationReporterTest.waitFor(() -> guardServiceStart(app) != null);
         } finally {
             server.disconnect();
             XmppManager.cleanup();
