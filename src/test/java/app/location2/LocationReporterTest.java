@@ -58,7 +58,7 @@ public class LocationReporterTest {
         return GreenDaoDatabaseUtil.getInstance().getDaoSession().getGisOffLineDataDao().loadAll();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

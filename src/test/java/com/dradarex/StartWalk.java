@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -78,9 +79,11 @@ public class StartWalk {
         Files.write(new File(Environment.getExternalStorageDirectory(), StringUtil.SnaeNameFirstUpCase + "IP.json").toPath(),
                 ("{\"id\":\"1001\",\"password\":\"secret\",\"ip\":\"127.0.0.1\",\"port\":\"" + dms.getPort()
                         + "\",\"realm\":\"" + RunningStack.REALM + "\"}").getBytes(StandardCharsets.UTF_8));
-        // The device's part: the user grants the permissions, and the system creates the service
-        // that the splash binds.
-        shadowOf(app).grantPermissions(SplashActivity.REQUIRED_PERMISSIONS);
+        // The device's part: the manifest's permissions are granted, the install-time ones by the
+        // device (the host grants none by itself) and the splash's by the user, and the system
+        // creates the service that the splash binds.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions);
         Intent bind = new Intent(app, ZenlavioService.class);
         ZenlavioService service = Robolectric.buildService(ZenlavioService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 
 import app.kms.KmsDataDb;
 import app.kms.KmsHelper;
@@ -13,16 +15,22 @@ import app.settings.GreenDaoDatabaseUtil;
 import app.settings.ManageUtil;
 
 import com.dradarex.StartWalk;
+import com.eltevan.map.android.location.LocGuardService;
 import com.hytalkpro.my.R;
 import com.syvivel.api.ZenlavioGroupContact;
 import com.syvivel.greendao.entity.ZenlavioGroupContactDao;
 import com.syvivel.service.RunningStack;
+import com.syvivel.xmpplib.Gis_CfgIQ;
 import com.syvivel.xmpplib.XmppManager;
+import com.syvivel.xmpplib.tcp.XMPPTCPConnection;
+
+import org.jivesoftware.smack.packet.IQ;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +48,8 @@ import kms.standin.KmsServerStandIn;
  * has turned HTTPS on: the version server (the HTTP stand-in) serves a newer version, which the
  * splash offers; declined, the login goes on, the account's groups come from the contact server
  * into the store, and the program logs in to the GIS server that the register accept names
- * (prosody) and fetches its key from the KMS that the accept names with the encryption settings.
+ * (prosody), where the GIS server's report config starts the background location service, and
+ * fetches its key from the KMS that the accept names with the encryption settings.
  * One stack start per JVM, so one test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +59,7 @@ public class SplashHttpsLoginTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aNewerVersionIsOfferedThenTheLoginOverHttpsBringsTheGroupsTheGisSessionAndTheKmsKey() throws Exception {
+    public void aNewerVersionIsOfferedThenTheLoginOverHttpsBringsTheGroupsTheGisSessionItsLocationServiceAndTheKmsKey() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String account = "1001@" + RunningStack.REALM;
         StartWalk.udn(folder.getRoot());
@@ -79,6 +88,29 @@ public class SplashHttpsLoginTest {
                     .map(ZenlavioGroupContact::getGroupName).sorted().collect(Collectors.toList())));
             SplashRun.await("the GIS session", XmppManager::isLoginSuccess);
             assertTrue(XmppManager.getXmppAccount().getConnection().getUser().startsWith("1001@127.0.0.1/"));
+            // the GIS server (account 1002 at prosody) turns reporting on: the main screen hands the
+            // config to the location reporter, whose provider starts LocGuardService in the foreground
+            Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+            XMPPTCPConnection gis = new XMPPTCPConnection(XmppManager.NewXmppConfig("127.0.0.1", "5222", "1002"));
+            gis.connect();
+            gis.login();
+            IQ cfg = new IQ(Gis_CfgIQ.ELEMENT, Gis_CfgIQ.NAMESPACE) {
+                @Override
+                protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
+                    xml.rightAngleBracket().append("<moc><mocitem GISRptSwt='1' GISRptPrd='10' GISRptDis='5'/></moc>");
+                    return xml;
+                }
+            };
+            cfg.setType(IQ.Type.set);
+            cfg.setTo(XmppManager.getXmppAccount().getConnection().getUser());
+            gis.sendStanza(cfg);
+            Intent[] guard = new Intent[1];
+            SplashRun.await("the location guard service", () -> (guard[0] = shadowOf(app).getAllStartedServices().stream()
+                    .filter(i -> LocGuardService.class.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null)) != null);
+            gis.disconnect();
+            assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION, app.getPackageManager()
+                    .getServiceInfo(new ComponentName(app, LocGuardService.class), 0).getForegroundServiceType());
+            assertTrue(Robolectric.buildService(LocGuardService.class, guard[0]).create().startCommand(0, 1).get().isForeground);
             SplashRun.await("the KMS key", () -> KmsHelper.getInstance().getCurrentVersion() == 7);
             assertEquals(kms.content(account, 7), KmsDataDb.getKmsContent(account, 7));
             kms.stop();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.dradarex.StartWalk;
@@ -30,7 +31,8 @@ import stubserver.pnas.PnasStubServer;
  * The splash as the launcher opens it on a device whose server file points at the stand-ins (as
  * StartWalk runs it): the PNAS stand-in, with the DMS stand-in over HTTPS on the same port number
  * and the contact and version server on the HTTP stand-in (HTTPS too), which PNAS and the DMS name,
- * the user's permissions granted and the service the splash binds created by the system.
+ * the manifest's permissions granted (install-time and the user's) and the service the splash binds
+ * created by the system.
  */
 final class SplashRun implements AutoCloseable {
 
@@ -66,7 +68,8 @@ final class SplashRun implements AutoCloseable {
         Files.write(new File(Environment.getExternalStorageDirectory(), StringUtil.SnaeNameFirstUpCase + "IP.json").toPath(),
                 ("{\"id\":\"1001\",\"password\":\"secret\",\"ip\":\"127.0.0.1\",\"port\":\"" + dms.getPort()
                         + "\",\"realm\":\"" + RunningStack.REALM + "\"}").getBytes(StandardCharsets.UTF_8));
-        shadowOf(app).grantPermissions(SplashActivity.REQUIRED_PERMISSIONS);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions);
         Intent bind = new Intent(app, ZenlavioService.class);
         ZenlavioService service = Robolectric.buildService(ZenlavioService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
