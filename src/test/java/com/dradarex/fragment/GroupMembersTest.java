@@ -1,11 +1,11 @@
 package com.dradarex.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.syvivel.service.RunningStack.key;
+import static com.syvivel.service.RunningStack.open;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -142,23 +142,5 @@ public class GroupMembersTest {
             }
         }
         throw new AssertionError("no menu entry " + entry);
-    }
-
-    private static void key(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        RunningStack.idle();
-    }
-
-    /** Builds the screen that the last action started, as the system would, after checking it is the one expected. */
-    private static Activity open(Application app, Class<? extends Activity> expected) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !expected.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("no " + expected.getSimpleName() + " started", next);
-        Activity activity = Robolectric.buildActivity(expected, next).setup().get();
-        RunningStack.idle();
-        return activity;
     }
 }

@@ -101,4 +101,23 @@ public final class RunningStack {
             }
         }
     }
+
+    /** Presses and releases a key on the screen, as the device's keypad does, then idles. */
+    public static void key(android.app.Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    /** Builds the screen that the last action started, as the system would, after checking it is the one expected. */
+    public static android.app.Activity open(Application app, Class<? extends android.app.Activity> expected) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !expected.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        org.junit.Assert.assertNotNull("no " + expected.getSimpleName() + " started", next);
+        android.app.Activity activity = Robolectric.buildActivity(expected, next).setup().get();
+        idle();
+        return activity;
+    }
 }
