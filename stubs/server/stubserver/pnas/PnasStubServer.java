@@ -1246,6 +1246,7 @@ public class PnasStubServer {
 
     private byte[] fileIp;
     private short filePort;
+    private String fileScheme;
     /** Media message requests waiting for their file, by the grant they were answered with. */
     private final Map<String, MessageRequest> uploads = new HashMap<>();
     private final Map<String, String> uploaders = new HashMap<>();
@@ -1256,6 +1257,12 @@ public class PnasStubServer {
      * reports its file; without it, media requests are relayed at once with no grant.
      */
     public synchronized PnasStubServer setFileServer(String ipv4, int port) {
+        return setFileServer(ipv4, port, false);
+    }
+
+    /** As {@link #setFileServer(String, int)}, the relayed addresses naming https where the file server serves HTTPS. */
+    public synchronized PnasStubServer setFileServer(String ipv4, int port, boolean https) {
+        fileScheme = https ? "https" : "http";
         fileIp = new byte[5];
         fileIp[0] = 1;
         System.arraycopy(com.syvivel.pnas.message.tlv.msg.help.IpAddressHelp.ipv4ToBytes(ipv4), 0, fileIp, 1, 4);
@@ -1304,7 +1311,7 @@ public class PnasStubServer {
         }
         String ip = com.syvivel.pnas.message.tlv.msg.help.IpAddressHelp.getOnlyIpString(fileIp);
         try {
-            req.setOriginalUrl(new java.net.URI("http", null, ip, filePort & 0xFFFF, "/" + fileName, null, null).toASCIIString());
+            req.setOriginalUrl(new java.net.URI(fileScheme, null, ip, filePort & 0xFFFF, "/" + fileName, null, null).toASCIIString());
         } catch (java.net.URISyntaxException e) {
             throw new IllegalArgumentException(e);
         }

@@ -69,7 +69,7 @@ public class StartWalk {
         String realm = RunningStack.REALM;
         PnasStubServer pnas = new PnasStubServer(StringUtil.SnaeName + ".com").addUser("1001@" + realm, "secret")
                 .addGroup("8000@" + realm, "1001@" + realm, "1002@" + realm).addGroup("9000@" + realm, "1001@" + realm)
-                .setPresenceServer("127.0.0.1", contactsPort).setFileServer("127.0.0.1", contactsPort).setGisServer("127.0.0.1", 5222);
+                .setPresenceServer("127.0.0.1", contactsPort).setFileServer("127.0.0.1", contactsPort, true).setGisServer("127.0.0.1", 5222);
         pnas.start();
         contacts.onMediaUploaded = pnas::mediaUploaded;
         DmsStubServer dms = new DmsStubServer("127.0.0.1:" + pnas.getKcpPort()).addUser("1001@" + realm);

@@ -38,9 +38,9 @@ import stubserver.pnas.PnasStubServer;
  * PNAS stand-in over the app's default transport), and a second terminal 1002, a bare UDP client
  * of the same server. One per test class: the stack starts once per JVM.
  */
-final class TwoTerminals {
+public final class TwoTerminals {
     static final String REALM = StringUtil.SnaeName + ".com";
-    final PnasStubServer pnas = new PnasStubServer(REALM).addUser("1002", "pw2");
+    final PnasStubServer pnas;
     private final BlockingQueue<TLVMsg> toPeer = new LinkedBlockingQueue<>();
     private HandlerThread peerThread;
     private NettyUdpClient peer;
@@ -65,6 +65,7 @@ final class TwoTerminals {
      *        registration, which the service's own requests (password change, regroup) need
      */
     TwoTerminals(String app, int fileServerPort, int presencePort) throws Exception {
+        pnas = new PnasStubServer(REALM).addUser("1002", "pw2");
         if (fileServerPort > 0) {
             pnas.setFileServer("127.0.0.1", fileServerPort);
         }
@@ -82,7 +83,13 @@ final class TwoTerminals {
         peerSignsIn();
     }
 
-    void close() {
+    /** The peer 1002 alone, on a server that the app has logged in to by itself (as from the start). */
+    public TwoTerminals(PnasStubServer pnas) throws Exception {
+        this.pnas = pnas.addUser("1002", "pw2");
+        peerSignsIn();
+    }
+
+    public void close() {
         peer.close();
         pnas.stop();
         peerThread.quitSafely();
@@ -101,7 +108,7 @@ final class TwoTerminals {
     }
 
     /** The next message of that type the server sent to 1002. */
-    <T extends TLVMsg> T peerGets(Class<T> type) throws InterruptedException {
+    public <T extends TLVMsg> T peerGets(Class<T> type) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             RunningStack.idle();
@@ -152,7 +159,7 @@ final class TwoTerminals {
     }
 
     /** A message of 1002's to the server. */
-    void send(TLVMsg msg) {
+    public void send(TLVMsg msg) {
         peer.send(encode(msg));
     }
 

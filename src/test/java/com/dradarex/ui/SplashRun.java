@@ -30,7 +30,7 @@ import stubserver.pnas.PnasStubServer;
 /**
  * The splash as the launcher opens it on a device whose server file points at the stand-ins (as
  * StartWalk runs it): the PNAS stand-in, with the DMS stand-in over HTTPS on the same port number
- * and the contact and version server on the HTTP stand-in (HTTPS too), which PNAS and the DMS name,
+ * and the contact, version and file server on the HTTP stand-in (HTTPS too), which PNAS and the DMS name,
  * the manifest's permissions granted (install-time and the user's) and the service the splash binds
  * created by the system.
  */
@@ -39,6 +39,7 @@ final class SplashRun implements AutoCloseable {
     final PnasStubServer pnas = new PnasStubServer(StringUtil.SnaeName + ".com");
     final DmsStubServer dms;
     final HttpStandInServer contacts;
+    final int contactsPort;
     /** The stand-ins' server context (StartWalk.tls), which the host trusts. */
     final SSLContext tls;
     SplashActivity splash;
@@ -51,9 +52,10 @@ final class SplashRun implements AutoCloseable {
     SplashRun(File dir, String... dmsUsers) throws Exception {
         tls = StartWalk.tls(new File(dir, "dms.p12"));
         contacts = new HttpStandInServer(dir);
-        int contactsPort = contacts.start(0, tls);
-        pnas.setPresenceServer("127.0.0.1", contactsPort);
+        contactsPort = contacts.start(0, tls);
+        pnas.setPresenceServer("127.0.0.1", contactsPort).setFileServer("127.0.0.1", contactsPort, true);
         pnas.start();
+        contacts.onMediaUploaded = pnas::mediaUploaded;
         dms = new DmsStubServer("127.0.0.1:" + pnas.getKcpPort());
         for (String user : dmsUsers) {
             dms.addUser(user);
