@@ -62,7 +62,7 @@ public class DmsAgent extends BaseAgent {
      */
     public void register(int businessType, int operatorType, String domain, String tcfServerAddr, String identity, boolean mandatory) {
         this.mandatory = mandatory;
-        if (useDmsConfig || PnasConfigUtil.getInstance().isDomainFirst()) {
+        if (dmsHelper != null && (useDmsConfig || PnasConfigUtil.getInstance().isDomainFirst())) {
             // Passes true as the last argument regardless of the mandatory parameter.
             dmsHelper.ensureDmsConnectForLogin(businessType, operatorType, domain, tcfServerAddr, identity, true);
         } else {
