@@ -68,8 +68,8 @@ public class CallManager2 {
     }
 
     public void init(Context context) {
-        // Later calls are ignored, including ones that pass a different context.
-        if (this.context != null) return; // Already initialized
+        // Calls before destroy are ignored, including ones that pass a different context.
+        if (EventBus.getDefault().isRegistered(this)) return; // Already initialized
         // The application context is stored, so the singleton never holds an Activity.
         this.context = context.getApplicationContext();
         EventBus.getDefault().register(this);
@@ -98,12 +98,16 @@ public class CallManager2 {
     }
 
     public void destroy() {
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (keyEventReceiver != null) {
             keyEventReceiver.unregister();
+            keyEventReceiver = null;
         }
         if (floatWindowReceiver != null) {
             floatWindowReceiver.unregister();
+            floatWindowReceiver = null;
         }
     }
 
