@@ -99,7 +99,7 @@ public final class CallContextMap
             return;
         }
 
-        if (callArray[p_call.getUiCallId()] != null)
+        if (callArray[p_call.getUiCallId()] == p_call)
         {
             callArray[p_call.getUiCallId()] = null;
             LogUtil2.debug("CallContextMap", "remove call " + p_call.getUiCallId() + " to callMap");
