@@ -335,8 +335,6 @@ public class MediaNegotiator {
                 return null;
             }
 
-            negoVideoParam.setFrameRateMask(8);
-
             int negoLocRemRadio = remoteVideoParam.getResolutionMask() & localVideoParam.getResolutionMask();
             int remoteVideoRatioPriority = remoteVideoParam.getResolutionRatioPriority();
             LogUtil2.debug("PnasMediaNegotiate", "negotiate the video H264 ratio " + "negoLocRemRadio " + negoLocRemRadio + "; remoteVideoRatioPriority " + remoteVideoRatioPriority);
