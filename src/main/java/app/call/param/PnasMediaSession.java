@@ -294,7 +294,7 @@ public class PnasMediaSession {
         }
 
         remoteInfo.setLocatAudioDir(audioParam.getAudioDir());
-        remoteInfo.setLocalRtpPort(audioParam.getLocalRtpPort());
+        remoteInfo.setLocalRtpPort(audioParam.getLocalRtpPort() & 0x0000FFFF);
         remoteInfo.setMediaType(1);
         // sourceAddr and destAddr are copied into the channel here, so setSourceAddr and
         // setDestAddr must run before createAudioChannel for a call.
@@ -357,7 +357,7 @@ public class PnasMediaSession {
         // The audio channel is identified by media type 1 and the local RTP port only.
         SocketInfo info = new SocketInfo();
         info.setMediaType(1L);
-        info.setRtpPort(pnasAudioParam.getRtpPort());
+        info.setRtpPort(pnasAudioParam.getRtpPort() & 0x0000FFFF);
         int status = getInStance().getCallApi().mediaAudioDestroy(callId, info);
         if (status != 0) {
             LogUtil2.error(TAG, "destroyPnasAudioChannel failed, the audio channel not create:" + status);
@@ -435,7 +435,7 @@ public class PnasMediaSession {
      */
     public final int destroyVideoTransport(int callId, VideoParam pnasVideoParam) {
         int status = -1;
-        short rtpPort = pnasVideoParam.getPort();
+        int rtpPort = pnasVideoParam.getPort() & 0x0000FFFF;
 
         // Only a stored port above 1000 is destroyed. A successful destroy resets it to 0, so a
         // repeated call logs and returns -1.
@@ -656,7 +656,7 @@ public class PnasMediaSession {
             remoteVideoInfo.setRemoteRtcpPort(tmpVideoRtcpPort);
             remoteVideoInfo.setMediaType(mediaType);
             remoteVideoInfo.setLocatVideoDir(videoParam.getVideoDir());
-            remoteVideoInfo.setLocalRtcPort(videoParam.getLocalRtpPort());
+            remoteVideoInfo.setLocalRtcPort(videoParam.getLocalRtpPort() & 0x0000FFFF);
             LogUtil2.debug(TAG, "set remoteVideoInfo codec is: " + remoteVideoInfo.getVideoCodecName() + " ;fps is:" + remoteVideoInfo.getFps());
         } else {
             return null;
@@ -749,8 +749,8 @@ public class PnasMediaSession {
         // The video channel is identified by media type 2, the local port and the port after it.
         SocketInfo info = new SocketInfo();
         info.setMediaType(2L);
-        info.setRtpPort(videoParam.getPort());
-        info.setRtcpPort(videoParam.getPort() + 1);
+        info.setRtpPort(videoParam.getPort() & 0x0000FFFF);
+        info.setRtcpPort((videoParam.getPort() & 0x0000FFFF) + 1);
 
         int status = getInStance().getCallApi().mediaVideoDestory(callId, info);
         if (status != 0) {
