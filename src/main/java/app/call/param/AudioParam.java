@@ -194,6 +194,7 @@ public class AudioParam
         this.ipAddress = new PnasIpAddress(pnasAudioParam.getIpAddress().getIpAddress());
         this.rtpPort = pnasAudioParam.getRtpPort();
         this.localAudioSsrc = pnasAudioParam.getLocalAudioSsrc();
+        this.mediaAttribute = pnasAudioParam.getMediaAttribute();
     }
 
     /**

@@ -85,6 +85,7 @@ public class VideoParam {
         this.port = pnasVideoParam.getPort();
         this.localSsrc = pnasVideoParam.getLocalSsrc();
         this.resolutionRatioPriority = pnasVideoParam.getResolutionRatioPriority();
+        this.mediaAttribute = pnasVideoParam.getMediaAttribute();
     }
 
     /**
