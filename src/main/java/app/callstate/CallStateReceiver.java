@@ -91,6 +91,10 @@ public class CallStateReceiver implements MediaCallback, StreamCallback {
                 + callId + ",floor_status" + floorStatus + ",isinfo" + isInfo + ",floor_media" + floorMedia);
 
         LogUtil2.debug(TAG, "on_call_floor_status_changed exit");
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+            wakeLockCount--;
+        }
     }
 
 
