@@ -77,7 +77,7 @@ public class MessageAdapter extends BaseAdapter {
 
     /**
      * Even types are outgoing and odd types are incoming, and each pair shares one holder class in
-     * getView. Unknown body types fall to 0, so they are shown by TextMessageHolder, which
+     * getView. Unknown body types fall to 0 or 1 by direction, so they are shown by TextMessageHolder, which
      * displays unknown_message for them.
      */
     public int resolveViewType(int messageType, boolean isOutGoing) {
@@ -102,7 +102,7 @@ public class MessageAdapter extends BaseAdapter {
                 viewType = isOutGoing ? 6 : 7;
                 break;
             default:
-                viewType = 0;
+                viewType = isOutGoing ? 0 : 1;
                 break;
         }
         return viewType;
