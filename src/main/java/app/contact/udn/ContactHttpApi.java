@@ -776,7 +776,7 @@ public class ContactHttpApi {
         LogUtil2.info("PS_HTTP", "get_AllContact_Version ");
         // Only one all-contact sync runs at a time. The flag is set back by the no-contact
         // strategy path, the end of getAllContacts, the failure callbacks, an error reply to the
-        // version request, cancelAllRequests and clearConfig.
+        // version request or one that fails to read, cancelAllRequests and clearConfig.
         if (!isAllContactFinish) {
             LogUtil2.info("PS_HTTP", "get_AllContact_Version isGetAllContactFinish false");
             return;
@@ -845,6 +845,9 @@ public class ContactHttpApi {
                     } catch (Exception e) {
                         LogUtil2.error("PS_HTTP", "get_AllContact_Version " + e.toString());
                         e.printStackTrace();
+                        PnasService.getInstance().notifyContactChanged(8, ZenlavioLocalContact_All.getMyAllContactDBTag());
+                        PnasService.getInstance().notifyOprResponse(6, 1, null);
+                        setAllContactFinish(true);
                     }
                     call.cancel();
                 }
