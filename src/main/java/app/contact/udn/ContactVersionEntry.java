@@ -156,6 +156,7 @@ public class ContactVersionEntry {
 
                 ZenlavioLocalContact_All.setPresOnline(onLineUdnList);
             } catch (Exception e) {
+                serverVersion = UserData.getInt("Key_AllContactVersion");
                 LogUtil2.error("ContactVersion", e.toString());
             }
         }
