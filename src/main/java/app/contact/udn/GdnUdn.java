@@ -15,7 +15,6 @@ import com.syvivel.pnaslibraryapi.ContactQueryParameter;
 import com.syvivel.pnaslibraryapi.PnasContactUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -228,10 +227,13 @@ public class GdnUdn {
             select += " and (UE_TYPE <> 7 and UE_TYPE <> 1)";
         }
 
-        select += ") order by ";
+        select += ")";
+        if (contactQueryParameter.isSortByPresence() || contactQueryParameter.isSortByName()) {
+            select += " order by ";
+        }
 
         if (contactQueryParameter.isSortByPresence()) {
-            select += "PRESENCE desc,";
+            select += contactQueryParameter.isSortByName() ? "PRESENCE desc," : "PRESENCE desc ";
         }
 
         if (contactQueryParameter.isSortByName()) {
@@ -416,15 +418,22 @@ public class GdnUdn {
             return;
         }
 
-        // Only the first column is split here. Entries keep the quotes that joinUdns added.
-        if (TextUtils.isEmpty(gdnUdn.getUdns())) {
-            return;
+        // Every column is split here. The quotes and escaping that joinUdns added are removed.
+        String[] cols = {gdnUdn.getUdns(), gdnUdn.getUdns2(), gdnUdn.getUdns3(), gdnUdn.getUdns4(), gdnUdn.getUdns5(),
+                gdnUdn.getUdns6(), gdnUdn.getUdns7(), gdnUdn.getUdns8(), gdnUdn.getUdns9(), gdnUdn.getUdns10()};
+        for (String col : cols) {
+            if (TextUtils.isEmpty(col)) {
+                continue;
+            }
+
+            String[] strs = col.split(",");
+            for (String s : strs) {
+                if (s.length() >= 2 && s.startsWith("'") && s.endsWith("'")) {
+                    s = s.substring(1, s.length() - 1);
+                }
+                udnSet.add(s.replace("''", "'"));
+            }
         }
-
-
-        String[] strs = gdnUdn.getUdns().split(",");
-
-        udnSet.addAll(Arrays.asList(strs));
     }
 
 
@@ -471,10 +480,10 @@ public class GdnUdn {
             return false;
         }
 
-        // This searches only the UDNS column, so a UDN stored in a later column is not found. The
-        // match is a substring LIKE.
-        String select = "select GDN from GDN_UDN where GDN=? and UDNS like ?";
-        try (Cursor cursor = GreenDaoDatabaseUtil.getInstance().getDaoSession().getDatabase().rawQuery(select, new String[]{gdn, "%" + udn + "%"});) {
+        // This searches every UDNS column, and the UDN must match one whole quoted entry.
+        String select = "select GDN from GDN_UDN where GDN=? and (',' || ifnull(UDNS,'') || ',' || ifnull(UDNS2,'') || ',' || ifnull(UDNS3,'') || ',' || ifnull(UDNS4,'') || ',' || ifnull(UDNS5,'') || ',' || ifnull(UDNS6,'') || ',' || ifnull(UDNS7,'') || ',' || ifnull(UDNS8,'') || ',' || ifnull(UDNS9,'') || ',' || ifnull(UDNS10,'') || ',') like ? escape '\\'";
+        String pattern = "%,'" + udn.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "',%";
+        try (Cursor cursor = GreenDaoDatabaseUtil.getInstance().getDaoSession().getDatabase().rawQuery(select, new String[]{gdn, pattern});) {
             if (cursor != null && cursor.getCount() > 0){
                 return true;
             }
@@ -517,7 +526,13 @@ public class GdnUdn {
             String select = "select " + colNames[i] + " from GDN_UDN where GDN=?";
             try (Cursor cursor = GreenDaoDatabaseUtil.getInstance().getDaoSession().getDatabase().rawQuery(select, new String[]{gdn});) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    stringBuilder.append(cursor.getString(0));
+                    String part = cursor.getString(0);
+                    if (!TextUtils.isEmpty(part)) {
+                        if (stringBuilder.length() > 0) {
+                            stringBuilder.append(',');
+                        }
+                        stringBuilder.append(part);
+                    }
                 }
 
             } catch (Exception e) {
@@ -549,7 +564,8 @@ public class GdnUdn {
         String select = "select " + colNames[page] + " from GDN_UDN where GDN=?";
         try (Cursor cursor = GreenDaoDatabaseUtil.getInstance().getDaoSession().getDatabase().rawQuery(select, new String[]{gdn});) {
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
+                String part = cursor.getString(0);
+                return part == null ? "" : part;
             }
 
         } catch (Exception e) {
