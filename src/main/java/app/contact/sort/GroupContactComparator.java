@@ -21,10 +21,13 @@ public class GroupContactComparator implements Comparator<ZenlavioGroupContact> 
     public int compare(ZenlavioGroupContact lhs, ZenlavioGroupContact rhs) {
 
         // 有顺序的排序：-1为不用重新排序
-        if(lhs.sortIndex != -1 && rhs.sortIndex != -1) {
-            if (lhs.sortIndex != rhs.sortIndex) {
-                return lhs.sortIndex - rhs.sortIndex;
+        if (lhs.sortIndex != rhs.sortIndex) {
+            if (lhs.sortIndex == -1) {
+                return 1;
+            } else if (rhs.sortIndex == -1) {
+                return -1;
             }
+            return lhs.sortIndex - rhs.sortIndex;
         }
 
         if(TextUtils.isEmpty(lhs.getSortLetters()) || TextUtils.isEmpty(rhs.getSortLetters())) {

@@ -17,7 +17,12 @@ public class ContactComparator implements Comparator<ZenlavioLocalContact> {
 
     @Override
     public int compare(ZenlavioLocalContact lhs, ZenlavioLocalContact rhs) {
-        if (lhs.sortIndex != -1 && rhs.sortIndex != -1 && lhs.sortIndex != rhs.sortIndex) {
+        if (lhs.sortIndex != rhs.sortIndex) {
+            if (lhs.sortIndex == -1) {
+                return 1;
+            } else if (rhs.sortIndex == -1) {
+                return -1;
+            }
             return lhs.sortIndex - rhs.sortIndex;
         }
 
