@@ -311,8 +311,10 @@ public class DatabaseUtil {
             }
 
             if (oldVersion < 5) {
-                DatabaseUtil.addColumn(db, "messages",
-                        "account", "TEXT");
+                if (hasTable(db, "messages")) {
+                    DatabaseUtil.addColumn(db, "messages",
+                            "account", "TEXT");
+                }
             }
 
             if (oldVersion < 6) {
@@ -339,11 +341,13 @@ public class DatabaseUtil {
             }
 
             if (oldVersion < 7) {
-                // add message_send_udn & message_sum column
-                DatabaseUtil.addColumn(db, "conversations",
-                        "message_send_udn", "TEXT");
-                DatabaseUtil.addColumn(db, "conversations",
-                        "message_sum", "INTEGER");
+                if (hasTable(db, "conversations")) {
+                    // add message_send_udn & message_sum column
+                    DatabaseUtil.addColumn(db, "conversations",
+                            "message_send_udn", "TEXT");
+                    DatabaseUtil.addColumn(db, "conversations",
+                            "message_sum", "INTEGER");
+                }
                 SettingEntry.migrateLegacyTrayDb();
             }
 
@@ -381,8 +385,9 @@ public class DatabaseUtil {
             }
 
             if (oldVersion < 3000) {
-                // The guard keeps this step from failing when the column is already there.
-                if (!hasColumn(db, "messages",
+                // The guard keeps this step from failing when the table was dropped above or the
+                // column is already there.
+                if (hasTable(db, "messages") && !hasColumn(db, "messages",
                         "message_transmission_size")) {
                     // add message_transmission_size column
                     DatabaseUtil.addColumn(db, "messages",
@@ -393,7 +398,7 @@ public class DatabaseUtil {
             if (oldVersion < 3001) {
                 // Only the voice column is checked. Both columns are added together, so the
                 // presence of one stands for both.
-                if (!hasColumn(db, "conversations",
+                if (hasTable(db, "conversations") && !hasColumn(db, "conversations",
                         "message_un_read_voice_call_type")) {
                     // add un_read voice and video call type columns
                     DatabaseUtil.addColumn(db, "conversations",

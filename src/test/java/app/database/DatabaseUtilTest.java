@@ -58,4 +58,27 @@ public class DatabaseUtilTest {
         key.put("udn", "100@r");
         assertNotNull(resolver.insert(KmsDataDb.CONTENT_URI, key));
     }
+
+    /**
+     * A database of schema 3, older than the reset at 4 that drops the message tables, is
+     * upgraded and opens with its tables made again.
+     */
+    @Test
+    public void aDatabaseOlderThanTheResetOpensWithItsTablesMadeAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = new DatabaseUtil.DatabaseHelper(app).getDatabaseName();
+        app.deleteDatabase(name);
+        File file = app.getDatabasePath(name);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE messages(_id INTEGER PRIMARY KEY AUTOINCREMENT, sender TEXT, body TEXT)");
+        old.execSQL("CREATE TABLE conversations(_id INTEGER PRIMARY KEY AUTOINCREMENT, conversation_from TEXT)");
+        old.setVersion(3);
+        old.close();
+
+        Robolectric.setupContentProvider(DBProvider.class, ZenlavioManager.AUTHORITY);
+        ContentValues conversation = new ContentValues();
+        conversation.put("conversation_from", "200@r");
+        conversation.put("message_sum", 1);
+        assertNotNull(app.getContentResolver().insert(ZenlavioConversation.CONVERSATION_URI, conversation));
+    }
 }
