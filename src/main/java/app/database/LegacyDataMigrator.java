@@ -197,15 +197,17 @@ public class LegacyDataMigrator {
                             mcpttMessage.setMessageSendUdn(isSendMessage ? "SELF" : needAddDomain ? MicroServerUpdater.toDomainNumber(mcpttMessage.getMessageSendUdn(), domain) : mcpttMessage.getMessageSendUdn());
                             mcpttMessage.setFrom(isSendMessage ? "SELF" : needAddDomain ? MicroServerUpdater.toDomainNumber(mcpttMessage.getFrom(), domain) : mcpttMessage.getFrom());
                             mcpttMessage.setTo(needAddDomain ? MicroServerUpdater.toDomainNumber(mcpttMessage.getTo(), domain) : mcpttMessage.getTo());
+                            int status;
                             if (mcpttMessage.getStatus() == 200) {
-                                cv.put("status",
-                                        isSendMessage ? 200 : 202);
+                                status = isSendMessage ? 200 : 202;
                             } else {
-                                cv.put("status", 405);
+                                status = 405;
                             }
                             mcpttMessage.setMode(isGroup ? 0 : 1);
                             mcpttMessage.setAccount(userNameFrom);
-                            context.getContentResolver().insert(ZenlavioMessage.MESSAGE_URI, mcpttMessage.getContentValues());
+                            ContentValues messageValues = mcpttMessage.getContentValues();
+                            messageValues.put("status", status);
+                            context.getContentResolver().insert(ZenlavioMessage.MESSAGE_URI, messageValues);
                             it.remove();
                         }
                     }

@@ -71,6 +71,8 @@ public class LegacyDataMigratorTest {
             assertEquals(2, c.getCount());
             c.moveToFirst();
             assertEquals("200@r", new ZenlavioMessage(c).getFrom());
+            // a received message that the old store kept as 200 is 202 in the provider
+            assertEquals(202, new ZenlavioMessage(c).getStatus());
             c.moveToNext();
             assertEquals("SELF", new ZenlavioMessage(c).getFrom());
             assertEquals("200@r", new ZenlavioMessage(c).getTo());
