@@ -90,20 +90,28 @@ public class DownloadHelper {
             //download error. delete all old tmp file in same dir.
             deleteTmpFiles();
             tmpFile = null;
+            etag = null;
         } else if (state == 5) {
             deleteTmpFiles();
             tmpFile = null;
+            etag = null;
         }
 
         // Marks the download as running right away, so a second start() before the task runs is
-        // ignored. The task sets state 1 again for resumed downloads.
-        if (state == 0) {
+        // ignored, and a cancel() before the task runs is kept.
+        if (state != 1) {
             state = 1;
         }
 
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                if (state == 4) {
+                    if (listener != null) {
+                        listener.onResult(-2);
+                    }
+                    return;
+                }
                 state = 1;
                 errorCount = 0;
                 waitCount = 0;
@@ -162,6 +170,7 @@ public class DownloadHelper {
                     // checkFileMd5 build the same path.
                     tmpFile = new File(downloadInfo.dir, downloadInfo.name + ".tmp");
                     randomAccessFile = new RandomAccessFile(tmpFile, "rwd");
+                    downloadInfo.downloaded = 0;
                 } else {
                     // The tmp file length is the resume offset. The file is opened in "rwd" mode,
                     // so every write has reached storage before the next pass measures it.
@@ -210,6 +219,11 @@ public class DownloadHelper {
                                 state = 5;
                                 break;
                             }
+                        }
+                        if (downloadInfo.downloaded > 0 && response.code() != 206) {
+                            // Whole content instead of the requested range: start the file over.
+                            randomAccessFile.setLength(0);
+                            downloadInfo.downloaded = 0;
                         }
                         if (downloadInfo.totalSize == 0) {
                             // contentLength() counts only the bytes still to come in this
@@ -313,13 +327,15 @@ public class DownloadHelper {
                     synchronized (lock) {
                         try {
                             // cancel() notifies this lock, so a cancelled download stops waiting
-                            // early and the loop exits on state 4.
+                            // early and state 4 is reported.
                             lock.wait(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
-                    continue;
+                    if (state != 4) {
+                        continue;
+                    }
                 }
 
                 //server is busy now. wait for retry.
@@ -341,7 +357,9 @@ public class DownloadHelper {
                             e.printStackTrace();
                         }
                     }
-                    continue;
+                    if (state != 4) {
+                        continue;
+                    }
                 }
                 //report the final state: 0 ok, 1 md5 mismatch, 2 remote file changed, -1 error, -2 cancelled.
                 if (state == 2) {
@@ -363,6 +381,10 @@ public class DownloadHelper {
                             renameTmpFile();
                             listener.onResult(0);
                         }
+                    } else if (TextUtils.isEmpty(downloadInfo.md5) || checkFileMd5()) {
+                        renameTmpFile();
+                    } else {
+                        state = 3;
                     }
                 } else if (state == 4) {
                     LogUtil2.info("DownloadHelper", "==================cancel");

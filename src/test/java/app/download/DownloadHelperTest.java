@@ -140,4 +140,18 @@ public class DownloadHelperTest {
         assertTrue(server.requests.contains("GET /MPTTVS/APP/hytalk-3.apk"));
         assertEquals(2, server.requests.size());
     }
+
+    @Test
+    public void aStartAfterAnMd5MismatchFetchesThePackageAgain() throws Exception {
+        byte[] apk = bytes(31);
+        Files.write(served.toPath(), bytes(17));
+        DownloadHelper helper = download("hytalk-2.apk", md5(apk));
+        assertEquals(Integer.valueOf(1), results.poll(20, TimeUnit.SECONDS));
+
+        // the server's package is put right and the download is started again
+        Files.write(served.toPath(), apk);
+        helper.start();
+        assertEquals(Integer.valueOf(0), results.poll(20, TimeUnit.SECONDS));
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir, "hytalk-2.apk").toPath()));
+    }
 }
