@@ -52,9 +52,10 @@ public class ChangePasswordMessage extends SmsBase implements TimerUtil.TimeoutL
 
 	public final void handleResponse(TLVMsg pMsg) {
 		UeChangePasswordResponse passwordResponse = (UeChangePasswordResponse) pMsg;
-		// A non-zero cause is reported as failure. The exchange stays registered and the timer
-		// keeps running.
+		// A non-zero cause is reported as failure. The timer is cancelled and the handler released
+		// before the result is reported.
 		if (ValueExchangeUtil.byteToInt(passwordResponse.getCause()) != 0) {
+			finish();
 			pnasService.notifyChangePasswordResult(ValueExchangeUtil.byteToInt(passwordResponse.getCause()), false);
 			LogUtil2.error("PnasUeChangePasswordMessage", "修改密码失败，ResultCode: " + passwordResponse.getCause());
 		} else {
