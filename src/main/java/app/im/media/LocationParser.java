@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public class LocationParser {
     /**
      * Only the first '#' field is validated and it must be exactly two comma-separated numbers.
-     * Non-numeric parts make Double.valueOf throw.
+     * Non-numeric parts make it invalid.
      */
     public boolean isValidLocation(String msg) {
         if(!TextUtils.isEmpty(msg)) {
@@ -13,8 +13,12 @@ public class LocationParser {
             if(item.length > 0) {
                 String[] locaton = item[0].split(",");
                 if(locaton.length != 2) return false;
-                double lat = Double.valueOf(locaton[0]);
-                double lng = Double.valueOf(locaton[1]);
+                try {
+                    double lat = Double.valueOf(locaton[0]);
+                    double lng = Double.valueOf(locaton[1]);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
             }
             if(item.length > 1) {
                 String locationName = item[1];

@@ -1,7 +1,6 @@
 package app.im.media;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -21,6 +20,6 @@ public class LocationParserTest {
         assertFalse(parser.isValidLocation("1,2,3"));
         assertFalse(parser.isValidLocation(""));
         assertFalse(parser.isValidLocation(null));
-        assertThrows(NumberFormatException.class, () -> parser.isValidLocation("north,east#x"));
+        assertFalse(parser.isValidLocation("north,east#x"));
     }
 }
