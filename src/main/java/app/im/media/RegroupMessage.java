@@ -51,8 +51,8 @@ public class RegroupMessage extends SmsBase implements TimerUtil.TimeoutListener
 
             // When the response has no group information, the name comes from the stored request
             // and the group number is left empty.
-            GroupInformation info = (groupInfo == null ? userRegroupRequest.getGroupInformation() : response.getGroupInformation());
-            String groupName = info.getGroupName();
+            GroupInformation info = (groupInfo == null ? (userRegroupRequest == null ? null : userRegroupRequest.getGroupInformation()) : response.getGroupInformation());
+            String groupName = (info == null ? null : info.getGroupName());
             String groupNumber = (groupInfo == null ? "" : response.getGroupInformation().getGroupUid());
             LogUtil2.debug("PnasRegroupMessage", "result code: " + resultCode + ", groupName: " + groupName + ", groupNum: " + groupNumber);
 
