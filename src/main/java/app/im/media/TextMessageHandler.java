@@ -697,6 +697,7 @@ public class TextMessageHandler extends SmsBase implements TimerUtil.TimeoutList
         } catch (Exception e) {
             sendResponse(serverMessageRequest.getMessageSqNumber(), serverMessageRequest.getLmessageDivideNumber(), false);
             e.printStackTrace();
+            return;
         }
 
         if ((serverMessageRequest.getMessageContainerType() == -12 || serverMessageRequest.getMessageContainerType() == -11) &&
