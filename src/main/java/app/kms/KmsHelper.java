@@ -125,6 +125,9 @@ public class KmsHelper extends Observable {
 
             KmsDataDb.clearAll();
             currentVersion = -1;
+            synchronized (KmsHelper.class) {
+                sentVersions.clear();
+            }
         }
 
         KmsHelper.getInstance().updateAllKms(0, false);
@@ -343,7 +346,7 @@ public class KmsHelper extends Observable {
      * element 1 is parsed as a decimal key id. A non-numeric id throws NumberFormatException.
      */
     public EncryptedMessage encryptMsg(byte[] msg) {
-        LogUtil2.debug("KmsHelper", "encryptMsg " + PnasUtil.toHexString(msg));
+        LogUtil2.debug("KmsHelper", "encryptMsg length:" + msg.length);
         String msgStr = new String(msg, StandardCharsets.UTF_8);
 
         EncryptedMessage result = new EncryptedMessage();

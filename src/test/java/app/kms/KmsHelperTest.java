@@ -18,10 +18,14 @@ import org.pjsip.pjsua.pjsua;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import kms.standin.KmsServerStandIn;
 
@@ -116,6 +120,32 @@ public class KmsHelperTest {
         assertEquals(server.content(UDN, 7), KmsDataDb.getKmsContent(UDN, 7));
         // the client told the server which versions it held
         assertTrue(server.requests.get(server.requests.size() - 1).contains("<version>3</version>"));
+    }
+
+    @Test
+    public void afterASwitchOfKeyServerTheNewServersKeyEncryptsEvenUnderAKnownVersion() throws Exception {
+        server.newVersion(UDN, 5, 32);
+        KmsHelper kms = KmsHelper.getInstance();
+        kms.initKms();
+        await(() -> kms.getCurrentVersion() == 5);
+
+        KmsServerStandIn other = new KmsServerStandIn();
+        other.newVersion(UDN, 5, 32);
+        try {
+            SettingData.setString("kms_server", other.start());
+            SettingData.setBoolean("kms_server_changed", true);
+            kms.initKms();
+            await(() -> kms.getCurrentVersion() == 5);
+
+            // a receiver holding the new server's key of version 5 opens the message
+            byte[] key = Base64.getDecoder().decode(other.content(UDN, 5));
+            Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            byte[] sent = PnasUtil.hexToBytes(new String(kms.encryptMsg("hello".getBytes(StandardCharsets.UTF_8)).getMsg(), StandardCharsets.UTF_8));
+            assertEquals("hello", new String(aes.doFinal(sent), StandardCharsets.UTF_8));
+        } finally {
+            other.stop();
+        }
     }
 
     @Test
