@@ -40,14 +40,21 @@ public class SecurePreferences implements SharedPreferences {
         // decrypts it. Any read failure yields false and the conversion runs again.
         boolean keyMigrationRequired = !getBoolean(AESSecuredPreferenceStore, false);
         if (keyMigrationRequired) {
-            // Every stored value, whatever its type, is copied as its String.valueOf text through
-            // the encrypting editor. For example, an int 5 becomes "5", which getInt parses back.
+            // Every stored value other than a string set is copied as its String.valueOf text through
+            // the encrypting editor, and a string set is copied as a set. For example, an int 5
+            // becomes "5", which getInt parses back.
             Map<String, ?> m = preferences.getAll();
             SharedPreferences.Editor se = edit();
             SharedPreferences.Editor pe = preferences.edit();
             if (m != null) {
                 for (Map.Entry<String, ?> e : m.entrySet()) {
-                    se.putString(e.getKey(), String.valueOf(e.getValue()));
+                    if (e.getValue() instanceof Set) {
+                        @SuppressWarnings("unchecked")
+                        Set<String> set = (Set<String>) e.getValue();
+                        se.putStringSet(e.getKey(), set);
+                    } else {
+                        se.putString(e.getKey(), String.valueOf(e.getValue()));
+                    }
                     pe.remove(e.getKey());
                 }
             }
