@@ -121,8 +121,11 @@ public class AMapLocationProvider extends BaseLocationProvider implements AMapLo
     public void unInit() {
         super.unInit();
         context2 = null;
-        // Only references are dropped here. The client and the network updates are ended only by
-        // stopLocating.
+        // super.unInit has ended the client and the network updates through stopLocating; the
+        // client is destroyed here before the references are dropped.
+        if (amapClient != null) {
+            amapClient.onDestroy();
+        }
         amapClient = null;
         lastAMapLocation = null;
         clientOption = null;

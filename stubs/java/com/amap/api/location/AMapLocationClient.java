@@ -100,6 +100,12 @@ public class AMapLocationClient {
         return best == null ? null : new AMapLocation(best);
     }
 
+    /** Ends the client: its updates stop and its listeners are dropped. */
+    public void onDestroy() {
+        stopLocation();
+        listeners.clear();
+    }
+
     public void enableBackgroundLocation(int notificationId, Notification notification) {
     }
 
