@@ -112,6 +112,12 @@ public class AMapLocationProvider2 extends BaseLocationProvider {
     @Override
     public void unInit() {
         super.unInit();
+        if (gpsClient != null) {
+            gpsClient.onDestroy();
+        }
+        if (networkClient != null) {
+            networkClient.onDestroy();
+        }
         savedContext = null;
         gpsClient = null;
         lastKnownLocation = null;
