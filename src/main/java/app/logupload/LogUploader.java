@@ -100,6 +100,7 @@ public class LogUploader implements Handler.Callback {
         logUrl = url;
         token = aToken;
         filePaths = files;
+        fileIndex = -1;
 
         postMessage(0);
     }
@@ -245,7 +246,9 @@ public class LogUploader implements Handler.Callback {
             case MSG_UPLOAD_NEXT_FILE:
                 if (hasNextFile()) {
                     nextFile();
-                    LogUtil2.debug("LogUploadUtil", "start upload file: " + uploadState.fileName);
+                    if (uploadState != null) {
+                        LogUtil2.debug("LogUploadUtil", "start upload file: " + uploadState.fileName);
+                    }
                     uploadPart();
                 } else {
                     postMessage(MSG_UPLOAD_COMPLETE);

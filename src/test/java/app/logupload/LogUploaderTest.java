@@ -122,4 +122,12 @@ public class LogUploaderTest {
             other.stop();
         }
     }
+
+    @Test
+    public void aZipGoneBeforeItsTurnEndsTheRunAndTheOthersStay() throws Exception {
+        File kept = zip("1001_20261214_190200_log.zip", 3000);
+        upload("http://127.0.0.1:" + port + "/logupload",
+                List.of(new File(tmp.getRoot(), "1001_20261214_190200_crash.zip").getPath(), kept.getPath()));
+        assertTrue(kept.exists());
+    }
 }
