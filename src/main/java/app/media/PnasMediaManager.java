@@ -258,6 +258,7 @@ public class PnasMediaManager implements BluetoothWrapper.ScoStateListener {
                         LogUtil2.debug(TAG, "setAudioInCall  set  poc_status=halfduplex");
                         audioManager.setParameters("poc_status=halfduplex");                    
                     }
+                    pocStatusSet = true;
                 }
                 
                 // SCO is opened again unless it is both active and on.
@@ -977,7 +978,7 @@ public class PnasMediaManager implements BluetoothWrapper.ScoStateListener {
 
     public boolean isHeadsetOrBluetoothOn() {
         return headsetConnected || (bluetoothManager != null ? bluetoothManager
-                .isBluetoothHeadsetConnected() : true);
+                .isBluetoothHeadsetConnected() : isBluetoothHeadsetConnected());
     }
 
     public void setAudioAecConfig() {
