@@ -793,7 +793,7 @@ public class PnasService extends BaseZenlavioService
 
         // Domain-first mode: the swap of master and slave happens only in these locals, when both
         // are domains. The stored preferences keep their order.
-        if (isDmsConfig && PnasConfigUtil.getInstance().isDomainFirst()) {
+        if (PnasConfigUtil.getInstance().isDomainFirst()) {
             addressMaster = PreferencesData.getInstance().getRealDomain();
             addressSlave = PreferencesData.getInstance().getRealDomainOther();
 
