@@ -227,6 +227,7 @@ public class MessageRouter {
              if (null != pnasSmsAgent) {
                  pnasSmsAgent.handleMessage(message);
              }
+             releaseWakeLock();
          }
         LogUtil2.debug("MessageRouter", "sendMessageToRouter exit, message : " + message.getClass().getSimpleName());
     }
@@ -265,5 +266,6 @@ public class MessageRouter {
         // A null token removes every pending message and callback, internal ones included. A
         // message already being handled still finishes.
         handler.removeCallbacksAndMessages(null);
+        releaseWakeLock();
     }
 }
