@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 
 import app.net.dispatch.CallbackHandler;
 import app.net.dispatch.ResultListener;
+import app.net.tcp.TcpFrameDecoder;
 import app.net.udp.NettyUdpClient;
 
 import com.syvivel.pnas.message.tlv.TLVInstance;
@@ -33,6 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.security.MessageDigest;
 import java.util.concurrent.BlockingQueue;
@@ -201,6 +206,29 @@ public class TransportTest {
         assertEquals("1002", a.next(FloorInform.class).getSubscriberUid());
         assertEquals("1002", server.getFloorHolder("8000"));
         other.close();
+    }
+
+    @Test
+    public void framesThatArriveTogetherPastTwoKilobytesAreAllSplitOut() {
+        ByteBuf burst = Unpooled.buffer();
+        for (int i = 0; i < 60; i++) {
+            FloorInform inform = new FloorInform(i);
+            inform.setCallId(i);
+            inform.setSubscriberUid("1002");
+            burst.writeBytes(PnasUtil.packMessage(1, PnasUtil.appId, encode(inform)));
+        }
+        assertTrue(burst.readableBytes() > 2048);
+        EmbeddedChannel channel = new EmbeddedChannel(new TcpFrameDecoder());
+        channel.writeInbound(burst);
+        for (int i = 0; i < 60; i++) {
+            ByteBuf frame = channel.readInbound();
+            assertNotNull("frame " + i, frame);
+            byte[] bytes = new byte[frame.readableBytes()];
+            frame.readBytes(bytes);
+            frame.release();
+            byte[] tlv = PnasUtil.unpackMessage(bytes).getData();
+            assertEquals(Integer.valueOf(i), ((FloorInform) TLVInstance.getInstance().getCodec().decode(tlv)).getCallId());
+        }
     }
 
     @Test

@@ -27,9 +27,10 @@ public class TcpFrameDecoder extends ByteToMessageDecoder {
             return;
         }
 
-        // Above 2048 buffered bytes everything is discarded, including any partial frame, and
+        // Above 2048 buffered bytes that do not begin with the magic, everything is discarded and
         // decoding restarts at the next bytes to arrive.
-        if (buffer.readableBytes() > 2048) {
+        if (buffer.readableBytes() > 2048
+                && buffer.getUnsignedInt(buffer.readerIndex()) != 0xBB5892CCL) {
             buffer.skipBytes(buffer.readableBytes());
             return;
         }
