@@ -34,7 +34,6 @@ public class QMKeyHelper  implements Handler.Callback {
      * remove entries.
      */
     public List<SessionBase> pendingRequests = new CopyOnWriteArrayList<>();
-    public Object waitLock = new Object();
     public Handler handler;
 
     public QMKeyHelper(){
@@ -174,9 +173,14 @@ public class QMKeyHelper  implements Handler.Callback {
                 // Waits at most 2000 ms. A timeout, an interrupt or an error while requesting all
                 // fall through to the database read, so the result is null unless a key was stored
                 // in the meantime.
-                synchronized (waitLock) {
+                synchronized (req) {
                     try {
-                        waitLock.wait(2000);
+                        long deadline = System.currentTimeMillis() + 2000;
+                        long left = 2000;
+                        while (req.getState() != 3 && req.getState() != 4 && left > 0) {
+                            req.wait(left);
+                            left = deadline - System.currentTimeMillis();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -374,8 +378,8 @@ public class QMKeyHelper  implements Handler.Callback {
             // The waiting thread is woken on both success and failure.
             if (req.isSyncRequest()) {
                 //唤醒同步调用线程
-                synchronized (waitLock) {
-                    waitLock.notify();
+                synchronized (req) {
+                    req.notifyAll();
                 }
             }
         }
@@ -416,8 +420,8 @@ public class QMKeyHelper  implements Handler.Callback {
                     pendingRequests.remove(req);
                     if (req.isSyncRequest()) {
                         //唤醒同步调用线程
-                        synchronized (waitLock) {
-                            waitLock.notify();
+                        synchronized (req) {
+                            req.notifyAll();
                         }
                     }
                 }
@@ -434,8 +438,8 @@ public class QMKeyHelper  implements Handler.Callback {
                     pendingRequests.remove(req);
                     if (req.isSyncRequest()) {
                         //唤醒同步调用线程
-                        synchronized (waitLock) {
-                            waitLock.notify();
+                        synchronized (req) {
+                            req.notifyAll();
                         }
                     }
                 }
