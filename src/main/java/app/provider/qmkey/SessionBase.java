@@ -81,4 +81,9 @@ public class SessionBase {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return sessionId == null ? 0 : sessionId.hashCode();
+    }
 }
