@@ -291,7 +291,7 @@ public class SimKeyManager implements SIMKeyCallback, SIMQuantumCallback {
         LogUtil2.error("SIMKeyManager", "onExportKeyByKeyHandlerResult 返回值: " + response.toString());
         // The key data is read only on code 0.
         if (response.getCode() == 0) {
-            LogUtil2.error("SIMKeyManager", "onExportKeyByKeyHandlerResult SessionKeyByte: " + response.getData().getKey());
+            LogUtil2.error("SIMKeyManager", "onExportKeyByKeyHandlerResult SessionKeyByte received");
         }
     }
 
