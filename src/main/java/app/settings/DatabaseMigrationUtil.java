@@ -329,7 +329,9 @@ public class DatabaseMigrationUtil {
                         if (!"".equals(new_imfileDecryptPath)) {
                             cv.put("file_decrypt_file_path", new_imfileDecryptPath);
                         }
-                        cr.update(ContentUris.withAppendedId(ZenlavioMessage.MESSAGE_ID_URI_BASE, messageID), cv, null, null);
+                        if (cv.size() > 0) {
+                            cr.update(ContentUris.withAppendedId(ZenlavioMessage.MESSAGE_ID_URI_BASE, messageID), cv, null, null);
+                        }
                     } while (result.moveToNext());
                 }
             } catch (Exception e) {
@@ -369,7 +371,9 @@ public class DatabaseMigrationUtil {
                         if (!"".equals(new_recordPath)) {
                             cv.put("current_record_path", new_recordPath);
                         }
-                        cr.update(ContentUris.withAppendedId(ZenlavioManager.CALLLOG_ID_URI_BASE, calllogID), cv, null, null);
+                        if (cv.size() > 0) {
+                            cr.update(ContentUris.withAppendedId(ZenlavioManager.CALLLOG_ID_URI_BASE, calllogID), cv, null, null);
+                        }
                     } while (result.moveToNext());
                 }
             } catch (Exception e) {

@@ -8,8 +8,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import app.kms.KmsDataDb;
+import app.settings.DatabaseMigrationUtil;
+import app.settings.ManageUtil;
 
 import com.syvivel.api.ZenlavioConversation;
 import com.syvivel.api.ZenlavioManager;
@@ -80,5 +83,30 @@ public class DatabaseUtilTest {
         conversation.put("conversation_from", "200@r");
         conversation.put("message_sum", 1);
         assertNotNull(app.getContentResolver().insert(ZenlavioConversation.CONVERSATION_URI, conversation));
+    }
+
+    /**
+     * The move of /sdcard/MPTT rewrites the call logs' record paths; a call log with no record,
+     * the usual one, is passed over and the older call logs behind it are still rewritten.
+     */
+    @Test
+    public void callLogsWithoutARecordDoNotStopThePathRewrite() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(DBProvider.class, ZenlavioManager.AUTHORITY);
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues recorded = new ContentValues();
+        recorded.put("date", 1);
+        recorded.put("current_record_path", "/sdcard/MPTT/rec/a.amr");
+        Uri old = resolver.insert(ZenlavioManager.CALLLOG_URI, recorded);
+        ContentValues plain = new ContentValues();
+        plain.put("date", 2);
+        resolver.insert(ZenlavioManager.CALLLOG_URI, plain);
+
+        DatabaseMigrationUtil.updateCallLogPaths();
+
+        try (Cursor c = resolver.query(old, new String[]{"current_record_path"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(ManageUtil.getDocumentsRootDir().getAbsolutePath() + "/rec/a.amr", c.getString(0));
+        }
     }
 }
