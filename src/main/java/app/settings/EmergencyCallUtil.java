@@ -167,7 +167,7 @@ public class EmergencyCallUtil {
     public static long sendFallWaterAlarm(boolean alarm, String location) {
         LogUtil2.debug("PnasCallSdkUtil", "sendAlarmFallWater() called with: alarm = [" + alarm + "], location = [" + location + "]");
         ZenlavioProfile mZenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
-        String cutterReportingNumber = mZenlavioProfile
+        String cutterReportingNumber = mZenlavioProfile == null ? null : mZenlavioProfile
                 .getEmergencyAlarmNumber();
         if (TextUtils.isEmpty(cutterReportingNumber)) {
             Context context = PnasApplicationUtil.getInstance().getApplication();
@@ -193,7 +193,7 @@ public class EmergencyCallUtil {
     public static long startAlarm2(int nStatusMsgType) {
         LogUtil2.debug("PnasCallSdkUtil", "startAlarm() statusType = " + nStatusMsgType);
         ZenlavioProfile mZenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
-        String cutterReportingNumber = mZenlavioProfile
+        String cutterReportingNumber = mZenlavioProfile == null ? null : mZenlavioProfile
                 .getEmergencyAlarmNumber();
         if (TextUtils.isEmpty(cutterReportingNumber)) {
             Context context = PnasApplicationUtil.getInstance().getApplication();
@@ -218,7 +218,7 @@ public class EmergencyCallUtil {
         LogUtil2.debug("PnasCallSdkUtil", "stopAlerm() getRemoteContact = " + session.getRemoteContact());
         if (endEmergencyIfMatches(session)) {
             ZenlavioProfile mZenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
-            String cutterReportingNumber = mZenlavioProfile.getEmergencyAlarmNumber();
+            String cutterReportingNumber = mZenlavioProfile == null ? null : mZenlavioProfile.getEmergencyAlarmNumber();
             if (TextUtils.isEmpty(cutterReportingNumber)) {
                 Context context = PnasApplicationUtil.getInstance().getApplication();
                 ToastUtils2.showShortResToast(context, R.string.emergency_alarm_number_null);
@@ -232,7 +232,7 @@ public class EmergencyCallUtil {
     public static long stopAlarmWithoutSession() {
         LogUtil2.debug("PnasCallSdkUtil", "stopAlerm() not have callSession.");
         ZenlavioProfile mZenlavioProfile = ZenlavioProfile.queryZenlavioProfileFromDB();
-        String cutterReportingNumber = mZenlavioProfile.getEmergencyAlarmNumber();
+        String cutterReportingNumber = mZenlavioProfile == null ? null : mZenlavioProfile.getEmergencyAlarmNumber();
         if (TextUtils.isEmpty(cutterReportingNumber)) {
             Context context = PnasApplicationUtil.getInstance().getApplication();
             ToastUtils2.showShortResToast(context, R.string.emergency_alarm_number_null);
