@@ -64,7 +64,11 @@ public class HardwareCheck {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } finally {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
         }
         return canUseMic;
