@@ -101,7 +101,7 @@ public class SettingEntry {
                         if (sKey.charAt(0) >= '0' && sKey.charAt(0) <= '9') {
                             // 找到首个非数字的index
                             int nNum = 0;
-                            for (int i = 1; (sKey.charAt(i) >= '0' && sKey.charAt(i) <= '9'); i++) {
+                            for (int i = 1; i < sKey.length() && (sKey.charAt(i) >= '0' && sKey.charAt(i) <= '9'); i++) {
                                 nNum = i;
                             }
                             settingData.setUdn(sKey.substring(0, nNum + 1));
