@@ -251,6 +251,8 @@ public class Sc580TerminalManager extends TerminalManagerBase {
             } catch (Exception ex) {
                 LogUtil2.error("Persist", "SystemProperties error: " + ex);
             }
+        } else {
+            imei = super.getImei();
         }
         LogUtil2.debug(LOGTAG, "imei: " + imei);
         return imei;
