@@ -672,7 +672,11 @@ public class TerminalAdapterAgent {
         filter.addAction("fake_ptt_down");
         filter.addAction("fake_ptt_up");
         filter.addAction("fake_emergency");
-        service.registerReceiver(fakePttReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            service.registerReceiver(fakePttReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            service.registerReceiver(fakePttReceiver, filter);
+        }
     }
 
     public class FakePttReceiver extends BroadcastReceiver {
