@@ -43,6 +43,7 @@ public class Vm780TerminalManager extends TerminalManagerBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        service.getContentResolver().registerContentObserver(Settings.System.getUriFor("sos_record_status"), false, sosObserver);
     }
 
     // 释放资源
