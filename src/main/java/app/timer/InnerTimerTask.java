@@ -15,9 +15,9 @@ public class InnerTimerTask extends TimerTask {
 
     public InnerTimerTask(long delay, TimerListener listener, int label){
         this.listener = listener;
+        this.label = label;
         timer = new Timer("InnerTimerUtil" + label);
         timer.schedule(this, delay);
-        this.label = label;
     }
 
     @Override

@@ -80,7 +80,11 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.syvivel.pnas.TimerUtil.app");
             filter.addDataScheme("TimerUtil");
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
             alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         }
 
@@ -161,8 +165,10 @@ public class TimerUtil implements Handler.Callback, InnerTimerTask.TimerListener
             LogUtil2.warn("TimerUtil", "startTimer already exist:" + label);
             return false;
         }
-        InnerTimerTask innerTimerUtil = new InnerTimerTask(time, this, label);
-        timers.put(label, innerTimerUtil);
+        synchronized (timers) {
+            InnerTimerTask innerTimerUtil = new InnerTimerTask(time, this, label);
+            timers.put(label, innerTimerUtil);
+        }
         return true;
     }
 
