@@ -116,6 +116,9 @@ public class AudioNegoParam {
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
+                if (camera != null) {
+                    camera.startPreview();
+                }
                 File file = new File(outputFolder, "IMG_" + System.currentTimeMillis() + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(data);
