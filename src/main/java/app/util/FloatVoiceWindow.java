@@ -109,7 +109,7 @@ public class FloatVoiceWindow {
             layoutParams.type = LayoutParams.TYPE_TOAST;
         }
         // 设置window type
-        layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
         // 设置图片格式，效果为背景透明
         layoutParams.format = PixelFormat.TRANSPARENT;
         // 设置浮动窗口种各属性
@@ -326,6 +326,7 @@ public class FloatVoiceWindow {
             if (call.isAfterEnded()) {
                 LogUtil2.debug("FloatVoice", "call disconnect, hidewindow.");
                 hideWindow();
+                releaseWakeLock();
                 elapsedTimeView.stop();
             } else {
                 // Before confirmation the chronometer is blanked rather than started.
