@@ -36,7 +36,7 @@ public class BluetoothWrapper {
 	private Context context;
 	
 	private boolean scoExclusive = true;
-    private boolean scoConnected = false;
+    private volatile boolean scoConnected = false;
     private boolean pocScoEnabled = false;
 	
 	private BroadcastReceiver scoReceiver = new BroadcastReceiver() {
@@ -359,6 +359,13 @@ public class BluetoothWrapper {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // Waits until the receiver reports the link that startOpeningSco stopped as disconnected.
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -383,7 +390,7 @@ public class BluetoothWrapper {
     private static BluetoothWrapper instance = null;
     private static boolean isCalling = false;
     private static boolean isHeadsetPlugged = false;
-    private static boolean isOpeningSco = false;
+    private static volatile boolean isOpeningSco = false;
     private static long scoConnectTime = 0;
     public static boolean isRouteLocked() {
         return DeviceCompat.isPnc460();
