@@ -118,7 +118,7 @@ public class FallWaterAlarmUtil{
             String lonM = number.substring(3,5)+"."+number.substring(5,9);
             String latD = number.substring(9,11);
             String latM = number.substring(11,13)+"."+number.substring(13,17);
-            String height = number.substring(17,22)+"."+number.substring(22);
+            String height = number.substring(17,22)+"."+number.substring(22,23);
             double lon = toDecimalDegrees(Integer.parseInt(lonD),Double.parseDouble(lonM));
             double lat = toDecimalDegrees(Integer.parseInt(latD),Double.parseDouble(latM));
 
@@ -165,12 +165,15 @@ public class FallWaterAlarmUtil{
             int posr2 = lat>0 ? 0:2;
             strLon = FallWaterAlarmUtil.toDegreeMinutes(Math.abs(lon),3);
             strLat = FallWaterAlarmUtil.toDegreeMinutes(Math.abs(lat),2);
+            if(strLon.indexOf('.')==4) strLon = strLon.substring(0,3)+"0"+strLon.substring(3);
+            if(strLat.indexOf('.')==3) strLat = strLat.substring(0,2)+"0"+strLat.substring(2);
             strLon = strLon.replaceAll("\\.","");
             strLat = strLat.replaceAll("\\.","");
             // For example, 113.5 becomes "11330.0", then "113300", then "113300000". 23.25 becomes
             // "23150", then "23150000".
             strLon = FallWaterAlarmUtil.padDigits(strLon,9,false);
             strLat = FallWaterAlarmUtil.padDigits(strLat,8,false);
+            if(!strHeg.contains(".")) strHeg = strHeg+".0";
             strHeg = strHeg.replaceAll("\\.","");
             strHeg = FallWaterAlarmUtil.padDigits(strHeg,6,true);
             String val = strLon+strLat+strHeg+"0"+(posr+posr2);
