@@ -125,7 +125,7 @@ public class LogCatcher {
             if (proc.waitFor() != 0) {
                 LogUtil2.error(SERVICE_NAME, "getAllProcess proc.waitFor() != 0");
             }
-            readProcessLines(proc.getInputStream(), orgProcList, context.getPackageName());
+            readProcessLines(proc.getInputStream(), orgProcList, null);
         } catch (Exception e) {
             LogUtil2.error(SERVICE_NAME, "getAllProcess failed", e);
         } finally {
@@ -197,7 +197,7 @@ public class LogCatcher {
             while ((line = br.readLine()) != null) {
                 String printLine = "PRINT >> " + line;
                 LogUtil2.flush();
-                if(line.contains(com)) {
+                if(com == null || line.contains(com)) {
                     if(list != null)
                         list.add(line);
                 }
