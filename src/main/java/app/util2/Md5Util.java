@@ -79,7 +79,7 @@ public class Md5Util {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");//生成md5验证
-            digest.update(str.getBytes(), 0, str.length());
+            digest.update(str.getBytes());
             byte[] md5sum = digest.digest();
             //将byte转换为16进制
             BigInteger bigInt = new BigInteger(1, md5sum);
