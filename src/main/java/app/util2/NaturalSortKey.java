@@ -66,7 +66,7 @@ public class NaturalSortKey {
                     }
                 }
                 // 处理最后一段
-                if (fNum && isRealNumeralChar(key.charAt(key.length() - 1))) {
+                if (fNum && (isNum || isRealNumeralChar(key.charAt(key.length() - 1)))) {
                     parts.add(parseChineseNumber(key.substring(start))); // 转换最后一段
                 } else {
                     parts.add(key.substring(start)); // 不是数字段，直接添加
@@ -131,7 +131,7 @@ public class NaturalSortKey {
                 for (int j = 0; j < unitTables.length; j++) {
                     for (int k = 0; k < unitTables[j].length; k++) {
                         if (ch == unitTables[j][k]) {
-                            if(temp==0){
+                            if(temp==0 && (k < 3 || result == 0)){
                                 temp = 1; // 允许“十”的简写形式
                             }
                             // 根据单位特性处理
