@@ -56,8 +56,8 @@ public class ProcessLogCollector {
                 InputStreamReader isr = new InputStreamReader(stream);
                 BufferedReader br = new BufferedReader(isr);
                 String line=null;
-                // stops at the first line that does not contain the package name
-                while ((line = br.readLine()) != null && line.contains(context.getPackageName())) {
+                // reads every line until the end of the stream
+                while ((line = br.readLine()) != null) {
                     if(outputList!=null){
                         outputList.add(line);
                     }
@@ -193,6 +193,7 @@ public class ProcessLogCollector {
             if (readProcess.waitFor() != 0) {
                 LogUtil2.error("EntranceLogs","getAllProcess proc.waitFor() != 0");
             }
+            outReaderThread.join();
         } catch (Exception e) {
             LogUtil2.error("EntranceLogs", "getAllProcess failed", e);
         } finally {
