@@ -57,9 +57,10 @@ public class StorageUtil {
             return;
         }
         LogUtil2.debug("StorageUtil", "HorizonCallRecordManage() called");
-        // A failed read returns -1, which is below any positive reserve, so a failure also starts
+        // A failed read returns -1, which is treated as unknown, so a failure starts no
         // deletion.
-        if (getAvailableSpaceMb() < getReserveSpaceMb()) {
+        int availableMb = getAvailableSpaceMb();
+        if (availableMb >= 0 && availableMb < getReserveSpaceMb()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
