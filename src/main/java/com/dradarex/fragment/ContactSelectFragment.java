@@ -50,7 +50,9 @@ public class ContactSelectFragment extends KeyFragment {
         View convertView = inflater.inflate(R.layout.fragment_list, container, false);
         initListView(convertView);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return convertView;
     }
