@@ -66,7 +66,9 @@ public class GroupFragment extends KeyFragment{
         LogUtil2.debug(logTag, "onCreateView enter");
         // Registered before the first updateData so later group changes are delivered. It is
         // unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         View fragView = inflater.inflate(R.layout.fragment_list, container, false);
         initViews(fragView);
