@@ -2,6 +2,7 @@ package com.dradarex.media.api;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
@@ -53,11 +54,11 @@ public class MediaEngineApiUtil implements OnFrameCallback, DeviceOccupiedCallba
     private WaterMarkUtil mWaterMark = null;
 
     /**
-     * A Handler built with no Looper argument binds to the creating thread's looper. The first
-     * getInStance call must run on a looper thread, and all surface runnables then run there.
+     * These handlers bind to the creating thread's looper, or to the main looper when the first
+     * getInStance call runs on a thread without one. All surface runnables then run there.
      */
-    private Handler mCreateHandler = new Handler();
-    private Handler mDestroyHandler = new Handler();
+    private Handler mCreateHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+    private Handler mDestroyHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
 
     /**
      * These start true because no render surface exists yet, so the first create goes straight
