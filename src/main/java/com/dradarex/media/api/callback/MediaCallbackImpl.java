@@ -150,11 +150,13 @@ public class MediaCallbackImpl extends Callback {
 
     @Override
     public int timer_cancel(int entry, int entryId) {
+        int status = -1;
         if (mMediaCallback != null) {
-            mMediaCallback.timerCancel(entry, entryId);
+            status = mMediaCallback.timerCancel(entry, entryId);
+        } else {
+            Log.e(TAG, "timer_cancel mMediaCallback is null.");
         }
-        Log.e(TAG, "timer_cancel mMediaCallback is null.");
-        return -1;
+        return status;
     }
 
     @Override
