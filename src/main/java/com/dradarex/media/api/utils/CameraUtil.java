@@ -71,6 +71,9 @@ public class CameraUtil implements OnFrameCallback, DeviceOccupiedCallback {
         }
         mCameraManager.setOnFrameCallback(this);
         mCameraManager.setOnDeviceOccupiedCallback(this);
+        if (cameraOrientation == 0 || cameraOrientation == 180) {
+            forceCameraOritation(cameraOrientation);
+        }
 
         mCameraIds.add(0);
         mCameraIds.add(1);
@@ -229,7 +232,8 @@ public class CameraUtil implements OnFrameCallback, DeviceOccupiedCallback {
             Log.d(TAG, "UVCCamera close.");
             mUVCCameraManager.closeCamera();
         }
-        if (mCameraManager != null && mCameraManager.getCurState() == 0 && preCameraId == 0) {
+        if (mCameraManager != null && mCameraManager.getCurState() == 0
+                && (preCameraId == 0 || preCameraId == 1)) {
             mCameraManager.closeCamera();
         }
         // Return codes: 0 on switch; -1 on debounce, RVM failure or exception; -2 when the
