@@ -320,14 +320,15 @@ public class WaterMarkUtil {
 		// Keeps only the part before the first "@".
 		this.mUsernumber = atIndex >= 0 ? usernumber.substring(0, atIndex) : usernumber;
 		
+		int maxFontSize = mMaxFontSize;
 		if(android.os.Build.MODEL.toUpperCase().startsWith("MNC360"))
-			mMaxFontSize += 2;
+			maxFontSize += 2;
 		
 		mUserInfo = "\n" + this.mUsername + "   " + this.mUsernumber;
 		// The length counts the leading "\n". With the default limit of 18, each field wraps into
 		// chunks of 12 characters.
-		if (mUserInfo.length() > mMaxFontSize) {
-			mUserInfo = "\n" + enterString(mUsername, mMaxFontSize - 6) + "\n" + enterString(mUsernumber, mMaxFontSize - 6);
+		if (mUserInfo.length() > maxFontSize) {
+			mUserInfo = "\n" + enterString(mUsername, maxFontSize - 6) + "\n" + enterString(mUsernumber, maxFontSize - 6);
 		}
 			
 		Log.d(TAG, "waterMark info username:" + username + " usernumber:" + mUsernumber + " size:" + mUserInfo.length());
