@@ -45,6 +45,10 @@ public class Camera1Manager extends BaseCameraManager implements Camera.PreviewC
             setCurState(OPENED);
         } catch (Exception e) {
             Log.e(TAG, "open camera failed." + e.getLocalizedMessage());
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
             // Retry open camera
             mHandler.postDelayed(mCameraOpenRunnable, DELAY_MILLIS);
             return -1;
@@ -63,15 +67,20 @@ public class Camera1Manager extends BaseCameraManager implements Camera.PreviewC
     @Override
     public void closeCamera() {
         Log.d(TAG, "closeCamera.");
+        mHandler.removeCallbacks(mCameraOpenRunnable);
+        mCount = 0;
         if (mCamera != null) {
             setCurState(CLOSING);
             // Preview is stopped and the callback unset before release, so no frame arrives for a
             // released camera.
             stopCapture();
             mCamera.release();
+            mCamera = null;
             setCurState(CLOSED);
         } else {
             Log.e(TAG, "close camera failed, mCamera is NUll.");
+            // A cancelled retry leaves no open pending, so the state leaves OPENING.
+            setCurState(CLOSED);
         }
     }
 
@@ -104,7 +113,7 @@ public class Camera1Manager extends BaseCameraManager implements Camera.PreviewC
             } else {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
             }
-        } else {
+        } else if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 
