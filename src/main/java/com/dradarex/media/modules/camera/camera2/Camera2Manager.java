@@ -154,6 +154,7 @@ public class Camera2Manager extends BaseCameraManager {
 
             if (mContext.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "openCamera Permission denied.");
+                setCurState(2);
                 return -1;
             }
             Log.d(TAG, "mCameraId: " + getCameraId());
@@ -213,6 +214,10 @@ public class Camera2Manager extends BaseCameraManager {
 
         @Override
         public void onOpened(@NonNull CameraDevice cameraDevice) {
+            if (mImageReaderEntity == null || getCurState() == 3) {
+                cameraDevice.close();
+                return;
+            }
             setCurState(0);
             mCameraDevice = cameraDevice;
             createCaptureSession();
@@ -439,6 +444,7 @@ public class Camera2Manager extends BaseCameraManager {
     public void closeCamera() {
         // State 3 marks teardown, so onConfigured arriving meanwhile does nothing.
         setCurState(3);
+        mHandler.removeCallbacks(mCameraOpenRunnable);
         if (mCameraCaptureSession != null) {
             // The session is closed before its device, then the reader that owns the output
             // surface.
@@ -492,12 +498,12 @@ public class Camera2Manager extends BaseCameraManager {
                     int difW = activeArraySize.width() - minW;
                     int difH = activeArraySize.height() - minH;
 
-                    // Integer division runs first, so progress acts as a percentage of difW in
-                    // steps of difW/100. With a 4000-wide array and max digital zoom 4, maxZoom is
-                    // 24, minW is 166, difW is 3834, and progress 51 gives 38 * 51 = 1938, aligned
-                    // below to 1936.
-                    int cropW = difW / 100 * progress;
-                    int cropH = difH / 100 * progress;
+                    // Integer division runs first, so progress acts as a percentage of difW,
+                    // split over both sides, in steps of difW/100. With a 4000-wide array and max
+                    // digital zoom 4, maxZoom is 24, minW is 166, difW is 3834, and progress 51
+                    // gives 38 * 51 / 2 = 969, aligned below to 968.
+                    int cropW = difW / 100 * progress / 2;
+                    int cropH = difH / 100 * progress / 2;
 
                     // Align the crop offsets to multiples of 4
                     cropW -= cropW & 3;
