@@ -14,14 +14,14 @@ public class MotionDetectionLuma implements IMotionDetection {
 
     private static final byte mPixelThreshold =  20;//像素阈值
     /**
-     * These are static, so all instances share them. The threshold is rewritten whenever any
-     * instance sees its first frame.
+     * Each instance keeps its own threshold, which is rewritten when that instance sees its
+     * first frame.
      */
-    private static int   mThreshold      =  10000;//差异像素数量阈值
+    private int   mThreshold      =  10000;//差异像素数量阈值
 
     private byte[]  mPrevious = null;//在detect函数中里面用到
-    private static int   mPreviousWidth    =    0;
-    private static int   mPreviousHeight    =    0;
+    private int   mPreviousWidth    =    0;
+    private int   mPreviousHeight    =    0;
     private static int counter=0;//目前还没用到
     private int interval = 10;
 
@@ -101,7 +101,7 @@ public class MotionDetectionLuma implements IMotionDetection {
     /**
      * 计算间隔来控制操作像素，目的是权衡处理时间和检查像素之间的关系
      */
-    private static int calcInterval(int width, int height) {
+    private int calcInterval(int width, int height) {
         // Needs width*height of at least 10. Below that compareInterval is 0 and the division
         // throws ArithmeticException.
         int compareInterval = 0;//采样点数量
