@@ -87,6 +87,8 @@ public class LocalVideoPlayerActivity extends Activity implements MediaPlayer.On
                 // from scratch.
                 mSeektoProgress = mediaPlayer.getCurrentPosition();
                 mIsPaused = true;;
+                // Stop the progress refresh thread. onPrepared starts a new one after the resume.
+                mIsFrash = false;
             } catch (Exception e) {
                 Log.d(TAG, "onPause fail.");
             }
@@ -283,7 +285,7 @@ public class LocalVideoPlayerActivity extends Activity implements MediaPlayer.On
             //竖屏模式下按视频宽度计算放大倍数值
             max = Math.max((float) videoW / (float) surfaceWidth, (float) videoH / (float) surfaceHeight);
         } else {
-            max = Math.max(((float) videoW / (float) surfaceHeight), (float) videoH / (float) surfaceWidth);
+            max = Math.max(((float) videoW / (float) surfaceWidth), (float) videoH / (float) surfaceHeight);
         }
         //视频宽高分别/最大倍数值 计算出放大后的视频尺寸
         videoW = (int) Math.ceil((float) videoW / max);
