@@ -106,6 +106,7 @@ public class ThumbnailHelper {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
                 mDownY = ev.getY();
+                mIsMoveThumbnail = false;
                 if (mDownX > mThumbnailRect.left && mDownX < mThumbnailRect.right
                         && mDownY > mThumbnailRect.bottom && mDownY < mThumbnailRect.top) {
                     mTouchThumbnail = true;
