@@ -245,9 +245,9 @@ public class ImageFormatUtil {
                 // Every width output bytes is one chroma row, so the indices jump to that row's
                 // start. With unpadded Y, chroma is read without row jumps.
                 if ((YStride != width) && (i > 0)) {  // 不是每一行都两个像素取一个 所以要判断换行
-                    if ((i % width) == 0) {
-                        UIndex = (i / width) * URowStride;
-                        VIndex = (i / width) * VRowStride;
+                    if (((i + 2) % width) == 0) {
+                        UIndex = ((i + 2) / width) * URowStride;
+                        VIndex = ((i + 2) / width) * VRowStride;
                     }
                 }
                 // Stops once an index passes the array end; the remaining output stays zero.
