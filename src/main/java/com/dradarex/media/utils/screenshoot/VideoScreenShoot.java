@@ -79,7 +79,9 @@ public class VideoScreenShoot implements ShootResultListener {
     public void doScreenShoot(Bitmap bitmap) {
         synchronized (VideoScreenShoot.class) {
             saveBitmap = bitmap;
-            executorService.submit(new ProduceBitmapTask());
+            if (!executorService.isShutdown()) {
+                executorService.submit(new ProduceBitmapTask());
+            }
         }
     }
 
@@ -104,15 +106,20 @@ public class VideoScreenShoot implements ShootResultListener {
 
         @Override
         public void run() {
-            // The class lock is held while notifying and writing the file, so recycle() cannot
-            // free saveBitmap during the save.
+            // The class lock is held only while copying saveBitmap, so recycle() cannot free it
+            // mid-copy; notifying and writing the file then work on the copy.
+            Bitmap copy = null;
             synchronized (VideoScreenShoot.class) {
-                if (saveBitmap != null) {
-                    ShootResultManager.get().notifyAllResult(saveBitmap);
-                    doSavePic(true, saveBitmap);
+                if (saveBitmap != null && !saveBitmap.isRecycled()) {
+                    copy = saveBitmap.copy(saveBitmap.getConfig() != null
+                            ? saveBitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                 } else {
                     Log.d(TAG, "saveBitmap is Null...");
                 }
+            }
+            if (copy != null) {
+                ShootResultManager.get().notifyAllResult(copy);
+                doSavePic(true, copy);
             }
         }
 
@@ -123,14 +130,17 @@ public class VideoScreenShoot implements ShootResultListener {
         if (bitmap == null) {
             return;
         }
-        if (builder == null) return;
-        if (getDestImage() == null) return;
+        final Builder current = builder;
+        if (current == null) return;
+        if (current.imageView == null) return;
         if (affirm) {
             Date date = new Date();
             // kk is the 1 to 24 hour. Two captures in the same second share a name, and the later
             // file replaces the earlier one.
             CharSequence fileName = DateFormat.format("yy-MM-dd_kkmmss", date) + ".jpg";
-            File returnFile = saveBitmapFile(getDestImage().getContext(), bitmap, fileName.toString());
+            File returnFile = current.savePath != null
+                    ? saveBitmapFile(current.imageView.getContext(), bitmap, current.savePath, fileName.toString())
+                    : saveBitmapFile(current.imageView.getContext(), bitmap, fileName.toString());
             if (returnFile == null) {
                 Message.obtain(handler, SAVE_FAILED).sendToTarget();
             } else {
@@ -149,10 +159,14 @@ public class VideoScreenShoot implements ShootResultListener {
      * index it. Returns null on any exception.
      */
     public static File saveBitmapFile(Context context, Bitmap bitmap, String fileName) {
+        String saveDir = String.valueOf(Environment.getExternalStorageDirectory())
+                + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
+        return saveBitmapFile(context, bitmap, new File(saveDir), fileName);
+    }
+
+    private static File saveBitmapFile(Context context, Bitmap bitmap, File saveDir, String fileName) {
         try {
-            String saveDir = String.valueOf(Environment.getExternalStorageDirectory())
-                    + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
-            File file = new File(saveDir + fileName);
+            File file = new File(saveDir, fileName);
             // An existing file is removed first, so a same-second capture replaces it.
             if (file.exists()) {
                 file.delete();
@@ -244,6 +258,9 @@ public class VideoScreenShoot implements ShootResultListener {
                 imageView.setVisibility(View.GONE);
                 imageView.setX(x);
                 imageView.setY(y);
+                imageView.setAlpha(1f);
+                imageView.setScaleX(1f);
+                imageView.setScaleY(1f);
                 recycle();
             }
 
@@ -296,6 +313,7 @@ public class VideoScreenShoot implements ShootResultListener {
             y = 0;
             successSet = null;
             failSet = null;
+            executorService.shutdown();
             if (builder != null) {
                 builder.listener = null;
                 builder = null;
