@@ -240,6 +240,9 @@ public class GroupMemberActivity extends KeyActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (executorService != null) {
+			executorService.shutdown();
+		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
