@@ -889,7 +889,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             PnasContactUtil.getInstance().updateGroupContacts(gdn);
 
             groupNameText.setText(name);
-            standbyHintText.setVisibility(View.VISIBLE);
+            updateStandbyState(true);
             updateArrowVisibility();
             ZenlavioGroupContact group = PnasContactUtil.getInstance().getGroupContact(gdn);
             // End-to-end encryption applies only when the global mode is 1 and the group's encrypt
