@@ -331,6 +331,7 @@ public class SplashActivity extends Activity {
         // after super.onDestroy.
         if (!notTaskRoot) {
             cancelLoginTimeouts();
+            cancelVersionTimeout();
             cancelExitTimer();
         }
 

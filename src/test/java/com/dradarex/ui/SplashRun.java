@@ -15,6 +15,7 @@ import com.syvivel.service.ZenlavioService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +44,7 @@ final class SplashRun implements AutoCloseable {
     /** The stand-ins' server context (StartWalk.tls), which the host trusts. */
     final SSLContext tls;
     SplashActivity splash;
+    ActivityController<SplashActivity> controller;
 
     /**
      * Starts the stand-ins, the DMS and the HTTP stand-in over HTTPS (the splash turns it on); the
@@ -76,8 +78,9 @@ final class SplashRun implements AutoCloseable {
         ZenlavioService service = Robolectric.buildService(ZenlavioService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName(app, ZenlavioService.class), service.onBind(bind));
-        splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        splash = controller.get();
         return splash;
     }
 

@@ -52,4 +52,16 @@ public class SplashVersionTimeoutTest {
             assertTrue(run.pnas.received.isEmpty());
         }
     }
+
+    @Test
+    public void aSplashClosedBeforeTheVersionRetryDoesNotAskAgain() throws Exception {
+        try (SplashRun run = new SplashRun(folder.getRoot())) {
+            run.pnas.addUser("1001@" + com.syvivel.service.RunningStack.REALM, "secret");
+            SplashActivity.SplashHandler handler = run.launch().handler;
+            SplashRun.await("the version check's failure", () -> handler.hasMessages(4));
+            run.controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(1, handler.versionTimeoutCount);
+        }
+    }
 }
