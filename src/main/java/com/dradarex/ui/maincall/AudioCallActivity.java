@@ -629,6 +629,9 @@ public class AudioCallActivity extends BaseActivity implements View.OnClickListe
             synchronized (callLock) {
                 // Only the floor view is refreshed; name, timer and type keep what
                 // refreshCallState last drew.
+                if (currentCall == null || currentCall.getCallId() != callId) {
+                    return;
+                }
                 currentCall = new ZenlavioCallSession(callState);
                 updateFloorState(callState);
             }
