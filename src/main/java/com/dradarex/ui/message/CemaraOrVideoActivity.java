@@ -216,7 +216,7 @@ public class CemaraOrVideoActivity extends Activity {
                 releasePlayer();
                 finish();
             }
-        } else if (keyCode == KeyEvent.KEYCODE_SOFT_LEFT) {
+        } else if (keyCode == KeyEvent.KEYCODE_SOFT_LEFT && state == 3 && mediaType == 1) {
             if (!playing) {
                 playVideo(filePath);
                 bottomLayout.setLeftText(R.string.voice_pause);
