@@ -78,7 +78,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             // The two flags are checked independently. With both set, a click opens the
             // conversation and also shows the menu. With neither set, a click does nothing.
             if (DeviceFeatureFlags.supportsPush) {
-              openConversation(position);
+              openConversation(adapter.getItem(position));
             }
             if (DeviceFeatureFlags.legacyMode) {
               showItemMenu(position);
@@ -215,8 +215,10 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
       return;
     }
 
-    // The conversation is captured now, so delete acts on the item shown when the menu opened.
-    final ZenlavioConversation conversation = adapter.getItem(currentPosition);
+    // The id is captured now, so details and delete act on the item shown when the menu opened. A
+    // reload refills the cached row objects in place, so the object itself may show another
+    // conversation by then.
+    final int conversationId = adapter.getItem(currentPosition).getId();
     final ArrayList<PublicItem> menus = buildMenuItems();
     PublicItemDialog.PublicItemDialogBuilder builder = new PublicItemDialog.PublicItemDialogBuilder(context);
     builder.setItems(menus);
@@ -228,13 +230,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             menuDialog = null;
             switch (menus.get(position).getItemType()) {
               case 0:
-                openConversation(currentPosition);
+                openConversation(PnasConversationUtil.getInstance().getConversation(conversationId));
                 break;
               case 1:
                 startTransmitMessage();
                 break;
               case 2:
-                showDeleteDialog(currentPosition, conversation);
+                showDeleteDialog(conversationId);
                 break;
               default:
                 break;
@@ -244,8 +246,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     menuDialog = builder.show();
   }
 
-  private void openConversation(int position) {
-    final ZenlavioConversation conversation = adapter.getItem(position);
+  private void openConversation(final ZenlavioConversation conversation) {
     if (conversation != null) {
       Intent startConversation = new Intent(ConversationActivity.this, MessageActivity.class);
       startConversation.putExtra("key_conversion_id", conversation.getId());
@@ -264,7 +265,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     startActivity(intent);
   }
 
-  private void showDeleteDialog(final int currentPosition, final ZenlavioConversation conversation) {
+  private void showDeleteDialog(final int conversationId) {
     CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
     builder.setMessage(R.string.want_delete);
     builder.setPositiveButton(
@@ -272,13 +273,18 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            // Deletion uses the position captured when the menu opened. The row is removed locally
-            // instead of re-querying. The empty state is updated even when the adapter list is
-            // null.
-            PnasConversationUtil.getInstance().deleteConversation(conversation.getId());
+            // Deletion removes the row whose id matches the id captured when the menu opened. The
+            // row is removed locally instead of re-querying. The empty state is updated even when
+            // the adapter list is null.
+            PnasConversationUtil.getInstance().deleteConversation(conversationId);
             EventBus.getDefault().post(new LegacyCallMode());
             if (adapter.getConversationList() != null) {
-              adapter.getConversationList().remove(currentPosition);
+              for (int i = 0; i < adapter.getConversationList().size(); i++) {
+                if (adapter.getConversationList().get(i).getId() == conversationId) {
+                  adapter.getConversationList().remove(i);
+                  break;
+                }
+              }
               adapter.notifyDataSetChanged();
             }
             updateEmptyState();

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,10 +21,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.call.NotificationManager2;
+import app.settings.PreferencesData;
+import app.settings.UserData;
 import app.util2.AppStateHolder;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dradarex.entity.PublicItem;
 import com.hytalkpro.my.R;
+import com.syvivel.api.ZenlavioConversation;
 import com.syvivel.api.ZenlavioMessage;
+import com.syvivel.pnaslibraryapi.PnasConversationUtil;
 import com.syvivel.pnaslibraryapi.PnasSDK;
 import com.syvivel.pnaslibraryapi.callback.IncommingMessageCallbackEvent;
 
@@ -33,10 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
@@ -145,5 +158,52 @@ public class MessageScreensTest {
         Intent forward = shadowOf(big).getNextStartedActivity();
         assertEquals(TransmitMessageActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(picture.getPath(), forward.getStringExtra("key_im_message_path"));
+    }
+
+    @Test
+    public void aThreadWhoseRowMovesWhileItsDeleteIsConfirmedIsTheOneDeleted() {
+        // as the login leaves the account: signed in as 1001, and not quit
+        UserData.setUdn("1001@pnas");
+        PreferencesData.getInstance().setBoolean("has_been_quit", false);
+        ContentResolver db = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri ada = db.insert(ZenlavioConversation.CONVERSATION_URI, conversation("2001@pnas", 1000));
+        db.insert(ZenlavioConversation.CONVERSATION_URI, conversation("2002@pnas", 2000));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ConversationActivity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        ListView threads = conversations.findViewById(R.id.listview);
+        threads.setSelection(1); // newest first, so Ada's thread is the second row
+        conversations.onCenterKey();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((PublicItem) menu.getAdapter().getItem(i)).getResId() == R.string.delete) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Dialog confirm = ShadowDialog.getLatestDialog();
+
+        // a message to Ada moves her thread to the top before the delete is confirmed
+        ContentValues newer = new ContentValues();
+        newer.put("date", 3000L);
+        db.update(ContentUris.withAppendedId(ZenlavioConversation.CONVERSATION_ID_URI_BASE, ContentUris.parseId(ada)), newer, null, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        confirm.findViewById(R.id.btn_comfirm).performClick();
+
+        assertEquals(-1, PnasConversationUtil.getInstance().queryConversationId("2001@pnas", false));
+        assertTrue(PnasConversationUtil.getInstance().queryConversationId("2002@pnas", false) > 0);
+        assertEquals(1, threads.getAdapter().getCount());
+        assertEquals("2002@pnas", ((ZenlavioConversation) threads.getAdapter().getItem(0)).getRecipientFrom());
+    }
+
+    /** A one-to-one thread of account 1001 as the message store writes it. */
+    private static ContentValues conversation(String from, long date) {
+        ContentValues values = new ContentValues();
+        values.put("account_user_name", "1001@pnas");
+        values.put("conversation_from", from);
+        values.put("full_from", from);
+        values.put("date", date);
+        values.put("message_body", "hello");
+        values.put("mode", 1);
+        return values;
     }
 }
