@@ -281,6 +281,8 @@ public class SoundRecordActivity extends Activity  {
             audioFile = File.createTempFile("recording", ".aac", dirFile);
         } catch (IOException e) {
             e.printStackTrace();
+            state = 0;
+            return false;
         }
 
         recorder = new MediaRecorder();
