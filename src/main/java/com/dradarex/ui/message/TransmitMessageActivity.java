@@ -151,10 +151,10 @@ public class TransmitMessageActivity extends FragmentActivity {
             tvTitle.setVisibility(View.VISIBLE);
             if (contactType == 1) {
                 tvTitle.setText(R.string.group_fragment_switch);
-                selectTab(0);
+                selectTab(ActivityTracker.isRtl(this) ? 1 : 0);
             } else if (contactType == 2) {
                 tvTitle.setText(R.string.local_fragment_switch);
-                selectTab(1);
+                selectTab(ActivityTracker.isRtl(this) ? 0 : 1);
             }
         }
     }
@@ -305,15 +305,15 @@ public class TransmitMessageActivity extends FragmentActivity {
                                 if (!handler.hasMessages(LAUNCHCAMERA)) {
                                     handler.sendEmptyMessageDelayed(LAUNCHCAMERA, 300);
                                 }
-                                break;
+                                return;
                             }
                             openCameraOrVideoActivity();
                             break;
                         default:
                             break;
                     }
-                    // Runs for every choice, including the delayed camera case, so the activity is
-                    // already finishing when the queued launch is handled.
+                    // Runs for every choice except the delayed camera case, which finishes once the
+                    // queued launch is handled.
                     finish();
                 }
             });
@@ -402,6 +402,7 @@ public class TransmitMessageActivity extends FragmentActivity {
             switch (msg.what){
                 case LAUNCHCAMERA:
                     openCameraOrVideoActivity();
+                    finish();
                     break;
                 default:
                     break;
