@@ -189,8 +189,8 @@ public class VersionActivityEx extends KeyActivity {
     }
 
     private void startDownload() {
-        // Must exist before downloadApk, because progress events use progressDialog without a null
-        // check.
+        // Must exist before downloadApk, so that progress events of this download reach the
+        // dialog.
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("");
         progressDialog.setMessage(getResources().getString(R.string.prepareDownload));
@@ -250,6 +250,9 @@ public class VersionActivityEx extends KeyActivity {
         // Any progress event marks the download as running. setMax(100) treats the event progress
         // as a percentage.
         downloadState = 2;
+        if (progressDialog == null) {
+            return;
+        }
         progressDialog.setTitle("");
         progressDialog.setMessage(getResources().getString(R.string.downing));
         progressDialog.setMax(100);
