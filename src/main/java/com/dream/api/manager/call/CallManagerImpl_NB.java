@@ -404,7 +404,7 @@ public class CallManagerImpl_NB extends CallManagerImpl {
             groupBean.setAllowed(isAllowed);
             return groupBean;
         }
-        ResultInfo resultInfo = mManager.isAllowedInitiateCallForResultInfo(getDevicePriority(priority));
+        ResultInfo resultInfo = mManager.isAllowedAcceptCallForResultInfo(getDevicePriority(priority));
         num = resultInfo.getExistCallNum();
         isAllowed = resultInfo.isAllowed();
         groupBean.setNum(num);
