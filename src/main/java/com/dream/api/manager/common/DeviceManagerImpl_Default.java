@@ -70,14 +70,17 @@ public class DeviceManagerImpl_Default implements DeviceManager {
     @Override
     public boolean isVersionAfterTwo() {
         String versionNumber = getSystemProper("ro.build.dream.version", null);
+        if (versionNumber == null || versionNumber.length() < 7) {
+            return false;
+        }
 
         String firtVersion = versionNumber.substring(1, 2);
 
-        int firtVersiont = tryParse(firtVersion);
+        Integer firtVersiont = tryParse(firtVersion);
 
         String secondVersion = versionNumber.substring(5, 7);
-        int secondVersiont = tryParse(secondVersion);
-        if (secondVersiont >= 10 && firtVersiont == 2) {
+        Integer secondVersiont = tryParse(secondVersion);
+        if (firtVersiont != null && secondVersiont != null && secondVersiont >= 10 && firtVersiont == 2) {
             return true;
         } else {
             return false;
@@ -91,15 +94,18 @@ public class DeviceManagerImpl_Default implements DeviceManager {
     @Override
     public boolean isExistShelterMode() {
         String versionNumber = getSystemProper("ro.build.dream.version", null);
+        if (versionNumber == null || versionNumber.length() < 7) {
+            return false;
+        }
 
         String firtVersion = versionNumber.substring(1, 2);
 
-        int firtVersiont = tryParse(firtVersion);
+        Integer firtVersiont = tryParse(firtVersion);
 
         String secondVersion = versionNumber.substring(5, 7);
-        int secondVersiont = tryParse(secondVersion);
+        Integer secondVersiont = tryParse(secondVersion);
 
-        if (secondVersiont >= 10 && firtVersiont == 2) {
+        if (firtVersiont != null && secondVersiont != null && secondVersiont >= 10 && firtVersiont == 2) {
             return true;
         } else {
             return false;
