@@ -271,6 +271,17 @@ public class SdkRadioManagersTest {
     }
 
     @Test
+    public void twoRadioInformationRequestsEachGetTheirOwnReply() {
+        SDKManager.getCommonManager().getSettingManager().getRadioInformation(1, (r, op, info) -> seen.add("first " + info));
+        SDKManager.getCommonManager().getSettingManager().getRadioInformation(2, (r, op, info) -> seen.add("second " + info));
+        device.sendBroadcast(new Intent("com.dream.action.common_get_radio_info_reply").putExtra("radio_info_reply_version", "A"));
+        device.sendBroadcast(new Intent("com.dream.action.common_get_radio_info_reply").putExtra("radio_info_reply_version", "B"));
+        idle();
+
+        assertEquals(List.of("first A", "second B"), seen);
+    }
+
+    @Test
     public void manDownAndLoneWorkerBroadcastsReachTheirListeners() {
         CommonManagerImpl_Business business = new CommonManagerImpl_Business();
         business.getMandownManager().addMandownListener(new MandownListener() {

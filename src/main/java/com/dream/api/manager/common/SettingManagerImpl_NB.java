@@ -11,11 +11,16 @@ import com.dream.api.infc.GetRadioInfoListener;
 import com.dream.api.infc.SettingManager;
 import com.dream.api.utils.LogUtil;
 
+import java.util.LinkedList;
+
 public class SettingManagerImpl_NB extends BaseManagerImpl implements SettingManager {
 	//广播接收
 	private RadioInformationReceiver mRadioInformationReceiver;
 	
 	private GetRadioInfoListener mRadioInfoListener = null;
+	
+	//等待回复的监听器, 按请求顺序排列
+	private final LinkedList<GetRadioInfoListener> mPendingListeners = new LinkedList<GetRadioInfoListener>();
 	
 	/**
 	 * 初始化广播接收器
@@ -41,8 +46,11 @@ public class SettingManagerImpl_NB extends BaseManagerImpl implements SettingMan
 			return;
 		}
 		if (radioInfoListener != null) {
-			initReceive();
-			mRadioInfoListener  = radioInfoListener;
+			synchronized (mPendingListeners) {
+				initReceive();
+				mRadioInfoListener  = radioInfoListener;
+				mPendingListeners.add(radioInfoListener);
+			}
 			mCommonManager.getRadioInfomation(operate);
 		}
 	}
@@ -56,14 +64,20 @@ public class SettingManagerImpl_NB extends BaseManagerImpl implements SettingMan
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null && mRadioInfoListener != null) {
-				int result = intent.getIntExtra("result", -1);
-				int operate = intent.getIntExtra("radio_info_reply_operate", -1);
-				String info = intent.getStringExtra("radio_info_reply_version");
-				mRadioInfoListener.onCallback(result, operate, info);
-				if (mRadioInformationReceiver != null) {
-					mContext.unregisterReceiver(mRadioInformationReceiver);
-					mRadioInformationReceiver = null;
+			if (intent != null) {
+				GetRadioInfoListener listener;
+				synchronized (mPendingListeners) {
+					listener = mPendingListeners.poll();
+					if (listener != null && mPendingListeners.isEmpty() && mRadioInformationReceiver != null) {
+						mContext.unregisterReceiver(mRadioInformationReceiver);
+						mRadioInformationReceiver = null;
+					}
+				}
+				if (listener != null) {
+					int result = intent.getIntExtra("result", -1);
+					int operate = intent.getIntExtra("radio_info_reply_operate", -1);
+					String info = intent.getStringExtra("radio_info_reply_version");
+					listener.onCallback(result, operate, info);
 				}
 			}
 		}
