@@ -84,6 +84,9 @@ public class SideKeyManagerImpl_Business extends SideKeyManagerImpl_Default {
             }
 
             if (ACTION_SIDE_KEY_MEIG.equals(action)) {
+                if (keycode == KEY_PNC560_CHANNEL_UP || keycode == KEY_PNC560_CHANNEL_DOWN) {
+                    doAction = keycode;
+                }
                 changeValue(keycode, doAction);
             }
 
