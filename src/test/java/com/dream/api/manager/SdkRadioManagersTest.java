@@ -166,6 +166,20 @@ public class SdkRadioManagersTest {
     }
 
     @Test
+    public void anSmsAfterTheRadioSwitchesToTftsbGoesOverTftsb() {
+        SDKManager.getDataManager().getSmsManager();
+        device.dsp.dspType = 1;
+        SmsMessage message = new SmsMessage();
+        message.requestID = 4;
+        message.targetID = "1001";
+        message.msg = "hi";
+        SDKManager.getDataManager().getSmsManager().sendSmsMessage(message);
+
+        assertEquals(1, device.dsp.getTftsbManager().getTftsbSDSManager().sent.size());
+        assertTrue(device.dsp.getEnsManager().getEnsSMSManager().sent.isEmpty());
+    }
+
+    @Test
     public void managerLookupFallsBackToTheRadioImplementationAndFailsWithoutOne() {
         assertTrue(ClassUtil.getObject("com.dream.api.manager.common.CommonManagerImpl_PNC999") instanceof CommonManagerImpl_NB);
         try {

@@ -10,6 +10,8 @@ import com.dream.api.utils.ProxyFactory;
 public class DataManagerImpl implements DataManager {
     private volatile static SmsManager mSmsManager;
     private volatile static ShortDataManager mShortDataManager;
+    private volatile static String mSmsNbMode;
+    private volatile static String mShortDataNbMode;
     private String mCurrentNbMode;
 
     public DataManagerImpl() {
@@ -22,12 +24,13 @@ public class DataManagerImpl implements DataManager {
 
         String nbMode = ClassUtil.getNbMode();
         // The proxy is built once under the class lock. The volatile fields let other threads see
-        // the finished proxy. A changed NB mode only updates mCurrentNbMode.
-        if (mSmsManager == null || !mCurrentNbMode.equals(nbMode)) {
+        // the finished proxy. A changed NB mode rebuilds the proxy.
+        if (mSmsManager == null || !nbMode.equals(mSmsNbMode)) {
             synchronized (aClass) {
                 mCurrentNbMode = nbMode;
-                if (mSmsManager == null) {
+                if (mSmsManager == null || !nbMode.equals(mSmsNbMode)) {
                     mSmsManager = ProxyFactory.newInstance().getProxyManager(ClassUtil.getSmsManagerImplName(), SmsManager.class);
+                    mSmsNbMode = nbMode;
                 }
             }
         }
@@ -39,11 +42,12 @@ public class DataManagerImpl implements DataManager {
         Class<ShortDataManager> aClass = ShortDataManager.class;
 
         String nbMode = ClassUtil.getNbMode();
-        if (mShortDataManager == null || !mCurrentNbMode.equals(nbMode)) {
+        if (mShortDataManager == null || !nbMode.equals(mShortDataNbMode)) {
             synchronized (aClass) {
                 mCurrentNbMode = nbMode;
-                if (mShortDataManager == null) {
+                if (mShortDataManager == null || !nbMode.equals(mShortDataNbMode)) {
                     mShortDataManager = ProxyFactory.newInstance().getProxyManager(ClassUtil.getShortDataManagerImplName(), ShortDataManager.class);
+                    mShortDataNbMode = nbMode;
                 }
             }
         }
