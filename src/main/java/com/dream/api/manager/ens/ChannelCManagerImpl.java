@@ -59,7 +59,7 @@ public class ChannelCManagerImpl extends BaseManagerImpl implements ChannelCMana
             if (zoneIndex < zoneSize) {
                 List<android.dsp.ens.bean.DSEnsCChannelInfo> zoneInfoTemp = mEnsCChannelManager.getEnsCZoneOfChannelList(zoneIndex);
 
-                final int channelSize = zoneInfoTemp.size();
+                final int channelSize = zoneInfoTemp == null ? 0 : zoneInfoTemp.size();
 
                 if (channelIndex < channelSize) {
                     android.dsp.ens.bean.DSEnsCChannelInfo infoTemp = zoneInfoTemp.get(channelIndex);
