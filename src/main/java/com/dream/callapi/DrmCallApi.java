@@ -101,6 +101,7 @@ public class DrmCallApi{
 			// caused the disconnect.
 			mDrmCallManagerService = null;
 			mCallApi = null;
+			mCallApiEx = null;
 			if(mApiConnectStateListener!=null){
 				Log.v(TAG, "onServiceDisconnected----disconnect from DrmCallApi-----mApiConnectStateListener = "+mApiConnectStateListener.toString());
 
