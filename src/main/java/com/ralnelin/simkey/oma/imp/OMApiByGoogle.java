@@ -108,6 +108,7 @@ public final class OMApiByGoogle extends OMApi implements SEService.OnConnectedL
             if (null == mSEService) {
                 CLog.i(TAG, "send() mSEService==null");
                 OMASDKMemory.getInstance().getListener().onOMASystemError(0x00000000, new OMAResponse(101, OMAState.getResultMsg(101)));
+                return;
             }
             if (!mSEService.isConnected()) {
                 CLog.i(TAG, "send() SEService isConnected false");
@@ -132,7 +133,7 @@ public final class OMApiByGoogle extends OMApi implements SEService.OnConnectedL
         } catch (InterruptedException e) {
             CLog.e(TAG, "send() 等待 SEService 3S 内重新连接异常", e);
         }
-        CLog.i(TAG, "send() SEService 是否已连接：" + mSEService.isConnected());
+        CLog.i(TAG, "send() SEService 是否已连接：" + (null != mSEService && mSEService.isConnected()));
 
         try {
             // 正常情况逻辑
@@ -161,6 +162,7 @@ public final class OMApiByGoogle extends OMApi implements SEService.OnConnectedL
             if (null == mSEService) {
                 CLog.i(TAG, "retrySend() mSEService==null");
                 OMASDKMemory.getInstance().getListener().onOMASystemError(0x00000000, new OMAResponse(101, OMAState.getResultMsg(101)));
+                return;
             }
             if (!mSEService.isConnected()) {
                 CLog.i(TAG, "retrySend() SEService isConnected false");
@@ -182,7 +184,7 @@ public final class OMApiByGoogle extends OMApi implements SEService.OnConnectedL
             CLog.e(TAG, "retrySend() 等待 SEService 3S 内重新连接异常", e);
         }
 
-        CLog.i(TAG, "retrySend() SEService 是否已连接：" + mSEService.isConnected());
+        CLog.i(TAG, "retrySend() SEService 是否已连接：" + (null != mSEService && mSEService.isConnected()));
 
         try {
             // 正常情况逻辑

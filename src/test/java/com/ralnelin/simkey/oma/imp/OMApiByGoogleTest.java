@@ -94,6 +94,12 @@ public class OMApiByGoogleTest {
         }
     }
 
+    @Test
+    public void aCommandAfterTheServiceIsClosedFailsInsteadOfCrashing() {
+        RalnelinSkfSdk.closeService(true);
+        assertEquals(-1, oma.send("00CA000000", true).getStatus());
+    }
+
     private static byte[] hex(String s) {
         return com.ralnelin.simkey.oma.utils.HexUtils.hexStringToBytes(s);
     }
