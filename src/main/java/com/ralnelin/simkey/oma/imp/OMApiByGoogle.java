@@ -412,10 +412,12 @@ public final class OMApiByGoogle extends OMApi implements SEService.OnConnectedL
 
         if (null == simReader) {
             CLog.i(TAG, "openCurrentAvailableChannel aid-->" + AID + "   selected reader not exist");
+            throw new IOException("selected reader not exist");
         }
 
         if (!getSecureElementPresentState(simReader)) {
             CLog.i(TAG, "openCurrentAvailableChannel aid-->" + AID + "   selected reader can not use");
+            throw new IOException("selected reader can not use");
         }
 
         // Open a session.

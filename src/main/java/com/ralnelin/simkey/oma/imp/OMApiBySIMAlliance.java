@@ -101,9 +101,11 @@ public final class OMApiBySIMAlliance extends OMApi implements SEService.CallBac
         Reader simReader = getCurrentAvailableReader();
         if (simReader == null) {
             CLog.i(TAG, "openCurrentAvailableChannel aid-->" + aid + "  " + " selected reader not exist");
+            throw new IOException("selected reader not exist");
         }
         if (!getSecureElementPresentState(simReader)) {
             CLog.i(TAG, "openCurrentAvailableChannel aid-->" + aid + "  " + " selected reader can not use");
+            throw new IOException("selected reader can not use");
         }
         mSession = simReader.openSession();
         byte[] selectAidByte = HexUtils.hexStringToBytes(aid);
@@ -420,6 +422,8 @@ public final class OMApiBySIMAlliance extends OMApi implements SEService.CallBac
             if (mSEService == null) {
                 CLog.i(TAG, "send() mSEService==null");
                 OMASDKMemory.getInstance().getListener().onOMASystemError(0, new OMAResponse(101, OMAState.getResultMsg(101)));
+                latch.countDown();
+                return;
             }
             if (!mSEService.isConnected()) {
                 CLog.i(TAG, "send() SEService isConnected false");
@@ -439,6 +443,10 @@ public final class OMApiBySIMAlliance extends OMApi implements SEService.CallBac
             latch.await(3, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             CLog.e(TAG, "send() 等待 SEService 3S 内重新连接异常", e);
+        }
+        if (mSEService == null) {
+            CLog.i(TAG, "send() mSEService==null");
+            return linkFail("error:" + OMAState.getResultMsg(101));
         }
         CLog.i(TAG, "send() SEService 是否已连接：" + mSEService.isConnected());
         try {
