@@ -224,6 +224,11 @@ public class ZenlavioCallSession implements Parcelable {
         return other.getCallId() == callId;
     }
 
+    @Override
+    public int hashCode() {
+        return callId;
+    }
+
     public int getCallId() {
         return callId;
     }
@@ -290,9 +295,8 @@ public class ZenlavioCallSession implements Parcelable {
      */
     public boolean isRemoteHeld() {
         // Active minus before-confirmed leaves only CONFIRMED, so this is true for a CONFIRMED
-        // call whose mediaStatus is NONE. After applyDisconnect on a still-CONFIRMED call, this
-        // also returns true.
-        return mediaStatus == MediaState.NONE && isActive() && !isBeforeConfirmed();
+        // call whose mediaStatus is REMOTE_HOLD. After applyDisconnect, this returns false.
+        return mediaStatus == MediaState.REMOTE_HOLD && isActive() && !isBeforeConfirmed();
     }
 
     /**
