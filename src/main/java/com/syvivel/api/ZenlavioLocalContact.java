@@ -381,7 +381,8 @@ public class ZenlavioLocalContact extends ZenlavioContact {
             } else {
                 // Non-digit filters are matched on NAME only. The text is escaped for LIKE and
                 // backslash is declared as the escape character.
-                sql += " and (NAME like \"%" + CommonUtil.escapeSqlLike(filter) + "%\" escape  '\\') ";
+                sql += " and (NAME like ? escape  '\\') ";
+                args.add("%" + CommonUtil.escapeSqlLike(filter) + "%");
             }
         }
 
