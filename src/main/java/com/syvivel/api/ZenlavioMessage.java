@@ -534,7 +534,8 @@ public class ZenlavioMessage implements Parcelable {
         }
         // Keeps only the text after the first "**". For "hello**3s" the index is 5 + 2 = 7, giving
         // "3s".
-        int index = tempBody.indexOf("**") + 2;
+        int index = tempBody.indexOf("**");
+        index = index == -1 ? 0 : index + 2;
         String callStatus = tempBody.substring(index);
         isZh(context);
         // Either the English or the Chinese marker is replaced by the localized did_not_pick_up
