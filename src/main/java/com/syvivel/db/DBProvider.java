@@ -640,11 +640,11 @@ public class DBProvider extends ContentProvider {
 			case CALLLOG_ID:
 				qb.setTables("calllogs");
 				qb.appendWhere("_id" + "=?");
-				// The last path segment is bound to the "_id=?" clause and appended after the
+				// The last path segment is bound to the "_id=?" clause and placed before the
 				// caller's selectionArgs.
-				finalSelectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[] {
+				finalSelectionArgs = DatabaseUtilsCompat.appendSelectionArgs(new String[] {
 						uri.getLastPathSegment()
-				});
+				}, selectionArgs != null ? selectionArgs : new String[0]);
 				break;
 				
 			case MESSAGE:
