@@ -133,8 +133,15 @@ public class HideFunctionActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int weak = Integer.parseInt(weakEt.getText().toString());
-                int strong = Integer.parseInt(strongEt.getText().toString());
+                int weak;
+                int strong;
+                try {
+                    weak = Integer.parseInt(weakEt.getText().toString());
+                    strong = Integer.parseInt(strongEt.getText().toString());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 try {
                     PnasSDK.getInstance().getService().setKcpRto(weak, strong);
                 } catch (Exception e){

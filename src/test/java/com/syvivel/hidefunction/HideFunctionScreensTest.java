@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +73,14 @@ public class HideFunctionScreensTest {
         assertTrue(PreferencesData.getInstance().getBoolean("debug_log_audio_up"));
         assertTrue(PreferencesData.getInstance().getBoolean("debug_log_audio_down"));
         assertEquals("上行&下行", screen.items.get(row(screen.items, "音频包")).getValueText());
+    }
+
+    @Test
+    public void aClearedTimeoutFieldIsNotSaved() {
+        HideFunctionActivity screen = Robolectric.buildActivity(HideFunctionActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.editText1)).setText("");
+        screen.findViewById(R.id.button1).performClick();
+        assertEquals(600, PreferencesData.getInstance().getIntWithDefault("KCP_RTO_WEAK", 600));
     }
 
     @Test
