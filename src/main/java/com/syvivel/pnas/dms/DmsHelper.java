@@ -422,7 +422,8 @@ public class DmsHelper implements TimerUtil.TimeoutListener {
 			String orgSwitchVal = optionFeatureMap.get("Organize_Switch");
 			// Only the value "0" stores true. A missing or other value stores false.
 			SettingData.setBoolean("Key_Organize_Switch", "0".equals(orgSwitchVal));
-		}else if(optionFeatureMap.containsKey("WebMap_Config")) {
+		}
+		if(optionFeatureMap.containsKey("WebMap_Config")) {
 			String webMapConfig = optionFeatureMap.get("WebMap_Config");
 			try {
 				Gson gson = new Gson();
