@@ -94,6 +94,8 @@ public class DmsManager implements Handler.Callback{
     public void asynGetDmsConfig(DmsInputParam dmsInputParam){
         // The count is per call, so each new request starts with the full retry budget.
         mReqCount=0;
+        dnsIpList.clear();
+        dnsIpIndex = 0;
         String ipVer = "IPv4";
         mDmsBusiness = new DmsBusiness(dmsInputParam.getServer());
         // Only registration types 0 and 3 (user id) and 4 (SN) set connect info. Any other type
