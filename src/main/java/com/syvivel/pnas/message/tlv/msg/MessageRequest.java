@@ -194,19 +194,20 @@ public class MessageRequest extends TLVMsg {
         try {
             // Default text; code 3 returns it unchanged.
             String temp = "unsupport charset type: ios8";
+            byte[] content = messageContainer != null ? messageContainer : new byte[0];
             if (getCharset() == 0) {
-                temp = new String(messageContainer, StandardCharsets.UTF_8);
+                temp = new String(content, StandardCharsets.UTF_8);
             } else if (getCharset() == 1) {
-                temp = new String(messageContainer, StandardCharsets.UTF_16BE);
+                temp = new String(content, StandardCharsets.UTF_16BE);
             } else if (getCharset() == 2) {
                 LogUtil2.error("ServerMessageRequest", "unsupport charset type: ios7");
                 temp = "unsupport charset type: ios7";
             } else if (getCharset() == 3) {
                 LogUtil2.error("ServerMessageRequest", "unsupport charset type: ios8");
             } else if (getCharset() == 4) {
-                temp = new String(messageContainer, StandardCharsets.UTF_16BE);
+                temp = new String(content, StandardCharsets.UTF_16BE);
             } else if (getCharset() == 5) {
-                temp = new String(messageContainer, "GB2312");
+                temp = new String(content, "GB2312");
             } else {
                 LogUtil2.error("ServerMessageRequest", "unknow charset type!");
                 temp = "unsupport charset type: " + getCharset();
