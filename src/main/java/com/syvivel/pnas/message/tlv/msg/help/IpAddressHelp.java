@@ -52,8 +52,12 @@ public class IpAddressHelp {
         {
             ipv6 = ipv6.substring(1);
         }
+        if (ipv6.endsWith(":"))
+        {
+            ipv6 = ipv6.substring(0, ipv6.length() - 1);
+        }
 
-        String[] groups = ipv6.split(":");
+        String[] groups = ipv6.split(":", -1);
 
         // Scanning right to left means an embedded IPv4 tail is met before the "::" token. comFlag
         // is therefore already set when the gap is sized.
@@ -256,7 +260,7 @@ public class IpAddressHelp {
     public static int stringIP2integer(String ipv4) {
         int intIP = 0;
         if (ipv4 != null&&isIPv4Address(ipv4)) {
-            String[] strs = ipv4.split("\\.");
+            String[] strs = getIpAddress(ipv4).split("\\.");
             int Len = strs.length;
             if (strs.length > 4) {
                 Len = 4;
