@@ -917,6 +917,7 @@ public class PnasFloorStateMachine extends PnasCallBaseStateMachine implements I
         if (getLatestMsg() instanceof FloorRelease && getLatestMsg().isFromServer()) {
             // 拿话权撤销
             FloorRelease release = (FloorRelease) getLatestMsg();
+            sendReleaseAck(release);
             call.setIsInfo(4);
             call.setFloorUdn("");
             call.setFloorSpeaker("");
