@@ -54,6 +54,7 @@ public class PnasStateMachineHandlerThread {
         if (handlerThread != null) {
             handlerThread.getLooper().quit();
             handlerThread = null;
+            handler = null;
         }
     }  
 
