@@ -32,9 +32,11 @@ public class StateMachine {
     private volatile State currentState;
     private State destState;
     private volatile boolean quitting;
+    private boolean ownsLooper;
 
     protected StateMachine(String name) {
         this(name, newLooper(name));
+        ownsLooper = true;
     }
 
     protected StateMachine(String name, Looper looper) {
@@ -147,6 +149,9 @@ public class StateMachine {
             currentState = null;
             onHalting();
             onQuitting();
+            if (ownsLooper) {
+                handler.getLooper().quit();
+            }
             return;
         }
         // a message no active state handles is dropped
