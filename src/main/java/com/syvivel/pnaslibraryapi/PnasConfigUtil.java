@@ -136,17 +136,18 @@ public class PnasConfigUtil {
         String userInitKey = "userInitKey202009101355";
         if (!UserData.getBoolean(userInitKey)) {
             UserData.putBoolean(userInitKey, true);
-            // False is written before the try, so it stays in place when the read below throws or
+            // The stored integer is read first. False is written when the read below throws or
             // returns 0.
-            PnasConfigUtil.getInstance().setGroupVoiceRecord(false);
             try {
                 int groupRecord = UserData.getInt("group_record_needed");
+                PnasConfigUtil.getInstance().setGroupVoiceRecord(false);
                 if (groupRecord > 0) {
                     PnasConfigUtil.getInstance().setGroupVoiceRecord(true);
                 } else if (groupRecord < 0) {
                     PnasConfigUtil.getInstance().setGroupVoiceRecord(false);
                 }
             } catch (Exception e) {
+                PnasConfigUtil.getInstance().setGroupVoiceRecord(false);
                 e.printStackTrace();
             }
         }
