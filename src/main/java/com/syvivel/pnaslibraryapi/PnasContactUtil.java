@@ -151,10 +151,13 @@ public class PnasContactUtil {
      * @return List<ZenlavioGroupContact>
      */
     public List<ZenlavioGroupContact> getMyGroupList_NoBG_static() {
-        if (myGroupList_NoBG_static == null){
+        // Read once: clearCache() on another thread may null the field meanwhile.
+        List<ZenlavioGroupContact> groups = myGroupList_NoBG_static;
+        while (groups == null){
             initGroupList_NoBG();
+            groups = myGroupList_NoBG_static;
         }
-        return myGroupList_NoBG_static;
+        return groups;
     }
 
     /**
@@ -201,17 +204,20 @@ public class PnasContactUtil {
     public List<ZenlavioGroupContact> getMyDynGroupList() {
         // Unlike the dialable lists, this does not drop attribute-1 groups, so a background
         // dynamic group is included here.
-        if (myDynGroupList == null) {
-            myDynGroupList = new ArrayList<>();
+        List<ZenlavioGroupContact> dynGroups = myDynGroupList;
+        if (dynGroups == null) {
+            dynGroups = new ArrayList<>();
             List<ZenlavioGroupContact> groups = getMyGroupList();
             for (int i = 0; i < groups.size(); i++) {
                 if ("1".equals(groups.get(i).getIsDynamicGroup())) {
-                    myDynGroupList.add(groups.get(i));
+                    dynGroups.add(groups.get(i));
                 }
             }
-            Collections.sort(myDynGroupList, new GroupContactComparator());
+            Collections.sort(dynGroups, new GroupContactComparator());
+            // Published whole, as clearCache() on another thread may null the field meanwhile.
+            myDynGroupList = dynGroups;
         }
-        return myDynGroupList;
+        return dynGroups;
     }
 
     /**
@@ -398,9 +404,11 @@ public class PnasContactUtil {
 
         if (standByContact == null) {
             // 优先取第一个静态组，否则取第一个组
-            if(myGroupList_NoBG_static != null &&
-                    !myGroupList_NoBG_static.isEmpty()){
-                standByContact = myGroupList_NoBG_static.get(0);
+            // Read once: clearCache() on another thread may null the field meanwhile.
+            List<ZenlavioGroupContact> staticGroups = myGroupList_NoBG_static;
+            if(staticGroups != null &&
+                    !staticGroups.isEmpty()){
+                standByContact = staticGroups.get(0);
             }else{
                 // Safe because the early return above guarantees the list is not empty.
                 standByContact = groups.get(0);
@@ -567,12 +575,15 @@ public class PnasContactUtil {
 
         // Cached until clearCache() or a successful add, delete or full favorite update resets it.
         // A presence-only update does not reset it, so the presence order here can lag.
-        if (myFavoriteList == null) {
-            myFavoriteList = GdnUdn.queryContacts(ContactQueryParameter
+        // Read once: clearCache() on another thread may null the field meanwhile.
+        List<ZenlavioLocalContact> favorites = myFavoriteList;
+        if (favorites == null) {
+            favorites = GdnUdn.queryContacts(ContactQueryParameter
                     .Builder.create(ZenlavioLocalContact.getFavoriteDBTag()).setSortByPresence(true).build());
+            myFavoriteList = favorites;
         }
 
-        return myFavoriteList;
+        return favorites;
     }
 
     /**
@@ -1092,17 +1103,20 @@ public class PnasContactUtil {
     private Set<String> getMyGdnSet() {
         // Rebuilt lazily after clearCache(). It always holds the all-contacts tag plus the GDN of
         // every group of the current account.
-        if (!Method.isEmpty(MyGdnSet)) {
-            return MyGdnSet;
+        Set<String> gdnSet = MyGdnSet;
+        if (!Method.isEmpty(gdnSet)) {
+            return gdnSet;
         }
 
-        MyGdnSet = new HashSet<>();
-        MyGdnSet.add(ZenlavioLocalContact_All.getMyAllContactDBTag());
+        gdnSet = new HashSet<>();
+        gdnSet.add(ZenlavioLocalContact_All.getMyAllContactDBTag());
         for (ZenlavioGroupContact grp : getMyGroupList()) {
-            MyGdnSet.add(grp.getGroupGdn());
+            gdnSet.add(grp.getGroupGdn());
         }
+        // Published whole, as clearCache() on another thread may null the field meanwhile.
+        MyGdnSet = gdnSet;
 
-        return MyGdnSet;
+        return gdnSet;
     }
 
     public class GroupUpdateState {
@@ -1280,14 +1294,16 @@ public class PnasContactUtil {
      * Returns an empty string instead of null when no root organisation can be found.
      */
     public synchronized String getMyRootOrgVpnId() {
-        if(myRootOrg == null){
-            getMyRootOrg();
-            if(myRootOrg == null){
+        // Read once: clearCache() on another thread may null the field meanwhile.
+        ZenlavioOrganize rootOrg = myRootOrg;
+        if(rootOrg == null){
+            rootOrg = getMyRootOrg();
+            if(rootOrg == null){
                 return "";
             }
         }
 
-        return myRootOrg.getVpnId();
+        return rootOrg.getVpnId();
     }
 
     public ZenlavioOrganize getOrg(String vpnid) {
