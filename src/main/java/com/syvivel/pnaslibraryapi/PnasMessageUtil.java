@@ -671,10 +671,6 @@ public class PnasMessageUtil {
         if (!TextUtils.isEmpty(sendMsg.replace("\r", "").replace("\n", ""))) {
             // Sent as body type 7 through sendMessage, which returns -1 on failure.
             long id = getInstance().sendMessage(sendMsg, toNumber, 7, group);
-            if (id != -1) {
-                ZenlavioMessage msg = getInstance().getMessageDbRecode(id);
-                EventBus.getDefault().post(new SendingMessageCallbackEvent(msg));
-            }
             return id;
         }
         return -1;
