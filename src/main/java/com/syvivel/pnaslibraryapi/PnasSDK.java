@@ -245,9 +245,16 @@ public class PnasSDK {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            PnasApplicationUtil.getInstance().getApplication().unbindService(connection);
-            service = null;
         }
+        try {
+            // Unbinds even when no binder is held, so a pending bind or a binding left after an
+            // unexpected disconnect is released as well.
+            PnasApplicationUtil.getInstance().getApplication().unbindService(connection);
+        } catch (IllegalArgumentException e) {
+            // Not bound.
+            e.printStackTrace();
+        }
+        service = null;
     }
 
     /**
