@@ -63,7 +63,6 @@ public class PnasUpdateUtil {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            conn.setRequestProperty("Range", "bytes=" + 0 + "-" + 1023);
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Ptt-Extension", ZenlavioManager.PTT_EXTENSION_VERSION_DOWNLOAD);
             conn.setRequestProperty("Accept", "application/xml,text/html,image/gif,image/jpeg");
@@ -120,7 +119,7 @@ public class PnasUpdateUtil {
     /**
      * 返回的在线版本信息结构解析类
      */
-    public class PnasUpdateResponse implements Serializable {
+    public static class PnasUpdateResponse implements Serializable {
 
         public int version;
         public String md5;
