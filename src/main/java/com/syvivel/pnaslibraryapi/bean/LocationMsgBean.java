@@ -3,6 +3,8 @@ package com.syvivel.pnaslibraryapi.bean;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 位置消息类
@@ -68,7 +70,7 @@ public class LocationMsgBean {
      * Always writes six decimal places, so 31.2 becomes "31.200000".
      */
     public String formatDouble(double d){
-        DecimalFormat df=new DecimalFormat("0.000000");
+        DecimalFormat df=new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
         return df.format(d);
     }
 }
