@@ -268,6 +268,7 @@ public class PnasMediaMessageUploadUtil implements Handler.Callback {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 if (response.isSuccessful()) {
                     LogUtil2.debug(TAG, "response.code():" + response.code());//200成功
                     // The offset advances only on a 2xx response, so a failed part is resent from
@@ -338,7 +339,11 @@ public class PnasMediaMessageUploadUtil implements Handler.Callback {
             }
             case UploadMessageID.UPLOAD_FAIL: { // 上传失败
                 // After stop(), the cancelled call can still lead here. The failure is then not
-                // reported, because a pause was requested.
+                // reported, because a pause was requested, and it is handled as a pause.
+                if (status == UploadStatus.PAUSE) {
+                    sendMessage(UploadMessageID.UPLOAD_PAUSE);
+                    break;
+                }
                 if (mHttpUpListener != null && status != UploadStatus.PAUSE) {
                     mHttpUpListener.onFailure(PnasMediaMessageUploadUtil.this);
                 }
@@ -467,6 +472,7 @@ public class PnasMediaMessageUploadUtil implements Handler.Callback {
                             @Override
                             public void onResponse(Call call, Response response) {
                                 LogUtil2.debug(TAG, "uploadThumbnailFile onResponse");
+                                response.close();
                                 if (response.isSuccessful()) {
                                     status = UploadStatus.SUCCESS;
                                 }
@@ -488,6 +494,7 @@ public class PnasMediaMessageUploadUtil implements Handler.Callback {
         // Only stop() sets PAUSE, so resume() does nothing unless stop() was called first. It
         // reuses the stored listener, which destroy() clears.
         if (status == UploadStatus.PAUSE) {
+            status = UploadStatus.NONE;
             postRenewalUpRequest(mHttpUpListener);
         }
     }
