@@ -23,7 +23,9 @@ public class DeviceStateReceiver extends BroadcastReceiver {
     }
 
     public static class RecentActionEvent{
+        public final boolean isOpen;
         public RecentActionEvent(boolean isOpen){
+            this.isOpen = isOpen;
         }
     }
 
