@@ -1703,7 +1703,7 @@ public class ZenlavioService extends Service {
         LogUtil2.debug(TAG, "notify zenlavio stack start success");
         try {
             if (listener != null) {
-                listener.onStackStartSuccess(zenlavioStatus, 1, stackStatusCode);
+                listener.onStackStartSuccess(zenlavioStatus, getZenlavioStack(), stackStatusCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
