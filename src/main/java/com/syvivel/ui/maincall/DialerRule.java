@@ -372,7 +372,12 @@ public class DialerRule {
             return false;
         }
 
-        long number = Long.parseLong(toCall);
+        long number;
+        try {
+            number = Long.parseLong(toCall);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if(number < 1 || number > 16776415){
             return false;
         } else {
@@ -392,7 +397,12 @@ public class DialerRule {
             return false;
         }
 
-        long number = Long.parseLong(toCall);
+        long number;
+        try {
+            number = Long.parseLong(toCall);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if(number < 0 || number > 16700000){ // 0-16700000
             return false;
         } else {
