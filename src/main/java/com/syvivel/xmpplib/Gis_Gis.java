@@ -142,17 +142,23 @@ public class Gis_Gis extends Gis_base {
 					bundleOption.putInt("code_mode", 5);
 					bundleOption.putInt("message_encode_type", 1);
 					bundleOption.putString("quantum_session_id", encryptKey);
-					// If the service is absent, returns null or throws, the plaintext is sent as
-					// is.
+					// If the service is absent, returns null or throws, an empty text is
+					// returned instead of the plaintext.
+					boolean encrypted = false;
 					if (PnasSDK.getInstance().getService() != null) {
 						try {
 							byte[] resultBytes = PnasSDK.getInstance().getService().encryptText(result, bundleOption);
 							if (resultBytes != null) {
 								msgText = QMKeyHelper.getInstance().bytesToHex(resultBytes);
+								encrypted = true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					}
+					if (!encrypted) {
+						LogUtil2.error(THIS_FILE, "loc msg quantum encrypt failed.");
+						return "";
 					}
 				}
 				return msgText;
