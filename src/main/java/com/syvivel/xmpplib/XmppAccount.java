@@ -395,15 +395,14 @@ public class XmppAccount {
 
     private sendGisRunnable getMySendGisRunnable(String toDomain, Gis_base gis,
                                                  Handler feedbackHandler) {
-        // One runnable instance is reused; each call overwrites its target, payload and handler
-        // before it is queued.
-        if (mySendGisRunnable == null) {
-            mySendGisRunnable = new sendGisRunnable();
-        }
-        mySendGisRunnable.mFriendJid = userNameToJid(toDomain);
-        mySendGisRunnable.gis_base = gis;
-        mySendGisRunnable.mFeedbackHandler = feedbackHandler;
-        return mySendGisRunnable;
+        // Each call builds its own runnable, so queued sends keep their own target, payload and
+        // handler.
+        sendGisRunnable runnable = new sendGisRunnable();
+        mySendGisRunnable = runnable;
+        runnable.mFriendJid = userNameToJid(toDomain);
+        runnable.gis_base = gis;
+        runnable.mFeedbackHandler = feedbackHandler;
+        return runnable;
     }
 
     public Set<String> getUdnSetToSubscribe() {
