@@ -44,12 +44,12 @@ public class XmppLogin {
   }
 
   /**
-   * Counts failed attempts across addresses. It picks the next address and is only reset after
-   * giving up.
+   * Counts failed attempts across addresses. It picks the next address and is reset after giving
+   * up and by cleanup().
    */
   private int count = 0;
-  private boolean isRunning = false;
-  private LoginThread loginThread;
+  private volatile boolean isRunning = false;
+  private volatile LoginThread loginThread;
 
   public void start() {
     LogUtil2.info(THIS_FILE, "start ");
@@ -91,6 +91,12 @@ public class XmppLogin {
    */
   public void cleanup() {
     LogUtil2.info(THIS_FILE, "cleanup ");
+    isRunning = false;
+    if (loginThread != null) {
+      loginThread.interrupt();
+      loginThread = null;
+    }
+    count = 0;
     Iterator<XmppManager.Address> iter = connectionMap.keySet().iterator();
     while (iter.hasNext()) {
       XmppManager.Address address = iter.next();
@@ -109,7 +115,7 @@ public class XmppLogin {
 
     @Override
     public void run() {
-      while (isRunning) {
+      while (isRunning && loginThread == this) {
         XmppManager.Address curAddress = null;
         try {
           if (!Method.isEmpty(mAddressList)) {
@@ -127,6 +133,10 @@ public class XmppLogin {
             } catch (SmackException.AlreadyLoggedInException e) {
               e.printStackTrace();
             }
+            if (!isRunning || loginThread != this) {
+              conn.instantShutdown();
+              break;
+            }
             // Cleared before the callback, so the loop ends after this pass and a later start()
             // can launch a new thread.
             isRunning = false;
@@ -138,6 +148,9 @@ public class XmppLogin {
           e.printStackTrace();
           LogUtil2.error(THIS_FILE, e.toString());
           XmppStatusInfo.setLoginErr(curAddress, e);
+          if (!isRunning || loginThread != this) {
+            break;
+          }
           count++;
           // give up after two rounds over all addresses
           if (count >= (mAddressList.size() * 2)) {
