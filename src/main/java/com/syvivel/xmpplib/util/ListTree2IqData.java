@@ -53,11 +53,17 @@ public class ListTree2IqData{
                         }
                     } else if (name.equals(mLeafName)) {
                         dataMap = new HashMap<>();
+                        String textKey = null;
                         for (int i = 0; i < parser.getAttributeCount(); i++) {
                             if(mAttrTagList.contains(parser.getAttributeName(i)))
-                                dataMap.put(parser.getAttributeValue(i),parser.nextText());
+                                textKey = parser.getAttributeValue(i);
                             else
                                 dataMap.put(parser.getAttributeName(i),parser.getAttributeValue(i));
+                        }
+                        if (textKey != null) {
+                            dataMap.put(textKey, parser.nextText());
+                            if (tree != null)
+                                tree.mDataList.add(dataMap);
                         }
                     }
                     break;
