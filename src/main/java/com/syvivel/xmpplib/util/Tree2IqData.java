@@ -50,12 +50,15 @@ public class Tree2IqData{
                     } else if (name.equals(mLeafName)) {
                         if(dataMap == null)
                             dataMap = new HashMap<>();
+                        String textKey = null;
                         for (int i = 0; i < parser.getAttributeCount(); i++) {
                             if(mAttrTagList.contains(parser.getAttributeName(i)))
-                                dataMap.put(parser.getAttributeValue(i),parser.nextText());
+                                textKey = parser.getAttributeValue(i);
                             else
                                 dataMap.put(parser.getAttributeName(i),parser.getAttributeValue(i));
                         }
+                        if(textKey != null)
+                            dataMap.put(textKey, parser.nextText());
                     }
                     break;
                 case XmlPullParser.END_TAG:
