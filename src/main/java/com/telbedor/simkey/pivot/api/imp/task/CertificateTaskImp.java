@@ -102,6 +102,11 @@ public final class CertificateTaskImp extends CertificateTask {
                             ThreadPoolUtil.getInstance().simplexExecutorTimeOutUnit);
             try {
                 feedback = completableFuture.get();
+                if (feedback == null) {
+                    feedback = new SIMFeedbackEntity();
+                    feedback.setState(599999);
+                    feedback.setMsg("timeout");
+                }
 
                 if (feedback.getState() == 0) {//成功
                     //登录QS 获取随机码
@@ -179,6 +184,11 @@ public final class CertificateTaskImp extends CertificateTask {
                         ThreadPoolUtil.getInstance().simplexExecutorTimeOutUnit);
         try {
             feedback = completableFuture.get();
+            if (feedback == null) {
+                feedback = new SIMFeedbackEntity();
+                feedback.setState(599999);
+                feedback.setMsg("timeout");
+            }
         } catch (ExecutionException e) {
             e.printStackTrace();
             feedback.setState(599999);
@@ -465,6 +475,11 @@ public final class CertificateTaskImp extends CertificateTask {
             feedback.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "loginQMEncrypt()  ExecutionException-->" + e.getMessage());
         }
+        if (feedback == null) {
+            feedback = new SIMFeedbackEntity();
+            feedback.setState(599999);
+            feedback.setMsg("timeout");
+        }
         if (feedback.getState() == 0) {
             doQMEncrypt(orderTask, impSIMSdkCallBakCert, feedback.getMsg(), keyHandle, sessionId, executorService);
         } else {
@@ -518,6 +533,11 @@ public final class CertificateTaskImp extends CertificateTask {
             feedback.setState(599999);
             feedback.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "loginQMEncrypt()  ExecutionException-->" + e.getMessage());
+        }
+        if (feedback == null) {
+            feedback = new SIMFeedbackEntity();
+            feedback.setState(599999);
+            feedback.setMsg("timeout");
         }
         if (feedback.getState() == 0) {
             randomAttestation(orderTask, callback, feedback.getResultMsg().getString("ciphertext", ""), originDada.length(),
@@ -667,6 +687,12 @@ public final class CertificateTaskImp extends CertificateTask {
                             );
                         } catch (Exception e) {
                             e.printStackTrace();
+                            feedback.setState(599999);
+                            feedback.setMsg(e.getMessage());
+                            impSIMSdkCallBakCert.verifyAuthCodeAndChangePinCallback(
+                                    new SIMResponse<>(new ChangeQMUserPIN(), feedback.getState(), feedback.getMsg(), orderEntity.getCreateTime(),
+                                            feedback.getTime(), orderEntity.getId())
+                            );
                         }
                     }
 
