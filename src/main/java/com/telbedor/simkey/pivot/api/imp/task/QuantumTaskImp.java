@@ -1151,7 +1151,9 @@ public final class QuantumTaskImp extends QuantumTask {
                     String stringByHex = ByteUtils.bytesToHex(qmKeyBeanData.getKey());
                     bundle1.putString("qmKeyString", stringByHex);
                 }
-                task.setData(simResponse.getData().getKey());
+                if (qmKeyBeanData != null){
+                    task.setData(qmKeyBeanData.getKey());
+                }
 
                 //测试用
                 if (GlobalMemory.getInstance().isKeyTestState()){
@@ -1229,7 +1231,9 @@ public final class QuantumTaskImp extends QuantumTask {
                     bundle1.putString("qmKeyString", stringByHex);
                 }
 
-                task.setData(simResponse.getData().getKey());
+                if (qmKeyBeanData != null){
+                    task.setData(qmKeyBeanData.getKey());
+                }
 
                 //测试用
                 if (GlobalMemory.getInstance().isKeyTestState()){
