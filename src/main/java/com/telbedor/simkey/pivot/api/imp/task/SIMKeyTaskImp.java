@@ -42,6 +42,7 @@ import com.telbedor.simkey.sdk.utils.EmptyUtil;
 import com.telbedor.simkey.sdk.utils.LoganUploadUtils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -542,7 +543,8 @@ public final class SIMKeyTaskImp extends SIMKeyTask {
             // 上传SDK 日志
             LoganUploadUtils.uploadZipLog(mContext);
 
-            callback.onUploadSdkLogResult(new SIMResponse<>(loganUploadBean, 0, "执行成功", System.currentTimeMillis(), System.currentTimeMillis(), simOrderEntity.getId()));
+            boolean uploadOk = code == HttpURLConnection.HTTP_OK;
+            callback.onUploadSdkLogResult(new SIMResponse<>(loganUploadBean, uploadOk ? 0 : code, uploadOk ? "执行成功" : "执行失败", System.currentTimeMillis(), System.currentTimeMillis(), simOrderEntity.getId()));
         });
 
     }
