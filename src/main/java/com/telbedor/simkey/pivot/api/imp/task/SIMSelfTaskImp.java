@@ -154,15 +154,17 @@ public final class SIMSelfTaskImp extends SIMSelfTask {
                 SIMResponse<QMKeyBean> respond = quantum.getQMKeyWithSessionIdSender(keyPurpose, receiverId, sessionId, keyLen, task.getQmsName());
                 QMKeyBean data = respond.getData();
 
-                // The handle is stored before the response code is checked, so the result bundle
-                // carries it even for a failed code.
-                resultMsg.putLong("sessionKeyHandle", data.getSessionKeyHandle());
+                // When data is present, the handle is stored before the response code is checked,
+                // so the result bundle carries it even for a failed code.
+                if (data != null) {
+                    resultMsg.putLong("sessionKeyHandle", data.getSessionKeyHandle());
+                }
                 feedback1.setResultMsg(resultMsg);
                 feedback1.setState(respond.getCode());
                 feedback1.setMsg(respond.getMsg());
 
                 /*保存密钥*/
-                if (respond.getCode() == 0) {
+                if (respond.getCode() == 0 && data != null) {
                     // Only a zero code records the handle against the calling app's package.
                     RelatedManager.getInstance().addSessionKeyHandleArrayMap(task.getAppPkg(), data.getSessionKeyHandle());
                 }
