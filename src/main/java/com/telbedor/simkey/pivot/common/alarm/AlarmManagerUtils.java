@@ -25,7 +25,7 @@ public class AlarmManagerUtils {
 
     /**
      * Keeps only the application context, so the singleton never holds on to an Activity. The
-     * request is built once, so its id stays fixed for cancelAlarmWorker.
+     * request is rebuilt on each start, and cancelAlarmWorker uses the id of the latest one.
      */
     private AlarmManagerUtils(Context context) {
         this.context = context.getApplicationContext();
@@ -69,6 +69,7 @@ public class AlarmManagerUtils {
         // cancelAllWork cancels every WorkManager request of the app, not only this 15-minute one,
         // before enqueueing again.
         WorkManager.getInstance(context).cancelAllWork();//先取消上笔的
+        mScheduledTasks15Wroker = new PeriodicWorkRequest.Builder(ScheduledTasks15Wroker.class, 15, TimeUnit.MINUTES).build();
         WorkManager.getInstance(context).enqueue(mScheduledTasks15Wroker);
     }
 }
