@@ -20,7 +20,7 @@ public class AppVersion {
         this.versionName = versionName;
         this.versionCode = versionCode;
         this.versionDesc = versionDesc;
-        this.isForceUpdate = "";
+        this.isForceUpdate = isForceUpdate;
     }
 
     public String getIsForceUpdate() {
