@@ -167,8 +167,17 @@ public class LoginRepository {
                     return simResponse;
                 }, executor),
                 ThreadPoolUtil.getInstance().initExecutorTimeOut, ThreadPoolUtil.getInstance().initExecutorTimeOutUnit).whenComplete((simResponse, throwable) -> {
+            if (throwable != null || simResponse == null || simResponse.getData() == null) {
+                SpeedyLog.i(TAG, "解密token失败：" + (throwable != null ? throwable.getMessage() : "结果为空"));
+                return;
+            }
             String accessToken = new String(((QMDecryptBean) simResponse.getData()).getPlain());
-            accessToken = accessToken.substring(0, accessToken.indexOf(delimiter));
+            int accessEnd = accessToken.indexOf(delimiter);
+            if (accessEnd < 0) {
+                SpeedyLog.i(TAG, "解密后的token不含分隔符");
+                return;
+            }
+            accessToken = accessToken.substring(0, accessEnd);
             SpeedyLog.i(TAG, "解密后的token长度：" + accessToken.length());
             String finalAccessToken = accessToken;
             CompletableFutureTimeout.completeOnTimeout(null,
@@ -199,8 +208,17 @@ public class LoginRepository {
                         return simResponse1;
                     }, executor),
                     ThreadPoolUtil.getInstance().initExecutorTimeOut, ThreadPoolUtil.getInstance().initExecutorTimeOutUnit).whenComplete((simResponse1, throwable1) -> {
+                if (throwable1 != null || simResponse1 == null || simResponse1.getData() == null) {
+                    SpeedyLog.i(TAG, "解密refreshToken失败：" + (throwable1 != null ? throwable1.getMessage() : "结果为空"));
+                    return;
+                }
                 String refreshToken = new String(((QMDecryptBean) simResponse1.getData()).getPlain());
-                refreshToken = refreshToken.substring(0, refreshToken.indexOf(delimiter));
+                int refreshEnd = refreshToken.indexOf(delimiter);
+                if (refreshEnd < 0) {
+                    SpeedyLog.i(TAG, "解密后的refreshToken不含分隔符");
+                    return;
+                }
+                refreshToken = refreshToken.substring(0, refreshEnd);
                 SpeedyLog.i(TAG, "解密后的refreshToken长度：" + refreshToken.length());
                 LocalCache.getInstance().setUserAccessTokenAndRefreshToken(unifiedIdUrl, finalAccessToken, refreshToken, iccid);
             });
