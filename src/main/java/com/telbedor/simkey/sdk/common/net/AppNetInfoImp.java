@@ -1,6 +1,7 @@
 package com.telbedor.simkey.sdk.common.net;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.telbedor.simkey.base.app_https.inf.AppBaseNetInfo;
 import com.telbedor.simkey.sdk.utils.AppInfoUtils;
@@ -22,7 +23,12 @@ public class AppNetInfoImp implements AppBaseNetInfo {
 
     @Override
     public String getAppVersionCode() {
-        return AppInfoUtils.getAppVersionName(application) + "";
+        try {
+            return application.getPackageManager()
+                    .getPackageInfo(application.getPackageName(), 0).versionCode + "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     @Override
