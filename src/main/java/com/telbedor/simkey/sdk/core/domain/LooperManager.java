@@ -35,6 +35,8 @@ import com.telbedor.simkey.sdk.data.SIMOrderTask;
 import com.telbedor.simkey.sdk.exception.RequestTimeException;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.locks.Lock;
@@ -66,9 +68,9 @@ public class LooperManager {
     //普通Client App多工任务队列
     private final PriorityBlockingQueue<SIMOrderTask> appMultiTasksQueue = new PriorityBlockingQueue<>();
     //个人专属自定义回调
-    public ArrayMap<SIMOrderTask, SIMSelfOrderCallback> selfOrderCallbacks = new ArrayMap<>();
+    public Map<SIMOrderTask, SIMSelfOrderCallback> selfOrderCallbacks = Collections.synchronizedMap(new ArrayMap<>());
     //各个通用项目的回调
-    public ArrayMap<SIMOrderTask, SIMBaseCallback> baseOrderCallbacks = new ArrayMap<>();
+    public Map<SIMOrderTask, SIMBaseCallback> baseOrderCallbacks = Collections.synchronizedMap(new ArrayMap<>());
 
     private SIMKeyMultiTask mSIMKeyMultiTask = null;
     private SIMKeyUnipathTask mSIMKeySingleTask = null;
@@ -174,6 +176,7 @@ public class LooperManager {
         // The single-worker uses the same lock and also dispatches while holding it, so a multi
         // task and a single task are never dispatched at the same time.
         lock.lock();
+        try {
         // PriorityBlockingQueue without a comparator orders by SIMOrderTask's natural ordering,
         // not by arrival. poll returns null if another thread emptied the queue first.
         SIMOrderTask currOrderTask = appMultiTasksQueue.poll();
@@ -189,7 +192,6 @@ public class LooperManager {
             SpeedyLog.i(TAG, "whileMultiWorking 普通Client App的任务（注册任务） 我是本地中央SIMKey服务,循环处理任务 order id "
                     + currOrderTask.getOrderId());
         }
-        try {
             isMultiWorking = !appMultiTasksQueue.isEmpty();
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,15 +283,15 @@ public class LooperManager {
      * @param from     int类型，区分安全图密钥单工任务来源
      */
     public void addSelfSingleOrderToDo(SIMOrderEntity order, SIMSelfOrderCallback callback, int from) {
-        // The task is queued before its callback is stored. Any exception is logged and swallowed,
+        // The callback is stored before the task is queued. Any exception is logged and swallowed,
         // so the callback is then never invoked.
         SpeedyLog.i(TAG, "addSelfSingleOrderToDo()---form--->" + from);
         try {
             SIMAppEntity mSelfApp = GlobalMemory.getInstance().getSelfApp();
             SIMOrderTask mSIMOrderTask = new SIMOrderTask(order, mSelfApp);
             // 任务插入量子单工任务队列
-            selfTasksQueue.add(mSIMOrderTask);
             selfOrderCallbacks.put(mSIMOrderTask, callback);
+            selfTasksQueue.add(mSIMOrderTask);
             startUpSingleWhileLoop();
         } catch (Exception e) {
             SpeedyLog.i(TAG, "addSelfSingleOrderToDo Exception：" + e.getMessage());
@@ -439,14 +441,14 @@ public class LooperManager {
         SIMOrderTask task = new SIMOrderTask(order, mSelfApp);
         if (isSingleChannel) {// 判断单工任务 通道
             //单工任务
-            this.appSingleTasksQueue.add(task);
             this.baseOrderCallbacks.put(task, callback);
+            this.appSingleTasksQueue.add(task);
             SpeedyLog.i(TAG, "appsSendOMAOrderToPivotService   appUnipathTasksQueue.add(task)");
             this.startUpSingleWhileLoop();
         } else {
             //多工任务
-            this.appMultiTasksQueue.add(task);
             this.baseOrderCallbacks.put(task, callback);
+            this.appMultiTasksQueue.add(task);
             this.startUpMultiWhileLoop();
         }
     }
@@ -470,13 +472,13 @@ public class LooperManager {
         SpeedyLog.i(TAG, "获取的资源大小：" + bytes.length);
         if (isSingleChannel) {// 判断单工任务 通道
             //单工任务
-            this.appSingleTasksQueue.add(task);
             this.baseOrderCallbacks.put(task, callback);
+            this.appSingleTasksQueue.add(task);
             this.startUpSingleWhileLoop();
         } else {
             //多工
-            this.appMultiTasksQueue.add(task);
             this.baseOrderCallbacks.put(task, callback);
+            this.appMultiTasksQueue.add(task);
             this.startUpMultiWhileLoop();
         }
     }
