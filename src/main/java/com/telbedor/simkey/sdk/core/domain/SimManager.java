@@ -682,7 +682,9 @@ public class SimManager {
             if (throwable != null) {
                 SpeedyLog.i(logTag, "saveUserSimPhoneMessage 接口调用发生异常-->" + String.valueOf(throwable));
             }
-            if (stateValue == 0) {//写入卡内成功
+            boolean written = stateValue != null && stateValue == 0;
+            int code = written ? 0 : (stateValue == null ? -1 : stateValue);
+            if (written) {//写入卡内成功
                 // On a successful write this caches the phone and hash from GlobalMemory's unified
                 // login data, not from the loginData argument. Callers must set that data first,
                 // or nothing is cached locally.
@@ -698,9 +700,11 @@ public class SimManager {
                 }
             }
             if (from == 6) {//设置手机号
-                GlobalMemory.getInstance().getSIMKeyCallback().onSetPhoneNumResult(new SIMResponse<>("私网设置手机号成功", 0, "私网设置手机号成功", GlobalMemory.getInstance().getAppOrderOfSetPhoneNum().getCreateTime(), System.currentTimeMillis(), GlobalMemory.getInstance().getAppOrderOfSetPhoneNum().getId()));
+                String msg = written ? "私网设置手机号成功" : "私网设置手机号失败";
+                GlobalMemory.getInstance().getSIMKeyCallback().onSetPhoneNumResult(new SIMResponse<>(msg, code, msg, GlobalMemory.getInstance().getAppOrderOfSetPhoneNum().getCreateTime(), System.currentTimeMillis(), GlobalMemory.getInstance().getAppOrderOfSetPhoneNum().getId()));
             } else if (from == 7) {
-                GlobalMemory.getInstance().getSIMKeyCallback().onJumpPublicLoginPageResult(new SIMResponse<>("公网设置手机号成功", 0, "公网设置手机号成功", System.currentTimeMillis(), System.currentTimeMillis(), GlobalMemory.getInstance().getRequestMarkOfSetPhoneNum()));
+                String msg = written ? "公网设置手机号成功" : "公网设置手机号失败";
+                GlobalMemory.getInstance().getSIMKeyCallback().onJumpPublicLoginPageResult(new SIMResponse<>(msg, code, msg, System.currentTimeMillis(), System.currentTimeMillis(), GlobalMemory.getInstance().getRequestMarkOfSetPhoneNum()));
             }
         });
 
