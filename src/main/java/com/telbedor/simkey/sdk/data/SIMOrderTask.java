@@ -129,7 +129,7 @@ public class SIMOrderTask implements Comparable<SIMOrderTask>{
 				", id='" + id + '\'' +
 				", orderPriority=" + orderPriority +
 				", des='" + des + '\'' +
-				", params=" + params.toString() +
+				", params=" + params +
 				'}';
 	}
 
