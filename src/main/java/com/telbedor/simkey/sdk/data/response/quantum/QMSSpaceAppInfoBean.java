@@ -133,7 +133,7 @@ public class QMSSpaceAppInfoBean {
             parcel.writeString(key_remainder);
         }
 
-        public final Parcelable.Creator<SingleApp> CREATOR = new Parcelable.Creator<SingleApp>(){
+        public static final Parcelable.Creator<SingleApp> CREATOR = new Parcelable.Creator<SingleApp>(){
             @Override
             public SingleApp createFromParcel(Parcel parcel) {
                 return new SingleApp(parcel);
