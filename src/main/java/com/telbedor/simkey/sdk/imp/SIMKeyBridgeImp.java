@@ -233,6 +233,7 @@ public final class SIMKeyBridgeImp extends SIMKeyBridge {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                returnOrderRemoteException(order, null);
             }
             return 1;
         }, orderExecutor);
@@ -265,6 +266,7 @@ public final class SIMKeyBridgeImp extends SIMKeyBridge {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                returnOrderRemoteException(order, null);
             }
         }, orderExecutor);
         future.whenComplete(new BiConsumer() {
