@@ -233,7 +233,7 @@ public final class SIMLanriTraDealCallbackImp extends SIMLanriTraDealCallback {
             key.setTicket(resultMsg.getString("lanriTraTicket", ""));
 
 
-            SpeedyLog.i(UNIFY_ID_DEAL_LOG_TAG, "dealCallbackWithId_8 获取到的key" + ".setTicket：" + key.getTicket());
+            SpeedyLog.i(UNIFY_ID_DEAL_LOG_TAG, "dealCallbackWithId_8 获取到的key" + ".setTicket：" + (key.getTicket() != null && !key.getTicket().isEmpty()));
             String msg = baseEntity.getMsg();
             String orderId = orderEntity.getId();
             Long startTime = orderEntity.getCreateTime();
