@@ -86,6 +86,10 @@ public class ForgetCodeAct extends BaseActivity implements View.OnClickListener,
                 showToast(getResources().getString(R.string.act_login_account_toast));
                 return;
             }
+            if (SIMPage.mSIMPage == null) {
+                showToast(getResources().getString(R.string.act_login_init_error));
+                return;
+            }
 
             // The scene string follows forgetType. The PIN flow then verifies its code under the
             // same "forgetPin" scene.
@@ -103,6 +107,10 @@ public class ForgetCodeAct extends BaseActivity implements View.OnClickListener,
 
             if (!RequiredParamsUtils.toCheckVerificationCode(strSms)) {
                 showToast(getResources().getString(R.string.act_login_sms_toast));
+                return;
+            }
+            if (SIMPage.mSIMPage == null) {
+                showToast(getResources().getString(R.string.act_login_init_error));
                 return;
             }
 

@@ -64,6 +64,16 @@ public class SdkLoginScreensTest {
         assertEquals(text(forget, R.string.act_login_sms_toast), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Before the SDK's page object exists, sending a code to a valid number only says so (it crashed). */
+    @Test
+    public void forgottenPasswordScreenSaysNotReadyOnSendBeforeInit() {
+        ForgetCodeAct forget = Robolectric.buildActivity(ForgetCodeAct.class).setup().get();
+        ((EditText) forget.findViewById(R.id.et_account)).setText("13800138000");
+        ShadowToast.reset();
+        click(forget, R.id.btn_send);
+        assertEquals(text(forget, R.string.act_login_init_error), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The public login screen, opened with the SIM's number as the SDK opens it, refuses an empty code. */
     @Test
     public void publicLoginScreenRefusesAnEmptyCode() {
