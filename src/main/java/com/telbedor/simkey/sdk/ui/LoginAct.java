@@ -135,8 +135,9 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, SIMS
     }
 
     /**
-     * Result callbacks reach this activity only after binding. The login methods call
-     * SIMPage.mSIMPage directly, so they expect it to be non-null.
+     * Result callbacks reach this activity only after binding. The login button's methods check
+     * SIMPage.mSIMPage after their field checks and only toast while it is null; loginForMFA,
+     * run after the MFA page, expects it to be non-null.
      */
     private void initBinding() {
         if (SIMPage.mSIMPage != null) {
@@ -246,6 +247,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, SIMS
             showToast(getResources().getString(R.string.act_login_password_toast));
             return;
         }
+        if (SIMPage.mSIMPage == null) {
+            showToast(getResources().getString(R.string.act_login_init_error));
+            return;
+        }
         // 进入账号登录流程
         try {
             WaitingUtils.getInstance().showWaitingView(this);
@@ -275,6 +280,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, SIMS
             showToast(getResources().getString(R.string.act_login_sms_toast));
             return;
         }
+        if (SIMPage.mSIMPage == null) {
+            showToast(getResources().getString(R.string.act_login_init_error));
+            return;
+        }
         WaitingUtils.getInstance().showWaitingView(this);
         String seqId = UUID.randomUUID().toString();
         SIMPage.mSIMPage.toVerificationCodeLogin(m, pwd, seqId);
@@ -287,6 +296,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, SIMS
         String pin = etCertPin.getText().toString();
         if (!RequiredParamsUtils.toCheckPIN(pin)) {
             showToast(getResources().getString(R.string.act_login_pin_toast));
+            return;
+        }
+        if (SIMPage.mSIMPage == null) {
+            showToast(getResources().getString(R.string.act_login_init_error));
             return;
         }
         WaitingUtils.getInstance().showWaitingView(this);
@@ -338,6 +351,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, SIMS
             return;
         }
 
+        if (SIMPage.mSIMPage == null) {
+            showToast(getResources().getString(R.string.act_login_init_error));
+            return;
+        }
         // 进入账号登录流程
         try {
             // 进行双因子认证，成功后进入双因子认证页面

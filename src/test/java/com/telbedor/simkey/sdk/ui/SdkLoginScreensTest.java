@@ -52,6 +52,17 @@ public class SdkLoginScreensTest {
         assertEquals(text(login, R.string.act_login_account_toast), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Before the SDK's page object exists, a valid account login only says so (it crashed). */
+    @Test
+    public void loginScreenSaysNotReadyForAValidAccountBeforeInit() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw123456");
+        ShadowToast.reset();
+        click(login, R.id.btn_login);
+        assertEquals(text(login, R.string.act_login_init_error), ShadowToast.getTextOfLatestToast());
+    }
+
     /** "Forgot password" opens the reset screen, which refuses an empty verification code. */
     @Test
     public void forgottenPasswordScreenRefusesAnEmptyCode() {
