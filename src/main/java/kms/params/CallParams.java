@@ -56,7 +56,7 @@ public class CallParams {
             return false;
         }
         VideoParam videoParam = null;
-        if (paramSets.containsKey(callType)) {
+        if (paramSets.get(callType) != null) {
             videoParam = paramSets.get(callType);
         } else {
             videoParam = new VideoParam();
@@ -112,7 +112,7 @@ public class CallParams {
             return false;
         }
         VideoParam videoParam = null;
-        if (paramSets.containsKey(callType)) {
+        if (paramSets.get(callType) != null) {
             videoParam = paramSets.get(callType);
         } else {
             videoParam = new VideoParam();
