@@ -166,6 +166,20 @@ public class SdkRadioManagersTest {
     }
 
     @Test
+    public void anSmsAfterTheRadioSwitchesToTftsbGoesOverTftsb() {
+        SDKManager.getDataManager().getSmsManager();
+        device.dsp.dspType = 1;
+        SmsMessage message = new SmsMessage();
+        message.requestID = 4;
+        message.targetID = "1001";
+        message.msg = "hi";
+        SDKManager.getDataManager().getSmsManager().sendSmsMessage(message);
+
+        assertEquals(1, device.dsp.getTftsbManager().getTftsbSDSManager().sent.size());
+        assertTrue(device.dsp.getEnsManager().getEnsSMSManager().sent.isEmpty());
+    }
+
+    @Test
     public void managerLookupFallsBackToTheRadioImplementationAndFailsWithoutOne() {
         assertTrue(ClassUtil.getObject("com.dream.api.manager.common.CommonManagerImpl_PNC999") instanceof CommonManagerImpl_NB);
         try {
@@ -268,6 +282,17 @@ public class SdkRadioManagersTest {
         assertArrayEquals(new int[]{1, 0, 1, 3, 2}, device.dsp.getCommonManager().lastVibrationCommand);
         assertEquals(3, device.dsp.getCommonManager().lastRadioInfoRequest);
         assertEquals(List.of("0 3 V1.2"), seen);
+    }
+
+    @Test
+    public void twoRadioInformationRequestsEachGetTheirOwnReply() {
+        SDKManager.getCommonManager().getSettingManager().getRadioInformation(1, (r, op, info) -> seen.add("first " + info));
+        SDKManager.getCommonManager().getSettingManager().getRadioInformation(2, (r, op, info) -> seen.add("second " + info));
+        device.sendBroadcast(new Intent("com.dream.action.common_get_radio_info_reply").putExtra("radio_info_reply_version", "A"));
+        device.sendBroadcast(new Intent("com.dream.action.common_get_radio_info_reply").putExtra("radio_info_reply_version", "B"));
+        idle();
+
+        assertEquals(List.of("first A", "second B"), seen);
     }
 
     @Test
