@@ -1386,7 +1386,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
             } else {
                 updatePrivateCallState(call);
             }
-            if (!call.isCallEnded()) {
+            if (!call.isCallActive()) {
                 call.destroy();
             }
 
@@ -1613,10 +1613,10 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                                 "msgBodyToAgent,pnas call of network call id:"
                                         + callId + " received server message");
                         if (call != null) {
-                            // The heartbeat is dispatched only to a call whose isCallEnded()
+                            // The heartbeat is dispatched only to a call whose isCallActive()
                             // returns true. In every other case the server gets a response with
                             // cause 247.
-                            if (call.isCallEnded()) {
+                            if (call.isCallActive()) {
                                 LogUtil2.debug(TAG,
                                         "msgBodyToAgent,pnas call of local call id:"
                                                 + call.getUiCallId() + " received server message");
@@ -1630,7 +1630,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
                             LogUtil2.debug(TAG,
                                     "msgBodyToAgent, can not find pnas call context by onlineCallId, try callId:" + callId);
                             call = findCallBySessionId(callId);
-                            if (call != null && call.isCallEnded()) {
+                            if (call != null && call.isCallActive()) {
                                 LogUtil2.debug(TAG,
                                         "msgBodyToAgent, pnas call of local call id:" + call.getUiCallId() + " received server message");
                                 call.dispatchMessage(pMsg);
@@ -1688,9 +1688,9 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
 
         LogUtil2.debug(TAG, "change camera type, pnas call of network call id:" + onlineCallId + " transaction id:" + transaction + " dest camera type:" + cameraType);
 
-        // A response is sent only when a call is found and isCallEnded() returns true. If no call
+        // A response is sent only when a call is found and isCallActive() returns true. If no call
         // matches, or switchCameraTo throws, the server gets no response.
-        if (call != null && call.isCallEnded()) {
+        if (call != null && call.isCallActive()) {
             callId = call.getUiCallId();
             try {
                 LogUtil2.debug(TAG, "change camera type, pnas call of local call id:" + callId + " dest camera type:" + cameraType);

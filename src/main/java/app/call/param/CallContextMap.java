@@ -66,8 +66,8 @@ public final class CallContextMap
         // returned when none qualifies.
         for (int index = newCallIndex; index != lastIndex; index = (index + 1) % size)
         {
-            // a slot stays occupied while its call reports isCallEnded()
-            if (callArray[index] == null || !callArray[index].isCallEnded())
+            // a slot stays occupied while its call reports isCallActive()
+            if (callArray[index] == null || !callArray[index].isCallActive())
             {
                 // Id and start time are set before the call is stored, while the map lock is held.
                 p_call.setUiCallId(index);
@@ -132,7 +132,7 @@ public final class CallContextMap
             for (int i = 0; i < size; i++)
             {
                 pnasCall = callArray[i];
-                if (pnasCall != null && pnasCall.isCallEnded())
+                if (pnasCall != null && pnasCall.isCallActive())
                 {
                     result.add(pnasCall);
                 }

@@ -34,7 +34,7 @@ public class GroupCall extends PnasCall2
         super(p_callNotifier);
 
         this.setGroupCall(true);
-        // State 0 is one of the states isCallEnded() treats as ended, so a new call reports ended
+        // State 0 is one of the states isCallActive() treats as active, so a new call reports active
         // until the state machine moves it.
         this.setCallState(0);
         this.halfDuplexStateMachine = new PnasHalfDuplexCallStateMachine();
@@ -53,10 +53,10 @@ public class GroupCall extends PnasCall2
     }
 
     /**
-     * Ended means state 0, 1, 3, 4, 6 or 7; any other value counts as not ended.
+     * Active means state 0, 1, 3, 4, 6 or 7; any other value counts as not active.
      */
     @Override
-    public boolean isCallEnded()
+    public boolean isCallActive()
     {
         int callState = this.getCallState();
 

@@ -45,10 +45,10 @@ public class PrivateCall extends PnasCall2 {
     }
 
     @Override
-    public boolean isCallEnded() {
+    public boolean isCallActive() {
         int state = getCallState();
-        // State 0, which the constructor sets, counts as ended, so a new call reads as ended until
-        // the machine moves it. Only 8 and values below 0 or above 10 count as not ended.
+        // State 0, which the constructor sets, counts as active, so a new call reads as active until
+        // the machine moves it. Only 8 and values below 0 or above 10 count as not active.
         return state == 1 || state == 2 || state == 3 || state == 4 || state == 5 || state == 6
                 || state == 7 || state == 9 || state == 10 || state == 0;
     }

@@ -727,11 +727,11 @@ public class PnasCall2
     }
     
     /**
-     * 是否释放过.
+     * Whether the call is still going on.
      * 
-     * @return true, if is call ended
+     * @return true, if the call is active
      */
-    public boolean isCallEnded()
+    public boolean isCallActive()
     {
         return false;
     }
