@@ -400,12 +400,12 @@ public class SimManager {
             e.printStackTrace();
             // get() threw before assigning, so finalResult is still the initial object. No
             // QMSLogin entry is added on this path.
-            finalResult.setState(599999);
+            finalResult.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             finalResult.setMsg(e.getMessage());
             SpeedyLog.i(logTag, "qmsAppNetIn ExecutionException" + e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            finalResult.setState(599999);
+            finalResult.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             finalResult.setMsg(e.getMessage());
             SpeedyLog.i(logTag, "qmsAppNetIn InterruptedException" + e.getMessage());
         }
@@ -595,12 +595,12 @@ public class SimManager {
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
-            finalResult.setState(599999);
+            finalResult.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             finalResult.setMsg(e.getMessage());
             SpeedyLog.i(logTag, "resetSimKey ExecutionException" + e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            finalResult.setState(599999);
+            finalResult.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             finalResult.setMsg(e.getMessage());
             SpeedyLog.i(logTag, "resetSimKey InterruptedException" + e.getMessage());
         }
@@ -884,12 +884,12 @@ public class SimManager {
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
-            finalResult.setState(599999);
+            finalResult.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             finalResult.setMsg(e.getMessage());
             SpeedyLog.i(logTag, "unifyInitSim ExecutionException" + e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            finalResult.setState(599999);
+            finalResult.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             finalResult.setMsg(e.getMessage());
             SpeedyLog.i(logTag, "unifyInitSim InterruptedException" + e.getMessage());
         }

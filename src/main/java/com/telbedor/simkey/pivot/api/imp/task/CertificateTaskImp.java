@@ -104,7 +104,7 @@ public final class CertificateTaskImp extends CertificateTask {
                 feedback = completableFuture.get();
                 if (feedback == null) {
                     feedback = new SIMFeedbackEntity();
-                    feedback.setState(599999);
+                    feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
                     feedback.setMsg("timeout");
                 }
 
@@ -127,7 +127,7 @@ public final class CertificateTaskImp extends CertificateTask {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                feedback.setState(599999);
+                feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
                 feedback.setMsg(e.getMessage());
                 SpeedyLog.i(TAG, "disposeTaskWithId_1 onFeedback " + feedback);
                 impSIMSdkCallBakCert.onGetLoginOfCertResult(
@@ -186,17 +186,17 @@ public final class CertificateTaskImp extends CertificateTask {
             feedback = completableFuture.get();
             if (feedback == null) {
                 feedback = new SIMFeedbackEntity();
-                feedback.setState(599999);
+                feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
                 feedback.setMsg("timeout");
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_2 ExecutionException" + e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_2 InterruptedException" + e.getMessage());
         }
@@ -429,7 +429,7 @@ public final class CertificateTaskImp extends CertificateTask {
                         @Override
                         public void onFailure(Throwable e) {
                             try {
-                                feedback.setState(599999);
+                                feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
                                 feedback.setMsg(e.getMessage());
                                 SpeedyLog.i(TAG, "disposeTaskWithId_1 onFeedback " + feedback);
                                 impSIMSdkCallBakCert.onGetLoginOfCertResult(
@@ -471,13 +471,13 @@ public final class CertificateTaskImp extends CertificateTask {
 
         } catch (Exception e) {
             e.printStackTrace();
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "loginQMEncrypt()  ExecutionException-->" + e.getMessage());
         }
         if (feedback == null) {
             feedback = new SIMFeedbackEntity();
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg("timeout");
         }
         if (feedback.getState() == 0) {
@@ -530,13 +530,13 @@ public final class CertificateTaskImp extends CertificateTask {
 
         } catch (Exception e) {
             e.printStackTrace();
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "loginQMEncrypt()  ExecutionException-->" + e.getMessage());
         }
         if (feedback == null) {
             feedback = new SIMFeedbackEntity();
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg("timeout");
         }
         if (feedback.getState() == 0) {
@@ -687,7 +687,7 @@ public final class CertificateTaskImp extends CertificateTask {
                             );
                         } catch (Exception e) {
                             e.printStackTrace();
-                            feedback.setState(599999);
+                            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
                             feedback.setMsg(e.getMessage());
                             impSIMSdkCallBakCert.verifyAuthCodeAndChangePinCallback(
                                     new SIMResponse<>(new ChangeQMUserPIN(), feedback.getState(), feedback.getMsg(), orderEntity.getCreateTime(),

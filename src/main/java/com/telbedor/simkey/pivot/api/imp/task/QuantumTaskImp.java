@@ -137,12 +137,12 @@ public final class QuantumTaskImp extends QuantumTask {
                 entity = future.get();
             } catch (ExecutionException e) {
                 e.printStackTrace();
-                entity.setState(599999);
+                entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
                 entity.setMsg(e.getMessage());
                 SpeedyLog.i(TAG, "disposeTaskWithId_16 ExecutionException"+e.getMessage());
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                entity.setState(599999);
+                entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
                 entity.setMsg(e.getMessage());
                 SpeedyLog.i(TAG, "disposeTaskWithId_16 InterruptedException"+e.getMessage());
             }
@@ -249,12 +249,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_1 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_1 InterruptedException"+e.getMessage());
         }
@@ -318,12 +318,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_2 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_2 InterruptedException"+e.getMessage());
         }
@@ -373,12 +373,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_3 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_3 InterruptedException"+e.getMessage());
         }
@@ -470,12 +470,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_4 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_4 InterruptedException"+e.getMessage());
         }
@@ -544,12 +544,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_5 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_5 InterruptedException"+e.getMessage());
         }
@@ -613,12 +613,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_6 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_6 InterruptedException"+e.getMessage());
         }
@@ -665,12 +665,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_7 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_7 InterruptedException"+e.getMessage());
         }
@@ -738,12 +738,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_8 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_8 InterruptedException"+e.getMessage());
         }
@@ -797,12 +797,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_9 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_9 InterruptedException"+e.getMessage());
         }
@@ -845,12 +845,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_10 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_10 InterruptedException"+e.getMessage());
         }
@@ -895,12 +895,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_11 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_11 InterruptedException"+e.getMessage());
         }
@@ -942,12 +942,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_12 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_12 InterruptedException"+e.getMessage());
         }
@@ -991,12 +991,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_13 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_13 InterruptedException"+e.getMessage());
         }
@@ -1043,12 +1043,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_14 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_14 InterruptedException"+e.getMessage());
         }
@@ -1092,12 +1092,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_15 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_15 InterruptedException"+e.getMessage());
         }
@@ -1175,12 +1175,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_17 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_17 InterruptedException"+e.getMessage());
         }
@@ -1255,12 +1255,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_18 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_18 InterruptedException"+e.getMessage());
         }
@@ -1327,12 +1327,12 @@ public final class QuantumTaskImp extends QuantumTask {
             entity = future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_19 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_19 InterruptedException"+e.getMessage());
         }
@@ -1419,12 +1419,12 @@ public final class QuantumTaskImp extends QuantumTask {
 
         } catch (ExecutionException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_20 ExecutionException"+e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            entity.setState(599999);
+            entity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             entity.setMsg(e.getMessage());
             SpeedyLog.i(TAG, "disposeTaskWithId_20 InterruptedException"+e.getMessage());
         }

@@ -119,12 +119,12 @@ public final class SIMKeyTaskImp extends SIMKeyTask {
             simFeedbackEntity = auth_Future_timeout.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            simFeedbackEntity.setState(599999);
+            simFeedbackEntity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             simFeedbackEntity.setMsg(e.getMessage());
             SpeedyLog.i(LOG_TAG, "disposeTaskWithId_0  ExecutionException" + e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            simFeedbackEntity.setState(599999);
+            simFeedbackEntity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             simFeedbackEntity.setMsg(e.getMessage());
             SpeedyLog.i(LOG_TAG, "disposeTaskWithId_0  InterruptedException" + e.getMessage());
         } catch (Exception e) {
@@ -284,12 +284,12 @@ public final class SIMKeyTaskImp extends SIMKeyTask {
             simFeedbackEntity = auth_Future_timeout.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
-            simFeedbackEntity.setState(599999);
+            simFeedbackEntity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             simFeedbackEntity.setMsg(e.getMessage());
             SpeedyLog.i(LOG_TAG, "disposeTaskWithId_4 ExecutionException" + e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            simFeedbackEntity.setState(599999);
+            simFeedbackEntity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             simFeedbackEntity.setMsg(e.getMessage());
             SpeedyLog.i(LOG_TAG, "disposeTaskWithId_4 InterruptedException" + e.getMessage());
         }
@@ -341,7 +341,7 @@ public final class SIMKeyTaskImp extends SIMKeyTask {
             simFeedbackEntity = mkeyExport_future_timeout.get();
         } catch (Exception e) {
             e.printStackTrace();
-            simFeedbackEntity.setState(599999);
+            simFeedbackEntity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             simFeedbackEntity.setMsg(e.getMessage());
             SpeedyLog.e(LOG_TAG, "disposeTaskWithId_12 ExecutionException" + e.getMessage());
         }
@@ -396,7 +396,7 @@ public final class SIMKeyTaskImp extends SIMKeyTask {
             simFeedbackEntity = mkeyExport_future_timeout.get();
         } catch (Exception e) {
             e.printStackTrace();
-            simFeedbackEntity.setState(599999);
+            simFeedbackEntity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             simFeedbackEntity.setMsg(e.getMessage());
             SpeedyLog.e(LOG_TAG, "disposeTaskWithId_8 ExecutionException" + e.getMessage());
         }
@@ -448,7 +448,7 @@ public final class SIMKeyTaskImp extends SIMKeyTask {
             simFeedbackEntity = auth_Future_timeout.get();
         } catch (Exception e) {
             e.printStackTrace();
-            simFeedbackEntity.setState(599999);
+            simFeedbackEntity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             simFeedbackEntity.setMsg(e.getMessage());
             SpeedyLog.e(LOG_TAG, "disposeTaskWithId_8 ExecutionException" + e.getMessage());
         }
@@ -498,7 +498,7 @@ public final class SIMKeyTaskImp extends SIMKeyTask {
             simFeedbackEntity = auth_Future_timeout.get();
         } catch (Exception e) {
             e.printStackTrace();
-            simFeedbackEntity.setState(599999);
+            simFeedbackEntity.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             simFeedbackEntity.setMsg(e.getMessage());
             SpeedyLog.e(LOG_TAG, "disposeTaskWithId_7 ExecutionException" + e.getMessage());
         }

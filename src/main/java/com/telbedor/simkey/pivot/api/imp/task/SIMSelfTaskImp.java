@@ -15,6 +15,7 @@ import com.telbedor.simkey.sdk.base.SIMResponse;
 import com.telbedor.simkey.sdk.callback.SIMSelfOrderCallback;
 import com.telbedor.simkey.sdk.common.asyn.CompletableFutureTimeout;
 import com.telbedor.simkey.sdk.common.log.SpeedyLog;
+import com.telbedor.simkey.sdk.config.SimState;
 import com.telbedor.simkey.sdk.core.domain.RelatedManager;
 import com.telbedor.simkey.sdk.core.domain.SimManager;
 import com.telbedor.simkey.sdk.data.SIMFeedbackEntity;
@@ -188,12 +189,12 @@ public final class SIMSelfTaskImp extends SIMSelfTask {
             e.printStackTrace();
             // On failure the feedback created before the task is reused, with state 599999 to mark
             // an execution error.
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg(e.getMessage());
             SpeedyLog.i(logTag, "disposeTaskWithId_5 ExecutionException" + e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg(e.getMessage());
             SpeedyLog.i(logTag, "disposeTaskWithId_5 InterruptedException" + e.getMessage());
         }
@@ -263,12 +264,12 @@ public final class SIMSelfTaskImp extends SIMSelfTask {
             feedback = feedbackT;
         } catch (ExecutionException e) {
             e.printStackTrace();
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg(e.getMessage());
             SpeedyLog.e(logTag, "disposeTaskWithId_9 ExecutionException" + e.getMessage());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            feedback.setState(599999);
+            feedback.setState(SimState.PIVOT_REQUESTED_EXCEPTION);
             feedback.setMsg(e.getMessage());
             SpeedyLog.e(logTag, "disposeTaskWithId_9 InterruptedException" + e.getMessage());
         }
