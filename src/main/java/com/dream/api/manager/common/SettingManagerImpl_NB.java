@@ -17,8 +17,6 @@ public class SettingManagerImpl_NB extends BaseManagerImpl implements SettingMan
 	//广播接收
 	private RadioInformationReceiver mRadioInformationReceiver;
 	
-	private GetRadioInfoListener mRadioInfoListener = null;
-	
 	//等待回复的监听器, 按请求顺序排列
 	private final LinkedList<GetRadioInfoListener> mPendingListeners = new LinkedList<GetRadioInfoListener>();
 	
@@ -48,7 +46,6 @@ public class SettingManagerImpl_NB extends BaseManagerImpl implements SettingMan
 		if (radioInfoListener != null) {
 			synchronized (mPendingListeners) {
 				initReceive();
-				mRadioInfoListener  = radioInfoListener;
 				mPendingListeners.add(radioInfoListener);
 			}
 			mCommonManager.getRadioInfomation(operate);
