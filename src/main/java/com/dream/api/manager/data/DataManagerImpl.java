@@ -12,11 +12,6 @@ public class DataManagerImpl implements DataManager {
     private volatile static ShortDataManager mShortDataManager;
     private volatile static String mSmsNbMode;
     private volatile static String mShortDataNbMode;
-    private String mCurrentNbMode;
-
-    public DataManagerImpl() {
-        mCurrentNbMode = ClassUtil.getNbMode();
-    }
 
     @Override
     public SmsManager getSmsManager() {
@@ -27,7 +22,6 @@ public class DataManagerImpl implements DataManager {
         // the finished proxy. A changed NB mode rebuilds the proxy.
         if (mSmsManager == null || !nbMode.equals(mSmsNbMode)) {
             synchronized (aClass) {
-                mCurrentNbMode = nbMode;
                 if (mSmsManager == null || !nbMode.equals(mSmsNbMode)) {
                     mSmsManager = ProxyFactory.newInstance().getProxyManager(ClassUtil.getSmsManagerImplName(), SmsManager.class);
                     mSmsNbMode = nbMode;
@@ -44,7 +38,6 @@ public class DataManagerImpl implements DataManager {
         String nbMode = ClassUtil.getNbMode();
         if (mShortDataManager == null || !nbMode.equals(mShortDataNbMode)) {
             synchronized (aClass) {
-                mCurrentNbMode = nbMode;
                 if (mShortDataManager == null || !nbMode.equals(mShortDataNbMode)) {
                     mShortDataManager = ProxyFactory.newInstance().getProxyManager(ClassUtil.getShortDataManagerImplName(), ShortDataManager.class);
                     mShortDataNbMode = nbMode;
