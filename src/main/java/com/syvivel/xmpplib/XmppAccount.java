@@ -38,7 +38,6 @@ public class XmppAccount {
     private long lastPingTime = 0;
     private List<GisOffLineDataBase> curPageGisOffLineDataList;
     private XMPPTCPConnection mConnection;
-    private sendGisRunnable mySendGisRunnable;
     private String mServiceName;
     private ReconnectionManager mReconnectionManager;
     private final IQRequestHandler GisCfg_IQRequestHandler = new IQRequestHandler() {
@@ -398,7 +397,6 @@ public class XmppAccount {
         // Each call builds its own runnable, so queued sends keep their own target, payload and
         // handler.
         sendGisRunnable runnable = new sendGisRunnable();
-        mySendGisRunnable = runnable;
         runnable.mFriendJid = userNameToJid(toDomain);
         runnable.gis_base = gis;
         runnable.mFeedbackHandler = feedbackHandler;
