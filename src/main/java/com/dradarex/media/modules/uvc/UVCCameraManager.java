@@ -157,6 +157,7 @@ public class UVCCameraManager extends BasePluginCameraManager
 
         if (mUSBMonitor != null) {
             mUSBMonitor.removeOnDeviceConnectListener(this);
+            mUSBMonitor.unregister();
             mUSBMonitor = null;
         }
     }

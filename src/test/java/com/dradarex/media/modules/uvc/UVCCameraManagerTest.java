@@ -123,5 +123,6 @@ public class UVCCameraManagerTest {
         assertFalse(manager.isUVCInUsed());
         assertEquals(0, engine.getCameraId());
         manager.release();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).isEmpty());
     }
 }
