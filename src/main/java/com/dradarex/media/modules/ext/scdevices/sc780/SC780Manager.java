@@ -115,7 +115,7 @@ public class SC780Manager extends BaseExtManager implements CameraStatusManager.
         if (mCameraStatusManager == null) {
             return -1;
         }
-        int ret = mCameraStatusManager.onStartAudioRecoder(samplerate, bitwidth, channels, this);
+        int ret = mCameraStatusManager.onStartAudioRecoder(samplerate, formatBitwidth(bitwidth), formatChannel(channels), this);
         android.util.Log.d(TAG, "startAudioRecoder ret: " + ret + ", samplerate: " + samplerate + ", bitwidth: " + bitwidth + ", channels: " + channels);
 
         return ret;
