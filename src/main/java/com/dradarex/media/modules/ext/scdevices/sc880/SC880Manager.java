@@ -7,8 +7,7 @@ import com.dream.autosdkall.camera2.CameraStatusManager;
 import com.dradarex.media.modules.ext.BaseExtManager;
 
 /**
- * Does the same job as SC780Manager, but it converts the audio parameters and sizes the small
- * preview to the screen's aspect ratio.
+ * Does the same job as SC780Manager, but it sizes the small preview to the screen's aspect ratio.
  */
 public class SC880Manager extends BaseExtManager implements CameraStatusManager.onVideoFrameAvailableListener, CameraStatusManager.onAudioFrameAvailableListener {
     private final static String TAG = "SC880Manager";
