@@ -111,7 +111,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, SIMS
         etMfaAccount = findViewById(R.id.et_mfa_account);
         etMfaPassword = findViewById(R.id.et_mfa_password);
 
-        btnSend = findViewById(R.id.btn_login);
+        btnSend = findViewById(R.id.btn_send);
 
         ivCheckSsl = findViewById(R.id.iv_check_ssl);
 
@@ -220,7 +220,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, SIMS
         }
 
         //获取短信验证码
-        else if (v.getId() == R.id.btn_login) {
+        else if (v.getId() == R.id.btn_send) {
             sendSms();
         }
 
@@ -407,6 +407,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, SIMS
         String m = etSmsAccount.getText().toString();
         if (!RequiredParamsUtils.toCheckPhoneNum(m)) {
             showToast(getResources().getString(R.string.act_login_account_toast));
+            return;
+        }
+        if (SIMPage.mSIMPage == null) {
+            showToast(getResources().getString(R.string.act_login_init_error));
             return;
         }
         String seqId = UUID.randomUUID().toString();

@@ -63,6 +63,17 @@ public class SdkLoginScreensTest {
         assertEquals(text(login, R.string.act_login_init_error), ShadowToast.getTextOfLatestToast());
     }
 
+    /** On the SMS login, the send-code button asks for a code: before init it only says so (it was unbound). */
+    @Test
+    public void smsLoginSendCodeSaysNotReadyBeforeInit() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        click(login, R.id.lin_btn_sms);
+        ((EditText) login.findViewById(R.id.et_sms_account)).setText("13800138000");
+        ShadowToast.reset();
+        click(login, R.id.btn_send);
+        assertEquals(text(login, R.string.act_login_init_error), ShadowToast.getTextOfLatestToast());
+    }
+
     /** "Forgot password" opens the reset screen, which refuses an empty verification code. */
     @Test
     public void forgottenPasswordScreenRefusesAnEmptyCode() {
