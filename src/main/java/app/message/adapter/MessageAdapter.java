@@ -147,7 +147,7 @@ public class MessageAdapter {
                 videoDescription.setH265Parameter(h265Parameter);
             }
         }
-        videoDescription.setPortrait(videoParam.isEnabled());
+        videoDescription.setPortrait(videoParam.isPortrait());
         if (videoParam.getLocalSsrc() != 0) {
             videoDescription.setSsrc(videoParam.getLocalSsrc());
         }

@@ -2,6 +2,7 @@ package com.syvivel.pnaslibraryapi;
 
 import static com.syvivel.pnaslibraryapi.VideoCalls.videoCall;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,8 @@ public class PnasCallUtilIncomingVideoCallTest {
         MessageAdapter.fillVideoDescription(offered, video);
         video.setIpAddressString("127.0.0.1");
         video.setPort((short) 40002);
+        // the caller holds its terminal in landscape
+        video.setPortrait(false);
         CallRequest call = new CallRequest(1);
         call.setCallId(7);
         // 10: a video call
@@ -90,6 +93,8 @@ public class PnasCallUtilIncomingVideoCallTest {
         assertNotNull(answer.getVideoDescription());
         int videoPort = answer.getVideoDescription().getPort() & 0xFFFF;
         assertTrue(videoPort != 0 && videoPort != (answer.getAudioDescription().getPort() & 0xFFFF));
+        // and names the orientation agreed, the caller's landscape
+        assertFalse(answer.getVideoDescription().getPortrait());
         CallConnectAck ack = new CallConnectAck(2);
         ack.setCallId(7);
         peer.send(ack);
