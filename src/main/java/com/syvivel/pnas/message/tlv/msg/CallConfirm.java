@@ -11,7 +11,7 @@ import com.syvivel.pnas.message.tlv.utils.ValueExchangeUtil;
  * 呼叫确认信令
  */
 
-@TLVMsgBean(type = 0x0D)
+@TLVMsgBean(type = 0x0B)
 public class CallConfirm extends CallSignallingBase {
     public CallConfirm() {
         super();
