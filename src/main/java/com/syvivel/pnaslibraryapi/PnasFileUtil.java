@@ -92,7 +92,7 @@ public class PnasFileUtil {
 
 	@Deprecated
 	public static File getMessageUploadFolder(Context ctxt) {
-		return ManageUtil.getImThumbDir(ctxt);
+		return ManageUtil.getImTempUpDirForContact(ctxt, null);
 	}
 
 	@Deprecated
