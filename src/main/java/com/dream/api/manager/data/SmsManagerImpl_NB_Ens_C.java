@@ -38,8 +38,10 @@ public class SmsManagerImpl_NB_Ens_C extends SmsManagerImpl{
     @Override
     public SmsMessage analysisToMessage(Intent intent) {
         DSEnsCReceiveMessage message = intent.getParcelableExtra("message");
-        return new SmsMessage(message.serialNum, message.callType, message.sourceID+"",
-                message.targetID+"",
+        // Air interface IDs become user numbers, as sendSmsMessage takes them
+        return new SmsMessage(message.serialNum, message.callType,
+                DspDialRulesUtils.airInterfaceID2PhoneNumber(mContext, message.sourceID+"", 0),
+                DspDialRulesUtils.airInterfaceID2PhoneNumber(mContext, message.targetID+"", message.callType),
                 message.year, message.month,
                 message.day, message.hour,
                 message.second, message.minute,
