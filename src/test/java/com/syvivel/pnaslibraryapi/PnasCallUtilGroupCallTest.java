@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
+
 import com.syvivel.api.ZenlavioCallSession;
 import com.syvivel.pnas.message.tlv.msg.CallReleaseRequest;
+import com.syvivel.pnas.message.tlv.msg.CallRequest;
 import com.syvivel.service.RunningStack;
 
 import org.junit.After;
@@ -15,11 +18,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.HttpStandInServer;
 import stubserver.pnas.PnasStubServer;
 
-/** A group PTT call through PnasCallUtil: set up with the floor, release the floor, hang up. */
+/** A group PTT call through PnasCallUtil: set up with the floor, release the floor, hang up; then a video broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class PnasCallUtilGroupCallTest {
 
@@ -67,5 +71,12 @@ public class PnasCallUtilGroupCallTest {
         calls.hangupCall(callId, 0);
         assertNotNull(server.await(CallReleaseRequest.class, 5000));
         RunningStack.await(() -> calls.getGroupVoiceCall() == null);
+
+        // a while later, a video broadcast to the group goes out as type 161 (with voice; 162 is without)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        VideoCalls.giveTheDeviceABackCamera();
+        assertEquals(0, calls.makeCallWithOptions("8000", false,
+                ZenlavioCallSession.CallTypeDesc.CALLTYPE_VIDEO_BROADCAST, false, false, true, 0));
+        assertEquals(161, server.await(CallRequest.class, 5000).getCallType() & 0xFF);
     }
 }

@@ -1668,9 +1668,9 @@ public class PnasCall2
         } else if (callDesc == 10) {
             return 160;
         } else if (callDesc == 11) {
-            return 162;
-        } else if (callDesc == 12) {
             return 161;
+        } else if (callDesc == 12) {
+            return 162;
         } else if (callDesc == 14) {
             return 16;
         } else if (callDesc == 16) {
