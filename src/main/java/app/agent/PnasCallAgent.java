@@ -114,7 +114,7 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
     private PowerManager.WakeLock wakeLock;
     private int cpuLockCount;
     private static int createCount = 0;
-    // Reused ZenlavioCallSessionImpl array, see obtainSessionArray
+    // Cached ZenlavioCallSessionImpl array, copied for each caller, see obtainSessionArray
     private static ZenlavioCallSessionImpl[] sessionCache = null;
 
     public PnasCallAgent(Context context, AgentCallBack callBack, RegisterAgent registerAgent) {
@@ -1127,16 +1127,16 @@ public class PnasCallAgent extends BaseAgent implements CallStateNotifier {
         return retNum;
     }
 
-    // Reuses the cached array while the requested size is unchanged.
+    // Gives each caller its own copy of the cached array of the requested size.
     private static synchronized ZenlavioCallSessionImpl[] obtainSessionArray(int size) {
-        // One static array serves all callers. A new one is made only when the requested size
-        // differs from the cached length, and createCount only counts those allocations for the
-        // log.
+        // The static array is made anew only when the requested size differs from the cached
+        // length, and createCount only counts those allocations for the log. Callers fill what
+        // they get, and another thread may still read an earlier one, so each gets a copy.
         if (sessionCache == null || sessionCache.length != size) {
             LogUtil2.debug(TAG, "new ZenlavioCallSessionImpl [" + size + "]," + (createCount++));
             sessionCache = new ZenlavioCallSessionImpl[size];
         }
-        return sessionCache;
+        return sessionCache.clone();
     }
 
     public ZenlavioCallSessionImpl getCallSessionById(int localSessionId) {
