@@ -7,8 +7,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable snapshot of one zenlavio call: identity, invite state, media state, floor state and
- * call type. Copies made across processes come from a shared pool in CREATOR, so the same object
- * can be refilled later.
+ * call type. Copies made across processes are kept in a shared ring in CREATOR.
  */
 public class ZenlavioCallSession implements Parcelable {
     public static final String CURRENT_RECORD_PATH = "current_record_path"; //录音路径
@@ -32,8 +31,7 @@ public class ZenlavioCallSession implements Parcelable {
     public static final int INVALID_CALL_ID = -1;
 
     /**
-     * Also the size of the ring CREATOR recycles instances from, so at most this many unmarshalled
-     * sessions are distinct at once.
+     * Also the size of the ring CREATOR keeps its latest unmarshalled sessions in.
      */
     public static final int MAX_CALL_NUM = 32;
 
@@ -929,23 +927,18 @@ public class ZenlavioCallSession implements Parcelable {
             = new Parcelable.Creator<ZenlavioCallSession>() {
         @Override
         public ZenlavioCallSession createFromParcel(Parcel in) {
-            // Both the ring index and the pooled instances are static and shared, so creation is
+            // Both the ring index and the kept instances are static and shared, so creation is
             // serialised on the class.
             synchronized (ZenlavioCallSession.class) {
                 LogUtil2.debug("ZenlavioCallSession", "createFromParcel " + single_reuse_index);
 
-                // Instances are recycled from a fixed ring of MAX_CALL_NUM slots
-                if (single_reuse[single_reuse_index] == null) {
-                    single_reuse[single_reuse_index] = new ZenlavioCallSession(in);
-                } else {
-                    // Refills an earlier instance in place. Anyone still holding that reference
-                    // sees its fields change.
-                    single_reuse[single_reuse_index].initFromParcel(in);
-                }
+                // Each session is a new instance, kept in a fixed ring of MAX_CALL_NUM slots; an
+                // earlier one stays as its holders received it.
+                single_reuse[single_reuse_index] = new ZenlavioCallSession(in);
 
                 ZenlavioCallSession info = single_reuse[single_reuse_index];
                 // Wraps after MAX_CALL_NUM: with 32 slots, the 33rd call to createFromParcel
-                // returns the same object as the 1st.
+                // takes the slot of the 1st.
                 single_reuse_index = (single_reuse_index + 1) % MAX_CALL_NUM;
 
                 return info;
@@ -982,7 +975,7 @@ public class ZenlavioCallSession implements Parcelable {
     private static int count = 0;
     private static ZenlavioCallSession[] array_reuse = null;
     /**
-     * Holds the pooled instances handed out by createFromParcel; slots fill lazily and are never
+     * Holds the latest instances handed out by createFromParcel; slots fill lazily and are never
      * cleared.
      */
     private static final ZenlavioCallSession[] single_reuse = new ZenlavioCallSession[MAX_CALL_NUM];
