@@ -1,6 +1,7 @@
 package app.im.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.kms.EncryptedMessage;
 import app.kms.KmsHelper;
@@ -54,6 +55,8 @@ public class LongEncryptedTextTest {
         notice.setEncryptKeyOperate((byte) 1);
         terminals.pnas.push("1001", notice);
         RunningStack.await(() -> KmsHelper.getInstance().getCurrentVersion() == 7);
+        // the KMS thread hands the key to the media engine just after it names the version
+        assertTrue(KmsHelper.getInstance().loadVersionForMsg(7));
 
         // 1002 holds the same key: each part enciphered under version 7, numbered 1 and 2 of 2
         String[] parts = {"the first part of a long text, ", "and the second part of it"};
