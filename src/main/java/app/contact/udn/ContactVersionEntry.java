@@ -113,16 +113,19 @@ public class ContactVersionEntry {
                 // each entry: 1 digit udn length, udn, 4 digit version, 1 digit status
                 if (serverVersion == UserData.getInt("Key_AllContactVersion")) {
 
-                    // When the version is unchanged, only presence is rebuilt, and every listed
-                    // udn is treated as online whatever its status digit.
+                    // When the version is unchanged, only presence is rebuilt: a listed udn is
+                    // online when its status digit is 1.
                     while (offset < contactlist.length()) {
                         int num = Integer.parseInt(contactlist.substring(offset, offset + 1));
                         offset++;
                         String udn = contactlist.substring(offset, offset + num) + "@" + realm;
+                        int status = Integer.parseInt(contactlist.substring(offset + num + 4, offset + num + 5));
 
                         offset += num + 5;
 
-                        onLineUdnList.add(udn);
+                        if (status == 1) {
+                            onLineUdnList.add(udn);
+                        }
                     }
 
                 } else {
