@@ -29,8 +29,8 @@ public class LogArchive {
     if (LogsFolder.isDirectory()) {
       if (TextUtils.isEmpty(logsPath)) {
         logsPath = ManageUtil.getUploadedLogDir(context).getPath();
-        deleteZipFiles(context);
       }
+      deleteZipFiles(context);
       try {
         ZipFile zipFile = new ZipFile(logsPath + "/Zip21558Util.zip");
         ZipParameters parameters = new ZipParameters();

@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -68,5 +69,22 @@ public class LogArchiveTest {
 
         LogArchive.deleteZipFiles(app);
         assertTrue(LogArchive.listZipFiles(app).isEmpty());
+    }
+
+    /** A second request after the logs changed zips them anew instead of keeping the first archive. */
+    @Test
+    public void aSecondZipReplacesTheFirstArchive() throws Exception {
+        File log = new File(ManageUtil.getOfflineLogDir(app), "offline.log");
+        Files.write(log.toPath(), "first\n".getBytes(StandardCharsets.UTF_8));
+        LogArchive.zipLogs(app);
+        Files.write(log.toPath(), "second\n".getBytes(StandardCharsets.UTF_8));
+        LogArchive.zipLogs(app);
+
+        List<String> zips = LogArchive.listZipFiles(app);
+        assertEquals(1, zips.size());
+        try (ZipFile zip = new ZipFile(zips.get(0))) {
+            ZipEntry entry = zip.stream().filter(e -> e.getName().endsWith("offline.log")).findFirst().orElseThrow();
+            assertEquals("second\n", new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }
