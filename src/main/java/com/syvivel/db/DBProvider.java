@@ -110,8 +110,8 @@ public class DBProvider extends ContentProvider {
 	 */
 	public final Map<Long, ContentValues> accountStates = new HashMap<>();
 	/**
-	 * Keyed by the numeric id from an im_sessions/# URI, under the same locking rule as
-	 * accountStates.
+	 * Keyed by the numeric id from an im_sessions/# URI, or by the im_pjsua_id inserted on
+	 * im_sessions, under the same locking rule as accountStates.
 	 */
 	public final Map<Long, ContentValues> imSessionStates = new HashMap<>();
 
@@ -450,7 +450,7 @@ public class DBProvider extends ContentProvider {
 		
 		case ACCOUNT_IM_SESSION:
 		case ACCOUNT_IM_SESSION_ID: {
-			long sessionId = ContentUris.parseId(uri);
+			long sessionId = uriType == ACCOUNT_IM_SESSION_ID ? ContentUris.parseId(uri) : initialValues.getAsLong(ZenlavioImSessionState.IM_PJSUA_ID);
 			synchronized (imSessionStates) {
 				ZenlavioImSessionState accountimSessionStates = new ZenlavioImSessionState();
 				if(imSessionStates.containsKey(sessionId)) {
@@ -460,8 +460,8 @@ public class DBProvider extends ContentProvider {
 				accountimSessionStates.createFromContentValue(initialValues);
 
 				ContentValues cv = accountimSessionStates.getAsContentValue();
-				// im_pjsua_id is always reset to the numeric id from the URI, overriding any value
-				// passed in.
+				// im_pjsua_id is always reset to the numeric id from an im_sessions/# URI, overriding
+				// any value passed in; on the im_sessions URI it is the im_pjsua_id passed in.
 				cv.put("im_pjsua_id", sessionId);
 				
 				imSessionStates.put(sessionId, cv);

@@ -97,4 +97,19 @@ public class DBProviderTest {
             assertEquals(250, c.getInt(1));
         }
     }
+
+    @Test
+    public void anImSessionInsertedOnTheDirectoryUriIsKeptUnderItsPjsuaId() {
+        Robolectric.setupContentProvider(DBProvider.class, "com.syvivel.ocean.db.micro");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues session = new ContentValues();
+        session.put("im_pjsua_id", 7L);
+        session.put("im_from", "100@r");
+        resolver.insert(Uri.parse(BASE + "im_sessions"), session);
+
+        try (Cursor c = resolver.query(Uri.parse(BASE + "im_sessions/7"), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("100@r", c.getString(c.getColumnIndexOrThrow("im_from")));
+        }
+    }
 }
