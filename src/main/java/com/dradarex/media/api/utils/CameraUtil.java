@@ -224,20 +224,23 @@ public class CameraUtil implements OnFrameCallback, DeviceOccupiedCallback {
         }
         lastClickTime = SystemClock.elapsedRealtime();
         // The previous id decides which source gets closed. The new id is stored before opening,
-        // so on a -2 return mCameraId already holds the requested id.
+        // so a -2 return puts the previous id back and reopens the source closed here.
         int preCameraId = mCameraId;
+        boolean closed = false;
         setCameraId(cameraId);
         if (mUVCCameraManager != null && mUVCCameraManager.getCurState() == 0 &&
                 preCameraId == 7) {
             Log.d(TAG, "UVCCamera close.");
             mUVCCameraManager.closeCamera();
+            closed = true;
         }
         if (mCameraManager != null && mCameraManager.getCurState() == 0
                 && (preCameraId == 0 || preCameraId == 1)) {
             mCameraManager.closeCamera();
+            closed = true;
         }
         // Return codes: 0 on switch; -1 on debounce, RVM failure or exception; -2 when the
-        // requested UVC or RVM source is unavailable.
+        // requested UVC or RVM source is unavailable, the previous source being kept.
         try {
             if (mCameraId == 7) {
                 if (mUVCCameraManager != null && mUVCCameraManager.isUVCInUsed()) {
@@ -245,6 +248,10 @@ public class CameraUtil implements OnFrameCallback, DeviceOccupiedCallback {
                     mUVCCameraManager.openCamera(mWidth, mHeight);
                 } else {
                     Log.e(TAG, "switch to uvc Failed.");
+                    setCameraId(preCameraId);
+                    if (closed) {
+                        initCameraProgress(mCallId, mWidth, mHeight);
+                    }
                     return -2;
                 }
             } else if (mCameraId == 10) {
@@ -259,6 +266,10 @@ public class CameraUtil implements OnFrameCallback, DeviceOccupiedCallback {
                     }
                 } else {
                     Log.e(TAG, "ChangeRvm Failed.");
+                    setCameraId(preCameraId);
+                    if (closed) {
+                        initCameraProgress(mCallId, mWidth, mHeight);
+                    }
                     return -2;
                 }
             } else {

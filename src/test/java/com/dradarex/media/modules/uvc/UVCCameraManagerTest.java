@@ -27,9 +27,11 @@ import org.pjsip.pjsua.pjsua;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,5 +126,26 @@ public class UVCCameraManagerTest {
         assertEquals(0, engine.getCameraId());
         manager.release();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).isEmpty());
+    }
+
+    @Test
+    public void serverAskingForAMissingRvmCameraKeepsTheUvcCameraOpen() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(uvcCamera(), true);
+        MediaEngineApiUtil engine = MediaEngineApiUtil.getInStance();
+        engine.init(context, 0);
+        UVCCameraManager manager = new UVCCameraManager();
+        manager.initUVCCamera(pluginState);
+        engine.createVideoProgress(1, 4, 2);
+        assertEquals(BasePluginCameraManager.OPENED, manager.getCurState());
+
+        // the server asks for the RVM camera (10), and none is attached
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        assertEquals(-2, engine.switchCamera(10));
+        assertEquals(7, engine.getCameraId());
+        assertEquals(BasePluginCameraManager.OPENED, manager.getCurState());
+        assertTrue(manager.getUSBMonitor().isCapturing());
+        engine.releaseVideoProgress();
+        manager.release();
     }
 }
