@@ -300,8 +300,7 @@ public class XmppAccount {
         mGpsGis.setDirection(d);
         mGpsGis.setSpeed(s);
         mGpsGis.setGpsState(Gis_Gis.Gps_Search_Type.Normal);
-        // The emergency methods change the message type on this shared object, so each new fix
-        // restores Regular.
+        // The emergency methods send their own copies, so the shared object stays Regular.
         mGpsGis.setGisMsgType(Gis_Gis.GISMsgType.Regular);
         mGpsGis.setTime(System.currentTimeMillis());
 
@@ -316,8 +315,10 @@ public class XmppAccount {
      */
     public void sendEmgcyBegin(Handler feedbackHandler) {
         FileUtil.getInstance().writeGisLog("sendEmgcyBegin : ");
-        mGpsGis.setGisMsgType(Gis_Gis.GISMsgType.Emergency_Begin);
-        send_Gis(mGpsGis, feedbackHandler);
+        // A copy is queued, so a fix arriving before the send cannot turn it into a Regular one.
+        send_Gis(new Gis_Gis(mGpsGis.getGpsState(), mGpsGis.getUeLongitude(), mGpsGis.getUeLatitude(),
+                mGpsGis.getUeHeight(), mGpsGis.getTime(), Gis_Gis.GISMsgType.Emergency_Begin,
+                mGpsGis.getDirection(), mGpsGis.getSpeed()), feedbackHandler);
     }
 
     /**
@@ -325,8 +326,9 @@ public class XmppAccount {
      */
     public void sendEmgcyEnd(Handler feedbackHandler) {
         FileUtil.getInstance().writeGisLog("sendEmgcyEnd : ");
-        mGpsGis.setGisMsgType(Gis_Gis.GISMsgType.Emergency_End);
-        send_Gis(mGpsGis, feedbackHandler);
+        send_Gis(new Gis_Gis(mGpsGis.getGpsState(), mGpsGis.getUeLongitude(), mGpsGis.getUeLatitude(),
+                mGpsGis.getUeHeight(), mGpsGis.getTime(), Gis_Gis.GISMsgType.Emergency_End,
+                mGpsGis.getDirection(), mGpsGis.getSpeed()), feedbackHandler);
     }
 
     public void send_Gis(Gis_base mGis, Handler feedbackHandler) {

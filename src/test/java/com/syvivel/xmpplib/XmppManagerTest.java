@@ -19,8 +19,10 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.IQ;
 import com.syvivel.xmpplib.tcp.XMPPTCPConnection;
 import org.junit.Before;
@@ -167,6 +169,37 @@ public class XmppManagerTest {
         assertEquals(List.of(0), feedback);
         assertEquals(HOST + ":" + PORT, XmppStatusInfo.RealServer1);
         assertTrue(XmppManager.getXmppAccount().getConnection().getUser().startsWith("1002@127.0.0.1/"));
+    }
+
+    @Test
+    public void anEmergencyStillQueuedWhenAFixArrivesGoesOutAsAnEmergency() throws Exception {
+        XmppManager.setGisServerInfo(HOST, "", "", PORT);
+        XmppManager.Login("1001", feedbackHandler);
+        waitUntil(() -> !feedback.isEmpty(), 20000);
+        XmppAccount account = XmppManager.getXmppAccount();
+        List<Gis_Gis.GISMsgType> sent = new CopyOnWriteArrayList<>();
+        account.getConnection().addPacketInterceptor(stanza -> {
+            for (ExtensionElement e : stanza.getExtensions()) {
+                if (e instanceof Gis_Gis) {
+                    sent.add(((Gis_Gis) e).getGisMsgType());
+                }
+            }
+        }, null);
+        // the pool's three threads are held, so the emergency is still queued when the fix comes
+        CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            XmppManager.getThreadPool().execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        account.sendEmgcyBegin(feedbackHandler);
+        account.setGpsInfo(116.25, 39.5, 50.0, 90, 12.5);
+        hold.countDown();
+        waitUntil(() -> feedback.size() > 1, 10000);
+        assertTrue(sent.contains(Gis_Gis.GISMsgType.Emergency_Begin));
     }
 
     private static void waitUntil(BooleanSupplier condition, long millis) {
