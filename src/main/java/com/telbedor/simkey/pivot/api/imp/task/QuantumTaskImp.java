@@ -682,7 +682,10 @@ public final class QuantumTaskImp extends QuantumTask {
             SpeedyLog.i(TAG, "disposeTaskWithId_7 ExecutionException time out");
         }
         SpeedyLog.i(TAG, "disposeTaskWithId_7 end");
-        callback.onGetQMSimFillKeyInfoCallback(new SIMResponse<>(new FillKeyInfo(), entity.getState(), entity.getMsg(), order.getCreateTime(), entity.getTime(), order.getId()));
+        Bundle fillKeyBundle = entity.getResultMsg();
+        FillKeyInfo fillKeyInfo = new FillKeyInfo(fillKeyBundle.getString("keyTag", ""), fillKeyBundle.getInt("totalKeyNum", 0),
+                fillKeyBundle.getInt("usedKeyNum", 0), fillKeyBundle.getInt("residueKeyNum", 0));
+        callback.onGetQMSimFillKeyInfoCallback(new SIMResponse<>(fillKeyInfo, entity.getState(), entity.getMsg(), order.getCreateTime(), entity.getTime(), order.getId()));
     }
 
     //用密钥句柄加密明文

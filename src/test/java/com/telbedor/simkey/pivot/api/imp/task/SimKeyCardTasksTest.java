@@ -10,9 +10,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import com.ralnelin.simkey.define.MyInt;
+import com.ralnelin.simkey.define.MyString;
+import com.ralnelin.simkey.saf.RalnelinSafApi;
 import com.ralnelin.simkey.saf.standin.SafCardStandIn;
 import com.telbedor.simkey.pivot.api.SIMKeyPivot;
 import com.telbedor.simkey.pivot.api.SIMPivotQuantum;
+import com.telbedor.simkey.pivot.api.imp.SIMPivotQuantumImp;
 import com.telbedor.simkey.pivot.api.task.QuantumTask;
 import com.telbedor.simkey.pivot.api.task.SIMKeyTask;
 import com.telbedor.simkey.pivot.data.SIMAppEntity;
@@ -24,6 +28,7 @@ import com.telbedor.simkey.sdk.callback.SIMQuantumCallback;
 import com.telbedor.simkey.sdk.config.GlobalMemory;
 import com.telbedor.simkey.sdk.data.SIMOrderTask;
 import com.telbedor.simkey.sdk.data.bean.ChangeQMUserPIN;
+import com.telbedor.simkey.sdk.data.bean.FillKeyInfo;
 import com.telbedor.simkey.sdk.data.bean.QMSLogin;
 import com.telbedor.simkey.sdk.data.bean.SessionKey;
 import com.telbedor.simkey.sdk.data.bean.SessionKeyByte;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
@@ -119,6 +125,36 @@ public class SimKeyCardTasksTest {
         assertEquals(SafCardStandIn.MAX_RETRY - 1, u.getData().getRetryCount());
         assertEquals(0, unlock("87654321", "11112222").getCode());
         assertEquals(0, changePin("11112222", "33334444").getCode());
+    }
+
+    @Test
+    public void fillInfoOfTheCardReachesTheCaller() throws Exception {
+        GlobalMemory.getInstance().addQMSServer(new QMSLogin("CtqApp", 12345L));
+        SIMPivotQuantum quantum = SIMPivotQuantum.create(context);
+        Field cardField = SIMPivotQuantumImp.class.getDeclaredField("simApi");
+        cardField.setAccessible(true);
+        Object card = cardField.get(quantum);
+        // the stand-in card keeps no key pool: this one answers the fill query with 4096 keys, 16 used
+        cardField.set(quantum, new RalnelinSafApi() {
+            @Override
+            public int SAF_QcSPMKeyInfo(long session, MyString keyTag, MyInt total, MyInt used) {
+                keyTag.value = "pool-1";
+                total.value = 4096;
+                used.value = 16;
+                return 0;
+            }
+        });
+        try {
+            QuantumTask.create(context).disposeTaskWithId_7(order(2, 7, new Bundle()), recorder(SIMQuantumCallback.class), executor);
+        } finally {
+            cardField.set(quantum, card);
+        }
+        assertEquals(0, answer.getCode());
+        FillKeyInfo info = (FillKeyInfo) answer.getData();
+        assertEquals("pool-1", info.getKeyTag());
+        assertEquals(4096, info.getTotalKeyNum());
+        assertEquals(16, info.getUsedKeyNum());
+        assertEquals(4080, info.getResidueKeyNum());
     }
 
     private SIMResponse<?> keyTask(int method, Bundle params) {
