@@ -19,6 +19,7 @@ import com.telbedor.simkey.pivot.data.SIMAppEntity;
 import com.telbedor.simkey.pivot.data.SIMFeedbackEntity;
 import com.telbedor.simkey.pivot.data.SIMOrderEntity;
 import com.telbedor.simkey.sdk.api.SIMKeyBridge;
+import com.telbedor.simkey.sdk.api.callback.SIMKeyDealCallback;
 import com.telbedor.simkey.sdk.api.function.SIMKey;
 import com.telbedor.simkey.sdk.callback.SIMBaseCallback;
 import com.telbedor.simkey.sdk.callback.SIMCertificateCallback;
@@ -431,8 +432,9 @@ public class LooperManager {
             String now = String.valueOf(Calendar.getInstance().getTimeInMillis());
             if (DateUtil.isSameData(now, execute)) {
                 SpeedyLog.i(TAG, "appsSendOrderToPivotService 一天内只能获取一次企业通讯录" + mSelfApp.getAppPackage());
-                // Returns without queuing and without calling the callback, so the caller gets no
-                // reply.
+                // Returns without queuing; the caller gets this state -1 feedback through its
+                // callback at once.
+                SIMKeyDealCallback.create((SIMKeyCallback) callback).dealCallbackWithId_3(feedbackEntity, order, null);
                 return;
             }
         }

@@ -14,6 +14,7 @@ import com.ralnelin.simkey.define.MyInt;
 import com.ralnelin.simkey.define.MyString;
 import com.ralnelin.simkey.saf.RalnelinSafApi;
 import com.ralnelin.simkey.saf.standin.SafCardStandIn;
+import com.telbedor.simkey.base.app_tools.MD5Utils;
 import com.telbedor.simkey.pivot.api.SIMKeyPivot;
 import com.telbedor.simkey.pivot.api.SIMPivotQuantum;
 import com.telbedor.simkey.pivot.api.imp.SIMPivotQuantumImp;
@@ -25,7 +26,9 @@ import com.telbedor.simkey.sdk.api.function.SIMKey;
 import com.telbedor.simkey.sdk.base.SIMResponse;
 import com.telbedor.simkey.sdk.callback.SIMKeyCallback;
 import com.telbedor.simkey.sdk.callback.SIMQuantumCallback;
+import com.telbedor.simkey.sdk.common.cache.LocalCache;
 import com.telbedor.simkey.sdk.config.GlobalMemory;
+import com.telbedor.simkey.sdk.core.domain.LooperManager;
 import com.telbedor.simkey.sdk.data.SIMOrderTask;
 import com.telbedor.simkey.sdk.data.bean.ChangeQMUserPIN;
 import com.telbedor.simkey.sdk.data.bean.FillKeyInfo;
@@ -34,6 +37,7 @@ import com.telbedor.simkey.sdk.data.bean.SessionKey;
 import com.telbedor.simkey.sdk.data.bean.SessionKeyByte;
 import com.telbedor.simkey.sdk.data.bean.UnlockQMWithUserPIN;
 import com.telbedor.simkey.sdk.tools.OrderTools;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,6 +191,17 @@ public class SimKeyCardTasksTest {
 
         verify.putByteArray("hashKey", "order 43".getBytes(StandardCharsets.UTF_8));
         assertEquals(SafCardStandIn.SAR_ECCVerifyErr, keyTask(8, verify).getCode());
+    }
+
+    @Test
+    public void enterpriseContactsAskedAgainTheSameDayAreAnsweredWithTheRefusal() {
+        MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/im");
+        LocalCache.getInstance().setAppVisitContactsTime(MD5Utils.getMD5(app.getAppPackage() + app.getQuantumName()),
+                String.valueOf(System.currentTimeMillis()));
+        SIMOrderEntity order = OrderTools.createOrder(1, 3, 100007, "获取企业通讯录", "mark-contacts");
+        LooperManager.getInstance(context).toDoSDKClientAppsSendOrderToPivotService(order, recorder(SIMKeyCallback.class), false);
+        assertEquals(-1, answer.getCode());
+        assertEquals("mark-contacts", answer.getRequestMark());
     }
 
     private long sessionKey(int method, String sessionId) {
