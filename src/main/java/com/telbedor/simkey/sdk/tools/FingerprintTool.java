@@ -42,7 +42,6 @@ public class FingerprintTool {
     }
 
     public void checkFinger(Activity activity, FingerprintCallback callback) {
-        FingerManager.updateFingerData(context);
         FingerManager.build()
                 .setApplication(activity.getApplication())
                 .setTitle("指纹验证")
@@ -51,6 +50,7 @@ public class FingerprintTool {
                 .setFingerCallback(new SimpleFingerCallback() {
                     @Override
                     public void onSucceed() {
+                        FingerManager.updateFingerData(context);
                         callback.onFingerCheckCallback(0, 0, "指纹验证成功");
                     }
 

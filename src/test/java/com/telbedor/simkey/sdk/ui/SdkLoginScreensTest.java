@@ -1,23 +1,31 @@
 package com.telbedor.simkey.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 
 import app.util2.AppStateHolder;
 
 import com.telbedor.simkey.sdk.R;
+import com.telbedor.simkey.sdk.tools.FingerprintTool;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The SDK's login screens open and refuse what their checks refuse. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +50,28 @@ public class SdkLoginScreensTest {
         MfaAct mfa = Robolectric.buildActivity(MfaAct.class).setup().get();
         click(mfa, R.id.lin_finger);
         assertEquals(text(mfa, R.string.mfa_finger_error01), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger enrolled after a passed check is reported as a change on the next check (it passed unnoticed). */
+    @Test
+    public void mfaScreenReportsAFingerEnrolledSinceTheLastPassedCheck() {
+        // the tool keeps the first context of the process; each test here has an application of its own
+        ReflectionHelpers.setStaticField(FingerprintTool.class, "sInstance", null);
+        ShadowFingerprintManager fingers = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fingers.setIsHardwareDetected(true);
+        fingers.setDefaultFingerprints(1);
+        MfaAct mfa = Robolectric.buildActivity(MfaAct.class).setup().get();
+        click(mfa, R.id.lin_finger);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        ShadowLooper.idleMainLooper();
+        assertTrue(mfa.isFinishing());
+
+        fingers.setDefaultFingerprints(2);
+        MfaAct again = Robolectric.buildActivity(MfaAct.class).setup().get();
+        ShadowToast.reset();
+        click(again, R.id.lin_finger);
+        assertEquals("指纹数据发生了变化", ShadowToast.getTextOfLatestToast());
     }
 
     /** The login screen opens on the account login and refuses an empty phone number. */
