@@ -10,9 +10,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import com.ralnelin.simkey.define.MyInt;
+import com.ralnelin.simkey.define.MyString;
+import com.ralnelin.simkey.saf.RalnelinSafApi;
 import com.ralnelin.simkey.saf.standin.SafCardStandIn;
+import com.telbedor.simkey.base.app_tools.MD5Utils;
 import com.telbedor.simkey.pivot.api.SIMKeyPivot;
 import com.telbedor.simkey.pivot.api.SIMPivotQuantum;
+import com.telbedor.simkey.pivot.api.imp.SIMPivotQuantumImp;
 import com.telbedor.simkey.pivot.api.task.QuantumTask;
 import com.telbedor.simkey.pivot.api.task.SIMKeyTask;
 import com.telbedor.simkey.pivot.data.SIMAppEntity;
@@ -21,14 +26,18 @@ import com.telbedor.simkey.sdk.api.function.SIMKey;
 import com.telbedor.simkey.sdk.base.SIMResponse;
 import com.telbedor.simkey.sdk.callback.SIMKeyCallback;
 import com.telbedor.simkey.sdk.callback.SIMQuantumCallback;
+import com.telbedor.simkey.sdk.common.cache.LocalCache;
 import com.telbedor.simkey.sdk.config.GlobalMemory;
+import com.telbedor.simkey.sdk.core.domain.LooperManager;
 import com.telbedor.simkey.sdk.data.SIMOrderTask;
 import com.telbedor.simkey.sdk.data.bean.ChangeQMUserPIN;
+import com.telbedor.simkey.sdk.data.bean.FillKeyInfo;
 import com.telbedor.simkey.sdk.data.bean.QMSLogin;
 import com.telbedor.simkey.sdk.data.bean.SessionKey;
 import com.telbedor.simkey.sdk.data.bean.SessionKeyByte;
 import com.telbedor.simkey.sdk.data.bean.UnlockQMWithUserPIN;
 import com.telbedor.simkey.sdk.tools.OrderTools;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
@@ -121,6 +131,36 @@ public class SimKeyCardTasksTest {
         assertEquals(0, changePin("11112222", "33334444").getCode());
     }
 
+    @Test
+    public void fillInfoOfTheCardReachesTheCaller() throws Exception {
+        GlobalMemory.getInstance().addQMSServer(new QMSLogin("CtqApp", 12345L));
+        SIMPivotQuantum quantum = SIMPivotQuantum.create(context);
+        Field cardField = SIMPivotQuantumImp.class.getDeclaredField("simApi");
+        cardField.setAccessible(true);
+        Object card = cardField.get(quantum);
+        // the stand-in card keeps no key pool: this one answers the fill query with 4096 keys, 16 used
+        cardField.set(quantum, new RalnelinSafApi() {
+            @Override
+            public int SAF_QcSPMKeyInfo(long session, MyString keyTag, MyInt total, MyInt used) {
+                keyTag.value = "pool-1";
+                total.value = 4096;
+                used.value = 16;
+                return 0;
+            }
+        });
+        try {
+            QuantumTask.create(context).disposeTaskWithId_7(order(2, 7, new Bundle()), recorder(SIMQuantumCallback.class), executor);
+        } finally {
+            cardField.set(quantum, card);
+        }
+        assertEquals(0, answer.getCode());
+        FillKeyInfo info = (FillKeyInfo) answer.getData();
+        assertEquals("pool-1", info.getKeyTag());
+        assertEquals(4096, info.getTotalKeyNum());
+        assertEquals(16, info.getUsedKeyNum());
+        assertEquals(4080, info.getResidueKeyNum());
+    }
+
     private SIMResponse<?> keyTask(int method, Bundle params) {
         SIMKeyTask task = SIMKeyTask.create(context);
         SIMOrderTask order = order(1, method, params);
@@ -151,6 +191,17 @@ public class SimKeyCardTasksTest {
 
         verify.putByteArray("hashKey", "order 43".getBytes(StandardCharsets.UTF_8));
         assertEquals(SafCardStandIn.SAR_ECCVerifyErr, keyTask(8, verify).getCode());
+    }
+
+    @Test
+    public void enterpriseContactsAskedAgainTheSameDayAreAnsweredWithTheRefusal() {
+        MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/im");
+        LocalCache.getInstance().setAppVisitContactsTime(MD5Utils.getMD5(app.getAppPackage() + app.getQuantumName()),
+                String.valueOf(System.currentTimeMillis()));
+        SIMOrderEntity order = OrderTools.createOrder(1, 3, 100007, "获取企业通讯录", "mark-contacts");
+        LooperManager.getInstance(context).toDoSDKClientAppsSendOrderToPivotService(order, recorder(SIMKeyCallback.class), false);
+        assertEquals(-1, answer.getCode());
+        assertEquals("mark-contacts", answer.getRequestMark());
     }
 
     private long sessionKey(int method, String sessionId) {
