@@ -315,10 +315,7 @@ public class XmppAccount {
      */
     public void sendEmgcyBegin(Handler feedbackHandler) {
         FileUtil.getInstance().writeGisLog("sendEmgcyBegin : ");
-        // A copy is queued, so a fix arriving before the send cannot turn it into a Regular one.
-        send_Gis(new Gis_Gis(mGpsGis.getGpsState(), mGpsGis.getUeLongitude(), mGpsGis.getUeLatitude(),
-                mGpsGis.getUeHeight(), mGpsGis.getTime(), Gis_Gis.GISMsgType.Emergency_Begin,
-                mGpsGis.getDirection(), mGpsGis.getSpeed()), feedbackHandler);
+        send_Gis(copyOfPosition(Gis_Gis.GISMsgType.Emergency_Begin), feedbackHandler);
     }
 
     /**
@@ -326,9 +323,13 @@ public class XmppAccount {
      */
     public void sendEmgcyEnd(Handler feedbackHandler) {
         FileUtil.getInstance().writeGisLog("sendEmgcyEnd : ");
-        send_Gis(new Gis_Gis(mGpsGis.getGpsState(), mGpsGis.getUeLongitude(), mGpsGis.getUeLatitude(),
-                mGpsGis.getUeHeight(), mGpsGis.getTime(), Gis_Gis.GISMsgType.Emergency_End,
-                mGpsGis.getDirection(), mGpsGis.getSpeed()), feedbackHandler);
+        send_Gis(copyOfPosition(Gis_Gis.GISMsgType.Emergency_End), feedbackHandler);
+    }
+
+    // A copy is queued, so a fix arriving before the send cannot turn it into a Regular one.
+    private Gis_Gis copyOfPosition(Gis_Gis.GISMsgType type) {
+        return new Gis_Gis(mGpsGis.getGpsState(), mGpsGis.getUeLongitude(), mGpsGis.getUeLatitude(),
+                mGpsGis.getUeHeight(), mGpsGis.getTime(), type, mGpsGis.getDirection(), mGpsGis.getSpeed());
     }
 
     public void send_Gis(Gis_base mGis, Handler feedbackHandler) {
